@@ -1,0 +1,80 @@
+package com.briviza.rtfutils.fo.transformer;
+
+import com.briviza.rtfutils.fo.transformer.util.TransformUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.helpers.AttributesImpl;
+
+public abstract class AbstractTableTransformer extends ContainerTransformer {
+
+
+	private List<ColumnStructure> tableStructure;
+
+	protected List<String> writingAttributes = new ArrayList<String>();
+	protected List<String> inheritingAttributes = new ArrayList<String>();
+	
+	public AbstractTableTransformer(
+			TransformerParameters transformerParameters) {
+		super(transformerParameters);
+		tableStructure = new ArrayList<ColumnStructure>();
+		writingAttributes = new ArrayList<String>();
+		inheritingAttributes = new ArrayList<String>();
+	}
+
+	protected void computeColumnWidth() {		
+
+		List<ColumnStructure> newColumnStructure = new ArrayList<ColumnStructure>();
+		int totalProportional = 0;
+		int numberOfColumns = 0;
+		double totalFixedLength = 0.0;
+		for (ColumnStructure structure : tableStructure) {
+			numberOfColumns++;
+			AttributesImpl fostub = structure.getAttributes();
+			String columnWidth = fostub.getValue("column-width");		
+			// "proportional-column-width(" is 26 characters long, so substring(26, 27) reads
+			// exactly one digit, e.g. "proportional-column-width(3)" gives 3. Every column must
+			// carry column-width.
+			if (columnWidth.contains("proportional-column-width(")) {
+				totalProportional += Integer.parseInt(columnWidth.substring(26, 27));
+			} else {
+				int index = fostub.getIndex("column-width");			
+				double contentWidth = transformerParameters.getContentWidth();			
+				// Fixed widths are converted to points against the content width, and their sum is
+				// kept for the second pass.
+				fostub.setValue(index, TransformUtils.convertInPoint(columnWidth, contentWidth));	
+				totalFixedLength += TransformUtils.getPoint(fostub.getValue(index));
+			}
+			newColumnStructure.add(structure);
+		}
+
+		// Rebuilt in the same order, so column order is preserved.
+		tableStructure.clear();
+
+		for (ColumnStructure structure : newColumnStructure) {
+			AttributesImpl fostub = structure.getAttributes();
+			int index = fostub.getIndex("column-width");
+			String columnWidth = fostub.getValue(index);		
+			if (columnWidth.contains("proportional-column-width(")) {
+				double proportional = Double.parseDouble(columnWidth.substring(26, 27));
+				// Remaining width is shared by factor. With 357.2 pt content, one 100 pt column
+				// and factors 1 and 3, each unit is 257.2 / 4 = 64.3, giving 64.3 and 192.9 pt.
+				// This runs only when totalProportional is above 0.
+				double calculedProportional = (((transformerParameters.getContentWidth() - totalFixedLength) / totalProportional) * proportional);			
+				fostub.setValue(index, TransformUtils.convertInPoint(Double.toString(calculedProportional)));				
+			}
+			tableStructure.add(structure);
+		}
+
+	}	
+
+	protected void addColumnStructure(ColumnStructure columnStructure) {
+		tableStructure.add(columnStructure);
+	}
+	
+	public List<ColumnStructure> getTableStructure() {
+		return tableStructure;
+	}
+
+}

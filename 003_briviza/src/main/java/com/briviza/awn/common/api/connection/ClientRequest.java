@@ -1,0 +1,17 @@
+package com.briviza.awn.common.api.connection;
+
+import com.briviza.awn.common.api.service.AWNServiceIdentification;
+
+import java.io.Serializable;
+
+/**
+ * The Interface ClientRequest.
+ */
+public interface ClientRequest extends Serializable {
+  /**
+   * Gets the service identification.
+   * 
+   * @return the service identification
+   */
+  AWNServiceIdentification getServiceIdentification();
+}

@@ -1,0 +1,8 @@
+package com.briviza.awn.common.api.data.document;
+
+/**
+ * Contract for referencing a document view.
+ */
+public interface DocumentViewId {
+
+}

@@ -1,0 +1,23 @@
+package com.briviza.awn.common.comm.client.update;
+
+import com.briviza.awn.common.api.data.update.CurrentUpdateProperties;
+import com.briviza.awn.common.comm.client.AWNClientCommand;
+
+/**
+ * Client command holding the CurrentUpdateProperties of the update; set once in the constructor,
+ * never checked for null.
+ */
+public class FireUpdatePendingListenerRequest extends AWNClientCommand {
+
+	private static final long serialVersionUID = -642435020970722661L;
+
+	private final CurrentUpdateProperties currentUpdate;
+	
+	public FireUpdatePendingListenerRequest(CurrentUpdateProperties currentUpdate) {
+		this.currentUpdate = currentUpdate;
+	}
+
+	public CurrentUpdateProperties getCurrentUpdate() {
+		return currentUpdate;
+	}
+}

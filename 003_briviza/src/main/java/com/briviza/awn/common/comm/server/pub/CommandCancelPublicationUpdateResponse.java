@@ -1,0 +1,25 @@
+package com.briviza.awn.common.comm.server.pub;
+
+import com.briviza.awn.common.api.data.cluster.ClusterResult;
+import com.briviza.awn.common.comm.server.AWNServerResponse;
+
+public class CommandCancelPublicationUpdateResponse extends AWNServerResponse {
+
+	private static final long serialVersionUID = -2901026810806223240L;
+	
+	/**
+	 * Null until setResultOnClusterMember is called. The class declares no constructor, so only
+	 * the setter fills it.
+	 */
+	private ClusterResult  resultOnClusterMember;
+
+	public ClusterResult getResultOnClusterMember() {
+		return resultOnClusterMember;
+	}
+
+	public void setResultOnClusterMember(ClusterResult resultOnClusterMember) {
+		this.resultOnClusterMember = resultOnClusterMember;
+	}
+
+
+}

@@ -1,0 +1,16 @@
+package com.briviza.awn.common.step;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target( {ElementType.TYPE} )
+public @interface Depends {
+
+        // Run in order before run(); each needs a public no-arg constructor.
+        Class<? extends Step>[] steps();
+}

@@ -1,0 +1,15 @@
+package com.briviza.awn.common.step;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target( {ElementType.TYPE} )
+public @interface Error {
+        // Error steps run when execute() catches an AWNException from this step.
+        ErrorStep[] errorSteps();
+}

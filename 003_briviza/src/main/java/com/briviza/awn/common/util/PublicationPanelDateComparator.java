@@ -1,0 +1,78 @@
+package com.briviza.awn.common.util;
+
+import com.briviza.awn.common.api.util.LocaleProvider;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * PublicationPanelDateComparator.
+ */
+public final class PublicationPanelDateComparator implements Comparator<String>
+{
+    /** The singleton of the PublicationPanelDateComparator class. */
+    private static PublicationPanelDateComparator singleton;
+
+    /**
+     * Constructor of PublicationPanelDateComparator.
+     */
+    private PublicationPanelDateComparator()
+    {
+        // Nothing to do
+    }
+
+    /**
+     * Retrieve the singleton instance.
+     * @return the singleton instance of the PublicationPanelDateComparator.
+     */
+    public static PublicationPanelDateComparator getInstance()
+    {
+        // Created lazily; the comparator holds no state.
+        if (singleton == null)
+        {
+            singleton = new PublicationPanelDateComparator();
+        }
+        return singleton;
+    }
+
+    @Override
+    public int compare(final String p_arg0, final String p_arg1)
+    {
+        // A null first argument sorts before anything; it is checked before the second.
+        if (p_arg0 == null)
+        {
+            return -1;
+        }
+        if (p_arg1 == null)
+        {
+            return 1;
+        }
+        Date firstDate;
+        Date secondDate;
+        try
+        {
+            // Parsed as a MEDIUM-style date in the locale given by LocaleProvider at compare time.
+            firstDate = DateFormat.getDateInstance(DateFormat.MEDIUM,
+                    LocaleProvider.getLocale()).parse(p_arg0);
+        }
+        catch (ParseException e)
+        {
+            // An unparseable first argument sorts first, without the second being parsed.
+            return -1;
+        }
+        try
+        {
+            secondDate = DateFormat.getDateInstance(DateFormat.MEDIUM,
+                    LocaleProvider.getLocale()).parse(p_arg1);
+        }
+        catch (ParseException e)
+        {
+            return 1;
+        }
+        // Ascending chronological order.
+        return firstDate.compareTo(secondDate);
+    }
+
+}

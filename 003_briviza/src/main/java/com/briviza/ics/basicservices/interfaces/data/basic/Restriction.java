@@ -1,0 +1,107 @@
+package com.briviza.ics.basicservices.interfaces.data.basic;
+
+import java.util.List;
+
+/**
+ * Structure needed to describe a restriction.
+ */
+public class Restriction {
+
+	/**
+	 * Name of the restriction. Cannot be null
+	 * 
+	 * @see #getName()
+	 */
+	private final String	name;
+
+	/**
+	 * Value associated with the restriction name. Cannot be null
+	 * 
+	 * @see #getValues()
+	 */
+	private final List<String>	values;
+
+	/**
+	 * Constructor with all the properties
+	 * 
+	 * @param values the values of the restriction. Cannot be null
+	 * @param name the name of the restriction. Cannot be null
+	 * @see #name , #values
+	 */
+	public Restriction(final String name, final List<String> values) {
+		// Values are stored as given; later changes the caller makes to the list show through
+		// getValues.
+		this.values = values;
+		this.name = name;
+	}
+
+	/**
+	 * Return true if both instance have the same name, the same attributes and the same values
+	 * 
+	 * @param obj object to test with
+	 * @return true if both instance have the same name, the same attributes and the same values
+	 */
+	@Override
+	public final boolean equals(Object obj) {
+		// variables
+		boolean result = false;
+
+		// Two restrictions with null names are equal whatever their values.
+		if (this.getName() == null && ((Restriction) obj).getName() == null) {
+			result = true;
+		} else if (this.getName() != null && ((Restriction) obj).getName() != null && this.getName().equals(((Restriction) obj).getName()) && this.getValues().size() == ((Restriction)obj).getValues().size()) {
+			List<String> values2 = ((Restriction) obj).getValues();
+			if (this.getValues().containsAll(values2)) {
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Getter for name
+	 * 
+	 * @return the name of the restriction
+	 * @see #name
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Getter for values
+	 * 
+	 * @return the values
+	 * @see #values
+	 */
+	public final List<String> getValues() {
+		return values;
+	}
+
+	/**
+	 * Overrides hashCode() to have the same role as equals()
+	 * 
+	 * @return hashcode for attributes based on both name and values
+	 */
+	public int hashCode() {
+		int hashcode = 0;
+
+		if (this.name != null) {
+			// The result is the sum of the name's hash and the list's hash; a null part adds zero.
+			hashcode = this.name.hashCode();
+		}
+		if (this.values != null) {
+			hashcode = hashcode + this.values.hashCode();
+		}
+
+		return hashcode;
+	}
+
+	/**
+	 * Convert to string
+	 */
+	@Override
+	public String toString() {
+		return "(name=" + name + ", values=" + values + ")";
+	}
+}
