@@ -955,7 +955,7 @@ public class AnchorMarker implements Serializable {
         AnchorMark anchor = anchorMap.get("PRODUCT-" + sideHierarchy);
 
         if (anchor != null) {
-            LinkedHashSet<AnchorMark> candidates = anchor.getDescendantAnchor(AnchorType.PLP);
+            List<AnchorMark> candidates = anchor.getDescendantAnchor(AnchorType.PLP);
             for (AnchorMark anchorMark : candidates) {
                 if (anchorMark.getId().contains(idPart)) {
                     anchorId = anchorMark.getId();

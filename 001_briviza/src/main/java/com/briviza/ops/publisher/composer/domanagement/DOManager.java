@@ -1,6 +1,7 @@
 package com.briviza.ops.publisher.composer.domanagement;
 
 import com.briviza.ops.publisher.composer.dusol.DuSol;
+import com.briviza.ops.publisher.composer.effectivity.Aircraft;
 import com.briviza.ops.publisher.composer.effectivity.Effectivity;
 import com.briviza.ops.publisher.composer.invariant.Invariant;
 import com.briviza.ops.publisher.composer.parser.OpsComposerParser;
@@ -696,7 +697,7 @@ public class DOManager
 
         // The union of both ranges is written back as a range string. getAircraftSet must return a
         // mutable set.
-        Set<Integer> set = this.effectivity.getAircraftSet(ac1.getTextContent(), len, null);
+        Set<Aircraft> set = this.effectivity.getAircraftSet(ac1.getTextContent(), len, null);
         set.addAll(this.effectivity.getAircraftSet(ac2.getTextContent(), len, null));
         ac1.setTextContent(this.effectivity.getRange(set));
     }
@@ -939,7 +940,7 @@ public class DOManager
                         + File.separatorChar + outCode + "_mdata.xml", outDuInv, duTitle, currentDuSol.getDuRevdate(),
                         currentDuSol.getMuRevdate());
                 // start from a copy of the source effectivity
-                outDuSol.setDuEffectivity(new HashSet<Integer>(currentDuSol.getDuEffectivity()));
+                outDuSol.setDuEffectivity(new HashSet<Aircraft>(currentDuSol.getDuEffectivity()));
                 outDuSol.setNew(currentDuSol.isNew());
                 outDuSol.setType(currentDuSol.getType());
                 List<DuSol> duSolList = new ArrayList<DuSol>();
@@ -974,10 +975,10 @@ public class DOManager
                 aElementList.add(duElement);
 
                 // define its effectivity as the union of current effectivity + new one.
-                Set<Integer> effectivity = outDuSol.getDuEffectivity();
+                Set<Aircraft> effectivity = outDuSol.getDuEffectivity();
 
                 // and now take care of the current effectivity.
-                for (Integer anEffectivity : currentDuSol.getDuEffectivity())
+                for (Aircraft anEffectivity : currentDuSol.getDuEffectivity())
                 {
                     effectivity.add(anEffectivity);
                 }
@@ -1108,7 +1109,7 @@ public class DOManager
             int mergedChildren = domMatrix.size();
 
             // take the first effectivity
-            Set<Integer> commonEffectivity = mergedElementList.get(0).getEffectivity();
+            Set<Aircraft> commonEffectivity = mergedElementList.get(0).getEffectivity();
 
             // iterate through all elements and test effectivity sets.
             for (DOElement aMergedElement : mergedElementList)

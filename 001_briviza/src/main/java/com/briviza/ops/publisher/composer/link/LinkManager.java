@@ -1,5 +1,6 @@
 package com.briviza.ops.publisher.composer.link;
 
+import com.briviza.ops.publisher.composer.effectivity.Aircraft;
 import com.briviza.ops.publisher.composer.ManualDataImpl;
 import com.briviza.ops.publisher.composer.OpsComposerImpl;
 import com.briviza.ops.publisher.composer.discrepancy.DiscrepancyItem;
@@ -248,7 +249,7 @@ public class LinkManager
 	        String title=null;
 	        // This local hides the effectivity field. It holds the source DU's aircraft set, not
 	        // the Effectivity component.
-	        Set<String> effectivity=null;
+	        Set<Aircraft> effectivity=null;
 	        String invId = element.getAttributeValue("inv-id");
 	        if (dusol != null)
 	        {
@@ -1018,7 +1019,7 @@ public class LinkManager
 		if (optionlevel == null || optionlevel.length() <= 0 || optiontag == null || ! NumberUtils.isNumber(optiontag)) {
 		    logger.warn(Messages.getMessage("LinkManager.7", invIdTarget));
 		} else {
-            Set<String> aircraftSet = effectivity.getAircraftSet( optionlevel,  Integer.parseInt(optiontag), optioncode);
+            Set<Aircraft> aircraftSet = effectivity.getAircraftSet( optionlevel,  Integer.parseInt(optiontag), optioncode);
             if(tduMap.containsKey(invIdTarget))
             {
                 List<Source> sources =  tduMap.get(invIdTarget);
@@ -1029,11 +1030,11 @@ public class LinkManager
                 for (int i=0; i < nbSource; i++)
                 {
                     Source source = sources.get(i);
-                    Set<String> effectivitySet = null;
+                    Set<Aircraft> effectivitySet = null;
                     if (source.getEffectivity() != null) {
                         // A copy is taken so that retainAll does not alter the source's own
                         // effectivity set.
-                        effectivitySet = new HashSet<String>(source.getEffectivity());
+                        effectivitySet = new HashSet<Aircraft>(source.getEffectivity());
                     }
                     
                     // A source is kept only when its effectivity shares at least one aircraft with
