@@ -761,6 +761,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		s.addAll(listEffectivityApplicabilityToken);
 		listEffectivityApplicabilityToken = new ArrayList<EffectivityToken>(s);
 		// put the msn in internationalized string in first place when mixing msn and acn
+		checkInternational();
 		for (Iterator<EffectivityToken> it = listEffectivityApplicabilityToken.iterator(); it.hasNext();) {
 			EffectivityToken ef = (EffectivityToken) it.next();
 			if (!ef.isAcn()) {

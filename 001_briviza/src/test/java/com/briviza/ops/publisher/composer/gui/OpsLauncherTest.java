@@ -1,0 +1,54 @@
+package com.briviza.ops.publisher.composer.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OpsLauncherTest {
+
+	@Test
+	void searchFillsTheTreeAndAddDtdCopiesTheDtds(@TempDir Path dir) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+		Path test = Files.createDirectories(dir.resolve("tests/t1"));
+		Files.write(test.resolve("config.properties"), "INPUT_PATH=DATA\n".getBytes());
+		Path dtds = Files.createDirectories(dir.resolve("dtd"));
+		Files.write(dtds.resolve("manual.dtd"), "<!ELEMENT manual ANY>".getBytes());
+		Files.write(dtds.resolve("readme.txt"), "not copied".getBytes());
+
+		final OpsLauncher launcher = new OpsLauncher(dir.toString(), dtds.toString());
+		SwingUtilities.invokeAndWait(() -> {
+			launcher.pack();
+			launcher.setVisible(true);
+			launcher.setSelectedTestFolder(dir.resolve("tests").toFile());
+		});
+		assertEquals(1, launcher.getAllTests().size());
+
+		// Add DTD ends with a modal message: copy from another thread, then close the message.
+		Thread copy = new Thread(() -> OpsLauncherService.addDTD(launcher.getAllTests(), dtds.toFile()));
+		copy.start();
+		File copied = test.resolve("DATA/DTD/manual.dtd").toFile();
+		for (int i = 0; i < 100 && copy.isAlive(); i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					SwingUtilities.invokeLater(window::dispose);
+				}
+			}
+		}
+		assertTrue(copied.isFile());
+		assertEquals(1, copied.getParentFile().list().length);
+		SwingUtilities.invokeAndWait(launcher::dispose);
+	}
+}

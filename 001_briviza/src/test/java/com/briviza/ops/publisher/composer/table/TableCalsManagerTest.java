@@ -1,0 +1,32 @@
+package com.briviza.ops.publisher.composer.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.StringReader;
+import java.util.List;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.jupiter.api.Test;
+
+class TableCalsManagerTest {
+
+	@Test
+	void spansAndMoreRowsPlaceTheFollowingEntries() throws Exception {
+		String xml = "<tgroup cols='3'><colspec colname='c1'/><colspec colname='c2'/><colspec/><tbody>"
+				+ "<row><entry namest='c1' nameend='c2'>A</entry><entry morerows='1'>B</entry></row>"
+				+ "<row><entry>C</entry><entry>D</entry></row></tbody></tgroup>";
+		Element tgroup = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+		TableCalsManager.compute(tgroup, null, null);
+
+		assertEquals("a-col1", ((Element) tgroup.getChildren("colspec").get(2)).getAttributeValue("colname"));
+		List<?> rows = tgroup.getChild("tbody").getChildren("row");
+		Element a = (Element) ((Element) rows.get(0)).getChildren().get(0);
+		assertEquals("1", a.getAttributeValue("colnumst"));
+		assertEquals("2", a.getAttributeValue("colnumend"));
+		Element b = (Element) ((Element) rows.get(0)).getChildren().get(1);
+		assertEquals("3", b.getAttributeValue("colnum"));
+		Element d = (Element) ((Element) rows.get(1)).getChildren().get(1);
+		assertEquals("c2", d.getAttributeValue("colname"));
+	}
+}
