@@ -819,7 +819,7 @@ public class OpsComposerParameters extends Properties
             generateLOAR = Constants.DEFAULT_GENERATE;
         }
  // GTRL_MAJOREVENT
-        if("Y".equalsIgnoreCase(inputProperties.getProperty("GENERATE_LOAR")))
+        if("Y".equalsIgnoreCase(inputProperties.getProperty("GTRL_MAJOREVENT")))
         {
             GTRLmajorEvent = true;
         }

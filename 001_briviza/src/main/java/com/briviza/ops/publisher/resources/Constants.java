@@ -449,6 +449,10 @@ public class Constants {
     public static final String AIRBUS_MILITARY_LOGO_NAME = "logo-airbus-military";
     // Initializer block (find the OpsComposer home (parent path))
     static {
+        // Saxon 8.7's xpath jar lists its XPathFactory in a service file that Java 17 rejects, so
+        // XPathFactory.newInstance() is pointed at the JDK's own DOM factory.
+        System.setProperty("javax.xml.xpath.XPathFactory:http://java.sun.com/jaxp/xpath/dom",
+                "com.sun.org.apache.xpath.internal.jaxp.XPathFactoryImpl");
         // This resolves to the directory of this class's package. The URL is used without a null
         // check, so a null result fails the whole class initialisation. The parent walk below
         // expects the class to be loaded from a directory tree.

@@ -67,7 +67,7 @@ public class FpcEventListener implements PDFRendererListener, EventListener
     /**
      * qualified name of the opsc:lid foreign attribute
      */
-    private static final QName opscLidQname = new QName("http://www.briviza.com/opscomposer", "opsc:lid");
+    private static final QName opscLidQname = new QName("http://www.publisher.example/opscomposer", "opsc:lid");
 
     /**
      * Constructor of FpcEventListener

@@ -1,0 +1,20 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Start file to one intermediate file per first level PSL (PSL-<pslcode>.xml), registered in the
+     manual data under the PSL code -->
+<xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+    xmlns:md="java:com.briviza.ops.publisher.composer.ManualData" exclude-result-prefixes="md">
+  <xsl:include href="extract-common.xsl"/>
+
+  <xsl:template match="/">
+    <xsl:for-each select="$product/psl">
+      <xsl:variable name="uri" select="concat($intermediate, 'PSL-', @pslcode, '.xml')"/>
+      <xsl:result-document href="{$uri}">
+        <xsl:call-template name="intermediate">
+          <xsl:with-param name="key" select="string(@pslcode)"/>
+          <xsl:with-param name="content" select="."/>
+        </xsl:call-template>
+      </xsl:result-document>
+      <xsl:value-of select="md:addPsl($manualData, string(@pslcode), $uri)"/>
+    </xsl:for-each>
+  </xsl:template>
+</xsl:stylesheet>
