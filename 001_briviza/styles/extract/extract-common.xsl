@@ -19,6 +19,7 @@
   <xsl:template name="intermediate">
     <xsl:param name="key"/>
     <xsl:param name="content"/>
+    <xsl:param name="only" select="()" tunnel="yes"/>
     <PRODUCT PROD-ID="{$prodId}" OPSC-KEY="{$key}">
       <xsl:for-each select="$product/@*">
         <xsl:attribute name="{upper-case(local-name())}" select="."/>
@@ -29,6 +30,14 @@
       <xsl:apply-templates select="$product/title" mode="up"/>
       <xsl:apply-templates select="$content" mode="up"/>
     </PRODUCT>
+  </xsl:template>
+
+  <!-- When one DU solution only is asked for, the other structure elements are left out -->
+  <xsl:template match="psl|group|du-inv|du-sol" mode="up" priority="1">
+    <xsl:param name="only" select="()" tunnel="yes"/>
+    <xsl:if test="empty($only) or (. is $only) or (descendant::du-sol intersect $only)">
+      <xsl:next-match/>
+    </xsl:if>
   </xsl:template>
 
   <xsl:template match="*" mode="up">

@@ -11,7 +11,10 @@
     xmlns:pm="java:com.briviza.ops.publisher.composer.part.PartMarker"
     xmlns:sm="java:com.briviza.ops.publisher.composer.split.SplitMarker"
     xmlns:em="java:com.briviza.ops.publisher.composer.effectivity.EffectivityMarker"
-    exclude-result-prefixes="impl mr th am bm pm sm em">
+    xmlns:md="java:com.briviza.ops.publisher.composer.ManualData"
+    xmlns:dm="java:com.briviza.ops.publisher.composer.date.DateMarker"
+    xmlns:rm="java:com.briviza.ops.publisher.composer.rtf.RtfMarker"
+    exclude-result-prefixes="impl mr th am bm pm sm em md dm rm">
 
   <xsl:variable name="thread"
       select="mr:getThread(impl:getManualRender(impl:getInstance(string(/PRODUCT/@PROD-ID))), string(/PRODUCT/@OPSC-KEY))"/>
@@ -29,12 +32,14 @@
     <xsl:value-of select="bm:add(th:getBookMarker($thread), string($id), string($title))"/>
     <xsl:if test="$part != ''">
       <xsl:value-of select="pm:add(th:getPartMarker($thread), string($id), '', string($part))"/>
+      <xsl:value-of select="rm:add(th:getRtfMarker($thread), string($id), string($title), '', string($part), false())"/>
     </xsl:if>
     <xsl:if test="$split">
       <xsl:value-of select="sm:add(th:getSplitMarker($thread), string($id))"/>
     </xsl:if>
   </xsl:template>
 
+  <!-- The product anchor, with the revision dates of the product -->
   <xsl:template name="product-anchor">
     <xsl:call-template name="anchor">
       <xsl:with-param name="parent" select="''"/>
@@ -42,6 +47,8 @@
       <xsl:with-param name="type" select="'PRODUCT'"/>
       <xsl:with-param name="title" select="concat(/PRODUCT/@MANUAL, ' ', /PRODUCT/@CUS-NAME)"/>
     </xsl:call-template>
+    <xsl:value-of select="dm:add(th:getDateMarker($thread), 'PRODUCT', string(/PRODUCT/@REVDATE), '',
+        string(/PRODUCT/@PREV-REVDATE), string(/PRODUCT/@REVDATE))"/>
   </xsl:template>
 
   <xsl:template name="layout">
@@ -83,6 +90,11 @@
   </xsl:template>
   <xsl:template match="SOL-CONTENT-REF//TITLE">
     <fo:block font-weight="bold" space-after="2mm"><xsl:apply-templates/></fo:block>
+  </xsl:template>
+  <xsl:template match="SOL-CONTENT-REF//GRAPHIC" priority="1">
+    <fo:block space-after="2mm">
+      <fo:external-graphic src="{concat(md:getIllustrationPath(impl:getManualData(impl:getInstance(string(/PRODUCT/@PROD-ID)))), @HREF)}"/>
+    </fo:block>
   </xsl:template>
   <xsl:template match="SOL-CONTENT-REF//*">
     <fo:block space-after="2mm"><xsl:apply-templates/></fo:block>

@@ -77,7 +77,9 @@ public class FPCConfiguration {
 		public Resource getResource(URI uri) throws IOException {
 			if (uriResolver != null) {
 				try {
-					Source source = uriResolver.resolve(uri.toString(), null);
+					// a local file is handed to the resolver as a path
+					String href = "file".equals(uri.getScheme()) ? new File(uri).getPath() : uri.toString();
+					Source source = uriResolver.resolve(href, null);
 					if (source instanceof StreamSource && ((StreamSource) source).getInputStream() != null) {
 						return new Resource(((StreamSource) source).getInputStream());
 					}

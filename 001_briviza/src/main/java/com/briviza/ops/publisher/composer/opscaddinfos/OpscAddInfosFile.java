@@ -33,7 +33,9 @@ public class OpscAddInfosFile {
 		Properties properties = new Properties();
 		properties.setProperty(Constants.OAIF_QTY_OF_PAGES_PAPER_FULL, String.valueOf(qtyOfPagesFull));
 		properties.setProperty(Constants.OAIF_QTY_OF_PAGES_PAPER_INCR, String.valueOf(qtyOfPagesIncr));
-		file.getParentFile().mkdirs();
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
 		OutputStream out = new FileOutputStream(file);
 		try {
 			properties.store(out, null);
