@@ -12,10 +12,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
@@ -38,17 +36,7 @@ class OpsComposerProductionTest {
 
 	/** Copies the sample and runs a production with the given order lines; returns the output folder. */
 	private File produce(String... order) throws Exception {
-		Path sample = Paths.get(getClass().getResource("/sample").toURI());
-		try (Stream<Path> files = Files.walk(sample)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = dir.resolve("sample").resolve(sample.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target);
-				}
-			}
-		}
+		SampleManual.copyTo(dir.resolve("sample"));
 		Path output = dir.resolve("out");
 		List<String> lines = new ArrayList<String>();
 		lines.add("INPUT_PATH=Start.xml");

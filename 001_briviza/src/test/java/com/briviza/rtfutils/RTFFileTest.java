@@ -1,0 +1,27 @@
+package com.briviza.rtfutils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RTFFileTest {
+
+	@Test
+	void foBecomesRtfParagraphsAndPages(@TempDir Path dir) throws Exception {
+		Path fo = dir.resolve("in.fo");
+		Files.write(fo, ("<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+				+ "<fo:simple-page-master master-name='p'><fo:region-body/></fo:simple-page-master></fo:layout-master-set>"
+				+ "<fo:page-sequence master-reference='p'><fo:flow flow-name='xsl-region-body'>"
+				+ "<fo:block font-weight='bold'>Title {1}</fo:block><fo:block break-before='page'>Caf\u00e9</fo:block>"
+				+ "</fo:flow></fo:page-sequence></fo:root>").getBytes("UTF-8"));
+		Path rtf = dir.resolve("out.rtf");
+		RTFFile.main(new String[] { fo.toString(), rtf.toString() });
+		assertEquals("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\paperw11906\\paperh16838\n"
+				+ "\\pard \\b Title \\{1\\}\\b0 \\par\n"
+				+ "\\page \\pard Caf\\u233?\\par\n}\n", new String(Files.readAllBytes(rtf), "US-ASCII"));
+	}
+}
