@@ -88,6 +88,12 @@
   <xsl:template match="SOL-CONTENT-REF">
     <xsl:apply-templates select="*"/>
   </xsl:template>
+  <!-- Changed content: between revision marks, which the FO engine makes change bars -->
+  <xsl:template match="SOL-CONTENT-REF//*[@CHG]" priority="2">
+    <xsl:processing-instruction name="REVST"/>
+    <xsl:next-match/>
+    <xsl:processing-instruction name="REVEND"/>
+  </xsl:template>
   <xsl:template match="SOL-CONTENT-REF//TITLE">
     <fo:block font-weight="bold" space-after="2mm"><xsl:apply-templates/></fo:block>
   </xsl:template>

@@ -5,11 +5,13 @@ import com.briviza.fpc.ids.IdRecord;
 import com.briviza.fpc.ids.IdRecorder;
 import com.briviza.fpc.progress.PDFRendererListener;
 import com.briviza.fpc.util.FPCPDFInfo;
+import com.briviza.fpc.xsltransform.XmlRevType;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.xml.transform.Result;
@@ -18,6 +20,8 @@ import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
+import javax.xml.transform.sax.SAXTransformerFactory;
+import javax.xml.transform.sax.TransformerHandler;
 
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.apps.FOUserAgent;
@@ -29,14 +33,18 @@ import org.apache.fop.events.EventListener;
 import org.apache.fop.fo.pagination.PageSequence;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
- * Stand-in for the FPC engine: XSLT (XML to FO) through the JVM's TransformerFactory, and FO to
- * PDF through Apache FOP, passing the FOP events and the PDF information on, calling the renderer
- * listener and recording the first and last page of every FO id.
+ * Stand-in for the FPC engine: XSLT (XML to FO, revision marks made change bars) through the JVM's
+ * TransformerFactory, and FO to PDF through Apache FOP, passing the FOP events and the PDF
+ * information on, calling the renderer listener and recording the first and last page of every FO
+ * id.
  */
 public class FPCEngine {
+
+	private static final String FO_URI = "http://www.w3.org/1999/XSL/Format";
 
 	private final FPCConfiguration configuration;
 
@@ -60,13 +68,20 @@ public class FPCEngine {
 		}
 	}
 
+	/**
+	 * XML to FO. The processing instructions of the revision types become change bars.
+	 */
 	public void transform(Source xml, Templates xsl, Result result, FPCRenderOptions options) throws FPCException {
 		try {
 			Transformer transformer = xsl.newTransformer();
 			if (configuration.getURIResolver() != null) {
 				transformer.setURIResolver(configuration.getURIResolver());
 			}
-			transformer.transform(xml, result);
+			TransformerHandler output = ((SAXTransformerFactory) TransformerFactory.newInstance()).newTransformerHandler();
+			output.setResult(result);
+			ChangeBars changeBars = new ChangeBars(configuration.getRevisionTypes());
+			changeBars.setContentHandler(output);
+			transformer.transform(xml, new SAXResult(changeBars));
 		} catch (Exception e) {
 			throw new FPCException(e);
 		}
@@ -108,6 +123,47 @@ public class FPCEngine {
 			}
 		} catch (Exception e) {
 			throw new FPCException(e);
+		}
+	}
+
+	/**
+	 * Replaces the start and end processing instructions of the revision types by
+	 * fo:change-bar-begin and fo:change-bar-end; nested revisions get classes of their own.
+	 */
+	private static class ChangeBars extends XMLFilterImpl {
+
+		private final XmlRevType[] revisionTypes;
+		private int depth;
+
+		ChangeBars(XmlRevType[] revisionTypes) {
+			this.revisionTypes = revisionTypes;
+		}
+
+		@Override
+		public void processingInstruction(String target, String data) throws SAXException {
+			for (XmlRevType type : revisionTypes) {
+				if (target.equals(type.getStartMarker())) {
+					AttributesImpl attributes = new AttributesImpl();
+					attributes.addAttribute("", "change-bar-class", "change-bar-class", "CDATA", type.getChangeBarClass() + depth++);
+					for (Map.Entry<String, String> attribute : type.getChangeBarAttributes().entrySet()) {
+						attributes.addAttribute("", attribute.getKey(), attribute.getKey(), "CDATA", attribute.getValue());
+					}
+					changeBar("change-bar-begin", attributes);
+					return;
+				}
+				if (target.equals(type.getEndMarker()) && depth > 0) {
+					AttributesImpl attributes = new AttributesImpl();
+					attributes.addAttribute("", "change-bar-class", "change-bar-class", "CDATA", type.getChangeBarClass() + --depth);
+					changeBar("change-bar-end", attributes);
+					return;
+				}
+			}
+			super.processingInstruction(target, data);
+		}
+
+		private void changeBar(String name, AttributesImpl attributes) throws SAXException {
+			super.startElement(FO_URI, name, "fo:" + name, attributes);
+			super.endElement(FO_URI, name, "fo:" + name);
 		}
 	}
 
