@@ -65,7 +65,7 @@ public class Activator implements BundleActivator {
         } catch (IOException e) {
         	e.printStackTrace();
         }
-        
+        ServiceRegistration.registerServices(bundleContext);
     }
     public void stop(BundleContext bundleContext) throws Exception {
     	
