@@ -2,15 +2,18 @@ package com.briviza.fodm.services.impl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
+import com.briviza.fodm.domain.manual.LomItem;
 import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
@@ -88,6 +91,22 @@ class ContentServicesTest extends ServicesTestBase {
 		assertTrue(search.searchInTitle(product.getId(), null, "Normal proc", ManualServicesTest.admin().getId()).stream()
 				.anyMatch(r -> du.getId().equals(r.getElementID())));
 		assertTrue(search.searchInTitle(product.getId(), null, "no such title", ManualServicesTest.admin().getId()).isEmpty());
+	}
+
+	@Test
+	void theListOfModificationsKeepsItsItems() throws Exception {
+		Product product = ManualServicesTest.working(ManualServicesTest.newManual("LOM"));
+		LomItem item = new LomItem();
+		item.setType("MOD");
+		item.setCritId("12345");
+		item.setTitle("Modification 12345");
+		item.setIncorporationDate(new Date());
+		assertTrue(products.isLOMIdentifierAndTypeUnique(product.getId(), "12345", "MOD"));
+		products.saveLOMChangesToDB(product.getId(), item);
+		List<LomItem> lom = products.getLomItemInProduct(product.getId());
+		assertEquals(List.of("Modification 12345"), lom.stream().map(LomItem::getTitle).collect(Collectors.toList()));
+		assertFalse(products.isLOMIdentifierAndTypeUnique(product.getId(), "12345", "MOD"));
+		assertTrue(products.getPackages(product.getId(), null).getRegisteredPackageData().isEmpty());
 	}
 
 	@Test
