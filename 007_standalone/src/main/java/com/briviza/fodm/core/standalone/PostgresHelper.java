@@ -4,6 +4,9 @@ import java.io.File;
 
 public class PostgresHelper {
 
+	/** pg_ctl of the PostgreSQL installation: pg_ctl.exe on Windows. */
+	private static final String PG_CTL = System.getProperty("os.name").startsWith("Windows") ? "pg_ctl.exe" : "pg_ctl";
+
 	public static int startDatabase() {
 
 		// Stays -1 if pg_ctl cannot be launched or waiting for it fails.
@@ -21,12 +24,12 @@ public class PostgresHelper {
 		}
 
 		String[] cmd = new String[] {
-				new File(pgPath + "/bin/pg_ctl.exe").getAbsolutePath().replace(
+				new File(pgPath + "/bin/" + PG_CTL).getAbsolutePath().replace(
 						"\\", "/"),
 				"start",
 				"-D",
 				new java.io.File(pgDataPath).getAbsolutePath()
-						.replace("\\", "/"), "-o", "\"-p", port+"\"" };
+						.replace("\\", "/"), "-o", "-p " + port };
 
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.redirectErrorStream(true); 
@@ -61,7 +64,7 @@ public class PostgresHelper {
 		String pgDataPath = System.getProperty("dbDataPath");
 		
 		String[] cmd = new String[] {
-				new File(pgPath + "/bin/pg_ctl.exe").getAbsolutePath().replace(
+				new File(pgPath + "/bin/" + PG_CTL).getAbsolutePath().replace(
 						"\\", "/"),
 				"stop",
 				"-D",
