@@ -18,5 +18,4 @@ class ChildJvm {
 		builder.environment().putAll(env);
 		return builder.start();
 	}
-
 }
