@@ -11,7 +11,7 @@ public class LogMessage {
 	private final LogEvent logEvent;
 	private final Object[] params;
 	
-	public LogMessage (LogEvent logEvent, MessageInfoRetriever messageInfoRetriever, Object[] params)
+	public LogMessage (LogEvent logEvent, MessageInfoRetriever messageInfoRetriever, Object... params)
 	{
 		this.logEvent = logEvent;
 		this.messageInfoRetriever = messageInfoRetriever;

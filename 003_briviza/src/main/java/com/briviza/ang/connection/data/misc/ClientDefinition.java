@@ -1,5 +1,7 @@
 package com.briviza.ang.connection.data.misc;
 
+import com.briviza.ang.generic.Attribute;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
