@@ -18,7 +18,7 @@ public final class Validator {
      */
     public static String getValidEnvVariable(String aKey, boolean aCanUseBlackListCharacters) throws ValidationException {
         String value = System.getenv(aKey);
-        if (isValidInput(aKey, aCanUseBlackListCharacters)) {
+        if (isValidInput(value, aCanUseBlackListCharacters)) {
             return value;
         } else {
             throw new ValidationException(value + " is an invalid Env variable as path value for: " + aKey);
@@ -30,7 +30,7 @@ public final class Validator {
      */
     public static String getValidSystemProperty(String aKey, boolean aCanUseBlackListCharacters) throws ValidationException {
         String value = System.getProperty(aKey);
-        if (isValidInput(aKey, aCanUseBlackListCharacters)) {
+        if (isValidInput(value, aCanUseBlackListCharacters)) {
             return value;
         } else {
             throw new ValidationException(value + " is an invalid System property as path value for: " + aKey);
