@@ -68,6 +68,15 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
      */
     private static Properties hashpackProperties = new Properties();
 
+    // Loaded here as well as in start, so the hashpack tools have their messages without a started bundle.
+    static {
+        try (InputStream in = ManualManagerUIActivator.class.getResourceAsStream("/hashpack-messages.properties")) {
+            hashpackProperties.load(in);
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * plugin ID
      */
