@@ -893,6 +893,7 @@ public class ManualExplorerDetailsMetadataSolutionTab implements TabPanel {
 
     if (formulaAddingDialog != null && formulaAddingDialog.getReturnCode() != Dialog.CANCEL) {
       this.btnSave.setEnabled(true);
+      formula = new Formula();
       formula.setTextFormula(formulaAddingDialog.getTextFormula());
       formula.setType(formulaAddingDialog.getOperationalConditions());
 
