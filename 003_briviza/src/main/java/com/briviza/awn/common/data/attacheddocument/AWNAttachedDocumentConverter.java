@@ -1,6 +1,7 @@
 package com.briviza.awn.common.data.attacheddocument;
 
 import com.briviza.awn.common.api.data.airlineAttachment.AWNAirlineAttachment;
+import com.briviza.awn.common.api.data.anchor.AWNAnchor;
 import com.briviza.awn.common.api.data.attachments.AWNADDefinition;
 import com.briviza.awn.common.api.data.attachments.AWNAttachedDocument;
 import com.briviza.awn.common.api.data.attachments.AWNAttachmentType;
@@ -142,7 +143,7 @@ public final class AWNAttachedDocumentConverter {
             // is the pair read back by convertAttachedDocumentToAWNAirlineAttachment.
             final List<String> anchorNodesTitles = new ArrayList<>(1);
             anchorNodesTitles.add(attachment.getAnchorNodeTitle());
-            final List<String> anchors = new ArrayList<>(1);
+            final List<AWNAnchor> anchors = new ArrayList<>(1);
             anchors.add(attachment.getAnchor());
             final StringBuilder builder = new StringBuilder();
             // The context id is "cx_" followed by the document name. For example, document "X"

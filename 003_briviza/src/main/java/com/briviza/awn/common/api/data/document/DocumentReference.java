@@ -1,5 +1,6 @@
 package com.briviza.awn.common.api.data.document;
 
+import com.briviza.ang.generic.Document.ScrollTo;
 import com.briviza.awn.common.api.util.BasicFuncUtils;
 
 import java.util.ArrayList;
