@@ -39,6 +39,16 @@ public abstract class SettingsForm implements FormDisplayer, PopupMenuListener, 
 	 */
 	public abstract void restoreFormSnapshot();
 
+	/**
+	 * Shows the wait cursor on the form
+	 */
+	protected abstract void changeArrowToWait();
+
+	/**
+	 * Shows the default cursor on the form
+	 */
+	protected abstract void changeArrowToClassic();
+
 	/*
 	 * (non-Javadoc)
 	 * 

@@ -9,11 +9,19 @@ public class FormVariableValue implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** The title shown for the value. */
+    private final String title;
+
     /** The value. */
     private final String value;
 
-    public FormVariableValue(final String value) {
+    public FormVariableValue(final String title, final String value) {
+        this.title = title;
         this.value = value;
+    }
+
+    public String getTitle() {
+        return this.title;
     }
 
     public String getValue() {
