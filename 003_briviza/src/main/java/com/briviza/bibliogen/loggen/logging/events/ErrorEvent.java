@@ -11,6 +11,11 @@ public class ErrorEvent extends LogEvent {
 	private String reason;
 	private String solution;
 
+	/** An error event is reported at level ERROR. */
+	public ErrorEvent() {
+		setLevel(Level.parse("ERROR"));
+	}
+
 	public String getDesc() {
 		return desc;
 	}
