@@ -31,6 +31,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -180,7 +181,7 @@ public class ApplyTemplateMarkInsertionDelegate extends AbstractApplyTemplateIns
 			// Get default locale
 			String locale = ServiceFactoryImpl.getInstance().getConfiguration().getLocale();
 			// Get the resource bundle
-			resources = ConfigurationFile.getInstance().getResourceBundleManager().getResourcebundle(locale);
+			resources = ConfigurationFile.getInstance().getResourceBundleManager().getResourcebundle(new Locale(locale));
 		}
 
 		ConfigurationFile configurationFile = ConfigurationFile.getInstance();
