@@ -677,6 +677,23 @@ public class BlobsSettings {
 					this.containerName = value;
 				}
 
+				// The text of the condition element: the query a node must satisfy to be indexed.
+				@XmlAccessorType(XmlAccessType.FIELD)
+				@XmlType(name = "", propOrder = { "value" })
+				public static class Condition {
+
+					@XmlValue
+					protected String value;
+
+					public String getValue() {
+						return value;
+					}
+
+					public void setValue(String value) {
+						this.value = value;
+					}
+				}
+
 				// blob-id and binary-object are required child elements; meta-information is
 				// optional and last.
 				@XmlAccessorType(XmlAccessType.FIELD)
