@@ -2,7 +2,7 @@ package com.briviza.fodm.manual.manager.ui.wizards;
 
 import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
 import com.briviza.fodm.manual.manager.ui.jobs.ExtractCDLFromAFMJob;
-import com.briviza.fodm.manual.manager.ui.utils.FODMProgressMonitorDialog;
+import com.briviza.fodm.manual.explorer.ui.utils.FODMProgressMonitorDialog;
 import com.briviza.fodm.manual.manager.ui.utils.PreviewLoadManual;
 import com.briviza.fodm.services.exceptions.ServiceException;
 

@@ -1,8 +1,8 @@
 package com.briviza.fodm.manual.manager.ui.wizards;
 
 import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
-import com.briviza.fodm.manual.manager.ui.utils.CustomConfirmDialog;
-import com.briviza.fodm.manual.manager.ui.utils.FODMProgressMonitorDialog;
+import com.briviza.fodm.manual.explorer.ui.utils.CustomConfirmDialog;
+import com.briviza.fodm.manual.explorer.ui.utils.FODMProgressMonitorDialog;
 import com.briviza.fodm.manual.manager.ui.utils.PreviewLoadManual;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.utils.XmlUtils;

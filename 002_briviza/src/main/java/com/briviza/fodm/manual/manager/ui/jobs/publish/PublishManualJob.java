@@ -29,7 +29,7 @@ import com.briviza.fodm.manual.manager.ui.jobs.LoadPackagingToolJob;
 import com.briviza.fodm.manual.manager.ui.jobs.QuickPublishJob;
 import com.briviza.fodm.manual.manager.ui.parser.MetaInfoParser;
 import com.briviza.fodm.manual.manager.ui.parser.PackagingConfiguration;
-import com.briviza.fodm.manual.manager.ui.utils.CustomConfirmDialog;
+import com.briviza.fodm.manual.explorer.ui.utils.CustomConfirmDialog;
 import com.briviza.fodm.manual.manager.ui.wizards.packaging.ComposedLoadGenerationInfo;
 import com.briviza.fodm.manual.manager.ui.wizards.packaging.SimpleLoadGenerationInfo;
 import com.briviza.fodm.services.exceptions.ServiceException;
