@@ -1,0 +1,48 @@
+package com.briviza.fodm.domain;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import com.briviza.fodm.domain.fleet.Aircraft;
+import com.briviza.fodm.domain.manual.Criteria;
+import com.briviza.fodm.domain.manual.PSL;
+import com.briviza.fodm.domain.manual.ProductElement;
+
+/** The equality the services and the UI rely on when they compare separately loaded beans. */
+class EqualityTest {
+
+	@Test
+	void treeElementsAndAircraftAreTheSameWhenTheirIdsAre() {
+		PSL loaded = new PSL();
+		loaded.setId("pe1");
+		ProductElement other = new ProductElement();
+		other.setId("pe1");
+		assertEquals(0, List.of(loaded).indexOf(other));
+		other.setId("pe2");
+		assertNotEquals(loaded, other);
+
+		Aircraft aircraft = new Aircraft();
+		aircraft.setId("ac1");
+		aircraft.setMsn("0001");
+		Aircraft copy = (Aircraft) aircraft.clone();
+		copy.setMsn("001");
+		assertTrue(List.of(aircraft).contains(copy));
+	}
+
+	@Test
+	void criteriaAreTheSameWhenTypeIdAndRevisionAre() {
+		Set<Criteria> found = new HashSet<>();
+		found.add(new Criteria("MOD", "12345", "1"));
+		assertTrue(found.contains(new Criteria("MOD", "12345", "1")));
+		assertEquals(1, found.size());
+		found.add(new Criteria("MOD", "12345", "2"));
+		assertEquals(2, found.size());
+	}
+}
