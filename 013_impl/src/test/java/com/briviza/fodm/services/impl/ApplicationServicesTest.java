@@ -16,12 +16,15 @@ import com.briviza.fodm.domain.application.ProgressMessage;
 import com.briviza.fodm.domain.application.RunningOperation;
 import com.briviza.fodm.domain.monitoring.TableMonitoringElement;
 import com.briviza.fodm.services.exceptions.ServiceException;
+import com.briviza.fodm.services.fleet.IFleetService;
 import com.briviza.fodm.services.log.ILogService;
 import com.briviza.fodm.services.manual.IConcurrentAccessService;
 import com.briviza.fodm.services.manual.IManualService;
 import com.briviza.fodm.services.manual.IModeService;
 import com.briviza.fodm.services.manual.ISequencerService;
 import com.briviza.fodm.services.monitoring.IMonitoringService;
+import com.briviza.fodm.services.user.ILogginService;
+import com.briviza.fodm.services.user.IUserService;
 
 /** Locks, mode, progress, id sequences, session state and monitoring. */
 class ApplicationServicesTest extends ServicesTestBase {
@@ -76,6 +79,20 @@ class ApplicationServicesTest extends ServicesTestBase {
 		session.setOpenedRelease("Working");
 		assertEquals(List.of("Airbus"), seen);
 		assertEquals("Working", session.getOpenedRelease());
+	}
+
+	@Test
+	void aLoggedInApplicationReceivesTheServerMessages() throws Exception {
+		ILogginService session = service(ILogginService.class);
+		ILogService log = service(ILogService.class);
+		session.setCurrentUser(service(IUserService.class).getUserByLogin("admin"));
+		session.setApplicationID("client-1");
+		session.startHostServerCheck();
+		FleetServicesTest.newAircraft(service(IFleetService.class));
+		assertEquals(1, log.getMessage("client-1").size());
+		assertEquals("admin", session.getCurrentUser().toString());
+		session.stop();
+		assertTrue(log.getClients().stream().noneMatch(c -> "client-1".equals(c.getId())));
 	}
 
 	@Test
