@@ -46,21 +46,31 @@ import com.briviza.fodm.services.user.IUserService;
 import javax.sql.DataSource;
 
 import org.osgi.framework.BundleContext;
+import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.SimpleDriverDataSource;
+import org.springframework.transaction.TransactionManager;
+import org.springframework.transaction.annotation.AnnotationTransactionAttributeSource;
+import org.springframework.transaction.interceptor.TransactionInterceptor;
 
 /**
  * Builds the FODM DAOs and services on one PostgreSQL data source (system properties dbHost =
  * JDBC URL, dbUser, dbPassword), joins them through their setters and registers each one as the
- * OSGi service of its interface, where the UI bundles look them up.
+ * OSGi service of its interface, where the UI bundles look them up. A call from outside runs in
+ * one transaction; the services' calls to each other join it.
  */
 final class ServiceRegistration {
 
 	private ServiceRegistration() {
 	}
 
+	private static TransactionInterceptor transactions;
+
 	static void registerServices(BundleContext context) {
 		DataSource dataSource = new SimpleDriverDataSource(new org.postgresql.Driver(), System.getProperty("dbHost"),
 				System.getProperty("dbUser"), System.getProperty("dbPassword"));
+		transactions = new TransactionInterceptor((TransactionManager) new DataSourceTransactionManager(dataSource),
+				new AnnotationTransactionAttributeSource());
 		FleetDao fleetDao = new FleetDao();
 		ConfigDao configDao = new ConfigDao();
 		MultimediaLibraryDao multimediaLibraryDao = new MultimediaLibraryDao();
@@ -142,21 +152,31 @@ final class ServiceRegistration {
 		LogginService logginService = new LogginService();
 		logginService.setLogService(logService);
 
-		context.registerService(IProductService.class, productService, null);
-		context.registerService(IProductElementService.class, productElementService, null);
-		context.registerService(ILogginService.class, logginService, null);
-		context.registerService(IManualService.class, new ManualService(), null);
-		context.registerService(IConcurrentAccessService.class, concurrentAccessService, null);
-		context.registerService(IFleetService.class, fleetService, null);
-		context.registerService(IMultimediaLibraryService.class, multimediaLibraryService, null);
-		context.registerService(IUserService.class, userService, null);
-		context.registerService(IModeService.class, modeService, null);
-		context.registerService(IReferenceService.class, referenceService, null);
-		context.registerService(ISequencerService.class, sequencerService, null);
-		context.registerService(ILogService.class, logService, null);
-		context.registerService(IRevisionService.class, revisionService, null);
-		context.registerService(IExportService.class, exportService, null);
-		context.registerService(ISearchService.class, searchService, null);
-		context.registerService(IMonitoringService.class, monitoringService, null);
+		register(context, IProductService.class, productService);
+		register(context, IProductElementService.class, productElementService);
+		register(context, ILogginService.class, logginService);
+		register(context, IManualService.class, new ManualService());
+		register(context, IConcurrentAccessService.class, concurrentAccessService);
+		register(context, IFleetService.class, fleetService);
+		register(context, IMultimediaLibraryService.class, multimediaLibraryService);
+		register(context, IUserService.class, userService);
+		register(context, IModeService.class, modeService);
+		register(context, IReferenceService.class, referenceService);
+		register(context, ISequencerService.class, sequencerService);
+		register(context, ILogService.class, logService);
+		register(context, IRevisionService.class, revisionService);
+		register(context, IExportService.class, exportService);
+		register(context, ISearchService.class, searchService);
+		register(context, IMonitoringService.class, monitoringService);
+	}
+
+	/**
+	 * Registers the service behind a proxy that runs its methods in the transactions its
+	 * {@code @Transactional} annotations ask for.
+	 */
+	private static <S> void register(BundleContext context, Class<S> type, S service) {
+		ProxyFactory proxy = new ProxyFactory(service);
+		proxy.addAdvice(transactions);
+		context.registerService(type, type.cast(proxy.getProxy(ServiceRegistration.class.getClassLoader())), null);
 	}
 }
