@@ -1,0 +1,99 @@
+package com.briviza.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.briviza.awn.client.consult.api.service.form.FormManager;
+import com.briviza.awn.client.consult.gui.dialog.form.FormDialog;
+import com.briviza.awn.common.api.data.form.FormVariableValue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+class SearchInGlossaryTest {
+
+    static final List<String> GLOSSARY = Arrays.asList("AMM//ABS//Anti-lock braking system",
+            "CMM//ABS//Anti-lock braking system", "AMM//ABV//Air bleed valve", "AMM//APU//Auxiliary power unit");
+
+    /** The host's form dialog showing the form, answering from the glossary. */
+    static FormDialog showForm() throws Exception {
+        FormManager formManager = new FormManager(GLOSSARY, value -> new FormVariableValue(value, value));
+        FormDialog[] dialog = new FormDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                dialog[0] = new FormDialog("Search in glossary", new SearchInGlossary(), formManager);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            dialog[0].setVisible(true);
+        });
+        return dialog[0];
+    }
+
+    static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static JLabel resultLabel(Container root) {
+        return find(root, JLabel.class).stream().filter(l -> l.getText() != null && l.getText().endsWith("found"))
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    void typingAnAbbreviationFillsTheTableAndTheCount() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        FormDialog dialog = showForm();
+        try {
+            Container content = dialog.getContentPane();
+            JTable table = find(content, JTable.class).get(0);
+            JTextField editor = (JTextField) find(content, JComboBox.class).get(0).getEditor().getEditorComponent();
+            // the form hides the host's submit button
+            assertFalse(find(content, JButton.class).stream().filter(b -> b.getText().equals("Submit")).findFirst().get().isVisible());
+
+            SwingUtilities.invokeAndWait(() -> {
+                editor.setText("ab");
+                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_B, 'b'));
+            });
+            // the search starts one second after the last key
+            long end = System.currentTimeMillis() + 10000;
+            while (table.getRowCount() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+            // ABS twice with the same definition: one row, with no manual
+            assertEquals(2, table.getRowCount());
+            assertEquals(Arrays.asList("", "ABS", "Anti-lock braking system"),
+                    Arrays.asList(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2)));
+            assertEquals(Arrays.asList("AMM", "ABV", "Air bleed valve"),
+                    Arrays.asList(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
+            assertEquals("2 result(s) found", resultLabel(content).getText());
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+    }
+}
