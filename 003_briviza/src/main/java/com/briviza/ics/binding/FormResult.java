@@ -76,6 +76,26 @@ public class FormResult {
     public static class Body {
 
         protected List<FormResult.Body.Row> row;
+        @XmlAttribute(name = "link-param-position")
+        protected BigInteger linkParamPosition;
+        @XmlAttribute(name = "default-category-name")
+        protected String defaultCategoryName;
+
+        public BigInteger getLinkParamPosition() {
+            return linkParamPosition;
+        }
+
+        public void setLinkParamPosition(BigInteger value) {
+            this.linkParamPosition = value;
+        }
+
+        public String getDefaultCategoryName() {
+            return defaultCategoryName;
+        }
+
+        public void setDefaultCategoryName(String value) {
+            this.defaultCategoryName = value;
+        }
 
         public List<FormResult.Body.Row> getRow() {
             if (row == null) {

@@ -23,4 +23,12 @@ public abstract class ApiException extends Exception {
     public Message getErrorMessage() {
         return errorMessage;
     }
+
+    public String getDescription() {
+        return errorMessage == null ? null : errorMessage.getDescription();
+    }
+
+    public String getSolution() {
+        return errorMessage == null ? null : errorMessage.getSolution();
+    }
 }

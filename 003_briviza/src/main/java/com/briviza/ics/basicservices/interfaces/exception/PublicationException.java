@@ -1,5 +1,7 @@
 package com.briviza.ics.basicservices.interfaces.exception;
 
+import java.io.File;
+
 /**
  * Raised for publications.
  */

@@ -48,12 +48,4 @@ public class XQueryException extends ApiException {
     public void setErrorCode(Error errorCode) {
         this.errorCode = errorCode;
     }
-
-    public String getDescription() {
-        return getErrorMessage() == null ? null : getErrorMessage().getDescription();
-    }
-
-    public String getSolution() {
-        return getErrorMessage() == null ? null : getErrorMessage().getSolution();
-    }
 }

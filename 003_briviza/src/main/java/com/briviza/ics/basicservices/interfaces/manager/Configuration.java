@@ -1,6 +1,9 @@
 package com.briviza.ics.basicservices.interfaces.manager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.HashMap;
@@ -37,6 +40,8 @@ public class Configuration implements Serializable {
     private String relevantVariableSession = "sessionId";
 
     private StructuralDocumentConfiguration standardConfiguration;
+
+    private File attachmentsPropertiesFile;
 
     private final Map<PublicationIdentifier, StructuralDocumentConfiguration> structuralDocumentConfigurations =
             new HashMap<PublicationIdentifier, StructuralDocumentConfiguration>();
@@ -123,6 +128,22 @@ public class Configuration implements Serializable {
 
     public void setRelevantVariableSession(String relevantVariableSession) {
         this.relevantVariableSession = relevantVariableSession;
+    }
+
+    /**
+     * @return a new stream on the attachment definitions properties (attached document types
+     *         added to the default ones), or null when none is set
+     */
+    public InputStream getAttachmentsProperties() {
+        try {
+            return attachmentsPropertiesFile == null ? null : new FileInputStream(attachmentsPropertiesFile);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    public void setAttachmentsPropertiesFile(File attachmentsPropertiesFile) {
+        this.attachmentsPropertiesFile = attachmentsPropertiesFile;
     }
 
     public StructuralDocumentConfiguration getStandardConfiguration() {

@@ -829,7 +829,7 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
       final int nameCode;
 
       // Needed before applying the fake element into the document
-      linksInsertionDelegate.insertLinks(fakeElement, fakeElement.getContainerName());
+      linksInsertionDelegate.insertLinks((Node) fakeElement.getUnderlyingNode(), fakeElement.getContainerName());
 
       t = new Template();
       // The name pool returns a code for types:b in the given namespace; the element's content is
