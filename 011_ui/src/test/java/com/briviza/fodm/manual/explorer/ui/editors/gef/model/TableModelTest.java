@@ -1,0 +1,74 @@
+package com.briviza.fodm.manual.explorer.ui.editors.gef.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The table editor's model written as a CALS table.
+ */
+class TableModelTest {
+
+	private static Element toCals(TableModel table) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		return (Element) table.getXMLNode(doc, "DU-1");
+	}
+
+	@Test
+	void writesColumnsHeadersAndRowsAsCals() throws Exception {
+		TableModel table = new TableModel(2, 2, 1);
+		table.setCode("T1");
+		table.setTitle("Speeds");
+		table.getColumns().getColumns().get(0).setName("c1");
+		table.getColumns().getColumns().get(1).setName("c2");
+
+		Element cals = toCals(table);
+
+		assertEquals("T1", cals.getAttribute("code"));
+		assertEquals("100%", cals.getAttribute("tablewidth"));
+		assertEquals("Speeds", cals.getElementsByTagName("title").item(0).getTextContent());
+		Element tgroup = (Element) cals.getElementsByTagName("tgroup").item(0);
+		assertEquals("2", tgroup.getAttribute("cols"));
+		Element colspec = (Element) cals.getElementsByTagName("colspec").item(1);
+		assertEquals("c2", colspec.getAttribute("colname"));
+		assertEquals("1", colspec.getAttribute("colnum"));
+		assertEquals("1*", colspec.getAttribute("colwidth"));
+		Element thead = (Element) cals.getElementsByTagName("thead").item(0);
+		assertEquals(1, thead.getElementsByTagName("row").getLength());
+		Element tbody = (Element) cals.getElementsByTagName("tbody").item(0);
+		assertEquals(2, tbody.getElementsByTagName("row").getLength());
+		Element entry = (Element) tbody.getElementsByTagName("entry").item(1);
+		assertEquals("c2", entry.getAttribute("colname"));
+		assertEquals(6, cals.getElementsByTagName("entry").getLength());
+	}
+
+	@Test
+	void addingAndRemovingColumnsKeepsEveryRowInStep() throws Exception {
+		TableModel table = new TableModel(2, 1, 1);
+		table.setCode("T1");
+		table.addColumnAtIndex(1);
+		assertEquals(3, table.getColumnCount());
+		for (RowModel row : table.getRows().getRows()) {
+			assertEquals(3, row.getCells().size());
+		}
+		Element cals = toCals(table);
+		assertEquals("3", ((Element) cals.getElementsByTagName("tgroup").item(0)).getAttribute("cols"));
+		assertEquals(6, cals.getElementsByTagName("entry").getLength());
+
+		table.removeColumnAtIndex(0);
+		assertEquals(4, toCals(table).getElementsByTagName("entry").getLength());
+	}
+
+	@Test
+	void noHeaderRowMeansNoThead() throws Exception {
+		TableModel table = new TableModel(1, 1, 0);
+		table.setCode("T1");
+		Element cals = toCals(table);
+		assertEquals(0, cals.getElementsByTagName("thead").getLength());
+		assertEquals(1, cals.getElementsByTagName("tbody").getLength());
+	}
+}
