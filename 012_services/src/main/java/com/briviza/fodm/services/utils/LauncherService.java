@@ -117,8 +117,13 @@ public final class LauncherService {
 				"START_FILE", startFile, "EFFECTIVITY", effectivity, "OUTPUT_PATH", outputPath);
 	}
 
-	public static void appendDataToOrderProperties(final File orderProperties, final String key, final String value) throws ServiceException {
-		write(orderProperties, key, value);
+	/** Called unchecked by the publish jobs: a file that cannot be written is an IllegalStateException. */
+	public static void appendDataToOrderProperties(final File orderProperties, final String key, final String value) {
+		try {
+			write(orderProperties, key, value);
+		} catch (ServiceException e) {
+			throw new IllegalStateException(e.getErrorCode(), e);
+		}
 	}
 
 	public static void launchOpsComposer(final String orderPropertiesPath) throws ServiceException {
