@@ -13,11 +13,13 @@ import java.util.Properties;
  */
 public class OpscAddInfosFile {
 
+	private final File directory;
 	private final File file;
 	private int qtyOfPagesFull;
 	private int qtyOfPagesIncr;
 
 	public OpscAddInfosFile(File directory, String name) {
+		this.directory = directory;
 		this.file = new File(directory, name);
 	}
 
@@ -29,13 +31,17 @@ public class OpscAddInfosFile {
 		this.qtyOfPagesIncr = qtyOfPagesIncr;
 	}
 
+	/**
+	 * Writes the file; a production without paper log folder (split PDF) has none to write.
+	 */
 	public void build() throws IOException {
+		if (directory == null) {
+			return;
+		}
 		Properties properties = new Properties();
 		properties.setProperty(Constants.OAIF_QTY_OF_PAGES_PAPER_FULL, String.valueOf(qtyOfPagesFull));
 		properties.setProperty(Constants.OAIF_QTY_OF_PAGES_PAPER_INCR, String.valueOf(qtyOfPagesIncr));
-		if (file.getParentFile() != null) {
-			file.getParentFile().mkdirs();
-		}
+		directory.mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		try {
 			properties.store(out, null);
