@@ -3,6 +3,7 @@ package com.briviza.ics.blobs;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
 import com.briviza.ics.basicservices.interfaces.exception.PublicationException;
 import com.briviza.ics.basicservices.interfaces.exception.SettingsException;
+import com.briviza.ics.basicservices.interfaces.exception.StorageException;
 import com.briviza.ics.exception.BlobPersistenceException;
 import com.briviza.ics.util.lock.LockFactory;
 
@@ -69,7 +70,7 @@ public final class BlobHandlerFactory {
      * Gets the blob handler of the publication, created and opened on first use.
      */
     public BlobHandler getBlobHandler(final PublicationIdentifier identifier) throws PublicationException,
-            SettingsException {
+            SettingsException, StorageException {
         mapLock.readLock().lock();
         BlobHandler handler;
         try {
@@ -87,7 +88,7 @@ public final class BlobHandlerFactory {
                     try {
                         handler.open();
                     } catch (final BlobPersistenceException e) {
-                        throw new PublicationException(PublicationException.Error.CORRUPTED, e.getErrorMessage(), e);
+                        throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, e.getErrorMessage(), e);
                     }
                     blobHandlerMap.put(identifier, handler);
                 }

@@ -243,7 +243,7 @@ public class FormLoader {
 				}
 				// The result nodes are passed to the result query as a new list, so that list does
 				// not change if the iterator's own collection changes afterwards.
-				allValues.put(formTargetSettings.getResultNodes(), new ArrayList<Item>(boundSequenceIterator.getResultNodes()));
+				allValues.put(formTargetSettings.getResultNodes(), new ArrayList<Element>(boundSequenceIterator.getResultNodes()));
 			} else {
 				// In this branch the raw iterator is consumed directly and the bound iterator is
 				// never advanced. processResult reads the bound iterator only in result-item mode.
@@ -333,7 +333,7 @@ public class FormLoader {
 		//Récupération des parametres de la clé
 		final FormKeySettings keySettings = getFormKeySettings(keyName);
 
-		List<Item> xqueryResult = null;
+		List<FormKeyValue> xqueryResult = null;
 		// -1 is used as the "no limit" value until the key settings provide real limits.
 		int maxResultNumber = -1;
 		int maxDistinctKeyNumber = -1;
@@ -360,7 +360,7 @@ public class FormLoader {
 
 			if (value != null) {
 
-				xqueryResult = new ArrayList<Item>();
+				xqueryResult = new ArrayList<FormKeyValue>();
 				final SharedExtendedXQuery contextNodes = keySettings.getContextNodes();
 				if (contextNodes.getQuery() != null) {
 

@@ -3,6 +3,7 @@ package com.briviza.ics.link;
 import com.briviza.ang.logs.LogMessage;
 import com.briviza.ics.basicservices.data.publication.PublicationImpl;
 import com.briviza.ics.basicservices.interfaces.data.basic.Session;
+import com.briviza.ics.basicservices.interfaces.data.basic.Variable;
 import com.briviza.ics.basicservices.interfaces.data.consultation.Link;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
 import com.briviza.ics.basicservices.interfaces.exception.Message;
@@ -97,7 +98,7 @@ public class ICSLinkManager {
                 String lDIId = null;
                 com.briviza.ics.binding.Link lJaxbLink;
                 Link lLink;
-                List<String> lLinkAttributeList;
+                List<Variable> lLinkAttributeList;
 
                 for (final Container lContainer : lContainers) {
                     // Get the container id

@@ -115,7 +115,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public MarkIdentifier addMark(final Mark.MarkType markType,	final String markTitle, 
 			final String comment, final MarkAnchor anchor, final String query,
 			final Restriction restriction, final ConsultationContextIdentifier consultationContextIdentifier, final Link link)
@@ -226,7 +225,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<MarkIdentifier> deleteMarksForAnchorIdentifiers(final List<AnchorIdentifier> anchorsId) throws PublicationException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_560, ICSMessageInfoRetriever.getInstance(), 
@@ -263,7 +261,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void exportMarks(final List<ConsultationContextIdentifier> consultationContextList, final OutputStream outputStream, 
 			final ProcessActionListener processActionListener)
 					throws MarkException, PublicationException, SettingsException, CanceledActionException, StorageException {
@@ -322,7 +319,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<Mark> getAccessibleMarks(final List<Restriction> userRestrictions, final Mark.MarkType markType, 
 			final Period period, final List<ConsultationContextIdentifier> consultationContextList) throws PublicationException, SettingsException, StorageException {
 
@@ -408,7 +404,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<Mark> getAllAccessibleMarks(final List<Restriction> userRestrictions) throws PublicationException, StorageException, SettingsException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_539, ICSMessageInfoRetriever.getInstance(), 
@@ -469,7 +464,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<Mark> getAllCorruptedMarks(final List<Restriction> userRestrictions) 
 			throws PublicationException, StorageException, SettingsException {
 		if(logger.isDebugEnabled()) {
@@ -532,7 +526,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<MarkIdentifier> getBlobMarkIdentifiers(final BlobIdentifier blobIdentifier, 
 			final List<Restriction> userRestrictions) throws PublicationException {
 		if(logger.isDebugEnabled()) {
@@ -546,7 +539,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<ConsultationContextIdentifier> getConsultationContextIdentifiers(
 			final MarkIdentifier markIdentifier) throws PublicationException, SettingsException, StorageException, MarkException {
 		if(logger.isDebugEnabled()) {
@@ -618,7 +610,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<MarkInfoTransfo> getDocumentFragmentMarkIdentifiers(
 			final NodeIdentifier nodeIdentifier, final List<Restriction> userRestrictions) throws PublicationException {
 		if(logger.isDebugEnabled()) {
@@ -633,7 +624,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public Mark getMark(final MarkIdentifier markIdentifier,
 			final List<Restriction> userRestrictions) throws IdentifierException, MarkException, PublicationException, SettingsException, StorageException {
 		if(logger.isDebugEnabled()) {
@@ -706,7 +696,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public MarkPath getMarkPath(final MarkIdentifier markId, final List<Restriction> userRestrictions) throws MarkException, PublicationException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_550, ICSMessageInfoRetriever.getInstance(), 
@@ -762,7 +751,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public Date getTimestamp() throws PublicationException {
 		Date timestamp = null;
 		try {
@@ -794,7 +782,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public Map<NodeIdentifier, List<MarkIdentifier>> getTOCMarkIdentifiers(final List<NodeIdentifier> nodes, 
 			final List<Restriction> userRestrictions) throws PublicationException {
 		try {
@@ -828,7 +815,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public List<MarkIdentifier> getTOCMarkIdentifiers(final NodeIdentifier nodeIdentifier, 
 			final List<Restriction> userRestrictions) throws PublicationException {
 		if(logger.isDebugEnabled()) {
@@ -843,7 +829,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public ImportReport importMarks(final ZipInputStream zipInputStream, final ProcessActionListener processActionListener) 
 			throws PublicationException, MarkException, ImportMarksCancelActionException, StorageException{
 		if(logger.isDebugEnabled()) {
@@ -962,7 +947,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void persistTimestamp(final Date timestamp) throws PublicationException {
 		try {
 			final DbMarkServices dbMarkServices = DbMarkServices.getInstance();
@@ -991,7 +975,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void persistTimestamps(final Date clientTimestamp, final Date serverTimestamp) throws PublicationException {
 
 		try {
@@ -1023,7 +1006,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void refreshMarkAnchorID() throws MarkException, PublicationException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_559, ICSMessageInfoRetriever.getInstance(), 
@@ -1100,7 +1082,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void refreshMarksIdTransfo(final Map<AnchorIdentifier, List<MarkInfoTransfo>> infos, 
 			final List<Restriction> rights) throws PublicationException{
 		if(logger.isDebugEnabled()) {
@@ -1115,7 +1096,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void removeBase() throws PublicationException, MarkException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_532, ICSMessageInfoRetriever.getInstance(), 
@@ -1172,7 +1152,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void removeMarks(final List<MarkIdentifier> markIdentifiers, 
 			final List<Restriction> userRestrictions) throws IdentifierException, MarkException, PublicationException {
 		if(logger.isDebugEnabled()) {
@@ -1249,7 +1228,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public MarksUpdateReport removeMarksWithReport(final Collection<MarkIdentifier> markIdentifiers, 
 			final List<Restriction> userRestrictions) {
 		if(logger.isDebugEnabled()) {
@@ -1317,7 +1295,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void resetTimestamp() throws PublicationException {
 		try {	 
 			final DbMarkServices dbMarkServices = DbMarkServices.getInstance();
@@ -1347,7 +1324,6 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public void updateMarkInformations(final MarkIdentifier markIdentifier, final String newMarkTitle, 
 			final List<Restriction> userRestrictions, final String newQuery, 
 			final String newcomment, final Restriction newRestriction, 

@@ -11,7 +11,7 @@ import com.briviza.ics.basicservices.interfaces.exception.XQueryException;
 import com.briviza.ics.basicservices.interfaces.manager.administration.PublicationManager.ContextEnum;
 import com.briviza.ics.basicservices.manager.ServiceFactoryImpl;
 import com.briviza.ics.document.Container;
-import com.briviza.ics.query.ExtendedXQuery;
+import com.briviza.ics.query.SharedExtendedXQuery;
 import com.briviza.ics.util.message.MessageFactory;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
@@ -174,7 +174,7 @@ public class NodeTitleService {
 		// Récupére le container lié au nom du document
 		final Container container = containers.get(documentName);
 		// Récupére le query qui calcule le titre du document
-		final ExtendedXQuery documentQuery = container.getDocumentProperties().getTitleQuery();
+		final SharedExtendedXQuery documentQuery = container.getDocumentProperties().getTitleQuery();
 		// Calcul le query du nœud
 		titre = (String) documentQuery.evaluateSingle(pubImpl.getIdentifier(), node, null);
 

@@ -33,7 +33,6 @@ public class NodeTitleSettingsAdapter extends JaxbAdapter {
 	/**
 	 * @see com.briviza.ics.util.adapter.JaxbAdapter#exists(java.io.File)
 	 */
-	@Override
 	public boolean exists(File directory) {
 
 		boolean exists = false;
@@ -57,7 +56,6 @@ public class NodeTitleSettingsAdapter extends JaxbAdapter {
 	/**
 	 * @see com.briviza.ics.util.adapter.JaxbAdapter#retrieve(java.lang.ClassLoader, java.io.File)
 	 */
-	@Override
 	public NodeTitleSettings retrieve(final ClassLoader classLoader, File directory) throws SettingsException {
 
 		final StringBuilder fileName = new StringBuilder();

@@ -390,11 +390,11 @@ public final class DataSettingsAdapter {
 			// Définition du boolean pour savoir si un conteneur référencé est manquant
 			boolean containerNotFound = false;
 			// Récupération des conteneurs référencés
-			List<DataSettings.Container> listContainersRefs= consultContext.getContainerRefs();
+			List<Object> listContainersRefs= consultContext.getContainerRefs();
 			// Resolved containers, in the order the context references them.
 			List<Container> containers = new ArrayList<Container> ();
-			for (DataSettings.Container containerRef : listContainersRefs) {
-				String containerName = containerRef.getName();
+			for (Object containerRef : listContainersRefs) {
+				String containerName = ((DataSettings.Container) containerRef).getName();
 				// Vérification de l'existence du conteneur
 				if (conteners.get(containerName)!=null) {
 					containers.add(conteners.get(containerName));

@@ -1407,7 +1407,7 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         // Matches by publication identifier among the repository's publication lock managers. The
         // repository must be a key of repositories, otherwise get returns null.
         boolean status = false;
-        Set<LockManager> lockManagers = this.repositories.get(repository).getLockManagers();
+        Collection<LockManager> lockManagers = this.repositories.get(repository).getLockManagers();
         for (LockManager lockManager : lockManagers) {
             if (lockManager.getPublicationIdentifier().equals(publication.getIdentifier())) {
                 status = true;

@@ -44,7 +44,7 @@ public class BlobPrintStylesheetManager {
 
 	private StylesheetProperties convertStylesheetForPrint(final Link.Blob.StylesheetForPrint pStylesheetForPrint) {
 		String lName = null;
-		final Map<String, String> lProperty = new HashMap<String, String>();
+		final Map<String, Object> lProperty = new HashMap<String, Object>();
 		if (null != pStylesheetForPrint) {
 
 			lName = pStylesheetForPrint.getName();

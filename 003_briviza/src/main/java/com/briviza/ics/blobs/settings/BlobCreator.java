@@ -425,7 +425,7 @@ public class BlobCreator
             // container holding the context node
             String containerName = publicationImpl.getPdomRepository().getContainerName(contextNode);
             // retrieve the directory of the container
-            File containerDirectory = publicationImpl.getContainersDirectories(containerName);
+            File containerDirectory = publicationImpl.getContainersDirectories(containerName).get(0);
             // Relative binary and meta locations for this node are resolved against the directory
             // of the container that holds it.
             Resource resource = new FileResource(containerDirectory);

@@ -859,9 +859,9 @@ public class BlobFOContent
 			mainController.setInitialTemplate(getBlobHandler().getUnattachedBlobTemplate());
 
 			// Set initial parameters
-			Map<String, Object> parameters = getBlobHandler().getParametersList();
+			Map<String, String> parameters = getBlobHandler().getParametersList();
 
-			for (Entry<String, Object> stString : parameters.entrySet())
+			for (Entry<String, String> stString : parameters.entrySet())
 			{
 				if (stString.getKey() != null)
 				{

@@ -8,12 +8,15 @@ import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdent
 import com.briviza.ics.basicservices.interfaces.exception.MarkException;
 import com.briviza.ics.basicservices.interfaces.exception.Message;
 import com.briviza.ics.basicservices.interfaces.exception.XQueryException;
+import com.briviza.ics.query.Namespace;
 import com.briviza.ics.query.SingleTargetExtendedXQuery;
 import com.briviza.ics.util.message.MessageFactory;
 import com.briviza.ics.util.node.NodeUtils;
 import com.briviza.ics.util.xml.Path;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
+
+import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
@@ -56,7 +59,7 @@ public class MarkPublicationDelegate {
 		// different identifier if the document changes.
 		AnchorIdentifier anchorIdentifier;
 		// This query log stays null on every path through this method.
-		String xQueryLog = null;
+		List<Namespace> xQueryLog = null;
 		try{
 			// compute the node that will anchor the mark
 			Node markNode = null;

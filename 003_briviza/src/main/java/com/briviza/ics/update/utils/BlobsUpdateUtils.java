@@ -46,6 +46,7 @@ import com.briviza.pdom.PDOMException;
 import com.briviza.pdom.repository.IPDOMRepository;
 
 import java.io.File;
+import java.net.URI;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -123,7 +124,7 @@ public class BlobsUpdateUtils {
 				.getBlobsUsefulSettings(publicationIdentifier);
 
 		// blob generator
-		String fileLocation = publication.getUri();
+		URI fileLocation = publication.getUri();
 		File publicationFile = new File(fileLocation);
 
 		BlobCreator creator = new BlobCreator(publicationIdentifier, null, null, publicationFile);
@@ -217,7 +218,7 @@ public class BlobsUpdateUtils {
 				.getBlobsUsefulSettings(publicationIdentifier);
 
 		// blob generator
-		String fileLocation = publication.getUri();
+		URI fileLocation = publication.getUri();
 		File publicationFile = new File(fileLocation);
 
 		BlobCreator creator = new BlobCreator(publicationIdentifier, null, null, publicationFile);

@@ -43,6 +43,7 @@ public final class CompilationTool {
 					fileManager,
 					null,
 					null,
+					null,
 					fileManager.getJavaFileObjectsFromFiles(pjl));
 
 			boolean success = task.call();

@@ -42,6 +42,7 @@ import com.briviza.ics.binding.Modifications;
 import com.briviza.ics.binding.NodeUpdate;
 import com.briviza.ics.blobs.settings.AttachedBlobSetting;
 import com.briviza.ics.blobs.settings.BlobsUsefulSettings;
+import com.briviza.ics.blobs.settings.ContextNodeSet;
 import com.briviza.ics.query.SingleTargetExtendedXQuery;
 import com.briviza.ics.update.UpdateUtils;
 import com.briviza.ics.update.utils.UpdateGenerator;
@@ -629,9 +630,9 @@ public class AirlineAttachmentManagerImpl implements AirlineAttachmentManager {
 			String containerId) throws AirlineAttachmentException {
 		int filesCount = airlineAttachment.getAttachmentFiles().size();
 		String adObjectId = airlineAttachment.getIdentifier().getIdentifier();
-		Map<String, AttachedBlobSetting> entrySettings = blobUsefulSettings.getAttachedBlobSettings();
+		Map<ContextNodeSet, AttachedBlobSetting> entrySettings = blobUsefulSettings.getAttachedBlobSettings();
 		boolean isFound = false;
-		for (Map.Entry<String, AttachedBlobSetting> entry : entrySettings.entrySet()) {
+		for (Map.Entry<ContextNodeSet, AttachedBlobSetting> entry : entrySettings.entrySet()) {
 			AttachedBlobSetting setting = entry.getValue();
 
 			String cName = setting.getContainerName();

@@ -51,6 +51,7 @@ import com.briviza.pdom.repository.PDOMRepositoryManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -473,7 +474,7 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 		}
 
 		// path to the file of the original not defragmented publication.
-		String toDefragmentPublicationDirectoryPath = toDefragmentPublication.getUri();
+		URI toDefragmentPublicationDirectoryPath = toDefragmentPublication.getUri();
 		File toDefragmentPublicationDirectory = new File(toDefragmentPublicationDirectoryPath);
 
 		// Path to the file pointing at the copy of the original publication.

@@ -44,9 +44,11 @@ import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 import com.briviza.pdom.ExceptionSource;
 import com.briviza.pdom.PDOMException;
+import com.briviza.query.NodeIdentification;
 
 import java.util.List;
 import java.util.Map;
+import java.util.SortedSet;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
@@ -152,7 +154,7 @@ public final class DocumentViewManagerImpl extends ConsultationManager implement
     final Node startDisplayPathNode = getStartDisplayPath(startDisplayQuery);
 
     String xslKey = null;
-    Map<String, String> stylesheetParameters = null;
+    Map<String, Object> stylesheetParameters = null;
     String conversionMode = null;
     
     if (stylesheet != null) {
@@ -280,7 +282,7 @@ public final class DocumentViewManagerImpl extends ConsultationManager implement
     // Store information for highlight purposes
     String keyword = null;
     boolean isWordSearch = false;
-    Map<String, String> contextNodeIdMap = null;
+    Map<String, SortedSet<NodeIdentification>> contextNodeIdMap = null;
     
     // Without a form qualifier the result carries a null map, a null keyword and isWordSearch
     // false.

@@ -812,7 +812,7 @@ public final class ModificationMapAdapter {
                 final InputSource is =
                         this.createInputSource(updateResource, DocumentReference.DocumentType.XML.toString(), xQuery.getQuery());
                 final String resultResource =
-                        DocumentUtil.executeQuery(publicationId, is, new XMLDocumentParserStrategy(), xQuery);
+                        (String) DocumentUtil.executeQuery(publicationId, is, new XMLDocumentParserStrategy(), xQuery);
                 // Entries are keyed by the name the query returns, so if two resources yield the
                 // same name, only the last is kept. Because this is a HashMap, the order of the
                 // documents does not follow the order of the resources.

@@ -2,6 +2,7 @@ package com.briviza.ics.blobs.persistence.blobs.data;
 
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.NodeIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.BlobException;
 import com.briviza.ics.blobs.persistence.binary.data.BinaryObjectIdentifier;
 import com.briviza.ics.blobs.persistence.blobs.serialization.BlobIndexEltConverter;
 import com.briviza.ics.blobs.persistence.btree.IndexElt;
@@ -34,7 +35,7 @@ public class BlobIndexElt implements Comparable<BlobIndexElt>, IndexElt {
 
 	public BlobIndexElt(BlobIdentifier identifier, boolean isNodeAttached, NodeIdentifier docRefNode,
 			BinaryObjectIdentifier binaryIdentifier, BinaryObjectIdentifier metainfoIdentifier, String mainTitle,
-			String secondaryTitle) {
+			String secondaryTitle) throws BlobException {
 		this.key = new BlobIndexEltKey(identifier);
 		this.isNodeAttached = isNodeAttached;
 		this.docRefNode = docRefNode;

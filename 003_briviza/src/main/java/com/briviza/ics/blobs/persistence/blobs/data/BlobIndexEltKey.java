@@ -1,6 +1,8 @@
 package com.briviza.ics.blobs.persistence.blobs.data;
 
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.BlobException;
+import com.briviza.ics.basicservices.interfaces.exception.Message;
 import com.briviza.ics.blobs.persistence.blobs.serialization.BlobIndexEltKeyConverter;
 import com.briviza.ics.blobs.persistence.btree.IndexEltKey;
 
@@ -11,12 +13,17 @@ import xxl.core.io.converters.Converter;
  */
 public class BlobIndexEltKey implements Comparable<BlobIndexEltKey>, IndexEltKey {
 
-	/** Longest identifier the index sizes its nodes for. */
+	/** Longest identifier the index accepts (its nodes are sized for it). */
 	public static final int MAX_IDENTIFIER_LENGTH = 256;
 
 	private final BlobIdentifier blobIdentifier;
 
-	public BlobIndexEltKey(BlobIdentifier blobIdentifier) {
+	public BlobIndexEltKey(BlobIdentifier blobIdentifier) throws BlobException {
+		if (blobIdentifier.getIdentifier().length() > MAX_IDENTIFIER_LENGTH) {
+			throw new BlobException(BlobException.Error.CONTENT_UNREADABLE, new Message("The blob identifier ["
+					+ blobIdentifier.getIdentifier() + "] is longer than " + MAX_IDENTIFIER_LENGTH + " characters.",
+					"Use a shorter identifier."));
+		}
 		this.blobIdentifier = blobIdentifier;
 	}
 

@@ -1,6 +1,7 @@
 package com.briviza.ics.blobs.persistence.blobs.serialization;
 
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.BlobException;
 import com.briviza.ics.blobs.persistence.blobs.data.BlobIndexEltKey;
 
 import java.io.DataInput;
@@ -18,7 +19,12 @@ public class BlobIndexEltKeyConverter extends Converter<Object> {
 
     @Override
     public Object read(DataInput dataInput, Object object) throws IOException {
-        return new BlobIndexEltKey(new BlobIdentifier(readText(dataInput)));
+        try {
+            return new BlobIndexEltKey(new BlobIdentifier(readText(dataInput)));
+        } catch (BlobException e) {
+            // the Converter signature allows only IOException
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     @Override
