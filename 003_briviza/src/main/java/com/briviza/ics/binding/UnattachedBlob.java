@@ -26,6 +26,10 @@ public class UnattachedBlob {
     protected String type;
     @XmlAttribute(required = true)
     protected String location;
+    @XmlAttribute(name = "detailed-display")
+    protected Boolean detailedDisplay;
+    @XmlAttribute(name = "parameterized-toc-synchronization")
+    protected String parameterizedTocSynchronization;
 
     public String getMainTitle() {
         return mainTitle;
@@ -65,5 +69,24 @@ public class UnattachedBlob {
 
     public void setLocation(String value) {
         this.location = value;
+    }
+
+    /**
+     * @return whether the blob is shown with its details (true when the attribute is absent)
+     */
+    public boolean isDetailedDisplay() {
+        return detailedDisplay == null || detailedDisplay.booleanValue();
+    }
+
+    public void setDetailedDisplay(Boolean value) {
+        this.detailedDisplay = value;
+    }
+
+    public String getParameterizedTocSynchronization() {
+        return parameterizedTocSynchronization;
+    }
+
+    public void setParameterizedTocSynchronization(String value) {
+        this.parameterizedTocSynchronization = value;
     }
 }
