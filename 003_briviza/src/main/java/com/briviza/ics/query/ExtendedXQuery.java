@@ -155,7 +155,7 @@ public class ExtendedXQuery extends XQuery {
         // compilation and display use.
         initialize();
         compileXQueryIfNeeded();
-        xQueryExpression.getExpression().display(COMPILE_QUERY_LEVEL, outPrint, configuration);
+        xQueryExpression.getExpression().display(COMPILE_QUERY_LEVEL, configuration.getNamePool(), outPrint);
 
         return out.toString();
     }
@@ -165,6 +165,16 @@ public class ExtendedXQuery extends XQuery {
      */
     protected ProgressListener convertToXINIListener(final ProcessActionListener actionListener) {
         return new ICSQueryProgressListener(actionListener);
+    }
+
+    /**
+     * Hands the progress listener to the query engine: the controller of the evaluation gets the
+     * parameters of the dynamic context, where the listener stands under its interface's name.
+     */
+    private DynamicQueryContext withListener(final DynamicQueryContext dynamicQueryContext,
+            final ProcessActionListener actionListener) {
+        dynamicQueryContext.setParameter(ProgressListener.class.getName(), convertToXINIListener(actionListener));
+        return dynamicQueryContext;
     }
 
     /**
@@ -184,7 +194,7 @@ public class ExtendedXQuery extends XQuery {
             // Inside the try because converting the context node can also throw XPathException,
             // which is then reported like an evaluation error.
             setContextNode(contextNode, dynamicqueryContext);
-            return xQueryExpression.evaluate(dynamicqueryContext, convertToXINIListener(actionListener));
+            return xQueryExpression.evaluate(withListener(dynamicqueryContext, actionListener));
         } catch (final XPathException e) {
 
             // Checks if exception thrown by Xini is due to a cancel request
@@ -426,7 +436,7 @@ public class ExtendedXQuery extends XQuery {
             if (logger.isDebugEnabled()) {
                 logger.debug(new LogMessage(ICSLogEventConstants.LOG_596, ICSMessageInfoRetriever.getInstance(), new Object[] { xQueryExpression }));
             }
-            return xQueryExpression.evaluateSingle(dynamicQueryContext, convertToXINIListener(actionListener));
+            return xQueryExpression.evaluateSingle(withListener(dynamicQueryContext, actionListener));
         } catch (final XPathException e) {
 
             // Checks if exception thrown by Xini is due to a cancel request
@@ -508,7 +518,7 @@ public class ExtendedXQuery extends XQuery {
         try {
             // XPathException raised later by next() on the returned iterator is not handled here;
             // it reaches the caller.
-            queryItems = xQueryExpression.iterator(dynamicQueryContext, convertToXINIListener(actionListener));
+            queryItems = xQueryExpression.iterator(withListener(dynamicQueryContext, actionListener));
         } catch (final XPathException e) {
             if (isCancelXINIException(e)) {
                 throw createCancelException(e);
@@ -533,7 +543,7 @@ public class ExtendedXQuery extends XQuery {
             // Compile the Xquery maybe ?
             compileXQueryIfNeeded();
             setContextNode(contextNode, dynamicqueryContext);
-            xQueryExpression.run(dynamicqueryContext, queryResult, outputProperties, convertToXINIListener(actionListener));
+            xQueryExpression.run(withListener(dynamicqueryContext, actionListener), queryResult, outputProperties);
         } catch (final XPathException e) {
             if (isCancelXINIException(e)) {
                 throw createCancelException(e);
