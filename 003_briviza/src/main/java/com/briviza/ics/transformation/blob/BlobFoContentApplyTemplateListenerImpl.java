@@ -13,7 +13,6 @@ import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.DynamicError;
 import net.sf.saxon.trans.Mode;
-import net.sf.saxon.trans.Rule;
 import net.sf.saxon.trans.XPathException;
 
 /**
@@ -101,10 +100,10 @@ public class BlobFoContentApplyTemplateListenerImpl implements ApplyTemplatesLis
 				break;
 			}
 
-			Rule rule = blobFoContentTransformationController.getRuleManager()
+			Template t = blobFoContentTransformationController.getRuleManager()
 					.getTemplateRule(origin, mode, xpathContextMajor);
 
-			if (rule == null)
+			if (t == null)
 			{
 				// no template rule: apply the built-in default action
 				ApplyTemplates.defaultAction(origin, params, tunnelParams,
@@ -112,12 +111,11 @@ public class BlobFoContentApplyTemplateListenerImpl implements ApplyTemplatesLis
 			}
 			else
 			{
-				Template t = (Template) rule.getAction();
 				// The frame is opened first so the parameters are bound to this template's frame.
 				xpathContextMajor.openStackFrame(t.getStackFrameMap());
 				xpathContextMajor.setLocalParameters(params);
 				xpathContextMajor.setTunnelParameters(tunnelParams);
-				lastTailCall = t.applyLeavingTail(xpathContextMajor, rule);
+				lastTailCall = t.processLeavingTail(xpathContextMajor);
 			}
 		}
 		return lastTailCall;

@@ -53,7 +53,6 @@ import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.DynamicError;
 import net.sf.saxon.trans.Mode;
-import net.sf.saxon.trans.Rule;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.StringValue;
 
@@ -498,18 +497,19 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
          { currentNodeIdentification }));
       }
 
-      // Repeats the rule lookup done by findNextTemplateRule, for tracing only.
-      Rule rule = context.getController().getRuleManager().getTemplateRule(apply3, mode, context);
-      if (rule != null && rule.getPattern() != null)
+      // Repeats the rule lookup done by findNextTemplateRule, for tracing only (Saxon 8.7 gives the
+      // template itself, whose location is the one of its match pattern).
+      Template rule = context.getController().getRuleManager().getTemplateRule(apply3, mode, context);
+      if (rule != null)
       {
          if (logger.isTraceEnabled())
          {
             logger.trace(new LogMessage(ICSLogEventConstants.LOG_632, ICSMessageInfoRetriever.getInstance(),
                   new Object[]
-                  { rule.getPattern().getSystemId() }));
+                  { rule.getSystemId() }));
             logger.trace(new LogMessage(ICSLogEventConstants.LOG_633, ICSMessageInfoRetriever.getInstance(),
                   new Object[]
-                  { rule.getPattern().getLineNumber() }));
+                  { rule.getLineNumber() }));
          }
       }
    }
@@ -634,8 +634,8 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
    {
       TailCall tailCallTmp = tc;
       // The rule lookup goes through the TransformationController's rule manager.
-      Rule r = transformationController.getRuleManager().getTemplateRule(applied, mode, context);
-      if (r == null)
+      Template t = transformationController.getRuleManager().getTemplateRule(applied, mode, context);
+      if (t == null)
       {
          if (logger.isTraceEnabled())
          {
@@ -647,14 +647,13 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
       }
       else
       {
-         Template t = (Template) r.getAction();
          // The frame must be opened before the parameters are set, since they belong to the new
          // frame.
          context.openStackFrame(t.getStackFrameMap());
          context.setLocalParameters(localParams);
          context.setTunnelParameters(tunnelParams);
 
-         tailCallTmp = t.applyLeavingTail(context, r);
+         tailCallTmp = t.processLeavingTail(context);
       }
       return tailCallTmp;
 
@@ -840,7 +839,7 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
       fixedElement.setContentExpression(new ValueOf(new ContextItemExpression(), false, false));
       t.setBody(fixedElement);
       // A null rule is passed because this template does not come from the stylesheet.
-      return t.applyLeavingTail(context, null);
+      return t.processLeavingTail(context);
    }
 
    /**
@@ -861,7 +860,7 @@ public class ApplyTemplateListenerImpl implements ApplyTemplatesListener
       // The message is a fixed string value, not evaluated against the context node.
       fixedElement.setContentExpression(new StringValue(replacementMessage));
       t.setBody(fixedElement);
-      return t.applyLeavingTail(context, null);
+      return t.processLeavingTail(context);
    }
 
 }
