@@ -6,10 +6,17 @@ import com.briviza.ics.transformation.error.ICSTransfoErrorListener;
 import com.briviza.ics.transformation.fo.controller.TransformationController;
 import com.briviza.ics.transformation.fo.object.AdditionalString;
 
+import com.briviza.query.ext.XMLEmitterFactory;
+
 import java.io.Writer;
 
+import javax.xml.transform.Result;
+import javax.xml.transform.stream.StreamResult;
+
 import net.sf.saxon.Configuration;
+import net.sf.saxon.event.XMLEmitter;
 import net.sf.saxon.om.NamePool;
+import net.sf.saxon.trans.XPathException;
 
 /**
  * Configuration for transformation.
@@ -20,6 +27,11 @@ public class TransformationConfiguration extends Configuration
      * the serial version UID.
      */
     private static final long serialVersionUID = -3295752333340586408L;
+
+    /**
+     * Gives the emitter that writes the XML output of the transformations.
+     */
+    private XMLEmitterFactory xmlEmitterFactory;
 
     /**
      * Constructor.
@@ -69,6 +81,30 @@ public class TransformationConfiguration extends Configuration
     public void initializeConfigurationForICSTranformation(TransformationController controller, AdditionalString hierarchyStartProperties, Writer writer)
     {
         setXMLEmitterFactory(new TransformationOutputterFactory(TransformationOutputterFactory.Mode.XSL_FO, controller, hierarchyStartProperties, writer));
+    }
+
+    public void setXMLEmitterFactory(XMLEmitterFactory xmlEmitterFactory)
+    {
+        this.xmlEmitterFactory = xmlEmitterFactory;
+    }
+
+    /**
+     * Saxon 8.7 serializes into an emitter given as the result of a transformation: the emitter of
+     * the factory is returned, writing where the given stream result says.
+     * 
+     * @param result the result of a transformation
+     * @return the result to transform into
+     * @throws XPathException if the emitter cannot write to the stream result
+     */
+    public Result toEmitterResult(Result result) throws XPathException
+    {
+        if (xmlEmitterFactory == null || !(result instanceof StreamResult))
+        {
+            return result;
+        }
+        final XMLEmitter emitter = xmlEmitterFactory.newXMLEmitter();
+        emitter.setStreamResult((StreamResult) result);
+        return emitter;
     }
 
 }

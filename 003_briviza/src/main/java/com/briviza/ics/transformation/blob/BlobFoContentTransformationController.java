@@ -2,6 +2,7 @@ package com.briviza.ics.transformation.blob;
 
 import com.briviza.ang.logs.LogMessage;
 import com.briviza.ics.basicservices.interfaces.exception.ContentException;
+import com.briviza.ics.transformation.TransformationConfiguration;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
@@ -180,8 +181,8 @@ public class BlobFoContentTransformationController extends Controller
 		// TERMINATED.
 		try
 		{
-			transform(this.source,
-					this.blobFoContentFromManagerOuputter.getStreamResult());
+			transform(this.source, ((TransformationConfiguration) getConfiguration())
+					.toEmitterResult(this.blobFoContentFromManagerOuputter.getStreamResult()));
 		}
 		catch (TransformerException e)
 		{

@@ -1703,7 +1703,8 @@ public final class TransformationController extends Controller implements Callab
 
             // the results are written in the transformation outputter that was
             // set on this controller
-            this.transform(source, this.transformationOutputter.getResult());
+            this.transform(source, ((TransformationConfiguration) getConfiguration()).toEmitterResult(
+                    this.transformationOutputter.getResult()));
         }
         catch (TransformerException e)
         {
