@@ -165,5 +165,5 @@ public interface Context extends StatusHandler {
 
 	public abstract void revisionStartDocument();
 
-	public abstract void unlockContainer() throws PDOMException;
+	public abstract void unlockContainer();
 }

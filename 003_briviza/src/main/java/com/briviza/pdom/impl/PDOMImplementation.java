@@ -176,9 +176,9 @@ public final class PDOMImplementation implements DOMImplementation {
 					System.setProperty(DocumentBuilderFactoryImpl.JAXP_PROPERTY_NAME, aLocalJaxpFactory);
 					if(aFactory.getClass().getName().startsWith(aPdomPackgeName)) {
 						// Even with the property removed, discovery can still find the PDOM
-						// factory, for example through a service entry, so the JDK internal Xerces
+						// factory, for example through a service entry, so the Xerces
 						// factory is used directly.
-						aFactory = new com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl();
+						aFactory = new org.apache.xerces.jaxp.DocumentBuilderFactoryImpl();
 					}
 				}
 			} else {

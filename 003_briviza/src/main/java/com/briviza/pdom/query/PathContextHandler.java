@@ -157,11 +157,11 @@ public class PathContextHandler extends ContextHandler
         {
           if ((null == min) || (null == max))
           {
-            nodeIdentifications.add((OrderedIterator<NodeIdentification>)spIndex.getNodeIdsForPath(path.getId()));
+            nodeIdentifications.add((OrderedIterator<NodeIdentification>)(Iterator<?>)spIndex.getNodeIdsForPath(path.getId()));
           }
           else
           {
-            nodeIdentifications.add((OrderedIterator<NodeIdentification>)spIndex.getNodeIdsForPath(path.getId(), min, max));
+            nodeIdentifications.add((OrderedIterator<NodeIdentification>)(Iterator<?>)spIndex.getNodeIdsForPath(path.getId(), min, max));
           }
         }
       }
@@ -179,7 +179,7 @@ public class PathContextHandler extends ContextHandler
             case DESCENDANT :
               for (Path path : possiblePaths)
               {
-                nodeIdentifications.add((OrderedIterator<NodeIdentification>)spIndex.getNodeIdsForPath(path.getId()));
+                nodeIdentifications.add((OrderedIterator<NodeIdentification>)(Iterator<?>)spIndex.getNodeIdsForPath(path.getId()));
               }
               break;
             case SELF :
@@ -210,7 +210,7 @@ public class PathContextHandler extends ContextHandler
           }
           for (Path path : possiblePaths)
           {
-            nodeIdentifications.add((OrderedIterator<NodeIdentification>)spIndex.getNodeIdsForPath(path.getId(), min, max));
+            nodeIdentifications.add((OrderedIterator<NodeIdentification>)(Iterator<?>)spIndex.getNodeIdsForPath(path.getId(), min, max));
           }
         }
       }

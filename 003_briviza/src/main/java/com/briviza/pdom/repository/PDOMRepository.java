@@ -1331,7 +1331,7 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                     try {
                         if (PDOMRepository.this.mRuntimeConfiguration.getPDOMRetriever() != null) {
                             final String containerName = getContainerName(container.getFile());
-                            final Set<String> deletedContainers = containersCleanupMap.unlock(containerName);
+                            final Collection<String> deletedContainers = containersCleanupMap.unlock(containerName);
                             for (final String delContainer : deletedContainers) {
                                 deleteContainerNoSync(delContainer);
                             }

@@ -40,6 +40,7 @@ public class ConfigurationPrinter {
         	ps = System.out;
         }
         ps.println(pdom.getStorageConfiguration().toString());
+        pdom.close();
         // When the output is System.out, this closes standard output as well.
         ps.close();
     }

@@ -2,9 +2,11 @@ package com.briviza.pdom.tools;
 
 import com.briviza.pdom.ds.Version;
 import com.briviza.pdom.util.FileUtils;
+import com.briviza.pdom.util.VariableLengthNumber;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * Prints the version number of the given pdom file, using PDOM file format. If no file is specified, prints the
@@ -21,8 +23,9 @@ public final class PrintVersion
         else
             for (String iFile : args)
             {
-                // Each file's version occupies bytes 4 to 7.
-                byte[] iVersionBytes = new byte[4];
+                // Each file's version follows its 4-byte preamble size, as a variable-length number of
+                // at most 5 bytes.
+                byte[] iVersionBytes = new byte[5];
 
                 FileInputStream iFileInputStream = new FileInputStream(iFile);
                 try
@@ -31,7 +34,7 @@ public final class PrintVersion
                     iFileInputStream.skip(4L);
                     iFileInputStream.read(iVersionBytes);
 
-                    System.out.println(new Version(iVersionBytes));
+                    System.out.println(new Version(VariableLengthNumber.readInt(ByteBuffer.wrap(iVersionBytes))));
                 }
                 finally
                 {

@@ -2,7 +2,7 @@ package com.briviza.pdom.util;
 
 import com.briviza.pdom.ExceptionSource;
 import com.briviza.pdom.PDOMException;
-import com.sun.org.apache.xerces.internal.dom.DOMXSImplementationSourceImpl;
+import org.apache.xerces.dom.DOMXSImplementationSourceImpl;
 
 import java.io.OutputStream;
 import java.io.Writer;

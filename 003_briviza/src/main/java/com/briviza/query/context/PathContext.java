@@ -53,10 +53,19 @@ public class PathContext extends SearchContext
 		mAbsolutePath = otherPath.mAbsolutePath;
 	}
 
+	/** A path context is always cloneable. */
 	@Override
-	public SearchContext cloneLite() throws CloneNotSupportedException
+	public SearchContext cloneLite()
 	{
-		final PathContext copy = (PathContext) super.cloneLite();
+		final PathContext copy;
+		try
+		{
+			copy = (PathContext) super.cloneLite();
+		}
+		catch (final CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		copy.mPathSteps = new ArrayList<PathStep>(mPathSteps);
 		return copy;
 	}

@@ -28,7 +28,7 @@ public abstract class IndexableDescriptor<T_Border extends Comparable<T_Border>,
 	 * @return
 	 */
 	public int getIndexEntrySize(ORTree.IndexEntry ie){
-		QuickInterval1D descriptor = (QuickInterval1D<T_Border>) ie.descriptor();
+		QuickInterval1D<T_Border> descriptor = (QuickInterval1D<T_Border>) ie.descriptor();
 		// Entry size is the serialized object id plus the sizes of both borders; e.g. an 8-byte id
 		// with two 4-byte keys gives 16 bytes.
 		return ie.container().objectIdConverter().getSerializedSize() 

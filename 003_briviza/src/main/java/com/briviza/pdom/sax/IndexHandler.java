@@ -1,0 +1,7 @@
+package com.briviza.pdom.sax;
+
+/**
+ * Receives everything the indexes are built from while a document is parsed.
+ */
+public interface IndexHandler extends StructuralIndexHandler, TextIndexHandler, AttributeDeclarationIndexHandler {
+}
