@@ -28,6 +28,7 @@ import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.om.VirtualNode;
 import net.sf.saxon.trans.DynamicError;
+import net.sf.saxon.trans.UncheckedXPathException;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceExtent;
 import net.sf.saxon.value.Value;
@@ -193,7 +194,7 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 	}
 
 	@Override
-	public NodeInfo unravel(Source source, Configuration config) throws XPathException {
+	public NodeInfo unravel(Source source, Configuration config) {
 		// Other Source types return null so that another object model can try them.
 		if (source instanceof XMLQueryHelperDOMSource) {
 			XMLQueryHelperDOMSource queryHelperSource = (XMLQueryHelperDOMSource) source;
@@ -228,10 +229,10 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 					}
 				} catch (XMLQueryException e) {
 					// Query failures surface as the same error as finding no root element.
-					throw new DynamicError("Invalid source definition.");
+					throw new UncheckedXPathException(new DynamicError("Invalid source definition."));
 				}
 			}
-			throw new DynamicError("Invalid source definition.");
+			throw new UncheckedXPathException(new DynamicError("Invalid source definition."));
 		}
 		return null;
 	}
