@@ -5,6 +5,7 @@ import com.briviza.pdom.configuration.ConfigurationFactory;
 import com.briviza.pdom.configuration.GenerationConfiguration;
 import com.briviza.pdom.impl.PDOMImplementation;
 import com.briviza.pdom.tools.util.XConfigurationWrapper;
+import com.briviza.query.dom.XINIObjectModel;
 import com.briviza.query.util.XMLQueryHelperDOMSource;
 
 import java.io.File;
@@ -99,6 +100,7 @@ public class XQueryEvaluator {
         DocumentInfo iDocInfo = null;
         Configuration xqueryConfiguration = new Configuration();
         xqueryConfiguration.setHostLanguage(Configuration.XQUERY);
+        xqueryConfiguration.registerExternalObjectModel(new XINIObjectModel());
         StaticQueryContext statContext = new StaticQueryContext(xqueryConfiguration);
         statContext.declarePassiveNamespace("linkToDocument",
                         "java:com.briviza.ics.settings.link.document.LinkToDocument", false);
@@ -188,7 +190,7 @@ public class XQueryEvaluator {
         try {
             XQueryExpression query = statContext.compileQuery(xqueryStringBuffer.toString());
             // Prints the compiled query plan before evaluation.
-            query.explain(xqueryConfiguration);
+            query.explain(xqueryConfiguration.getNamePool());
             Document resultDocument = PDOMImplementation.newVolatileDocumentBuilderFactoryInstance().newDocumentBuilder()
                             .getDOMImplementation().createDocument(null, "result", null);
             Element resultDocumentRoot = resultDocument.getDocumentElement();
