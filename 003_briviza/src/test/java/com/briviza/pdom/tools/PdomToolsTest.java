@@ -1,0 +1,168 @@
+package com.briviza.pdom.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.briviza.pdom.PDOM;
+import com.briviza.pdom.configuration.ConfigurationFactory;
+import com.briviza.pdom.configuration.GenerationConfiguration;
+import com.briviza.pdom.ds.Version;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** One run of each command-line tool, on a store generated from a small namespaced document. */
+class PdomToolsTest {
+
+	@TempDir
+	static Path dir;
+
+	static File xml;
+
+	static File pdom;
+
+	/** Chapters of sections of paragraphs; "pump" is in every third paragraph. */
+	static String sampleXml() {
+		StringBuilder sb = new StringBuilder("<manual xmlns=\"urn:m\" xmlns:x=\"urn:x\" lang=\"en\">\n");
+		for (int c = 0; c < 4; c++) {
+			sb.append("<chapter id=\"c").append(c).append("\" x:rev=\"").append(c % 2).append("\"><title>Chapter ").append(c).append("</title>\n");
+			for (int p = 0; p < 6; p++) {
+				sb.append("<para n=\"").append(p).append("\">check the ").append(p % 3 == 0 ? "hydraulic pump" : "fuel valve")
+						.append(" <x:ref target=\"c").append(p % 4).append("\"/> step ").append(p).append(".</para>\n");
+			}
+			sb.append("</chapter>\n");
+		}
+		return sb.append("</manual>\n").toString();
+	}
+
+	@BeforeAll
+	static void generate() throws Exception {
+		xml = dir.resolve("manual.xml").toFile();
+		Files.writeString(xml.toPath(), sampleXml());
+		pdom = dir.resolve("manual.pdom").toFile();
+		Generator.main(new String[] {xml.getPath(), pdom.getPath()});
+	}
+
+	static String run(ThrowingRunnable tool) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+		try {
+			tool.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString(StandardCharsets.UTF_8);
+	}
+
+	interface ThrowingRunnable {
+		void run() throws Exception;
+	}
+
+	static Document parse(File file) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Document document = factory.newDocumentBuilder().parse(file);
+		document.normalizeDocument();
+		return document;
+	}
+
+	@Test
+	void serializerGivesTheDocumentBack() throws Exception {
+		File out = dir.resolve("back.xml").toFile();
+		PDomSerializer.main(new String[] {pdom.getPath(), out.getPath()});
+		assertTrue(parse(xml).isEqualNode(parse(out)));
+	}
+
+	@Test
+	void generatorWithoutFullTextIndex() throws Exception {
+		File xconf = dir.resolve("no-text.xconf").toFile();
+		Files.writeString(xconf.toPath(), "<pdom text-index=\"false\"/>");
+		File plain = dir.resolve("plain.pdom").toFile();
+		Generator.main(new String[] {xml.getPath(), plain.getPath(), xconf.getPath()});
+		assertTrue(new File(pdom.getPath() + ".index", "manual.pdom.index.fulltext-index.ctr").isFile());
+		assertTrue(new File(plain.getPath() + ".index", "plain.pdom.index.structural-index.ctr").isFile());
+		assertFalse(new File(plain.getPath() + ".index", "plain.pdom.index.fulltext-index.ctr").exists());
+	}
+
+	@Test
+	void textQueryFindsTheParagraphs() throws Exception {
+		String out = run(() -> TextQueryEvaluator.main(new String[] {pdom.getPath(), "hydraulic AND pump"}));
+		assertTrue(out.endsWith("8 results returned. " + System.lineSeparator()), out);
+	}
+
+	@Test
+	void xqueryGivesTheSameResultsOnEachSource() throws Exception {
+		File query = dir.resolve("q.xq").toFile();
+		Files.writeString(query.toPath(), "declare namespace m=\"urn:m\";\n//m:chapter[@id=\"c2\"]/m:para[contains(., \"pump\")]");
+		Files.copy(xml.toPath(), dir.resolve("indexed.xml"));
+		String[] sources = {pdom.getPath(), "*" + xml.getPath(), "+" + dir.resolve("indexed.xml")};
+		String first = null;
+		for (int i = 0; i < sources.length; i++) {
+			File result = dir.resolve("result" + i + ".xml").toFile();
+			String source = sources[i];
+			run(() -> XQueryEvaluator.main(new String[] {source, query.getPath(), result.getPath()}));
+			String text = Files.readString(result.toPath());
+			if (first == null) {
+				first = text;
+				assertEquals(2, parse(result).getDocumentElement().getElementsByTagName("para").getLength(), text);
+			}
+			assertEquals(first, text, source);
+		}
+	}
+
+	@Test
+	void updatersWriteIntoTheStore() throws Exception {
+		File store = dir.resolve("updated.pdom").toFile();
+		Generator.main(new String[] {xml.getPath(), store.getPath()});
+		OidUpdater.main(new String[] {store.getPath()});
+		TextUpdater.main(new String[] {store.getPath()});
+		File out = dir.resolve("updated.xml").toFile();
+		PDomSerializer.main(new String[] {store.getPath(), out.getPath()});
+		Element chapter = (Element) parse(out).getDocumentElement().getElementsByTagNameNS("urn:m", "chapter").item(0);
+		assertTrue(chapter.hasAttribute("oid"));
+		assertTrue(chapter.getElementsByTagNameNS("urn:m", "title").item(0).getTextContent().matches("Chapter 0\\d+"));
+	}
+
+	@Test
+	void configurationPrinterPrintsTheStoreConfiguration() throws Exception {
+		assertTrue(run(() -> ConfigurationPrinter.main(new String[] {pdom.getPath()})).contains("full-text indexed=true"));
+	}
+
+	@Test
+	void printVersionReadsTheStoreVersion() throws Exception {
+		assertEquals(new Version().toString(), run(() -> PrintVersion.main(new String[] {pdom.getPath()})).trim());
+	}
+
+	@Test
+	void analysisPassesOnAGoodStore() throws Exception {
+		Analysis.main(new String[] {pdom.getPath()});
+	}
+
+	@Test
+	void readOnlyStoreRefusesAWrite() throws Exception {
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		configuration.setReadWrite(false);
+		PDOM store = new PDOM();
+		Document document = store.open(pdom, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		try {
+			assertThrows(RuntimeException.class, () -> document.getDocumentElement().setAttribute("lang", "fr"));
+		} finally {
+			store.close();
+		}
+	}
+}
