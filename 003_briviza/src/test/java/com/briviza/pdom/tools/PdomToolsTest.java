@@ -26,7 +26,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /** One run of each command-line tool, on a store generated from a small namespaced document. */
-class PdomToolsTest {
+public class PdomToolsTest {
 
 	@TempDir
 	static Path dir;
@@ -36,7 +36,7 @@ class PdomToolsTest {
 	static File pdom;
 
 	/** Chapters of sections of paragraphs; "pump" is in every third paragraph. */
-	static String sampleXml() {
+	public static String sampleXml() {
 		StringBuilder sb = new StringBuilder("<manual xmlns=\"urn:m\" xmlns:x=\"urn:x\" lang=\"en\">\n");
 		for (int c = 0; c < 4; c++) {
 			sb.append("<chapter id=\"c").append(c).append("\" x:rev=\"").append(c % 2).append("\"><title>Chapter ").append(c).append("</title>\n");
