@@ -2,8 +2,9 @@
  * Stand-in for the SAS SGML parser (not served by any registry): hands the SGML documents to
  * OpenSP's osx (Debian package opensp), which turns them into XML, and sends the SAX events of that
  * XML to the handlers. Element and attribute names come as SGML folds them (upper case), without
- * namespaces. SDATA entities arrive as their mapped text, else as their SDATA text. A mapping file
- * holds name=text lines (java.util.Properties).
+ * namespaces. SDATA entities arrive as their mapped text (by entity name or SDATA text), else as the
+ * text mapped to "?" or their SDATA text, with a warning. A mapping file holds name=text lines
+ * (java.util.Properties).
  */
 package com.briviza.sas;
 
@@ -29,6 +30,7 @@ import org.xml.sax.DTDHandler;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.ext.DeclHandler;
 import org.xml.sax.ext.LexicalHandler;
@@ -177,9 +179,14 @@ public class SASParser {
 				// data: the entity name, a space, then its SDATA text
 				int space = data.indexOf(' ');
 				String name = space < 0 ? data : data.substring(0, space);
-				String text = sdataMapping.get(name);
-				if (text == null)
-					text = sdataMapping.getOrDefault(data.substring(space + 1).trim(), data.substring(space + 1).trim());
+				String sdataText = data.substring(space + 1).trim();
+				String text = sdataMapping.containsKey(name) ? sdataMapping.get(name) : sdataMapping.get(sdataText);
+				if (text == null) {
+					// the "?" entry, if any, stands for every unmapped entity
+					text = sdataMapping.getOrDefault("?", sdataText);
+					if (errorHandler != null)
+						errorHandler.warning(new SAXParseException("No mapping found for SDATA entity " + name + " " + sdataText, null));
+				}
 				super.characters(text.toCharArray(), 0, text.length());
 			}
 		};
