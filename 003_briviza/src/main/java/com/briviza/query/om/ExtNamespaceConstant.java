@@ -7,7 +7,7 @@ public class ExtNamespaceConstant {
 	/**
 	 * Namespace corresponding to the extension
 	 */
-	public static final String XINI = "http://www.vendor.example";
+	public static final String XINI = "http://www.briviza.com";
 
 	/**
 	 * Code for xqh namespace
