@@ -2,6 +2,7 @@ package com.briviza.ics.transformation.blob;
 
 import com.briviza.ang.logs.LogMessage;
 import com.briviza.ics.basicservices.interfaces.exception.ContentException;
+import com.briviza.ics.transformation.ApplyTemplatesController;
 import com.briviza.ics.transformation.TransformationConfiguration;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
@@ -12,7 +13,6 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
 
 import net.sf.saxon.Configuration;
-import net.sf.saxon.Controller;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * controller.
  * 
  */
-public class BlobFoContentTransformationController extends Controller
+public class BlobFoContentTransformationController extends ApplyTemplatesController
 		implements Callable<Thread.State>
 {
 

@@ -24,6 +24,7 @@ import com.briviza.ics.extraction.DocumentViewTarget;
 import com.briviza.ics.link.id.LinkIdManager;
 import com.briviza.ics.publication.RevisionConfiguration;
 import com.briviza.ics.revision.RevisionManager;
+import com.briviza.ics.transformation.ApplyTemplatesController;
 import com.briviza.ics.transformation.Stylesheet;
 import com.briviza.ics.transformation.TransformationConfiguration;
 import com.briviza.ics.transformation.fo.listener.ApplyTemplateListenerImpl;
@@ -47,7 +48,6 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
 
 import net.sf.saxon.Configuration;
-import net.sf.saxon.Controller;
 import net.sf.saxon.PreparedStylesheet;
 
 import org.apache.log4j.Logger;
@@ -56,7 +56,7 @@ import org.w3c.dom.Node;
 /**
  * Controller class containing the data which is transferred to XSLT Template Rules
  */
-public final class TransformationController extends Controller implements Callable<Thread.State>, ProcessActionListener
+public final class TransformationController extends ApplyTemplatesController implements Callable<Thread.State>, ProcessActionListener
 {
    
     /**
