@@ -10,11 +10,13 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Starts the assembled runtime under Xvfb with the login given by fodm.login, against the database of
+ * Starts the assembled runtime on the display (or under xvfb-run) with the login given by fodm.login, against the database of
  * .ci/run, and waits until the administrator is marked logged in by the registered user service.
  */
 class FodmApplicationTest {
@@ -23,16 +25,19 @@ class FodmApplicationTest {
 	void startsAndLogsInTheAdministrator() throws Exception {
 		String url = System.getenv("FODM_DB_URL");
 		assumeTrue(url != null, "no database: run .ci/run");
-		assumeTrue(new File("/usr/bin/xvfb-run").canExecute(), "no xvfb-run");
+		boolean display = System.getenv("DISPLAY") != null;
+		assumeTrue(display || new File("/usr/bin/xvfb-run").canExecute(), "no display and no xvfb-run");
 		String user = System.getenv("FODM_DB_USER");
 		String password = System.getenv("FODM_DB_PASSWORD");
 		try (Connection connection = DriverManager.getConnection(url, user, password)) {
 			connection.createStatement().executeUpdate("UPDATE fosp_user SET usr_logged_in = false WHERE usr_login = 'admin'");
 			Path log = Files.createTempFile("fodm", ".log");
-			Process process = new ProcessBuilder("xvfb-run", "-a", "java", "-DdbHost=" + url, "-DdbUser=" + user,
-					"-DdbPassword=" + password, "-Dfodm.login=admin/admin", "-jar", "plugins/org.eclipse.osgi.jar",
-					"-configuration", "configuration", "-data", Files.createTempDirectory("fodm").toString(), "-consoleLog")
-					.directory(new File("target/fodm")).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+			List<String> command = new ArrayList<>(display ? List.of() : List.of("xvfb-run", "-a"));
+			command.addAll(List.of(System.getProperty("java.home") + "/bin/java", "-DdbHost=" + url, "-DdbUser=" + user, "-DdbPassword=" + password,
+					"-Dfodm.login=admin/admin", "-jar", "plugins/org.eclipse.osgi.jar", "-configuration", "configuration",
+					"-data", Files.createTempDirectory("fodm").toString(), "-consoleLog"));
+			Process process = new ProcessBuilder(command).directory(new File("target/fodm")).redirectErrorStream(true)
+					.redirectOutput(log.toFile()).start();
 			boolean loggedIn = false;
 			try {
 				for (int i = 0; i < 100 && !loggedIn && process.isAlive(); i++) {
