@@ -16,11 +16,11 @@ import net.sf.saxon.expr.AxisExpression;
 import net.sf.saxon.expr.ComputedExpression;
 import net.sf.saxon.expr.Container;
 import net.sf.saxon.expr.ContextItemExpression;
+import net.sf.saxon.om.NamePool;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.ExpressionTool;
 import net.sf.saxon.expr.FilterExpression;
 import net.sf.saxon.expr.FilterIterator;
-import net.sf.saxon.expr.LocalVariableReference;
 import net.sf.saxon.expr.Optimizer;
 import net.sf.saxon.expr.StaticContext;
 import net.sf.saxon.expr.VennExpression;
@@ -66,14 +66,14 @@ public final class XINIFtContainsFunction extends XINIXQHGetNodeIdentificationsF
    * @param config the Configuration
    */
   @Override
-  public void display(int level, PrintStream out, Configuration config) {
+  public void display(int level, NamePool config, PrintStream out) {
     // The restriction axis, if any, is printed before the pattern on the same line, and the
     // pattern is printed at level 0.
-    out.println(ExpressionTool.indent(level) + "function " + getDisplayName(config.getNamePool()));
-    argument[0].display(level + 1, out, config);
+    out.println(ExpressionTool.indent(level) + "function " + getDisplayName(config));
+    argument[0].display(level + 1, config, out);
     out.print(ExpressionTool.indent(level + 1)
         + (mContextRestrictionAxis == null ? "" : mContextRestrictionAxis + " "));
-    argument[1].display(0, out, config);
+    argument[1].display(0, config, out);
   }
 
   @Override
@@ -133,7 +133,7 @@ public final class XINIFtContainsFunction extends XINIXQHGetNodeIdentificationsF
     } else {
       // A variable or literal sequence is read item by item, and each item becomes one WORD step:
       // ("a", "b") gives two steps. An empty sequence gives zero steps.
-      if (argument[1] instanceof LocalVariableReference
+      if (XQHOptimizer.isLocalVariableReference(argument[1])
           || argument[1] instanceof SequenceExtent) {
         // force the iterate strategy
         SequenceIterator iterate = argument[1].iterate(context);

@@ -99,7 +99,7 @@ public class XININodeIdFunction extends FunctionCall {
         .getFeature(XMLQueryHelper.NODE_IDENTIFICATION_RESOLVER_FEATURE_NAME, null);
 
     // get its string parameter
-    String stringNodeIdentification = getArguments()[0].evaluateAsString(xpathContext);
+    String stringNodeIdentification = argument[0].evaluateAsString(xpathContext);
     try {
       NodeIdentification nodeIdentification = resolver
           .toNodeIdentification(stringNodeIdentification);

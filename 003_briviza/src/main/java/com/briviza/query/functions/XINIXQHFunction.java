@@ -36,6 +36,13 @@ public abstract class XINIXQHFunction extends FunctionCall {
     super.setFunctionNameCode(functionNameCode);
   }
 
+  /**
+   * The arguments, as Saxon 8.8's FunctionCall gives them.
+   */
+  public Expression[] getArguments() {
+    return argument;
+  }
+
   @Override
   public int computeSpecialProperties() {
     // fixed set of static special properties

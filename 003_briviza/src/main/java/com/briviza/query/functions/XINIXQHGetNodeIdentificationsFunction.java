@@ -25,11 +25,12 @@ import java.util.Iterator;
 
 import net.sf.saxon.Configuration;
 import net.sf.saxon.expr.AxisExpression;
-import net.sf.saxon.expr.CurrentItemExpression;
+import net.sf.saxon.expr.ContextItemExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.ExpressionTool;
 import net.sf.saxon.expr.MappingFunction;
 import net.sf.saxon.expr.MappingIterator;
+import net.sf.saxon.om.NamePool;
 import net.sf.saxon.expr.Optimizer;
 import net.sf.saxon.expr.StaticContext;
 import net.sf.saxon.expr.XPathContext;
@@ -120,9 +121,9 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 	 * Display (debug representation).
 	 */
 	@Override
-	public void display(final int pLevel, final PrintStream pStream, final Configuration pConfig)
+	public void display(final int pLevel, final NamePool pConfig, final PrintStream pStream)
 	{
-		super.display(pLevel, pStream, pConfig);
+		super.display(pLevel, pConfig, pStream);
 		// A null axis is shown as nothing, leaving only the search context.
 		pStream.println(ExpressionTool.indent(pLevel + 1) + (mContextRestrictionAxis != null ? mContextRestrictionAxis + " " : "") + mSearchContext);
 	}
@@ -184,7 +185,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 		return new MappingIterator(getBaseExpression().iterate(pXpathContext), new MappingFunction()
 		{
 			@Override
-			public Object map(final Item pItem) throws XPathException
+			public Object map(final Item pItem, final XPathContext pUnused) throws XPathException
 			{
 				// Check base item
 				if (pItem instanceof XININodeWrapper == false)
@@ -277,7 +278,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 						}
 						// The cancel listener and evaluation context are set on the copy for each
 						// item, so cancellation follows the current controller.
-						sc.setCancelListener(pXpathContext.getController().getProgressListener());
+						sc.setCancelListener(XINISequenceIterator.getProgressListener(pXpathContext.getController()));
 						sc.setEvaluationContext(new XINIEvaluationContext(pXpathContext));
 						Iterator nidsIterator;
 						if (restriction == null)
@@ -308,7 +309,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 						}
 
 						// Return nodes as XINI documents
-						return new XINISequenceIterator((XINIDocumentWrapper) root.getDocumentRoot(), nidsIterator, pXpathContext.getController().getProgressListener());
+						return new XINISequenceIterator((XINIDocumentWrapper) root.getDocumentRoot(), nidsIterator, XINISequenceIterator.getProgressListener(pXpathContext.getController()));
 					}
 					catch (CloneNotSupportedException ex)
 					{
@@ -330,7 +331,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 				// Not a document or an element: simply return nothing
 				return null;
 			}
-		});
+		}, pXpathContext);
 	}
 
 	/**
@@ -355,7 +356,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 				// Simply restrict on axis
 				// Then remove subexpression
 				mContextRestrictionAxis = XQHOptimizer.getXqhAxis(((AxisExpression) getBaseExpression()).getAxis());
-				setArgument(0, new CurrentItemExpression());
+				setArgument(0, new ContextItemExpression());
 			}
 			else
 			{
@@ -367,14 +368,14 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 					if (ps != null && pOpt instanceof XQHOptimizer)
 					{
 						// 3. Build equivalent xqh:get-node-identifications
-						XINIXQHGetNodeIdentificationsFunction xqh = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(new CurrentItemExpression(), pStaticCtx,
+						XINIXQHGetNodeIdentificationsFunction xqh = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(new ContextItemExpression(), pStaticCtx,
 								mSupportedSC, ps);
 
 						if (xqh != null)
 						{
 							// 4. Replace!
 							setArgument(0, xqh);
-							XQueryExpression.markAsXqhOptimized(this);
+							XQHOptimizer.markAsXqhOptimized(this);
 						}
 					}
 				}
@@ -405,11 +406,11 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 					if (pathSearchContext.getPathSteps().size() == 1 && ((PathStep) pathSearchContext.getPathSteps().get(0)).getAxis() == Axis.DESCENDANT
 							&& ((PathStep) pathSearchContext.getPathSteps().get(0)).getNSUri().equals("*") && ((PathStep) pathSearchContext.getPathSteps().get(0)).getLocalName().equals("*"))
 					{
-						if (pOpt.log.isDebugEnabled())
+						if (XQHOptimizer.log.isDebugEnabled())
 						{
-							pOpt.log.debug("Remove useless " + pathSearchContext + " xqh search");
+							XQHOptimizer.log.debug("Remove useless " + pathSearchContext + " xqh search");
 						}
-						XQueryExpression.markAsXqhOptimized(this);
+						XQHOptimizer.markAsXqhOptimized(this);
 						// Takes over the inner call's arguments, so the base expression becomes
 						// the inner call's base.
 						setArguments(baseXqh.getArguments());
@@ -420,7 +421,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 			// The attribute merge is only tried when no path merge happened.
 			if (mergePathContext(pOpt, baseXqh) == true || mergeAttributeContext(pOpt, baseXqh) == true)
 			{
-				XQueryExpression.markAsXqhOptimized(this);
+				XQHOptimizer.markAsXqhOptimized(this);
 			}
 		}
 
@@ -493,9 +494,9 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 				&& mContextRestrictionAxis == Axis.SELF)
 		{
 			// Search-contexts are of the same class: merge them
-			if (pOpt.log.isDebugEnabled())
+			if (XQHOptimizer.log.isDebugEnabled())
 			{
-				pOpt.log.debug("Optimize [" + toString() + "] => merge attributes");
+				XQHOptimizer.log.debug("Optimize [" + toString() + "] => merge attributes");
 			}
 			mSearchContext.merge(pXqh.getSearchContext());
 			// After merging, the axis is taken from pXqh, replacing SELF.
@@ -544,9 +545,9 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 			 * Optimize: take over the base expression's own base expression and merge its path into ours.
 			 * Such as: [xqh(//foo)/bar] will be turned into [xqh("//foo/bar")]
 			 */
-			if (pOpt.log.isDebugEnabled())
+			if (XQHOptimizer.log.isDebugEnabled())
 			{
-				pOpt.log.debug("Optimize [" + toString() + "] => merge paths");
+				XQHOptimizer.log.debug("Optimize [" + toString() + "] => merge paths");
 			}
 			mSearchContext.merge(pXqh.getSearchContext());
 			// Arguments other than the base are kept unchanged.

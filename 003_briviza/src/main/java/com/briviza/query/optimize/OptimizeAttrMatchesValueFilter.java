@@ -66,7 +66,7 @@ class OptimizeAttrMatchesValueFilter extends Rule<FilterExpression>{
 					// The right operand must reduce statically to a string. A null result or an
 					// exception means no rewrite. The value itself is only tested here and is used
 					// again in apply.
-					final String expectedValue = XQHOptimizer.getStringValue(condition[1],null);
+					final String[] expectedValue = XQHOptimizer.getStringValue(condition[1],null);
 					if (expectedValue==null)
 						return null;
 				} catch (XMLQueryException ex) {

@@ -45,12 +45,8 @@ class OptimizeAxisBaseFilter extends Rule<FilterExpression>{
 				final XINIXQHGetNodeIdentificationsFunction funComputed = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(
 						new ContextItemExpression(), env, supportedSearchContext, attributeContext);
 				if (funComputed!= null) {
-					// The new function is adopted before it is spliced in, so its parent link
-					// points at this filter.
-					exp.adoptChildExpression(funComputed);
 					// remplace "foo" by new function (that includes "foo" search context)
-					exp.replaceSubExpression(words[0], funComputed);
-					return exp;
+					return replace(exp, words[0], funComputed, env);
 				}
 			}
 		}

@@ -45,9 +45,7 @@ class OptimizeDecoratedAnyNodeAxisPath extends Rule<PathExpression>{
 				}));
 				final XINIXQHGetNodeIdentificationsFunction function = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(words[1], env, supportedSearchContext, pathContext);
 				if (function!=null) {
-					exp.adoptChildExpression(function);
-					exp.replaceSubExpression(exp.getStartExpression(), function);
-					return exp;
+					return replace(exp, exp.getStartExpression(), function, env);
 				}
 			}
 		}

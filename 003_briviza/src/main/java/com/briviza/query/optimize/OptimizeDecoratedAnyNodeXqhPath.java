@@ -44,9 +44,7 @@ class OptimizeDecoratedAnyNodeXqhPath extends Rule<PathExpression>{
 					new PathStep(Axis.PARENT,"*","*")
 			}));
 			final XINIXQHGetNodeIdentificationsFunction function = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(words[1], env, supportedSearchContext, pathContext);
-			exp.adoptChildExpression(function);
-			exp.replaceSubExpression(exp.getStartExpression(), function);
-			return exp;
+			return replace(exp, exp.getStartExpression(), function, env);
 		}
 		return null;
 	}

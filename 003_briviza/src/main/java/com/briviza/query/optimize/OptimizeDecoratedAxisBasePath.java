@@ -39,11 +39,8 @@ class OptimizeDecoratedAxisBasePath extends Rule<PathExpression>{
 				if (function!=null) {
 					// replace the axis expression with context item expression
 					final ContextItemExpression contexItem = new ContextItemExpression();
-					((ComputedExpression)words[1].getParentExpression()).adoptChildExpression(contexItem);
-					words[1].getParentExpression().replaceSubExpression(words[1], contexItem);
-					exp.replaceSubExpression(words[0], function);
-					exp.adoptChildExpression(function);
-					return exp;
+					final ComputedExpression path = replace(exp, words[1], contexItem, env);
+					return path == null ? null : replace(path, words[0], function, env);
 				}
 			}
 		}

@@ -1,9 +1,11 @@
 package com.briviza.query.optimize;
 
+import com.briviza.query.XMLQueryException;
+
 import com.briviza.query.SupportedSearchContext;
 
 import net.sf.saxon.expr.ComputedExpression;
-import net.sf.saxon.expr.CurrentItemExpression;
+import net.sf.saxon.expr.ContextItemExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.PathExpression;
 import net.sf.saxon.expr.StaticContext;
@@ -19,14 +21,11 @@ public class OptimizeDecoratedCurrentItemStep extends Rule<PathExpression>{
 	 * returned as the replacement for the whole path. Example: "S/f(current)[p]" becomes
 	 * "f(S)[p]".
 	 */
-	ComputedExpression apply(final PathExpression exp, final StaticContext env, final SupportedSearchContext supportedSearchContext) {
+	ComputedExpression apply(final PathExpression exp, final StaticContext env, final SupportedSearchContext supportedSearchContext) throws XMLQueryException {
 		final Expression[] children= matches(exp);
 		if (children!=null) {
-			final CurrentItemExpression ciExp = (CurrentItemExpression)children[1];
-			final ComputedExpression parentExp = (ComputedExpression)(ciExp.getParentExpression());
-			parentExp.adoptChildExpression(children[0]);
-			parentExp.replaceSubExpression(ciExp, children[0]);
-			return (ComputedExpression)exp.getStepExpression();
+			final ContextItemExpression ciExp = (ContextItemExpression)children[1];
+			return replace(exp.getStepExpression(), ciExp, children[0], env);
 		}
 		return null;
 	}
@@ -41,12 +40,12 @@ public class OptimizeDecoratedCurrentItemStep extends Rule<PathExpression>{
 		final Expression decorator = XQHOptimizer.getDecoratorsBaseExpression(e.getStepExpression());
 		if (XQHOptimizer.isPathContextGetNodeIdentifications(decorator)) {
 			final Expression abs = (Expression) decorator.iterateSubExpressions().next();
-			if (abs instanceof CurrentItemExpression) {
+			if (abs instanceof ContextItemExpression) {
 				result=new Expression[]{e.getStartExpression(),abs};
 			}
 		}
 		else
-		if (decorator instanceof CurrentItemExpression) {
+		if (decorator instanceof ContextItemExpression) {
 			result=new Expression[]{e.getStartExpression(),decorator};
 		}
 		return result;

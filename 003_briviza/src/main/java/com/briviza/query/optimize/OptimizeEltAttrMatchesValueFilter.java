@@ -85,7 +85,7 @@ class OptimizeEltAttrMatchesValueFilter extends Rule<FilterExpression> {
 						try {
 							// Only a comparison value that yields a string without a dynamic
 							// context qualifies. A null result or an exception both mean no match.
-							String value = XQHOptimizer.getStringValue(operands[1], null);
+							String[] value = XQHOptimizer.getStringValue(operands[1], null);
 							if ( value != null ) {
 								expressions = new Expression[]{psaFilterExpression.getBaseExpression(), baseExpression, atomizerBase, operands[1]};
 							}

@@ -1,5 +1,7 @@
 package com.briviza.query.optimize;
 
+import com.briviza.query.XMLQueryException;
+
 import com.briviza.query.SupportedSearchContext;
 import com.briviza.query.functions.XINIFtContainsFunction;
 import com.briviza.query.functions.XINIXQHGetNodeIdentificationsFunction;
@@ -28,7 +30,7 @@ class OptimizeFtContainsNamedDescendantFilter extends Rule<FilterExpression> {
 	 * @see com.briviza.query.optimize.Rule#apply(net.sf.saxon.expr.ComputedExpression, net.sf.saxon.expr.StaticContext, com.briviza.query.SupportedSearchContext)
 	 */
 	@Override
-	ComputedExpression apply(FilterExpression psaFilterExpression, StaticContext saContext, SupportedSearchContext notUsedContext) {
+	ComputedExpression apply(FilterExpression psaFilterExpression, StaticContext saContext, SupportedSearchContext notUsedContext) throws XMLQueryException {
 		Expression[] expressions = matches(psaFilterExpression);
 		if ( expressions != null ) {
 			XINIXQHGetNodeIdentificationsFunction function = (XINIXQHGetNodeIdentificationsFunction)expressions[1];
@@ -36,13 +38,10 @@ class OptimizeFtContainsNamedDescendantFilter extends Rule<FilterExpression> {
 			function.setRestrictionAxis(XQHOptimizer.getXqhAxis(((AxisExpression)expressions[0]).getAxis()));
 			// axis 12 is the self axis
 			AxisExpression replacement = new AxisExpression((byte) 12, ((AxisExpression)expressions[0]).getNodeTest());
-			// Adopt the new step before the swap so it gets the filter as its parent.
-			psaFilterExpression.adoptChildExpression(replacement);
 			// Replace the predicate before moving the function into the base. In the other order
 			// the function would sit in both slots, and this call could hit the base too.
-			psaFilterExpression.replaceSubExpression(expressions[1], replacement);
-			psaFilterExpression.replaceSubExpression(expressions[0], function);
-			return psaFilterExpression;
+			ComputedExpression filter = replace(psaFilterExpression, expressions[1], replacement, saContext);
+			return filter == null ? null : replace(filter, expressions[0], function, saContext);
 		}
 		return null;
 	}

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import net.sf.saxon.expr.AxisExpression;
 import net.sf.saxon.expr.ComputedExpression;
-import net.sf.saxon.expr.CurrentItemExpression;
+import net.sf.saxon.expr.ContextItemExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.FilterExpression;
 import net.sf.saxon.expr.ItemChecker;
@@ -56,10 +56,10 @@ class OptimizeIntersectPathFilter extends Rule<PathExpression> {
 				Expression startExpression = expressions[0];
 				if ( startExpression instanceof VariableReference )	{
 					// since we are changing it to belong to two branches we copy it
-					startExpression = ((VariableReference)startExpression).copy();
+					startExpression = XQHOptimizer.copy((VariableReference)startExpression, saContext);
 				} else if ( startExpression == expressions[1] && startExpression instanceof AxisExpression ) {
 					// since we are changing it to belong to two branches we copy it
-					startExpression = new CurrentItemExpression();
+					startExpression = new ContextItemExpression();
 				}
 				
 				// The filter branch searches the descendants of the top node. The path branch
@@ -210,7 +210,7 @@ class OptimizeIntersectPathFilter extends Rule<PathExpression> {
 			startExpression = ((XINIXQHGetNodeIdentificationsFunction)startExpression).getArguments()[0];
 		}
 		if ( startExpression instanceof Doc || (startExpression instanceof RootExpression) || (startExpression instanceof AxisExpression) || 
-				(startExpression instanceof CurrentItemExpression) || 
+				(startExpression instanceof ContextItemExpression) || 
 				(startExpression instanceof VariableReference) ||
 				((startExpression instanceof ItemChecker) && (((ItemChecker)startExpression).getBaseExpression() instanceof VariableReference))) {
 			return startExpression;

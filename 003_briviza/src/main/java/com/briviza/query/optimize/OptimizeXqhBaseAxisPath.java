@@ -44,8 +44,7 @@ class OptimizeXqhBaseAxisPath extends Rule<PathExpression> {
 				XINIXQHGetNodeIdentificationsFunction function = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(psaPathExpression.getStartExpression(), saContext, suppotedContext, pathContext);
 				if ( function != null ) {
 					// keep the step function and replace our axis argument with the new function
-					((XINIXQHGetNodeIdentificationsFunction)psaPathExpression.getStepExpression()).replaceSubExpression(expressions[0], function);
-					replacement = (ComputedExpression)psaPathExpression.getStepExpression();
+					replacement = replace(psaPathExpression.getStepExpression(), expressions[0], function, saContext);
 				}
 			}
 		}

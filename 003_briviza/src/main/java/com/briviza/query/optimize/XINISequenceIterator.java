@@ -5,6 +5,7 @@ import com.briviza.query.NodeIdentification;
 import com.briviza.query.ProgressListener;
 import com.briviza.query.XMLQueryException;
 import com.briviza.query.dom.XINIDocumentWrapper;
+import com.briviza.query.trans.CancelException;
 
 import java.util.Iterator;
 
@@ -42,6 +43,15 @@ public final class XINISequenceIterator implements SequenceIterator, LastPositio
 	}
 
 
+	/**
+	 * The progress listener of the query run by this controller: the parameter named after
+	 * ProgressListener that the caller set on the dynamic query context, or null.
+	 */
+	public static ProgressListener getProgressListener(Controller controller) {
+		Object listener = controller.getParameter(ProgressListener.class.getName());
+		return listener instanceof ProgressListener ? (ProgressListener)listener : null;
+	}
+
 	@Override
 	public Item current() {
 		return currentItem;
@@ -66,7 +76,9 @@ public final class XINISequenceIterator implements SequenceIterator, LastPositio
 	@Override
 	public Item next() throws XPathException {
 		// Cancellation is checked before every item, including the call that reaches the end.
-		Controller.ProgressHelper.checkCancel(listener);
+		if ( listener != null && listener.isCancelRequested() ) {
+			throw new CancelException();
+		}
 		if ( nodeIdIterator.hasNext() ) {
 			try {
 				currentItem = documentWrapper.wrap(nodeIdIterator.next());

@@ -10,6 +10,7 @@ import com.briviza.query.context.AttributeNamesContext;
 import com.briviza.query.context.ElementAttributeContext;
 import com.briviza.query.context.PathContext;
 import com.briviza.query.context.SearchContext;
+import com.briviza.query.functions.XINIXQHFunction;
 import com.briviza.query.functions.XINIXQHGetNodeIdentificationsFunction;
 import com.briviza.query.util.ComputedValueRetriever;
 import com.briviza.query.util.StringValueRetriever;
@@ -23,12 +24,22 @@ import java.lang.annotation.Target;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import net.sf.saxon.Configuration;
+import net.sf.saxon.expr.Assignation;
 import net.sf.saxon.expr.Atomizer;
 import net.sf.saxon.expr.AxisExpression;
 import net.sf.saxon.expr.Binding;
+import net.sf.saxon.expr.BindingReference;
+import net.sf.saxon.expr.VariableDeclaration;
+import net.sf.saxon.value.SequenceType;
 import net.sf.saxon.expr.ComputedExpression;
 import net.sf.saxon.expr.Container;
 import net.sf.saxon.expr.Expression;
@@ -39,7 +50,6 @@ import net.sf.saxon.expr.ForExpression;
 import net.sf.saxon.expr.ItemChecker;
 import net.sf.saxon.expr.LazyExpression;
 import net.sf.saxon.expr.LetExpression;
-import net.sf.saxon.expr.LocalVariableReference;
 import net.sf.saxon.expr.Optimizer;
 import net.sf.saxon.expr.PathExpression;
 import net.sf.saxon.expr.RootExpression;
@@ -53,6 +63,7 @@ import net.sf.saxon.functions.Doc;
 import net.sf.saxon.functions.ExtensionFunctionCall;
 import net.sf.saxon.instruct.Executable;
 import net.sf.saxon.instruct.GlobalParam;
+import net.sf.saxon.instruct.GlobalVariable;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.om.ValueRepresentation;
@@ -64,6 +75,7 @@ import net.sf.saxon.pattern.NodeTest;
 import net.sf.saxon.query.XQueryExpression;
 import net.sf.saxon.trans.StaticError;
 import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.AnyItemType;
 import net.sf.saxon.value.SequenceExtent;
 import net.sf.saxon.value.StringValue;
 
@@ -77,6 +89,14 @@ public class XQHOptimizer extends Optimizer {
 	 * convertPathExpressionToKey and the filter hooks try.
 	 */
 	public enum Step {NONE, FILTERS, PATHS, PATHFILTERS}
+	/** The optimizer's log (the patched Saxon had one on Optimizer). */
+	public static final Log log = LogFactory.getLog(XQHOptimizer.class);
+	/**
+	 * Rewrites applied and missed per query, {applied, missed} (the patched Saxon counted them
+	 * on XQueryExpression).
+	 */
+	private static final Map<XQueryExpression, int[]> OPTIMIZATION_COUNTS = Collections.synchronizedMap(new WeakHashMap<XQueryExpression, int[]>());
+	private static final Map<Executable, Map<String, Boolean>> QUERY_OPTIMIZATIONS = Collections.synchronizedMap(new WeakHashMap<Executable, Map<String, Boolean>>());
 	@Target(ElementType.METHOD)
     @Retention(RetentionPolicy.SOURCE)
     public @interface Decorators{}
@@ -136,6 +156,145 @@ public class XQHOptimizer extends Optimizer {
     /*********************************************************************************
 	 * STATIC
 	 *********************************************************************************/
+	/**
+	 * The query an expression belongs to, found up its containers; null outside a query body
+	 * (e.g. in a function declaration).
+	 */
+	public static XQueryExpression getXQueryExpression(Expression e) {
+		Container c = e.getParentExpression();
+		while( c instanceof Expression ) {
+			c = ((Expression)c).getParentExpression();
+		}
+		return c instanceof XQueryExpression ? (XQueryExpression)c : null;
+	}
+
+	/**
+	 * Counts a rewrite done inside an xini function on the query it belongs to.
+	 */
+	public static void markAsXqhOptimized(Expression e) {
+		optimizationCounted(getXQueryExpression(e), 0);
+	}
+
+	/**
+	 * @return {rewrites applied, rewrites missed for lack of a SupportedSearchContext} in the query
+	 */
+	public static int[] getOptimizationCounts(XQueryExpression query) {
+		int[] counts = OPTIMIZATION_COUNTS.get(query);
+		return counts == null ? new int[2] : counts.clone();
+	}
+
+	/**
+	 * Switches an optimization group on or off for one compiled query (the patched Saxon kept the
+	 * switches on Executable); these come before the configuration's.
+	 */
+	public static void setOptimization(Executable executable, String group, boolean enabled) {
+		synchronized( QUERY_OPTIMIZATIONS ) {
+			Map<String, Boolean> switches = QUERY_OPTIMIZATIONS.get(executable);
+			if( switches == null ) {
+				QUERY_OPTIMIZATIONS.put(executable, switches = new HashMap<String, Boolean>());
+			}
+			switches.put(group, enabled);
+		}
+	}
+
+	private static Boolean isOptimized(Executable executable, String group) {
+		Map<String, Boolean> switches = QUERY_OPTIMIZATIONS.get(executable);
+		return switches == null ? null : switches.get(group);
+	}
+
+	private static void optimizationCounted(XQueryExpression query, int index) {
+		if( query != null ) {
+			synchronized( OPTIMIZATION_COUNTS ) {
+				int[] counts = OPTIMIZATION_COUNTS.get(query);
+				if( counts == null ) {
+					OPTIMIZATION_COUNTS.put(query, counts = new int[2]);
+				}
+				counts[index]++;
+			}
+		}
+	}
+
+	/**
+	 * A let or for expression's bound sequence: its first sub-expression in Saxon 8.7.
+	 */
+	public static Expression getSequence(Assignation assignation) {
+		return (Expression)assignation.iterateSubExpressions().next();
+	}
+
+	/**
+	 * A new reference to the same variable (Saxon 8.8's VariableReference.copy()).
+	 */
+	public static VariableReference copy(final VariableReference reference, StaticContext env) {
+		VariableReference copy = new VariableReference(new VariableDeclaration() {
+			public void registerReference(BindingReference ref) {
+			}
+			public int getNameCode() {
+				return reference.getBinding() instanceof Assignation ? ((Assignation)reference.getBinding()).getVariableNameCode() : -1;
+			}
+			public String getVariableName() {
+				return reference.toString();
+			}
+		});
+		copy.setStaticType(SequenceType.makeSequenceType(reference.getItemType(env.getNamePool().getTypeHierarchy()), reference.getCardinality()),
+				null, reference.getSpecialProperties());
+		copy.fixup(reference.getBinding());
+		return copy;
+	}
+
+	/**
+	 * A reference to a variable that is not global (Saxon 8.8's LocalVariableReference).
+	 */
+	public static boolean isLocalVariableReference(Expression e) {
+		return e instanceof VariableReference && !(((VariableReference)e).getBinding() instanceof GlobalVariable);
+	}
+
+	/**
+	 * Saxon 8.7's path and filter expressions cannot have a sub-expression replaced: rebuilds
+	 * the expressions from in down to old with by in the place of old. Null when old is not
+	 * reached through path, filter, first-item and xini function expressions.
+	 */
+	public static Expression replaceSubExpression(Expression in, Expression old, Expression by, StaticContext env) throws XPathException {
+		if( in == old ) {
+			return by;
+		}
+		Expression result = null;
+		if( in instanceof PathExpression ) {
+			PathExpression path = (PathExpression)in;
+			Expression start = replaceSubExpression(path.getStartExpression(), old, by, env);
+			Expression step = start == null ? replaceSubExpression(path.getStepExpression(), old, by, env) : null;
+			if( start != null || step != null ) {
+				result = new PathExpression(start != null ? start : path.getStartExpression(), step != null ? step : path.getStepExpression());
+			}
+		} else if( in instanceof FilterExpression ) {
+			FilterExpression filter = (FilterExpression)in;
+			Expression base = replaceSubExpression(filter.getBaseExpression(), old, by, env);
+			Expression predicate = base == null ? replaceSubExpression(filter.getFilter(), old, by, env) : null;
+			if( base != null || predicate != null ) {
+				result = new FilterExpression(base != null ? base : filter.getBaseExpression(), predicate != null ? predicate : filter.getFilter(), env);
+			}
+		} else if( in instanceof FirstItemExpression ) {
+			Expression base = replaceSubExpression(((FirstItemExpression)in).getBaseExpression(), old, by, env);
+			if( base != null ) {
+				result = new FirstItemExpression(base);
+			}
+		} else if( in instanceof XINIXQHFunction ) {
+			Expression[] arguments = ((XINIXQHFunction)in).getArguments();
+			for( int i=0; i < arguments.length && result == null; i++ ) {
+				Expression argument = replaceSubExpression(arguments[i], old, by, env);
+				if( argument != null ) {
+					arguments[i] = argument;
+					((ComputedExpression)in).adoptChildExpression(argument);
+					result = in;
+				}
+			}
+		}
+		if( result instanceof ComputedExpression && in instanceof ComputedExpression ) {
+			((ComputedExpression)result).setParentExpression(in.getParentExpression());
+			((ComputedExpression)result).setLocationId(((ComputedExpression)in).getLocationId());
+		}
+		return result;
+	}
+
 	public static Expression getDecoratorsBaseExpression(Expression e) {
 		// Each restriction wrapper is unwrapped by its first sub-expression, which is taken to be
 		// the sequence it restricts.
@@ -203,7 +362,7 @@ public class XQHOptimizer extends Optimizer {
 				// is still read from the controller.
 				Binding binding = ((VariableReference)e).getBinding();
 				if( binding instanceof LetExpression){
-					Expression expression = ((LetExpression)binding).getSequence();
+					Expression expression = getSequence((LetExpression)binding);
 					if( expression instanceof LazyExpression) {
 						expression = ((LazyExpression)expression).getBaseExpression();
 						if( expression instanceof Atomizer ) {
@@ -324,7 +483,7 @@ public class XQHOptimizer extends Optimizer {
 		// are treated as node sources a search can iterate.
 		return e instanceof Doc
 				|| e instanceof RootExpression
-				|| (e instanceof VariableReference && !(e instanceof LocalVariableReference));
+				|| (e instanceof VariableReference && !isLocalVariableReference(e));
 	}
 	
 	public static boolean isPathContextGetNodeIdentifications(Expression e) {
@@ -498,10 +657,13 @@ public class XQHOptimizer extends Optimizer {
 														context.getNamePool().getLocalName(nodeTest.getFingerprint())};
 		}
 		else if( nodeTest instanceof LocalNameTest ) {
-			uriAndLocalName = new String[] {"*", ((LocalNameTest)nodeTest).getLocalName()};
+			// Saxon 8.7 shows the test as *:local
+			uriAndLocalName = new String[] {"*", nodeTest.toString().substring(2)};
 		}
 		else if( nodeTest instanceof NamespaceTest ) {
-			uriAndLocalName = new String[] {((NamespaceTest)nodeTest).getNamespaceURI(), "*"};
+			// Saxon 8.7 shows the test as {uri}:*
+			String test = nodeTest.toString();
+			uriAndLocalName = new String[] {test.substring(1, test.length() - 3), "*"};
 		}
 		else if( nodeTest instanceof NodeKindTest ) {
 			uriAndLocalName = new String[] {"*", "*"};
@@ -546,55 +708,64 @@ public class XQHOptimizer extends Optimizer {
 	/*********************************************************************************
 	 * PUBLIC
 	 *********************************************************************************/
+	/**
+	 * Saxon 8.7 calls this once for each path, before optimizing its parts, and runs no
+	 * optimization phases: the parts are optimized here first (nested paths come back here), then
+	 * the phases run on this path in their order: its filters, the path rules, the path-filter
+	 * rules.
+	 */
 	@Override
 	public Expression convertPathExpressionToKey(PathExpression pathExpression,
 			StaticContext env) throws XPathException {
 		// Optimize only XQueries
-		ComputedExpression result = null;
-		XQueryExpression query = XQueryExpression.getXQueryExpression(pathExpression);
-		if( query != null ){
-			Rule<PathExpression>[] optimizations = null;
-			// Which rule set is tried depends on the query's current optimization phase. In any
-			// other phase, or when no rule applies, Saxon's default conversion is used.
-			if( query.optimizationStatus == Step.PATHS ) {
-				optimizations = pathOptimizationRules;
-			}
-			else if( query.optimizationStatus == Step.PATHFILTERS ) {
-				optimizations = pathFilterOptimizationRules;
-			}
-			if( optimizations != null ) {
-				Expression searchedExpression = getXQHSubExpression(pathExpression);
-				result = findOptimization(query, pathExpression, env, searchedExpression, optimizations);
-			}
-		}
-		if( result != null ) {
-			return result;
-		}
-		else {
+		XQueryExpression query = getXQueryExpression(pathExpression);
+		if( query == null ){
 			return super.convertPathExpressionToKey(pathExpression, env);
 		}
-	}
-
-	@Override
-	public int isIndexableFilter(Expression filter) {
-		XQueryExpression query = XQueryExpression.getXQueryExpression(filter);
-		if( query != null && query.optimizationStatus == Step.FILTERS){
-			for( Rule optimRule : filterOptimizationRules ) {
-				if( isEnabled(query, optimRule) ) {
-					Expression optimizedExpr = optimRule.matches((FilterExpression)filter.getParentExpression());
-					if( optimizedExpr != null ) {// at least a rule could optimize this filter
-						// Returning 1 reports the filter as indexable, so Saxon goes on to call
-						// tryToConvertFilterExpressionToKey, where the same rules perform the
-						// rewrite.
-						return 1;// it is surrogated by a get-node-identifications() call, which is indexable
-					}
+		// the path is marked optimized already, so this optimizes its start and step only
+		Expression result = pathExpression.optimize(this, env, AnyItemType.getInstance());
+		result = convertFilterExpressions((PathExpression)result, env, query);
+		for( Step phase : new Step[] {Step.PATHS, Step.PATHFILTERS} ) {
+			if( result instanceof PathExpression ) {
+				PathExpression path = (PathExpression)result;
+				Expression searchedExpression = getXQHSubExpression(path);
+				ComputedExpression optimized = findOptimization(query, path, env, searchedExpression,
+						phase == Step.PATHS ? pathOptimizationRules : pathFilterOptimizationRules);
+				if( optimized != null ) {
+					optimized.setParentExpression(pathExpression.getParentExpression());
+					result = optimized;
 				}
 			}
 		}
-		//if nothing has been detected, proceed with default behavior
-		return super.isIndexableFilter(filter);
+		return result;
 	}
-	
+
+	/**
+	 * The FILTERS phase on a path: each filter among its steps and their restriction wrappers
+	 * that a rule rewrites is put in its place, rebuilding the path.
+	 */
+	private Expression convertFilterExpressions(PathExpression path, StaticContext env, XQueryExpression query) throws XPathException {
+		Expression result = path;
+		List<FilterExpression> filters = new ArrayList<FilterExpression>();
+		for( Expression e : new Expression[] {path.getStartExpression(), path.getStepExpression()} ) {
+			for( ; isRestrictionExpression(e); e = (Expression)e.iterateSubExpressions().next() ) {
+				if( e instanceof FilterExpression ) {
+					filters.add((FilterExpression)e);
+				}
+			}
+		}
+		for( FilterExpression filter : filters ) {
+			ComputedExpression optimized = tryToConvertFilterExpressionToKey(filter, env, query);
+			if( optimized != null ) {
+				Expression rebuilt = replaceSubExpression(result, filter, optimized, env);
+				if( rebuilt != null ) {
+					result = rebuilt;
+				}
+			}
+		}
+		return result;
+	}
+
 	/**
 	 * Logs, at debug level, only the rules that are disabled for this query.
 	 */
@@ -606,33 +777,16 @@ public class XQHOptimizer extends Optimizer {
 
 	/**
 	 * Convert the filter into a key lookup where possible, using the first enabled
-	 * filter optimization rule; otherwise fall back to the default behavior.
+	 * filter optimization rule.
 	 * @param filter the filter expression to be optimized
 	 * @param env the static context
-	 * @return the replacement expression, or the result of the default behavior.
+	 * @return the replacement expression, or null.
 	 */
-	@Override
-	public ComputedExpression tryToConvertFilterExpressionToKey( FilterExpression filter, StaticContext env)
+	protected ComputedExpression tryToConvertFilterExpressionToKey( FilterExpression filter, StaticContext env, XQueryExpression query)
 			throws XPathException {
-		// Optimize only XQueries
-		ComputedExpression result = null;
-		XQueryExpression query = XQueryExpression.getXQueryExpression(filter);
-		if( query != null && query.optimizationStatus == Step.FILTERS){
-			// The scope found here is what getSupportedSearchContext is asked about.
-			Expression searchedExpression = getXQHParentExpression(filter);
-			result = findOptimization(query, filter, env, searchedExpression, filterOptimizationRules);
-		}
-		if( result != null ) {
-			// The replacement is adopted by the filter's container, so later walks up the parent
-			// chain from the new expression reach the same place as from the filter.
-			Container container = filter.getParentExpression();
-			if( container instanceof ComputedExpression)
-				((ComputedExpression)container).adoptChildExpression(result);
-			return result;
-		}
-		else {
-			return super.tryToConvertFilterExpressionToKey(filter, env);
-		}
+		// The scope found here is what getSupportedSearchContext is asked about.
+		Expression searchedExpression = getXQHParentExpression(filter);
+		return findOptimization(query, filter, env, searchedExpression, filterOptimizationRules);
 	}
 
 	/**
@@ -708,7 +862,7 @@ public class XQHOptimizer extends Optimizer {
 			    	if( log.isDebugEnabled() ){
 						log.debug("Optimization ["+optimRule.getClass().getSimpleName()+"] applies");
 					}
-			    	query.optimizationApplied();
+			    	optimizationCounted(query, 0);
 			    	break;//stop at first rule to apply
 				}
 			}
@@ -735,7 +889,7 @@ public class XQHOptimizer extends Optimizer {
 				constraints = getSupportedSearchContext(searchedExpression);
 			}
 			if( constraints == null ) {
-				query.optimizationMissed();
+				optimizationCounted(query, 1);
 		    	if( log.isDebugEnabled() ){
 		    		log.debug("Could not retrieve a SupportedSearchContext from ["+expr.toString()+"]");
 		    	}
@@ -767,7 +921,7 @@ public class XQHOptimizer extends Optimizer {
 		Executable executable = query.getExecutable();
 		for( String opt : optimTags ) {
 			//test on query
-			Boolean activated = executable.isOptimized(opt);
+			Boolean activated = isOptimized(executable, opt);
 			if( activated != null ){
 				if( activated )
 					enabled = true;

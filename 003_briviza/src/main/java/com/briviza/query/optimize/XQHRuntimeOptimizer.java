@@ -52,7 +52,7 @@ public class XQHRuntimeOptimizer extends XQHOptimizer
 			Binding binding = ((VariableReference) expr).getBinding();
 			if (binding instanceof Assignation)
             {
-				expr = ((Assignation) binding).getSequence();
+				expr = getSequence((Assignation) binding);
 			}
 			else if (binding instanceof GlobalVariable)
             {

@@ -6,9 +6,12 @@ import com.briviza.query.SupportedSearchContext;
 import com.briviza.query.XMLQueryException;
 import com.briviza.query.XMLQueryHelper;
 import com.briviza.query.dom.XINIDocumentWrapper;
+import com.briviza.query.dom.XINIObjectModel;
+import com.briviza.query.functions.XINIFunctionLibrary;
 import com.briviza.query.optimize.XQHOptimizer;
 
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,6 +25,7 @@ import javax.xml.transform.dom.DOMSource;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.expr.LastPositionFinder;
 import net.sf.saxon.expr.Optimizer;
+import net.sf.saxon.functions.FunctionLibraryList;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.query.DynamicQueryContext;
@@ -44,6 +48,12 @@ public final class XQHConfiguration extends Configuration
     public XQHConfiguration()
     {
         super();
+        // the XINI node model (XMLQueryHelperDOMSource) and the xini: functions, beside the java: binder
+        registerExternalObjectModel(new XINIObjectModel());
+        FunctionLibraryList extensions = new FunctionLibraryList();
+        extensions.addFunctionLibrary(new XINIFunctionLibrary(this));
+        extensions.addFunctionLibrary(getExtensionBinder());
+        setExtensionBinder(extensions);
 		// Variable expansion starts disabled, so the switch table is non-null from the start.
 		setOptimization(XQHOptimizer.OPTIM_EXPANDVAR, false);
     }
@@ -101,7 +111,18 @@ public final class XQHConfiguration extends Configuration
 			}
 		}
 		
-		Map<String, Object> params = dynCtx.getParameters();
+		Map<String, Object> params;
+		try
+		{
+			// protected in Saxon 8.7
+			Method getParameters = DynamicQueryContext.class.getDeclaredMethod("getParameters");
+			getParameters.setAccessible(true);
+			params = (Map<String, Object>)getParameters.invoke(dynCtx);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new TransformerException(e);
+		}
 		if (params != null)
 		{
 			ps.println();
