@@ -11,9 +11,11 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import com.briviza.fodm.domain.fleet.Aircraft;
+import com.briviza.fodm.domain.fleet.AircraftProgram;
 import com.briviza.fodm.domain.manual.Criteria;
 import com.briviza.fodm.domain.manual.PSL;
 import com.briviza.fodm.domain.manual.ProductElement;
+import com.briviza.fodm.domain.user.Profile;
 
 /** The equality the services and the UI rely on when they compare separately loaded beans. */
 class EqualityTest {
@@ -44,5 +46,22 @@ class EqualityTest {
 		assertEquals(1, found.size());
 		found.add(new Criteria("MOD", "12345", "2"));
 		assertEquals(2, found.size());
+	}
+
+	@Test
+	void dialogSelectionsFindTheProgramByNameAndTheProfileById() {
+		AircraftProgram listed = new AircraftProgram();
+		listed.setName("A320");
+		AircraftProgram ofAircraft = new AircraftProgram();
+		ofAircraft.setName("A320");
+		ofAircraft.setType("SA");
+		assertTrue(List.of(listed).contains(ofAircraft));
+
+		Profile profile = new Profile();
+		profile.setId("3");
+		Profile ofUser = new Profile();
+		ofUser.setId("3");
+		ofUser.setLabel("Technical administrator");
+		assertTrue(List.of(profile).contains(ofUser));
 	}
 }

@@ -1,6 +1,7 @@
 package com.briviza.fodm.domain.fleet;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * An aircraft program, ordered by name.
@@ -40,6 +41,21 @@ public class AircraftProgram implements Serializable, Comparable<AircraftProgram
 	@Override
 	public int compareTo(final AircraftProgram other) {
 		return String.valueOf(this.name).compareTo(String.valueOf(other.name));
+	}
+
+	/** Equal by name: the aircraft dialog selects the program of an aircraft among those the service lists. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.name);
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (!(obj instanceof AircraftProgram)) {
+			return false;
+		}
+		final AircraftProgram other = (AircraftProgram) obj;
+		return Objects.equals(this.name, other.name);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.briviza.fodm.domain.user;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A user profile ("1" administrator, "2" user, "3" technical administrator).
@@ -35,6 +36,21 @@ public class Profile implements Serializable {
 
 	public void setLabel(final String label) {
 		this.label = label;
+	}
+
+	/** Equal by id: the user dialog selects the profile of a user among those the service lists. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.id);
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (!(obj instanceof Profile)) {
+			return false;
+		}
+		final Profile other = (Profile) obj;
+		return Objects.equals(this.id, other.id);
 	}
 
 }
