@@ -5,7 +5,8 @@ import com.briviza.pdom.configuration.ConfigurationFactory;
 import com.briviza.pdom.configuration.GenerationConfiguration;
 import com.briviza.pdom.impl.PDOMImplementation;
 import com.briviza.pdom.tools.util.XConfigurationWrapper;
-import com.briviza.query.dom.XINIObjectModel;
+import com.briviza.query.dom.XINIDocumentWrapper;
+import com.briviza.query.util.XQHConfiguration;
 import com.briviza.query.util.XMLQueryHelperDOMSource;
 
 import java.io.File;
@@ -98,9 +99,8 @@ public class XQueryEvaluator {
         }
         // build document to query.
         DocumentInfo iDocInfo = null;
-        Configuration xqueryConfiguration = new Configuration();
+        XQHConfiguration xqueryConfiguration = new XQHConfiguration();
         xqueryConfiguration.setHostLanguage(Configuration.XQUERY);
-        xqueryConfiguration.registerExternalObjectModel(new XINIObjectModel());
         StaticQueryContext statContext = new StaticQueryContext(xqueryConfiguration);
         statContext.declarePassiveNamespace("linkToDocument",
                         "java:com.briviza.ics.settings.link.document.LinkToDocument", false);
@@ -129,6 +129,8 @@ public class XQueryEvaluator {
             {
                 System.out.println("Using DOMSourceImproved (Xini code)");
                 iDocInfo = statContext.buildDocument(new XMLQueryHelperDOMSource(iPdom.getOpenedDocument()));
+                // the XQH optimizer rewrites the query for this document's query helper
+                xqueryConfiguration.setDefaultSupportedSearchContext(((XINIDocumentWrapper)iDocInfo).getXMLQueryHelper());
             }
         }
 

@@ -48,8 +48,9 @@ public final class XQHConfiguration extends Configuration
     public XQHConfiguration()
     {
         super();
-        // the XINI node model (XMLQueryHelperDOMSource) and the xini: functions, beside the java: binder
-        registerExternalObjectModel(new XINIObjectModel());
+        // the XINI node model first (its XMLQueryHelperDOMSource is also a DOMSource, which Saxon's
+        // DOM model would take), and the xini: functions beside the java: binder
+        getExternalObjectModels().add(0, new XINIObjectModel());
         FunctionLibraryList extensions = new FunctionLibraryList();
         extensions.addFunctionLibrary(new XINIFunctionLibrary(this));
         extensions.addFunctionLibrary(getExtensionBinder());
