@@ -12,7 +12,7 @@ import net.sf.saxon.expr.AxisExpression;
 import net.sf.saxon.expr.ComputedExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.FilterExpression;
-import net.sf.saxon.expr.GeneralComparison;
+import net.sf.saxon.expr.BinaryExpression;
 import net.sf.saxon.expr.StaticContext;
 
 /**
@@ -57,9 +57,8 @@ class OptimizeAttrMatchesValueFilter extends Rule<FilterExpression>{
 
 	Expression[] matches(final FilterExpression e) {
 		Expression[] result=null;
-		// operator 6: general "=" comparison
-		if (e.getFilter() instanceof GeneralComparison && ((GeneralComparison)e.getFilter()).getOperator() == 6) {
-			final Expression[] condition= ((GeneralComparison)e.getFilter()).getOperands();
+		if (XQHOptimizer.isEqualsComparison(e.getFilter())) {
+			final Expression[] condition= ((BinaryExpression)e.getFilter()).getOperands();
 			// The left operand must be an atomized axis step.
 			if (condition[0] instanceof Atomizer) {
 				try {

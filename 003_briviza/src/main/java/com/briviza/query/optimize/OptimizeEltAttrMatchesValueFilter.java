@@ -11,7 +11,7 @@ import net.sf.saxon.expr.AxisExpression;
 import net.sf.saxon.expr.ComputedExpression;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.FilterExpression;
-import net.sf.saxon.expr.GeneralComparison;
+import net.sf.saxon.expr.BinaryExpression;
 import net.sf.saxon.expr.StaticContext;
 import net.sf.saxon.pattern.NameTest;
 import net.sf.saxon.value.StringValue;
@@ -73,11 +73,9 @@ class OptimizeEltAttrMatchesValueFilter extends Rule<FilterExpression> {
 				(((AxisExpression) baseExpression).getNodeTest() instanceof NameTest)) {
 			
 			Expression filterExpression = psaFilterExpression.getFilter();
-			// operator 6 is the '=' comparison
-			if ( filterExpression instanceof GeneralComparison &&
-					(((GeneralComparison)filterExpression).getOperator() == 6)) {
+			if ( XQHOptimizer.isEqualsComparison(filterExpression) ) {
 	
-				Expression[] operands = ((GeneralComparison)filterExpression).getOperands();
+				Expression[] operands = ((BinaryExpression)filterExpression).getOperands();
 				if ( operands[0] instanceof Atomizer ) {
 					Expression atomizerBase = ((Atomizer)operands[0]).getBaseExpression();
 					// axis 2 is the attribute axis

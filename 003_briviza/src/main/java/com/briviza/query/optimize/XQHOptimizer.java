@@ -45,6 +45,9 @@ import net.sf.saxon.expr.Container;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.ExpressionTool;
 import net.sf.saxon.expr.FilterExpression;
+import net.sf.saxon.expr.GeneralComparison;
+import net.sf.saxon.expr.SingletonComparison;
+import net.sf.saxon.expr.Token;
 import net.sf.saxon.expr.FirstItemExpression;
 import net.sf.saxon.expr.ForExpression;
 import net.sf.saxon.expr.ItemChecker;
@@ -239,6 +242,15 @@ public class XQHOptimizer extends Optimizer {
 				null, reference.getSpecialProperties());
 		copy.fixup(reference.getBinding());
 		return copy;
+	}
+
+	/**
+	 * An "=" comparison: general, or between singletons, which Saxon 8.7 makes of it when it
+	 * type-checks the query.
+	 */
+	public static boolean isEqualsComparison(Expression e) {
+		return e instanceof GeneralComparison && ((GeneralComparison)e).getOperator() == Token.EQUALS
+				|| e instanceof SingletonComparison && ((SingletonComparison)e).getOperator() == Token.FEQ;
 	}
 
 	/**
