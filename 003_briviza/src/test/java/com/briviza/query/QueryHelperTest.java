@@ -43,15 +43,21 @@ class QueryHelperTest {
 
 	@BeforeAll
 	static void open() throws Exception {
+		store = openSample(dir);
+		helper = store.getXMLQueryHelper();
+	}
+
+	/** The sample manual built into a store in dir, opened read-only. */
+	static PDOM openSample(Path dir) throws Exception {
 		File xml = dir.resolve("manual.xml").toFile();
 		Files.writeString(xml.toPath(), PdomToolsTest.sampleXml());
 		File pdom = dir.resolve("manual.pdom").toFile();
 		Generator.main(new String[] {xml.getPath(), pdom.getPath()});
 		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
 		configuration.setReadWrite(false);
-		store = new PDOM();
+		PDOM store = new PDOM();
 		store.open(pdom, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
-		helper = store.getXMLQueryHelper();
+		return store;
 	}
 
 	@AfterAll

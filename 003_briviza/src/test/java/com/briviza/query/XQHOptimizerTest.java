@@ -1,4 +1,4 @@
-package com.briviza.query.optimize;
+package com.briviza.query;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -6,18 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briviza.pdom.PDOM;
-import com.briviza.pdom.configuration.ConfigurationFactory;
-import com.briviza.pdom.configuration.GenerationConfiguration;
-import com.briviza.pdom.tools.Generator;
-import com.briviza.pdom.tools.PdomToolsTest;
-import com.briviza.query.ProgressListener;
 import com.briviza.query.dom.XINIDocumentWrapper;
+import com.briviza.query.optimize.XQHOptimizer;
 import com.briviza.query.trans.CancelException;
 import com.briviza.query.util.XMLQueryHelperDOMSource;
 import com.briviza.query.util.XQHConfiguration;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +39,7 @@ class XQHOptimizerTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		File xml = dir.resolve("manual.xml").toFile();
-		Files.writeString(xml.toPath(), PdomToolsTest.sampleXml());
-		File pdom = dir.resolve("manual.pdom").toFile();
-		Generator.main(new String[] {xml.getPath(), pdom.getPath()});
-		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
-		configuration.setReadWrite(false);
-		store = new PDOM();
-		store.open(pdom, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		store = QueryHelperTest.openSample(dir);
 	}
 
 	@AfterAll
