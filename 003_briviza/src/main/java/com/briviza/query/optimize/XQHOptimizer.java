@@ -88,8 +88,7 @@ import net.sf.saxon.value.StringValue;
 public class XQHOptimizer extends Optimizer {
 	private static final long serialVersionUID = 4932222576338163296L;
 	/**
-	 * Optimization phases: the query's optimizationStatus decides which rule set
-	 * convertPathExpressionToKey and the filter hooks try.
+	 * Optimization phases, run in this order on each path by convertPathExpressionToKey.
 	 */
 	public enum Step {NONE, FILTERS, PATHS, PATHFILTERS}
 	/** The optimizer's log (the patched Saxon had one on Optimizer). */
