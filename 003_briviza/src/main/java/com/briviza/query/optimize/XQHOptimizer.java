@@ -45,6 +45,9 @@ import net.sf.saxon.expr.Container;
 import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.ExpressionTool;
 import net.sf.saxon.expr.FilterExpression;
+import net.sf.saxon.expr.GeneralComparison;
+import net.sf.saxon.expr.SingletonComparison;
+import net.sf.saxon.expr.Token;
 import net.sf.saxon.expr.FirstItemExpression;
 import net.sf.saxon.expr.ForExpression;
 import net.sf.saxon.expr.ItemChecker;
@@ -85,8 +88,7 @@ import net.sf.saxon.value.StringValue;
 public class XQHOptimizer extends Optimizer {
 	private static final long serialVersionUID = 4932222576338163296L;
 	/**
-	 * Optimization phases: the query's optimizationStatus decides which rule set
-	 * convertPathExpressionToKey and the filter hooks try.
+	 * Optimization phases, run in this order on each path by convertPathExpressionToKey.
 	 */
 	public enum Step {NONE, FILTERS, PATHS, PATHFILTERS}
 	/** The optimizer's log (the patched Saxon had one on Optimizer). */
@@ -239,6 +241,15 @@ public class XQHOptimizer extends Optimizer {
 				null, reference.getSpecialProperties());
 		copy.fixup(reference.getBinding());
 		return copy;
+	}
+
+	/**
+	 * An "=" comparison: general, or between singletons, which Saxon 8.7 makes of it when it
+	 * type-checks the query.
+	 */
+	public static boolean isEqualsComparison(Expression e) {
+		return e instanceof GeneralComparison && ((GeneralComparison)e).getOperator() == Token.EQUALS
+				|| e instanceof SingletonComparison && ((SingletonComparison)e).getOperator() == Token.FEQ;
 	}
 
 	/**
