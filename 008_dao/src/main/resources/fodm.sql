@@ -69,6 +69,6 @@ INSERT INTO fosp_profile VALUES ('1', 'Administrator', 'Administrator'), ('2', '
 INSERT INTO fosp_user VALUES ('admin', 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918',
   'Administrator', 'admin@localhost', true, '1', false);
 INSERT INTO fosp_sequencer VALUES ('MAN_CODE', 1), ('PE_CODE', 1), ('INV_CODE', 1), ('REQ_ID', 1), ('DISP_ID', 1);
-INSERT INTO fosp_aircraft_program VALUES ('ALL', 'ALL', 'ALL', 4), ('A320', 'A320', 'A320', 4), ('A350', 'A350', 'A350', 4);
+INSERT INTO fosp_aircraft_program VALUES ('ALL', 'ALL', 'ALL', 4), ('N', 'N', 'N', 4), ('A320', 'A320', 'A320', 4), ('A350', 'A350', 'A350', 4);
 
 INSERT INTO fosp_config VALUES ('mode', 'basic');
