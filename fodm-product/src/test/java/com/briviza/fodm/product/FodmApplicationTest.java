@@ -34,7 +34,7 @@ class FodmApplicationTest {
 			Path log = Files.createTempFile("fodm", ".log");
 			List<String> command = new ArrayList<>(display ? List.of() : List.of("xvfb-run", "-a"));
 			command.addAll(List.of(System.getProperty("java.home") + "/bin/java", "-DdbHost=" + url, "-DdbUser=" + user, "-DdbPassword=" + password,
-					"-Dfodm.login=admin/admin", "-jar", "plugins/org.eclipse.osgi.jar", "-configuration", "configuration",
+					"-Dfodm.login=admin/admin", "-jar", "plugins/org.eclipse.equinox.launcher.jar", "-configuration", "configuration",
 					"-data", Files.createTempDirectory("fodm").toString(), "-consoleLog"));
 			Process process = new ProcessBuilder(command).directory(new File("target/fodm")).redirectErrorStream(true)
 					.redirectOutput(log.toFile()).start();
