@@ -36,8 +36,10 @@ public class Activator implements BundleActivator {
 		System.out.println("Stop Bundle ["
 				+ bundleContext.getBundle().getSymbolicName() + "]");
 		Activator.context = null;
-		// The database is stopped whenever the bundle stops.
-		PostgresHelper.stopDatabase();
+		// The local database, started when dbPath is set, is stopped whenever the bundle stops.
+		if (System.getProperty("dbPath") != null) {
+			PostgresHelper.stopDatabase();
+		}
 	}
 
 }
