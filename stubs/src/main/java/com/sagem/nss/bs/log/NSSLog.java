@@ -10,7 +10,7 @@ public class NSSLog {
 
 	private final Logger logger;
 
-	NSSLog(String name) {
+	protected NSSLog(String name) {
 		logger = Logger.getLogger(name);
 	}
 

@@ -1,56 +1,15 @@
 /*
  * Stand-in for the proprietary NSS platform trace service (com.sagem.nss, not served by any
- * registry): a named trace channel. This plain stand-in writes to the log4j logger of that name.
+ * registry): a named trace channel. This plain stand-in writes, as the log channel does, to the
+ * log4j logger of that name.
  */
 package com.sagem.nss.bs.trace;
 
-import org.apache.log4j.Logger;
+import com.sagem.nss.bs.log.NSSLog;
 
-public class NSSTrace {
-
-	private final Logger logger;
+public class NSSTrace extends NSSLog {
 
 	NSSTrace(String name) {
-		logger = Logger.getLogger(name);
-	}
-
-	public void debug(Object message) {
-		logger.debug(message);
-	}
-
-	public void debug(Object message, Throwable throwable) {
-		logger.debug(message, throwable);
-	}
-
-	public void info(Object message) {
-		logger.info(message);
-	}
-
-	public void info(Object message, Throwable throwable) {
-		logger.info(message, throwable);
-	}
-
-	public void warn(Object message) {
-		logger.warn(message);
-	}
-
-	public void warn(Object message, Throwable throwable) {
-		logger.warn(message, throwable);
-	}
-
-	public void error(Object message) {
-		logger.error(message);
-	}
-
-	public void error(Object message, Throwable throwable) {
-		logger.error(message, throwable);
-	}
-
-	public void fatal(Object message) {
-		logger.fatal(message);
-	}
-
-	public void fatal(Object message, Throwable throwable) {
-		logger.fatal(message, throwable);
+		super(name);
 	}
 }
