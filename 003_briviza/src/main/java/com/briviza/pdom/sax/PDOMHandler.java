@@ -453,6 +453,7 @@ public final class PDOMHandler extends DefaultHandler implements DTDHandler,
 	public void processingInstruction(String target, String data)
 			throws SAXException {
 		try {
+			endCharacters();
 			DataPage page = mContext.getDataServer().getOrCreateNonFullPage(
 					DataPage.Type.ANY_NODE);
 			StructuralInfo structuralInfo = new StructuralInfo();

@@ -89,6 +89,17 @@ public class PdomToolsTest {
 	}
 
 	@Test
+	void textAroundAProcessingInstructionKeepsItsPlace() throws Exception {
+		File pi = dir.resolve("pi.xml").toFile();
+		Files.writeString(pi.toPath(), "<r><a>before<?pi one?>after</a><b>x<!--c-->y</b></r>");
+		File store = dir.resolve("pi.pdom").toFile();
+		Generator.main(new String[] {pi.getPath(), store.getPath()});
+		File out = dir.resolve("pi-back.xml").toFile();
+		PDomSerializer.main(new String[] {store.getPath(), out.getPath()});
+		assertTrue(parse(pi).isEqualNode(parse(out)), Files.readString(out.toPath()));
+	}
+
+	@Test
 	void generatorWithoutFullTextIndex() throws Exception {
 		File xconf = dir.resolve("no-text.xconf").toFile();
 		Files.writeString(xconf.toPath(), "<pdom text-index=\"false\"/>");
