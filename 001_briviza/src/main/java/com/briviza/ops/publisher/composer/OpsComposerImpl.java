@@ -788,10 +788,15 @@ public class OpsComposerImpl implements OpsComposer {
 				rtcn = 1;
 
 			}
-			// Probes upward from the pid until no lock file exists. With pid 4321 and lock4321 and
-			// lock4322 present, prodId becomes "4323".
-			while ((new File(Constants.TEMP_WORKING_DIR, "lock" + rtcn.toString())).exists()) {
-				rtcn++;
+			// Probes upward from the pid until a lock file can be created. With pid 4321 and lock4321
+			// and lock4322 present, prodId becomes "4323". createNewFile tests and creates in one
+			// step, so two productions running at once never take the same number.
+			try {
+				while (!(new File(Constants.TEMP_WORKING_DIR, "lock" + rtcn.toString())).createNewFile()) {
+					rtcn++;
+				}
+			} catch (IOException e) {
+				throw new OpsComposerException(Messages.getMessage("OpsComposer.17", Constants.TEMP_WORKING_DIR));
 			}
 			prodId = rtcn.toString();
 		}

@@ -5,19 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.briviza.ops.publisher.composer.SampleManual;
+import com.briviza.ops.publisher.composer.Utils;
+import com.briviza.ops.publisher.composer.gui.spooler.OpsSpoolerScheduler;
+import com.briviza.ops.publisher.composer.gui.spooler.OpsSpoolerThread;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
-
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,30 +61,53 @@ class OpsLauncherTest {
 		SwingUtilities.invokeAndWait(launcher::dispose);
 	}
 
+	/** A copy of the sample as a launcher test whose output name is <publisher>_FCOM. */
+	private static Path sampleTest(Path dir, String publisher, String duText) throws Exception {
+		Path test = SampleManual.copyTo(dir.resolve("tests/" + publisher));
+		Path du = test.resolve("DATA/DU/du1.xml");
+		Files.write(du, new String(Files.readAllBytes(du), "UTF-8").replace("Text of du1", duText).getBytes("UTF-8"));
+		Files.write(test.resolve("config.properties"), List.of("OPSPUBLISHER_IDENTIFICATION_KEY=" + publisher, "KEY=FCOM",
+				"INPUT_PATH=Start.xml", "OUTPUT_PATH=" + dir.resolve("out/" + publisher), "PDF_FULL_NAME=" + publisher + "_FCOM",
+				"RTF_FULL_NAME=" + publisher + "_FCOM"));
+		return test;
+	}
+
+	/**
+	 * Launch all on two tests: both productions run at once (the spooler runs up to two), each in
+	 * its own temporary folder, kept with OPSC_CLEAN_TMP=N (set in the pom) for Open TEMP.
+	 */
 	@Test
-	void launchRunsTheProductionWhoseFilesTheButtonsFind(@TempDir Path dir) throws Exception {
+	void launchAllRunsTheProductionsWhoseFilesTheButtonsFind(@TempDir Path dir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-		Path test = SampleManual.copyTo(dir.resolve("tests/sample"));
-		Path config = test.resolve("config.properties");
-		List<String> lines = new ArrayList<String>(Files.readAllLines(config));
-		lines.replaceAll(line -> line.startsWith("OUTPUT_PATH=") ? "OUTPUT_PATH=" + dir.resolve("out") : line);
-		lines.add("RTF_FULL_NAME=SAMPLE_FCOM");
-		Files.write(config, lines);
+		long start = System.currentTimeMillis() - 2000;
+		sampleTest(dir, "SAMPLE", "Text of du1");
+		sampleTest(dir, "COPY", "Changed text of du1");
 
 		final OpsLauncher launcher = new OpsLauncher(dir.toString(), null);
 		SwingUtilities.invokeAndWait(() -> launcher.setSelectedTestFolder(dir.resolve("tests").toFile()));
-		OpsTest opsTest = launcher.getAllTests().get(0);
-		// Launch all
-		OpsLauncherService.launchSelectedOpsComposerTest(launcher.getAllTests(), null);
-		File ack = dir.resolve("out/ack").toFile();
-		for (int i = 0; i < 600 && !ack.exists(); i++) {
+		List<OpsTest> tests = launcher.getAllTests();
+		assertEquals(2, tests.size());
+		OpsLauncherService.launchSelectedOpsComposerTest(tests, null);
+		Collection<OpsSpoolerThread> tasks = OpsSpoolerScheduler.getInstance().getThreads().values();
+		for (int i = 0; i < 1200 && !tasks.stream().allMatch(OpsSpoolerThread::isDone); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(ack.exists(), "production ended");
-		// what Open PDF, Open RTF, Report and Open TEMP look for
-		assertEquals("Start.pdf", opsTest.getStartPdfFile().getName());
-		assertEquals("Master.rtf", opsTest.getMasterRtfFile().getName());
-		assertTrue(opsTest.getReport().isFile(), opsTest.getReport().toString());
-		assertTrue(opsTest.getTemporaryFolder().getName().startsWith("SAMPLE_FCOM_"));
+		assertEquals(2, tasks.stream().filter(OpsSpoolerThread::isDone).count(), "productions ended");
+		for (OpsTest opsTest : tests) {
+			// what Open PDF, Open RTF, Report and Open TEMP look for
+			String publisher = opsTest.getKey();
+			File gen = new File(opsTest.getStartPdfFile().getParentFile(), "GEN.pdf");
+			PDDocument pdf = PDDocument.load(gen);
+			try {
+				assertTrue(new PDFTextStripper().getText(pdf).contains(publisher.equals("COPY") ? "Changed text of du1" : "Text of du1"));
+			} finally {
+				pdf.close();
+			}
+			assertEquals("Master.rtf", opsTest.getMasterRtfFile().getName());
+			assertTrue(opsTest.getReport().lastModified() > start, opsTest.getReport().toString());
+			File temporary = opsTest.getTemporaryFolder();
+			assertTrue(temporary.getName().startsWith(publisher + "_FCOM_") && temporary.lastModified() > start, temporary.toString());
+			Utils.cleanDirectory(temporary);
+		}
 	}
 }
