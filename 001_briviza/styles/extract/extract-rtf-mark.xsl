@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- One RTF part: its FO (<part>.fo in the RTF temporary folder) is made of the blocks of the
-     rendered FO files that carry the ids of the part's split anchors. -->
+<!-- One RTF part: its FO (<part>.fo in the RTF temporary folder) is made of the flows of the page
+     sequences of the rendered FO files that hold the ids of the part's split anchors. -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:fo="http://www.w3.org/1999/XSL/Format"
     xmlns:impl="java:com.briviza.ops.publisher.composer.OpsComposerImpl"
@@ -20,7 +20,7 @@
           <xsl:for-each select="document(concat($pdfUri, current-grouping-key(), '.fo'))//fo:page-sequence[.//@id = $ids]">
             <fo:page-sequence master-reference="{@master-reference}">
               <fo:flow flow-name="xsl-region-body">
-                <xsl:copy-of select="fo:flow/*[@id = $ids]"/>
+                <xsl:copy-of select="fo:flow/*"/>
               </fo:flow>
             </fo:page-sequence>
           </xsl:for-each>

@@ -94,7 +94,7 @@
     <xsl:next-match/>
     <xsl:processing-instruction name="REVEND"/>
   </xsl:template>
-  <xsl:template match="SOL-CONTENT-REF//TITLE">
+  <xsl:template match="SOL-CONTENT-REF//TITLE" priority="1">
     <fo:block font-weight="bold" space-after="2mm"><xsl:apply-templates/></fo:block>
   </xsl:template>
   <xsl:template match="SOL-CONTENT-REF//GRAPHIC" priority="1">

@@ -43,8 +43,8 @@
   <xsl:template name="ledu">
     <fo:block font-size="14pt" font-weight="bold" space-before="8mm" space-after="4mm">List of effective DUs</fo:block>
     <fo:table table-layout="fixed" width="100%">
-      <fo:table-column column-width="50mm"/>
-      <fo:table-column column-width="proportional-column-width(1)"/>
+      <fo:table-column column-number="1" column-width="50mm"/>
+      <fo:table-column column-number="2" column-width="proportional-column-width(1)"/>
       <fo:table-body>
         <xsl:for-each select="//DU-SOL">
           <fo:table-row>

@@ -126,7 +126,10 @@ class OpsComposerProductionTest {
 		assertTrue(new File(out, "PAPER/INCR/SAMPLE_INCR.pdf").isFile());
 		assertTrue(new File(out, "RTF/Master.rtf").isFile());
 		String rtf = new String(Files.readAllBytes(new File(out, "RTF/GEN.rtf").toPath()), "US-ASCII");
-		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("Engines, MSN 0002"), rtf);
+		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("General") && rtf.contains("Engines, MSN 0002"), rtf);
+		// the Start part: title, customer, contents and the list of effective DUs, as in Start.pdf
+		String start = new String(Files.readAllBytes(new File(out, "RTF/Start.rtf").toPath()), "US-ASCII");
+		assertTrue(start.contains("Sample Airline") && start.contains("Procedures") && start.contains("00000002.0001001.002\\tab Engines, MSN 0002"), start);
 	}
 
 	@Test
