@@ -62,6 +62,7 @@ class OpsComposerProductionTest {
 
 	@Test
 	void pdfProductionWritesPartsBookmarksAndReports() throws Exception {
+		long start = System.currentTimeMillis() - 1000;
 		File out = produce("PDF_FULL_NAME=SAMPLE_FCOM");
 		assertEquals(0, composer.getProductionStatus(), String.valueOf(composer.getProductionMessageList()));
 		File pdf = new File(out, "PDF");
@@ -86,7 +87,8 @@ class OpsComposerProductionTest {
 		assertEquals("discrepancyreport", report.getRootElement().getName());
 		assertTrue(report.getRootElement().getChildren().isEmpty());
 		assertTrue(new File(out, "PAPER/LOG/OPSCAddInfos.properties").isFile());
-		assertTrue(new File(Constants.TEMP_WORKING_DIR, "OPSC_SAMPLE_FCOM_report.html").isFile());
+		// written by this production, not left by an earlier one
+		assertTrue(new File(Constants.TEMP_WORKING_DIR, "OPSC_SAMPLE_FCOM_report.html").lastModified() > start);
 	}
 
 	@Test

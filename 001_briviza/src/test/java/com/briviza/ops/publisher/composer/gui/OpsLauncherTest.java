@@ -73,7 +73,7 @@ class OpsLauncherTest {
 	}
 
 	/**
-	 * Launch all on two tests: both productions run at once (the spooler runs up to two), each in
+	 * Launch all on two tests: both productions run at once in this JVM, each in
 	 * its own temporary folder, kept with OPSC_CLEAN_TMP=N (set in the pom) for Open TEMP.
 	 */
 	@Test
