@@ -62,6 +62,7 @@ class OpsComposerProductionTest {
 
 	@Test
 	void pdfProductionWritesPartsBookmarksAndReports() throws Exception {
+		long start = System.currentTimeMillis() - 1000;
 		File out = produce("PDF_FULL_NAME=SAMPLE_FCOM");
 		assertEquals(0, composer.getProductionStatus(), String.valueOf(composer.getProductionMessageList()));
 		File pdf = new File(out, "PDF");
@@ -86,7 +87,8 @@ class OpsComposerProductionTest {
 		assertEquals("discrepancyreport", report.getRootElement().getName());
 		assertTrue(report.getRootElement().getChildren().isEmpty());
 		assertTrue(new File(out, "PAPER/LOG/OPSCAddInfos.properties").isFile());
-		assertTrue(new File(Constants.TEMP_WORKING_DIR, "OPSC_SAMPLE_FCOM_report.html").isFile());
+		// written by this production, not left by an earlier one
+		assertTrue(new File(Constants.TEMP_WORKING_DIR, "OPSC_SAMPLE_FCOM_report.html").lastModified() > start);
 	}
 
 	@Test
@@ -126,7 +128,10 @@ class OpsComposerProductionTest {
 		assertTrue(new File(out, "PAPER/INCR/SAMPLE_INCR.pdf").isFile());
 		assertTrue(new File(out, "RTF/Master.rtf").isFile());
 		String rtf = new String(Files.readAllBytes(new File(out, "RTF/GEN.rtf").toPath()), "US-ASCII");
-		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("Engines, MSN 0002"), rtf);
+		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("General") && rtf.contains("Engines, MSN 0002"), rtf);
+		// the Start part: title, customer, contents and the list of effective DUs, as in Start.pdf
+		String start = new String(Files.readAllBytes(new File(out, "RTF/Start.rtf").toPath()), "US-ASCII");
+		assertTrue(start.contains("Sample Airline") && start.contains("Procedures") && start.contains("00000002.0001001.002\\tab Engines, MSN 0002"), start);
 	}
 
 	@Test
