@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.briviza.ics.shared.stylesheet.ConverterFromPubDirectory;
 
 /** The indexer's exit codes, from a child JVM because Main ends with System.exit. */
 class MainTest
@@ -17,13 +23,18 @@ class MainTest
 
   private int run(final String... args) throws Exception
   {
+    return run(dir, args);
+  }
+
+  private int run(final Path workDir, final String... args) throws Exception
+  {
     final String[] command = new String[args.length + 4];
     command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
     command[1] = "-cp";
     command[2] = System.getProperty("java.class.path");
     command[3] = Main.class.getName();
     System.arraycopy(args, 0, command, 4, args.length);
-    return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+    return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true)
         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
   }
 
@@ -38,5 +49,20 @@ class MainTest
     assertEquals(11, run("-p", dir.resolve("missing").toString(), "-t", temp.getPath()));
     assertTrue(temp.isDirectory());
     assertEquals(0, temp.list().length);
+  }
+
+  @Test
+  void theSamplePublicationIsRegisteredOpenedInitializedAndClosed() throws Exception
+  {
+    // the documents of docs/docs.properties are found from the publication folder
+    final Path pub = dir.resolve("sample");
+    FileUtils.copyDirectory(Paths.get(getClass().getResource("/publications/sample").toURI()).toFile(), pub.toFile());
+    // its stylesheet is compiled first, as a publication is delivered
+    ConverterFromPubDirectory.main(new String[] { pub.toString() });
+    assertEquals(0, run(pub, "-p", ".", "-t", dir.resolve("db").toString()));
+    // the structural store of the container, its full-text index and the valid meta information are written
+    assertTrue(Files.isRegularFile(pub.resolve("docs/binaries/tasks.pdom")));
+    assertTrue(Files.isDirectory(pub.resolve("docs/binaries/tasks.pdom.index")));
+    assertTrue(Files.readString(pub.resolve("metainfo.xml")).contains("status=\"VALID\""));
   }
 }
