@@ -22,6 +22,7 @@ import com.briviza.query.ProgressListener;
 import com.briviza.query.SupportedSearchContext;
 import com.briviza.query.trans.CancelException;
 import com.briviza.query.util.XQHConfiguration;
+import com.briviza.query.om.ExtNamespaceConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -606,6 +607,14 @@ public class ExtendedXQuery extends XQuery {
      * @throws XQueryException the ExtendedXQuery exception
      */
     private void declareNamespaces() throws XQueryException {
+        try {
+            // the xini: functions that the queries ICS writes itself call (XQueryHelper)
+            staticQueryContext.declarePassiveNamespace(ExtNamespaceConstant.NAMESPACE_XINI, ExtNamespaceConstant.XINI, false);
+        } catch (final StaticError e) {
+            final Message message = new Message(MessageFactory.getInstance().getErrorMessage(472, ExtNamespaceConstant.NAMESPACE_XINI,
+                    ExtNamespaceConstant.XINI), MessageFactory.getInstance().getErrorSolution(472));
+            throw new XQueryException(XQueryException.Error.NAMESPACE_DECLARATION, message, e, null);
+        }
         // A null list declares nothing. A failing declaration aborts compilation with
         // NAMESPACE_DECLARATION.
         if (namespaces != null) {
