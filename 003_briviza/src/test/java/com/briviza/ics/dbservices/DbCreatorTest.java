@@ -53,6 +53,11 @@ class DbCreatorTest {
         try (Connection connection = DbMiscServices.getConnection()) {
             id = DbPublicationServices.getInstance().getPublicationId(connection, publication);
             assertEquals(id, DbPublicationServices.getInstance().getPublicationId(connection, publication));
+            // an insert gives the key of its row
+            String insertAnchor = DbMiscServices.getDatabaseQueryHandler().getQuery("insert.add.mark.info.not.corrupted");
+            int anchor = DbMiscServices.executeInsertPrecompiledWithId(connection, insertAnchor, "n1", "T", "F", "F");
+            assertTrue(anchor > 0);
+            assertEquals(anchor + 1, DbMiscServices.executeInsertPrecompiledWithId(connection, insertAnchor, "n2", "T", "F", "F"));
             connection.commit();
         }
 
