@@ -160,6 +160,8 @@ public class PublicationLifeCycleExampleTest {
             assertEquals("Sample maintenance manual", metaInformation.getPublicationTitle());
             assertEquals("1", metaInformation.getPublicationIssueNumber());
             assertEquals(PublicationManager.PublicationStatus.VALID, metaInformation.getPublicationStatus());
+            // the free properties of settings/publication.properties
+            assertEquals("maintenance", publicationManager.getPublicationPropertyValue(id, "manual-type"));
         } finally {
             publicationManager.closePublication(id, server);
             publicationManager.unregisterPublication(id, PublicationManager.UnregisterMode.UNREGISTER_AND_CLEAN);
