@@ -1,9 +1,14 @@
 package com.briviza.fodm.core.standalone;
 
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
- * Opens the workbench window on the manual manager perspective.
+ * Opens the workbench window on the manual manager perspective, at each log-in: the workspace is
+ * shared by the users, so the perspectives the last user left open (which another profile may not
+ * be allowed) are closed.
  */
 public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
@@ -11,5 +16,23 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	public String getInitialWindowPerspectiveId() {
 		return PERSPECTIVE_ID;
+	}
+
+	public void postStartup() {
+		for (IWorkbenchWindow window : getWorkbenchConfigurer().getWorkbench().getWorkbenchWindows()) {
+			if (window.getActivePage() != null) {
+				openOnManualManager(window.getActivePage(),
+						getWorkbenchConfigurer().getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(PERSPECTIVE_ID));
+			}
+		}
+	}
+
+	static void openOnManualManager(IWorkbenchPage page, IPerspectiveDescriptor manualManager) {
+		page.setPerspective(manualManager);
+		for (IPerspectiveDescriptor perspective : page.getOpenPerspectives()) {
+			if (!PERSPECTIVE_ID.equals(perspective.getId())) {
+				page.closePerspective(perspective, false, false);
+			}
+		}
 	}
 }

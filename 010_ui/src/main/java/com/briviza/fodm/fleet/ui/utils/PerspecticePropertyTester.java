@@ -14,6 +14,9 @@ public class PerspecticePropertyTester extends PropertyTester {
 			Object expectedValue) {
 		// With no active page, every property tests true. With a page, only the two property names
 		// below can give true.
+		if (PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0) {
+			return false;
+		}
 		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
 			IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective();
 			String perspectiveId = perspective.getId();

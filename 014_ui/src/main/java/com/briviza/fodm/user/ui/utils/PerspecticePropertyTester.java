@@ -12,7 +12,7 @@ public class PerspecticePropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args,
 			Object expectedValue) {
 		
-		if (PlatformUI.getWorkbench() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null)
+		if (PlatformUI.getWorkbench() == null || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0)
 			return false;
 		
 		// With a window but no active page, every property tests true, unlike the no-window case

@@ -11,7 +11,7 @@ public class PerspecticePropertyTester extends PropertyTester {
     
     @Override
 	public boolean test(Object receiver, String property, Object [] args, Object expectedValue) {
-    		if(PlatformUI.getWorkbench() != null)  {
+    		if(PlatformUI.getWorkbench() != null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)  {
     			// With no active page, the test answers true without checking the perspective.
     			if(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()== null){
     				return true;

@@ -12,7 +12,7 @@ public class PerspectivePropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 		
 		
-		if (PlatformUI.getWorkbench() != null) {
+		if (PlatformUI.getWorkbench() != null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
 			// With no active page yet the test passes. Otherwise it passes only in the manual
 			// explorer perspective, and is false if there is no workbench.
 			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null) {
