@@ -70,5 +70,7 @@ INSERT INTO fosp_user VALUES ('admin', 'admin', '8c6976e5b5410415bde908bd4dee15d
   'Administrator', 'admin@localhost', true, '1', false);
 INSERT INTO fosp_sequencer VALUES ('MAN_CODE', 1), ('PE_CODE', 1), ('INV_CODE', 1), ('REQ_ID', 1), ('DISP_ID', 1);
 INSERT INTO fosp_aircraft_program VALUES ('ALL', 'ALL', 'ALL', 4), ('N', 'N', 'N', 4), ('A320', 'A320', 'A320', 4), ('A350', 'A350', 'A350', 4);
+-- A/C set types that publishing and printing write (MSN, SUBFLEET, TF); New manual lists them, the first chosen.
+INSERT INTO fosp_ac_set_type VALUES ('MSN', 'MSN'), ('SUBFLEET', 'SUBFLEET'), ('TF', 'TF');
 
 INSERT INTO fosp_config VALUES ('mode', 'basic');

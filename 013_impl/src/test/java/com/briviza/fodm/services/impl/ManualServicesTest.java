@@ -13,11 +13,13 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import com.briviza.fodm.domain.explorer.ManualExplorerElement;
+import com.briviza.fodm.domain.fleet.AircraftSetType;
 import com.briviza.fodm.domain.manual.ComponentPath;
 import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.domain.user.User;
+import com.briviza.fodm.services.fleet.IFleetService;
 import com.briviza.fodm.services.manual.IProductElementService;
 import com.briviza.fodm.services.manual.IProductService;
 import com.briviza.fodm.services.user.IUserService;
@@ -60,6 +62,17 @@ class ManualServicesTest extends ServicesTestBase {
 		assertEquals(List.of("Working"), releases.stream().map(Product::getReleaseType).collect(Collectors.toList()));
 		products.deleteManual(manual.getId());
 		assertTrue(products.getManuals().stream().noneMatch(m -> m.getId().equals(manual.getId())));
+	}
+
+	/** New manual lists the seeded set types and creates the manual with the first, as its dialog does. */
+	@Test
+	void aNewManualTakesASeededSetType() throws Exception {
+		List<String> setTypes = service(IFleetService.class).getAllAircraftSetType().stream().map(AircraftSetType::getLabel)
+				.collect(Collectors.toList());
+		assertTrue(setTypes.containsAll(List.of("MSN", "SUBFLEET", "TF")), setTypes.toString());
+		Manual manual = products.createManualFromScratch("SET", setTypes.get(0), "0001", "A320 test", "production", "XML", "A320",
+				"CUS", "Customer", null, false);
+		assertEquals(setTypes.get(0), products.getManual(manual.getId()).getAcSetType());
 	}
 
 	@Test
