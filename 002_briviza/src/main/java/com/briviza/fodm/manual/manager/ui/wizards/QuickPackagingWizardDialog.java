@@ -96,7 +96,7 @@ public class QuickPackagingWizardDialog extends WizardDialog {
 				showPage(step1.getNextPage());
 			} catch (Exception lEx) {
 				ManualManagerUIActivator.logError(ManualManagerUIActivator.getString("manual.quick.package.wizard.error.consistency.label") + " " + lEx.getMessage());
-				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", ManualManagerUIActivator.getString("manual.quick.package.wizard.error.consistency.label "  + lEx.getMessage()));
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", ManualManagerUIActivator.getString("manual.quick.package.wizard.error.consistency.label") + " " + lEx.getMessage());
 			}
 		} else if (getCurrentPage() instanceof QuickPackagingStep2Page) {
 			step2 = (QuickPackagingStep2Page) getWizard().getPage("Quick_Packaging_step2");
