@@ -588,8 +588,8 @@ public final class DbMarkServices {
         } else {
           restriction = null;
         }
-        final MarkInfo markInfo = new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, author,
-            description, markType, markTitle, restriction, markAnchor, types, context, consultationLink);
+        final MarkInfo markInfo = new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, description,
+            author, markType, markTitle, restriction, markAnchor, types, context, consultationLink);
         markInfo.setMessage(message);
         markInfo.setMarkCorrupted(true);
         listMarkInfo.add(markInfo);
@@ -785,7 +785,7 @@ public final class DbMarkServices {
         } else {
           restriction = null;
         }
-        listMarkInfo.add(new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, author, description,
+        listMarkInfo.add(new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, description, author,
             markType, markTitle, restriction, markAnchor, types, context, consultationLink));
       }
       resultSet.close();
@@ -1247,7 +1247,7 @@ public final class DbMarkServices {
         checkUserRestrictions(restriction, userRestrictions);
 
         // Only reached after checkUserRestrictions has passed.
-        markInfo = new MarkInfo(mId, publicationIdentifier, xPath, subXPath, createdDate, author, description, markType, markTitle,
+        markInfo = new MarkInfo(mId, publicationIdentifier, xPath, subXPath, createdDate, description, author, markType, markTitle,
             restriction, markAnchor, types, context, consultationLink);
 
       } else {
@@ -1425,8 +1425,8 @@ public final class DbMarkServices {
           restriction = null;
         }
 
-        final MarkInfo markInfo = new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, author,
-            description, markType, markTitle, restriction, markAnchor, types, context, consultationLink);
+        final MarkInfo markInfo = new MarkInfo(markIdentifier, publicationIdentifier, xPath, subXPath, createdDate, description,
+            author, markType, markTitle, restriction, markAnchor, types, context, consultationLink);
 
         listMarkInfo.add(markInfo);
       }
@@ -1566,7 +1566,7 @@ public final class DbMarkServices {
         restriction = null;
       }
 
-      listMarkInfo.add(new MarkInfo(mId, publicationIdentifier, xPath, subPath, creationDate, author, description, markType,
+      listMarkInfo.add(new MarkInfo(mId, publicationIdentifier, xPath, subPath, creationDate, description, author, markType,
           markTitle, restriction, markAnchor, markAnchorTypes, context, consultationLink));
     }
 

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * This class provides all methods to access the database in order to insert rows.<br />
@@ -80,7 +81,7 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
         // Stays -1 when the driver returns no generated-key row. This class never throws
         // DBOperationFailedException, so callers must test for -1.
         int primaryKey = -1;
-        PreparedStatement statement = connection.prepareStatement(insertPSQL);
+        PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         DbMiscServices.setParameters(statement, parameters);
         // Auto-close is off because getGeneratedKeys must be called on the same, still-open
         // statement after the update.
@@ -109,7 +110,7 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
     public int executeInsertPrecompiledWithId(Connection connection, String insertPSQL, Object ...parameters) throws SQLException, DBOperationFailedException {
         // Same steps as the int variant; only the setParameters overload differs.
         int primaryKey = -1;
-        PreparedStatement statement = connection.prepareStatement(insertPSQL);
+        PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         DbMiscServices.setParameters(statement, parameters);
         execute(statement, false);
         ResultSet resultSet = statement.getGeneratedKeys();
@@ -134,7 +135,7 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
     public int executeInsertPrecompiledWithId(Connection connection, String insertPSQL, String ...parameters) throws SQLException, DBOperationFailedException {
         // Same steps as the int variant; only the setParameters overload differs.
         int primaryKey = -1;
-        PreparedStatement statement = connection.prepareStatement(insertPSQL);
+        PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         DbMiscServices.setParameters(statement, parameters);
         execute(statement, false);
         ResultSet resultSet = statement.getGeneratedKeys();

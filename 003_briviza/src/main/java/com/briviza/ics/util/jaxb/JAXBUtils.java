@@ -336,11 +336,10 @@ public final class JAXBUtils
                     // Collected validation messages take precedence over the original exception.
                     throw new JAXBValidationException(jaxbValidationHandler.getDetectedErrorMessages());
                 }
-                // With validation on but no messages collected, the original exception is
-                // rethrown.
-                throw e;
-
             }
+            // Otherwise the original exception is rethrown (a stream that is not XML), rather than
+            // a null result.
+            throw e;
         }
         return jaxbResult;
     }
