@@ -6,6 +6,7 @@ import com.briviza.ics.transformation.error.ICSTransfoErrorListener;
 import com.briviza.ics.transformation.fo.controller.TransformationController;
 import com.briviza.ics.transformation.fo.object.AdditionalString;
 
+import com.briviza.query.dom.XINIObjectModel;
 import com.briviza.query.ext.XMLEmitterFactory;
 
 import java.io.Writer;
@@ -14,6 +15,7 @@ import javax.xml.transform.Result;
 import javax.xml.transform.stream.StreamResult;
 
 import net.sf.saxon.Configuration;
+import net.sf.saxon.Controller;
 import net.sf.saxon.event.XMLEmitter;
 import net.sf.saxon.om.NamePool;
 import net.sf.saxon.trans.XPathException;
@@ -44,6 +46,8 @@ public class TransformationConfiguration extends Configuration
     {
         setErrorListener(new ICSTransfoErrorListener(publicationId, language));
         setNamePool(namePool);
+        // the sources of the transformations are XMLQueryHelperDOMSources (publication nodes)
+        getExternalObjectModels().add(0, new XINIObjectModel());
     }
 
     /**
@@ -93,16 +97,18 @@ public class TransformationConfiguration extends Configuration
      * the factory is returned, writing where the given stream result says.
      * 
      * @param result the result of a transformation
+     * @param controller the controller that transforms (the emitter joins its pipeline)
      * @return the result to transform into
      * @throws XPathException if the emitter cannot write to the stream result
      */
-    public Result toEmitterResult(Result result) throws XPathException
+    public Result toEmitterResult(Result result, Controller controller) throws XPathException
     {
         if (xmlEmitterFactory == null || !(result instanceof StreamResult))
         {
             return result;
         }
         final XMLEmitter emitter = xmlEmitterFactory.newXMLEmitter();
+        emitter.setPipelineConfiguration(controller.makePipelineConfiguration());
         emitter.setStreamResult((StreamResult) result);
         return emitter;
     }

@@ -182,7 +182,7 @@ public class BlobFoContentTransformationController extends ApplyTemplatesControl
 		try
 		{
 			transform(this.source, ((TransformationConfiguration) getConfiguration())
-					.toEmitterResult(this.blobFoContentFromManagerOuputter.getStreamResult()));
+					.toEmitterResult(this.blobFoContentFromManagerOuputter.getStreamResult(), this));
 		}
 		catch (TransformerException e)
 		{

@@ -1704,7 +1704,7 @@ public final class TransformationController extends ApplyTemplatesController imp
             // the results are written in the transformation outputter that was
             // set on this controller
             this.transform(source, ((TransformationConfiguration) getConfiguration()).toEmitterResult(
-                    this.transformationOutputter.getResult()));
+                    this.transformationOutputter.getResult(), this));
         }
         catch (TransformerException e)
         {

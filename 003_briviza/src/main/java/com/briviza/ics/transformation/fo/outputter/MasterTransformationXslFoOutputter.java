@@ -471,7 +471,11 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
   @Override
   public void endDocument() throws XPathException {
     logger.debug(new LogMessage(ICSLogEventConstants.LOG_640, ICSMessageInfoRetriever.getInstance(), null));
-    super.endDocument();
+    // Elements still open are closed by endPageGeneration, after the transformation; Saxon 8.7's
+    // emitter refuses to end a document while they are open.
+    if (elementStack.isEmpty()) {
+      super.endDocument();
+    }
   }
 
   /**

@@ -1,0 +1,84 @@
+package com.briviza.ics.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.util.HashMap;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.fop.apps.Fop;
+import org.apache.fop.apps.FopFactory;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.briviza.ics.basicservices.ICS;
+import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
+import com.briviza.ics.basicservices.interfaces.data.consultation.ConsultationProperties;
+import com.briviza.ics.basicservices.interfaces.data.consultation.InsertProperties;
+import com.briviza.ics.basicservices.interfaces.data.consultation.PageProperties;
+import com.briviza.ics.basicservices.interfaces.data.consultation.StylesheetProperties;
+import com.briviza.ics.basicservices.interfaces.data.qualifier.DocumentViewQualifier;
+import com.briviza.ics.basicservices.interfaces.manager.consultation.ConsultationFactory;
+import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentManager;
+
+/** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
+class ConsultationJobTest
+{
+  @TempDir
+  File work;
+
+  @Test
+  void documentViewPagesAsXslFo() throws Exception
+  {
+    try (SampleServer server = new SampleServer(work, "20240102"))
+    {
+      final ConsultationFactory consultation = ICS.getServiceFactory().createConsultationFactory(server.id, server.session);
+      final ConsultationProperties small = new ConsultationProperties(ConsultationProperties.VisualAspect.HIDDEN, new PageProperties(700),
+          ConsultationProperties.VisualizationProperties.NOT_INSERTED, ConsultationProperties.VisualizationProperties.NOT_INSERTED,
+          new InsertProperties(true, true, false, true, false, false, false, false), null, ConsultationProperties.NavigationMode.NORMAL);
+      final DocumentViewQualifier view = consultation.createViewManager().createDocumentViewQualifier(new XQuery("doc('T1')/task"), null,
+          new StylesheetProperties("task", new HashMap<String, Object>()), null, small, null, null, null, null);
+      final ContentManager content = consultation.getContentManager();
+      final String first = IOUtils.toString(content.extractPageContent(view, 0, null).getContent());
+      assertTrue(first.contains("Lift the aircraft.") && !first.contains("Remove the wheel nut."), first);
+      assertEquals("(isNextPageAvailable=true, isPreviousPageAvailable=false)", content.isPageContentAvailable(view).toString());
+      final String next = IOUtils.toString(content.extractNextPageContent(view, null).getContent());
+      assertTrue(next.contains("Remove the wheel nut.") && !next.contains("Lift the aircraft."), next);
+      assertEquals("(isNextPageAvailable=false, isPreviousPageAvailable=true)", content.isPageContentAvailable(view).toString());
+      assertEquals(first, IOUtils.toString(content.extractPreviousPageContent(view).getContent()));
+
+      // the FO of a page, rendered by FOP, shows the document's text
+      final DocumentViewQualifier whole = consultation.createViewManager().createDocumentViewQualifier(new XQuery("doc('T2')/task"), null,
+          new StylesheetProperties("task", new HashMap<String, Object>()), null, new ConsultationProperties(), null, null, null, null);
+      final String pdf = pdfText(IOUtils.toString(content.extractPageContent(whole, 0, null).getContent()));
+      assertTrue(pdf.contains("Install the wheel") && pdf.contains("Tighten the wheel nut."), pdf);
+    }
+  }
+
+  static String pdfText(final String fo) throws Exception
+  {
+    final ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+    final Fop fop = FopFactory.newInstance(new File(".").toURI()).newFop("application/pdf", pdf);
+    final Transformer strip = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(STRIP)));
+    strip.transform(new StreamSource(new StringReader(fo)), new SAXResult(fop.getDefaultHandler()));
+    try (PDDocument document = PDDocument.load(pdf.toByteArray()))
+    {
+      return new PDFTextStripper().getText(document);
+    }
+  }
+
+  /** The marks of ICS (types: elements and attributes) are for its viewer: FOP gets their content. */
+  private static final String STRIP = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform' xmlns:t='urn:airbus-adoc:types'>"
+      + "<xsl:template match='@*|node()'><xsl:copy><xsl:apply-templates select='@*|node()'/></xsl:copy></xsl:template>"
+      + "<xsl:template match='t:*'><xsl:apply-templates/></xsl:template><xsl:template match='@t:*'/></xsl:stylesheet>";
+}
