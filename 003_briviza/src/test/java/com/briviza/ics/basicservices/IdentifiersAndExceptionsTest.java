@@ -40,14 +40,15 @@ class IdentifiersAndExceptionsTest {
     }
 
     @Test
-    void publicationIdentifierIsItsOrderedVariables() {
+    void publicationIdentifierIsItsVariablesInNameOrder() {
         PublicationIdentifier id = new PublicationIdentifier(
                 Arrays.asList(new Variable("cus", "AAA"), new Variable("model", "A350")));
         assertEquals("cus=AAA;model=A350", id.getIdentifier());
         assertEquals("A350", id.getVariableValue("model"));
         assertNull(id.getVariableValue("service"));
         assertEquals(id, new PublicationIdentifier(Arrays.asList(new Variable("cus", "AAA"), new Variable("model", "A350"))));
-        assertNotEquals(id, new PublicationIdentifier(Arrays.asList(new Variable("model", "A350"), new Variable("cus", "AAA"))));
+        // the same variables given in another order (an update.xml) name the same publication
+        assertEquals(id, new PublicationIdentifier(Arrays.asList(new Variable("model", "A350"), new Variable("cus", "AAA"))));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
 import com.briviza.ics.basicservices.interfaces.exception.AttachedDocumentException;
 import com.briviza.ics.basicservices.interfaces.exception.Message;
+import com.briviza.ics.basicservices.interfaces.exception.PublicationException;
 import com.briviza.ics.basicservices.interfaces.listener.PublicationOpenCloseListener;
 import com.briviza.ics.basicservices.interfaces.manager.administration.PrivateADManager;
 import com.briviza.ics.basicservices.manager.ServiceFactoryImpl;
@@ -48,6 +49,7 @@ import com.briviza.ics.blobs.persistence.Blob;
 import com.briviza.ics.update.UpdateUtils;
 import com.briviza.ics.util.xml.XMLFileUtils;
 import com.briviza.ics.utils.xml.dom.DOMUtils;
+import com.briviza.pdom.PDOMException;
 
 /**
  * Attached document (AD) manager: writes airline attachments as AD elements of the publication,
@@ -226,6 +228,15 @@ public class AttachedDocumentManagerImpl implements PrivateADManager {
 		final Node effect = DOMUtils.getChildNode(adNode, "EFFECT");
 		attachment.setApplicability((effect == null) ? null : DOMUtils.getAttribute(effect, "EFFRG"));
 		attachment.setAttachmentNode(adNode.getParentNode());
+		if (publicationIdentifier != null) {
+			// the document that an update of this attachment changes
+			try {
+				attachment.setDocumentName(ServiceFactoryImpl.getInstance().getPublication(publicationIdentifier).getPdomRepository()
+						.getDocumentName(adNode));
+			} catch (final PublicationException | PDOMException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		final List<AttachmentFile> files = new ArrayList<AttachmentFile>();
 		for (final Node adObject : DOMUtils.getChildNodes(adNode, "ADOBJECT")) {
 			files.add(new BlobAttachmentFile(publicationIdentifier, DOMUtils.getAttribute(adObject, "BLOBID"),

@@ -3,13 +3,15 @@ package com.briviza.ics.basicservices.interfaces.data.identifier;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import com.briviza.ics.basicservices.interfaces.data.basic.Variable;
 
 /**
- * Identifies a publication by its ordered key variables (cus, model, rev-date, service...). The
- * identifier text joins them as name=value pairs; two identifiers with the same variables are equal.
+ * Identifies a publication by its key variables (cus, model, rev-date, service...), kept in the
+ * order of their names whatever order they come in (publication.xml, an update.xml). The identifier
+ * text joins them as name=value pairs; two identifiers with the same variables are equal.
  */
 public class PublicationIdentifier implements Serializable {
 
@@ -18,7 +20,9 @@ public class PublicationIdentifier implements Serializable {
     private final List<Variable> variables;
 
     public PublicationIdentifier(List<Variable> variables) {
-        this.variables = Collections.unmodifiableList(new ArrayList<Variable>(variables));
+        final List<Variable> sorted = new ArrayList<Variable>(variables);
+        sorted.sort(Comparator.comparing(Variable::getName));
+        this.variables = Collections.unmodifiableList(sorted);
     }
 
     public List<Variable> getVariables() {
