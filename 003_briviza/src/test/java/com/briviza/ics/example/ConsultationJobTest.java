@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -22,14 +24,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.briviza.ics.basicservices.ICS;
+import com.briviza.ics.basicservices.interfaces.data.administration.PrintBasketColumn;
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.consultation.ConsultationProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.InsertProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.PageProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.StylesheetProperties;
+import com.briviza.ics.basicservices.interfaces.data.consultation.TocItem;
+import com.briviza.ics.basicservices.interfaces.data.identifier.ConsultationContextIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.qualifier.DocumentViewQualifier;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ConsultationFactory;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentManager;
+import com.briviza.ics.basicservices.interfaces.manager.consultation.TocManager;
 
 /** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
 class ConsultationJobTest
@@ -62,6 +68,36 @@ class ConsultationJobTest
           new StylesheetProperties("task", new HashMap<String, Object>()), null, new ConsultationProperties(), null, null, null, null);
       final String pdf = pdfText(IOUtils.toString(content.extractPageContent(whole, 0, null).getContent()));
       assertTrue(pdf.contains("Install the wheel") && pdf.contains("Tighten the wheel nut."), pdf);
+    }
+  }
+
+  @Test
+  void tableOfContentsNodeTitlesAndPrintBasket() throws Exception
+  {
+    try (SampleServer server = new SampleServer(work, "20240108"))
+    {
+      final TocManager toc = ICS.getServiceFactory().createConsultationFactory(server.id, server.session)
+          .getTocManager(new ConsultationContextIdentifier("default"));
+      assertEquals("Tasks", toc.getTocTitle());
+      final List<String> items = new ArrayList<>();
+      for (final TocItem item : toc.getTocItems(null, null, null, null, null, true, null, null))
+      {
+        items.add(item.getLevelName() + " " + item.getDescription().getTitle() + " "
+            + server.publications.convertNodeIdentifierToNode(server.id, item.getDescription().getNodeId()).getNodeName());
+      }
+      assertEquals("[task Install the wheel task, task Remove the wheel task]", items.toString());
+
+      // node titles (settings node-title/tasks.xml), print basket columns (print-basket/print-basket.xml)
+      final XQuery step = new XQuery("doc('T1')/task/step[2]");
+      assertEquals("T1 step 2", server.publications.getTargetInformation(server.id, step).getTargetTitle());
+      assertEquals("T2 Install the wheel", server.publications.getTargetInformation(server.id, new XQuery("doc('T2')/task")).getTargetTitle());
+      assertEquals("title", server.publications.getTargetInformation(server.id, new XQuery("doc('T2')/task/title")).getTargetTitle());
+      final List<String> columns = new ArrayList<>();
+      for (final PrintBasketColumn column : server.publications.getPrintBasketColumns(server.id, step, null, null))
+      {
+        columns.add(column.getTitle() + "=" + column.getValue());
+      }
+      assertEquals("[Task=T1, Title=Remove the wheel]", columns.toString());
     }
   }
 
