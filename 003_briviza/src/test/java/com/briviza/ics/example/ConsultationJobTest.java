@@ -1,11 +1,14 @@
 package com.briviza.ics.example;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +29,17 @@ import org.junit.jupiter.api.io.TempDir;
 import com.briviza.ics.basicservices.ICS;
 import com.briviza.ics.basicservices.interfaces.data.administration.PrintBasketColumn;
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
+import com.briviza.ics.basicservices.interfaces.data.consultation.Blob;
 import com.briviza.ics.basicservices.interfaces.data.consultation.ConsultationProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.InsertProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.PageProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.StylesheetProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.TocItem;
+import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ConsultationContextIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.BlobException;
+import com.briviza.ics.basicservices.interfaces.manager.administration.PublicationManager;
+import com.briviza.ics.basicservices.interfaces.manager.consultation.BlobManager;
 import com.briviza.ics.basicservices.interfaces.data.qualifier.DocumentViewQualifier;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ConsultationFactory;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentManager;
@@ -98,6 +106,38 @@ class ConsultationJobTest
         columns.add(column.getTitle() + "=" + column.getValue());
       }
       assertEquals("[Task=T1, Title=Remove the wheel]", columns.toString());
+    }
+  }
+
+  @Test
+  void blobsLocalAndThroughTheRetrieverPlugIn() throws Exception
+  {
+    final File store = new File(work, "store");
+    Files.createDirectories(store.toPath());
+    Files.write(new File(store, "pump.png").toPath(), new byte[] { 1, 2, 3 });
+    try (SampleServer server = new SampleServer(work, "20240109"))
+    {
+      // the picture of task T1, a blob attached to its figure (settings blobs/blob.xml)
+      final Blob wheel = ICS.getServiceFactory().createConsultationFactory(server.id, server.session).getBlobManager()
+          .getBlob(new BlobIdentifier("wheel.png"), null, null);
+      assertEquals("Figure of Remove the wheel", wheel.getBlobInformation().getBlobProperties().getMainTitle());
+      assertEquals(67, IOUtils.toByteArray(wheel.getBlobContent().getBinaryContent()).length);
+
+      // the same publication, read only, its blobs taken from a folder by the example's retriever
+      server.publications.closePublication(server.id, SampleServer.SERVER);
+      server.publications.unregisterPublication(server.id, PublicationManager.UnregisterMode.BASIC_UNREGISTER);
+      SampleServer.edit(new File(server.folder, "settings/publication.xml"), "</issue-number>", "</issue-number><access>READ_ONLY</access>");
+      SampleServer.edit(new File(server.folder, "settings/data-settings.xml"), "</configuration>",
+          "<blob-external-storage><blob-retriever class-name='com.briviza.ics.example.FolderBlobRetriever'><attr xmlns='urn:airbus-adoc:types' value='"
+              + store.getAbsolutePath() + "'/></blob-retriever></blob-external-storage></configuration>");
+      server.publications.registerPublication(server.folder.toURI(), false);
+      server.publications.openPublication(server.id, SampleServer.SERVER, false);
+      final BlobManager external = ICS.getServiceFactory().createConsultationFactory(server.id, server.session).getBlobManager();
+      final Blob pump = external.getBlob(new BlobIdentifier("pump"), null, null);
+      assertEquals("image/png", pump.getBlobInformation().getBlobProperties().getBinaryMIMEType());
+      assertArrayEquals(new byte[] { 1, 2, 3 }, IOUtils.toByteArray(pump.getBlobContent().getBinaryContent()));
+      assertEquals(BlobException.Error.NOT_FOUND,
+          assertThrows(BlobException.class, () -> external.getBlob(new BlobIdentifier("valve"), null, null)).getErrorCode());
     }
   }
 
