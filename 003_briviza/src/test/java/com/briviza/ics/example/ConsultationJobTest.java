@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,18 +32,23 @@ import com.briviza.ics.basicservices.interfaces.data.administration.PrintBasketC
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.consultation.Blob;
 import com.briviza.ics.basicservices.interfaces.data.consultation.ConsultationProperties;
+import com.briviza.ics.basicservices.interfaces.data.consultation.FormKeyValue;
+import com.briviza.ics.basicservices.interfaces.data.consultation.FormResult;
 import com.briviza.ics.basicservices.interfaces.data.consultation.InsertProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.PageProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.StylesheetProperties;
 import com.briviza.ics.basicservices.interfaces.data.consultation.TocItem;
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ConsultationContextIdentifier;
+import com.briviza.ics.basicservices.interfaces.data.identifier.FormIdentifier;
+import com.briviza.ics.basicservices.interfaces.data.qualifier.FormQualifier;
 import com.briviza.ics.basicservices.interfaces.exception.BlobException;
 import com.briviza.ics.basicservices.interfaces.manager.administration.PublicationManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.BlobManager;
 import com.briviza.ics.basicservices.interfaces.data.qualifier.DocumentViewQualifier;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ConsultationFactory;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentManager;
+import com.briviza.ics.basicservices.interfaces.manager.consultation.FormManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.TocManager;
 
 /** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
@@ -139,6 +145,30 @@ class ConsultationJobTest
       assertEquals(BlobException.Error.NOT_FOUND,
           assertThrows(BlobException.class, () -> external.getBlob(new BlobIdentifier("valve"), null, null)).getErrorCode());
     }
+  }
+
+  @Test
+  void searchFormWithFullTextSearch() throws Exception
+  {
+    try (SampleServer server = new SampleServer(work, "20240111"))
+    {
+      // settings forms/search.xml: the steps holding all the words of the key "words", as a form result
+      final FormManager forms = ICS.getServiceFactory().createConsultationFactory(server.id, server.session).getFormManager();
+      final FormQualifier form = forms.createFormQualifier(new FormIdentifier("search"), null, null);
+      assertEquals("words", forms.getFormKeys(form).get(0).getName());
+      forms.setSelectedKeyValues(form, "words", Arrays.asList(new FormKeyValue("wheel nut")));
+      assertEquals("<row isApplicable=\"true\"><entry value=\"T2\"/><entry value=\"Tighten the wheel nut.\"/></row>"
+          + "<row isApplicable=\"true\"><entry value=\"T1\"/><entry value=\"Remove the wheel nut.\"/></row>", rows(forms.getFormResult(form, false, null)));
+      forms.setSelectedKeyValues(form, "words", Arrays.asList(new FormKeyValue("propeller")));
+      assertEquals("", rows(forms.getFormResult(form, false, null)));
+      forms.closeFormQualifier(form);
+    }
+  }
+
+  private static String rows(final FormResult result) throws Exception
+  {
+    final String xml = IOUtils.toString(result.getStreamResult(), "UTF-8");
+    return xml.contains("<row") ? xml.substring(xml.indexOf("<row"), xml.lastIndexOf("</row>") + 6) : "";
   }
 
   static String pdfText(final String fo) throws Exception
