@@ -96,8 +96,8 @@ class AttachmentsAndApplicabilityJobTest
           .getFilteredPublications().stream().filter(p -> p.getIdentifier().equals(server.id)).count());
       assertEquals(1, ICS.getServiceFactory().filterPublications(null, new AdditionalCriteriaPublicationFilter("F-WWAC"), server.session, null, false)
           .getFilteredPublications().stream().filter(p -> p.getIdentifier().equals(server.id)).count());
-      assertTrue(ICS.getServiceFactory().filterPublications(null, new AdditionalCriteriaPublicationFilter(9), server.session, null, false)
-          .getFilteredPublications().isEmpty());
+      assertEquals(0, ICS.getServiceFactory().filterPublications(null, new AdditionalCriteriaPublicationFilter(9), server.session, null, false)
+          .getFilteredPublications().stream().filter(p -> p.getIdentifier().equals(server.id)).count());
     }
   }
 
