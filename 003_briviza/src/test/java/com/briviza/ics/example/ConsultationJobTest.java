@@ -77,11 +77,16 @@ class ConsultationJobTest
       assertEquals("(isNextPageAvailable=false, isPreviousPageAvailable=true)", content.isPageContentAvailable(view).toString());
       assertEquals(first, IOUtils.toString(content.extractPreviousPageContent(view).getContent()));
 
-      // the FO of a page, rendered by FOP, shows the document's text
+      // the FO of a page, rendered by FOP, shows the document's text; the same page streamed
       final DocumentViewQualifier whole = consultation.createViewManager().createDocumentViewQualifier(new XQuery("doc('T2')/task"), null,
           new StylesheetProperties("task", new HashMap<String, Object>()), null, new ConsultationProperties(), null, null, null, null);
-      final String pdf = pdfText(IOUtils.toString(content.extractPageContent(whole, 0, null).getContent()));
+      final String page = IOUtils.toString(content.extractPageContent(whole, 0, null).getContent());
+      final String pdf = pdfText(page);
       assertTrue(pdf.contains("Install the wheel") && pdf.contains("Tighten the wheel nut."), pdf);
+      final DocumentViewQualifier streamed = consultation.createViewManager().createDocumentViewQualifier(new XQuery("doc('T2')/task"), null,
+          new StylesheetProperties("task", new HashMap<String, Object>()), null, new ConsultationProperties(), null, null, null, null);
+      final String stream = IOUtils.toString(content.extractStreamedContent(streamed), "UTF-8");
+      assertEquals(pdf, pdfText(stream));
     }
   }
 

@@ -199,8 +199,9 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
     }
 
     // The Saxon result wraps the same writer that getWriter returns, so emitter output and page
-    // size measurement share one buffer.
-    streamResult = new StreamResult(pageWriter.getWriter());
+    // size measurement share one buffer. A stream gets the emitter only from the first page start
+    // on (startPageGeneration): what comes before is written again by the page start.
+    streamResult = new StreamResult(streamData ? new CharArrayWriter() : pageWriter.getWriter());
   }
 
   /**
@@ -565,9 +566,10 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
       throw new ContentException(ContentException.Error.PAGE_EXTRACTION_ERROR, message, e);
     }
     firstPage = false;
-    // The cast requires the page writer's writer to be a TrimmedCharArrayWriter. A second call
-    // without a new startPageGeneration skips this, so the previous pageResult is kept.
-    if (!isEndPageCall) {
+    // The cast requires the page writer's writer to be a TrimmedCharArrayWriter (a stream keeps no
+    // page). A second call without a new startPageGeneration skips this, so the previous
+    // pageResult is kept.
+    if (!isEndPageCall && !streamData) {
       pageResult = foOutputPostProcess(((TrimmedCharArrayWriter) getWriter()).toTrimmedCharArray());
     }
     contentOutputter.reset();
@@ -926,9 +928,9 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
   @Override
   public void openDocument() throws XPathException {
     super.openDocument();
-    // Whatever the writer holds right after the emitter opens the document is kept as the page
+    // Whatever the emitter's writer holds right after it opens the document is kept as the page
     // writer's XML header.
-    pageWriter.setXmlHeader(getWriter().toString());
+    pageWriter.setXmlHeader(writer.toString());
   }
 
   /**
@@ -1121,6 +1123,9 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
     // is never written twice while the page writer is already generating a page.
     if (!firstPage || isSubstituteControler) {
       if (!pageWriter.isGeneratingPage()) {
+        if (streamData) {
+          setWriter(pageWriter.getWriter());
+        }
         try {
           pageWriter.writeStartPage(firstPage);
         } catch (ContentException e) {
