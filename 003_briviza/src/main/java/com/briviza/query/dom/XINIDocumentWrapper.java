@@ -28,6 +28,8 @@ public final class XINIDocumentWrapper extends XININodeWrapper implements Docume
 	protected int documentNumber;
 	protected boolean level3 = false;
 	private final XMLQueryHelper xmlQueryHelper;
+	/** Set when this document node stands for a container: its helper searches several documents. */
+	boolean container;
 
 	/**
 	 * Create an XINIDocumentWrapper to wrap a DOM Document node. Note that this creates an object without a parent and with

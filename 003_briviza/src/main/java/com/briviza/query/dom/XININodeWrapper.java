@@ -3,14 +3,21 @@ package com.briviza.query.dom;
 import com.briviza.query.NodeIdentification;
 import com.briviza.query.XMLQueryException;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import net.sf.saxon.Configuration;
 import net.sf.saxon.dom.DocumentWrapper;
 import net.sf.saxon.dom.NodeWrapper;
 import net.sf.saxon.om.AxisIterator;
 import net.sf.saxon.om.DocumentInfo;
+import net.sf.saxon.om.ListIterator;
 import net.sf.saxon.om.NamePool;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.pattern.NodeTest;
+import net.sf.saxon.trans.DynamicError;
+import net.sf.saxon.trans.UncheckedXPathException;
 import net.sf.saxon.type.Type;
 
 import org.w3c.dom.Node;
@@ -19,7 +26,7 @@ import org.w3c.dom.Node;
  * A node of an indexed DOM document as the query engine sees it: a Saxon DOM node wrapper that
  * belongs to an {@link XINIDocumentWrapper} and knows its {@link NodeIdentification}. Navigation
  * is Saxon's, over a Saxon wrapper of the same DOM document; the nodes it reaches are wrapped here
- * again.
+ * again. The document node of a container has the children of all the container's documents.
  */
 public class XININodeWrapper extends NodeWrapper {
 
@@ -133,7 +140,32 @@ public class XININodeWrapper extends NodeWrapper {
 	@Override
 	public AxisIterator iterateAxis(final byte axisNumber) {
 		saxonDocument();
+		if (axisNumber == net.sf.saxon.om.Axis.CHILD && this == docWrapper && docWrapper.container) {
+			return new ListIterator(containerChildren());
+		}
 		return super.iterateAxis(axisNumber);
+	}
+
+	/**
+	 * @return the children of each document of the container, in turn, as children of its document node
+	 */
+	private List<NodeInfo> containerChildren() {
+		final List<NodeInfo> children = new ArrayList<NodeInfo>();
+		try {
+			final Iterator<NodeIdentification> roots = XINIObjectModel.rootElements(docWrapper.getXMLQueryHelper());
+			while (roots.hasNext()) {
+				final Node document = docWrapper.getXMLQueryHelper().nodeIdentificationToNode(roots.next()).getOwnerDocument();
+				for (Node child = document.getFirstChild(); child != null; child = child.getNextSibling()) {
+					// a document type is no node of the data model
+					if (child.getNodeType() != Node.DOCUMENT_TYPE_NODE) {
+						children.add(makeWrapper(child, docWrapper, this, children.size()));
+					}
+				}
+			}
+		} catch (XMLQueryException e) {
+			throw new UncheckedXPathException(new DynamicError(e));
+		}
+		return children;
 	}
 
 	@Override

@@ -217,15 +217,14 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 			if (xmlQueryHelper != null) {
 				// No usable node: locate the document through its root elements
 				try {
-					PathStep step = new PathStep(Axis.CHILD, "*", "*");
-					List<PathStep> paths = new ArrayList<PathStep>(1);
-					paths.add(step);
-					Iterator<NodeIdentification> rootElementsIte = xmlQueryHelper.getNodeIdentifications(new PathContext(paths));
+					Iterator<NodeIdentification> rootElementsIte = rootElements(xmlQueryHelper);
 					if (rootElementsIte.hasNext()) {
-						// Only the first root element is used; its owner document stands for the
-						// whole source.
+						// The first root element's owner document stands for the whole source (a
+						// container): its children are those of all the documents of the helper.
 						Document doc = xmlQueryHelper.nodeIdentificationToNode(rootElementsIte.next()).getOwnerDocument();
-						return new XINIDocumentWrapper(doc, source.getSystemId(), config, xmlQueryHelper).wrap(doc);
+						XINIDocumentWrapper container = new XINIDocumentWrapper(doc, source.getSystemId(), config, xmlQueryHelper);
+						container.container = true;
+						return container;
 					}
 				} catch (XMLQueryException e) {
 					// Query failures surface as the same error as finding no root element.
@@ -235,6 +234,15 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 			throw new UncheckedXPathException(new DynamicError("Invalid source definition."));
 		}
 		return null;
+	}
+
+	/**
+	 * @return the root elements of the documents searched by the helper
+	 */
+	static Iterator<NodeIdentification> rootElements(XMLQueryHelper xmlQueryHelper) throws XMLQueryException {
+		List<PathStep> paths = new ArrayList<PathStep>(1);
+		paths.add(new PathStep(Axis.CHILD, "*", "*"));
+		return xmlQueryHelper.getNodeIdentifications(new PathContext(paths));
 	}
 
 	/**

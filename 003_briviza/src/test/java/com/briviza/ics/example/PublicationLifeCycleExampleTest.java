@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.h2.jdbcx.JdbcDataSource;
@@ -181,6 +182,11 @@ public class PublicationLifeCycleExampleTest {
             List<?> count = publicationManager.executeQuery(Object.class, getClass().getClassLoader(), id,
                     new XQuery("count(doc('cont:tasks')//step)"), false, null, session, null).getResult();
             assertEquals(4L, ((Number) count.get(0)).longValue());
+            // a predicate on an external variable is no index search: the container still gives all its documents
+            List<?> tasks = publicationManager.executeQuery(String.class, getClass().getClassLoader(), id, new XQuery(
+                    "for $t in doc('cont:tasks')//task[@id != $id] order by $t/@id return string($t/@id)", Map.of("id", "T0")),
+                    false, null, session, null).getResult();
+            assertEquals(List.of("T1", "T2"), tasks);
             XQueryException bad = assertThrows(XQueryException.class, () -> publicationManager.executeQuery(Object.class,
                     getClass().getClassLoader(), id, new XQuery("doc('cont:tasks')//("), false, null, session, null));
             assertTrue(bad.getErrorMessage().getDescription().contains("doc('cont:tasks')//("));
