@@ -11,9 +11,9 @@
   <xsl:variable name="manualData" select="impl:getManualData(impl:getInstance($prodId))"/>
   <xsl:variable name="intermediate" select="md:getIntermediateDataPathToURI($manualData)"/>
   <xsl:variable name="product"
-      select="document(resolve-uri(normalize-space(/*/component-path[@type='product']), base-uri(/)))/*"/>
+      select="document(resolve-uri(normalize-space((//component-path | //starter)[@type='product']), base-uri(/)))/*"/>
   <xsl:variable name="productMdata"
-      select="document(resolve-uri(normalize-space(/*/component-path[@type='product-metadata']), base-uri(/)))/*"/>
+      select="document(resolve-uri(normalize-space((//component-path | //starter)[@type='product-metadata']), base-uri(/)))/*"/>
 
   <!-- An intermediate file: the product element with the given content -->
   <xsl:template name="intermediate">
@@ -55,7 +55,7 @@
       <xsl:for-each select="@*">
         <xsl:attribute name="{upper-case(local-name())}" select="."/>
       </xsl:for-each>
-      <xsl:apply-templates select="document(resolve-uri(@href, base-uri($start)))/*" mode="up"/>
+      <xsl:apply-templates select="document(resolve-uri(@href, base-uri(.)))/*" mode="up"/>
     </xsl:element>
   </xsl:template>
 </xsl:stylesheet>

@@ -199,7 +199,11 @@ public final class LauncherService {
 		}
 	}
 
-	/** Runs the tool's command with the given arguments and waits for it; a failure is an error. */
+	/**
+	 * Runs the tool's command with the given arguments and waits for it; a failure is an error. The
+	 * OPS composer's exit code is its production status: 1 is a production with warnings, whose
+	 * output is written.
+	 */
 	private static void launch(final String tool, final String... args) throws ServiceException {
 		final String command = System.getProperty("fodm.tool." + tool);
 		if (command == null || command.trim().isEmpty()) {
@@ -209,7 +213,7 @@ public final class LauncherService {
 		commandLine.addAll(Arrays.asList(args));
 		try {
 			final int exit = new ProcessBuilder(commandLine).inheritIO().start().waitFor();
-			if (exit != 0) {
+			if (exit != 0 && !("opscomposer".equals(tool) && exit == 1)) {
 				throw new ServiceException("The external tool '" + tool + "' ended with code " + exit);
 			}
 		} catch (IOException e) {
