@@ -23,7 +23,7 @@ import org.osgi.framework.launch.FrameworkFactory;
  */
 public abstract class ServicesTestBase {
 
-	private static BundleContext context;
+	protected static BundleContext context;
 
 	@BeforeAll
 	static void startServices() throws Exception {

@@ -1,0 +1,58 @@
+package com.briviza.fodm.manual.manager.ui.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.briviza.fodm.domain.manual.Manual;
+import com.briviza.fodm.domain.manual.Product;
+import com.briviza.fodm.services.manual.IProductService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.runtime.IStatus;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 3: loading the sample deliveries (hash list checked, exchange 9.0 converted by the DTD
+ * Toolbox stand-in).
+ */
+class LoadManualJobTest extends ManagerJobsTestBase {
+
+	@Test
+	void loadsTheDeliveryWithItsReleasesAndDus() throws Exception {
+		Manual manual = load("AFM", "AFM-SMP-001");
+		IProductService productService = service(IProductService.class);
+
+		assertEquals("A320", manual.getAcProgram());
+		Product airbus = productService.getProductByReleaseAndByManual("Airbus", manual.getId());
+		Product working = productService.getProductByReleaseAndByManual("Working", manual.getId());
+		assertEquals("Sample Airplane Flight Manual", airbus.getTitle());
+		assertEquals(3, productService.getAllSolutionsInProduct(working.getId()).size());
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void refusesADeliveryWithAChangedFile() throws Exception {
+		deleteManuals("AFM-SMP-002");
+		File start = delivery("AFM");
+		Path product = start.toPath().resolveSibling("DATA/product.xml");
+		Files.writeString(product, Files.readString(product).replace("AFM-SMP-001", "AFM-SMP-002"));
+
+		IStatus status = run(new LoadManualJob(start, null, false, false, "AFM", "AFM"));
+
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertFalse(service(IProductService.class).getManuals().stream().anyMatch(m -> "AFM-SMP-002".equals(m.getDocId())));
+	}
+
+	@Test
+	void convertsAnExchange9DeliveryThroughTheDtdToolbox() throws Exception {
+		System.setProperty("fodm.tool.dtdtoolbox",
+				new File(System.getProperty("basedir", ".."), "../stubs/tools/host-tool").getCanonicalPath() + " dtdtoolbox");
+		Manual manual = load("FCOM9", "FCOM-SMP-001");
+
+		assertEquals("-//AIRBUS OPS//DTD START_EXCH-VER10.0//EN", manual.getStartDoctypePublic());
+		service(IProductService.class).deleteManual(manual.getId());
+	}
+}
