@@ -1,6 +1,7 @@
 package com.briviza.fodm.manual.manager.ui.jobs;
 
 import com.briviza.fodm.domain.manual.Manual;
+import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
 import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
 import com.briviza.fodm.services.impl.ServicesTestBase;
 import com.briviza.fodm.services.manual.IProductService;
@@ -8,14 +9,20 @@ import com.briviza.fodm.services.user.ILogginService;
 import com.briviza.fodm.services.user.IUserService;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 
 /**
  * Starts this plug-in's activator beside the services of 013 (ServicesTestBase), with the seed's
@@ -27,6 +34,15 @@ abstract class ManagerJobsTestBase extends ServicesTestBase {
 	static void startManager() throws Exception {
 		if (ManualManagerUIActivator.getDefault() == null) {
 			new ManualManagerUIActivator().start(context);
+			// the explorer's texts (the jobs read its date formats) come from its own messages file
+			URL explorerMessages = Collections.list(ManagerJobsTestBase.class.getClassLoader().getResources("messages.properties")).stream()
+					.filter(url -> url.toString().contains("011_ui")).findFirst().get();
+			Bundle explorer = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] { Bundle.class },
+					(p, m, args) -> "getResource".equals(m.getName()) ? explorerMessages : m.invoke(context.getBundle(), args));
+			Display.getDefault();
+			new ManualExplorerUIActivator().start((BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
+					new Class<?>[] { BundleContext.class },
+					(p, m, args) -> "getBundle".equals(m.getName()) && args == null ? explorer : m.invoke(context, args)));
 			service(ILogginService.class).setCurrentUser(service(IUserService.class).getUserByLogin("admin"));
 		}
 	}

@@ -1,0 +1,187 @@
+package com.briviza.fodm.manual.manager.ui.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.briviza.fodm.domain.application.RunningOperation;
+import com.briviza.fodm.domain.manual.Manual;
+import com.briviza.fodm.domain.manual.Product;
+import com.briviza.fodm.domain.manual.Solution;
+import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
+import com.briviza.fodm.manual.manager.ui.jobs.publish.ManualPublishInfo;
+import com.briviza.fodm.manual.manager.ui.jobs.publish.PublishManualJob;
+import com.briviza.fodm.manual.manager.ui.model.ManualManagerTreeElement;
+import com.briviza.fodm.manual.manager.ui.views.ManualManagerTreeContentProvider;
+import com.briviza.fodm.manual.manager.ui.wizards.packaging.SimpleLoadGenerationInfo;
+import com.briviza.fodm.services.manual.IConcurrentAccessService;
+import com.briviza.fodm.services.manual.IProductElementService;
+import com.briviza.fodm.services.manual.IProductService;
+import com.briviza.fodm.services.utils.ContextServicesFactory;
+import com.briviza.ops.hashpack.api.IVerify;
+import com.briviza.ops.hashpack.api.impl.VerifyImpl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import org.apache.commons.io.FileUtils;
+import org.eclipse.core.runtime.IStatus;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The manual manager's jobs on the AFM sample delivery, each checked in the database or on disk.
+ */
+class ManualManagerJobsTest extends ManagerJobsTestBase {
+
+	private static final String DOC_ID = "AFM-SMP-001";
+
+	private final IProductService productService = service(IProductService.class);
+
+	private Product release(Manual manual, String type) throws Exception {
+		return productService.getProductByReleaseAndByManual(type, manual.getId());
+	}
+
+	private static List<String> labels(ManualManagerTreeElement element) {
+		return element.getChildren().stream().map(ManualManagerTreeElement::getLabel).collect(Collectors.toList());
+	}
+
+	@Test
+	void browseGroupsTheManualsOfEachMode() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		ManualManagerTreeContentProvider provider = new ManualManagerTreeContentProvider();
+		List<Manual> manuals = productService.getVisibleManualsWithCustomizationsFromWorking();
+
+		provider.setMode("Default");
+		provider.inputChanged(null, null, manuals);
+		assertTrue(labels(provider.getModel()).contains("AFM - 0001-0002 - AFM-SMP-001"), labels(provider.getModel()).toString());
+		provider.setMode("Aircraft");
+		provider.inputChanged(null, null, manuals);
+		assertTrue(labels(provider.getModel()).contains("0001-0002"));
+		provider.setMode("Customer");
+		provider.inputChanged(null, null, manuals);
+		assertTrue(labels(provider.getModel()).contains("SMP"));
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void createFromScratchMakesAWorkingRelease() throws Exception {
+		deleteManuals("1");
+		Manual manual = productService.createManualFromScratch("QRH", "MSN", "0001", "QRH-FLEET", "civil", "exchange", "A320", "SMP",
+				"Sample Airline", "ATA", false);
+
+		assertNotNull(release(manual, "Working"));
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void anOpenManualIsLockedForTheOthers() throws Exception {
+		IConcurrentAccessService access = service(IConcurrentAccessService.class);
+		RunningOperation open = new RunningOperation(8, null, "admin");
+		access.addRunningOperation("lock-test", open);
+
+		assertNotNull(access.isOperationBlocked("lock-test", new RunningOperation(2, null, "other")));
+		access.removeRunningOperation("lock-test", open);
+		assertNull(access.isOperationBlocked("lock-test", new RunningOperation(2, null, "other")));
+	}
+
+	@Test
+	void publishWritesTheExportItsHashListAndTheComposerOrder() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		System.setProperty("fodm.tool.opscomposer", hostTool("opscomposer"));
+		File output = Files.createTempDirectory("publish").toFile();
+		Product working = release(manual, "Working");
+		ManualPublishInfo info = new ManualPublishInfo(output, working.getId(), null, "AFM", false, new ArrayList<String>(), null, null,
+				manual.getId(), "AFM", "A320", "0001-0002", "SMP-FLEET", working.getCode(), null, "Working", working.getRevisionDate(),
+				"fleet", null, null, ManualManagerUIActivator.getString("manual.quick.publish.wizard.step.3.format.pdf"),
+				output.getAbsolutePath(), "Full", false, "Registration", "Black and white", false, false, null);
+
+		IStatus status = run(new PublishManualJob(info, (SimpleLoadGenerationInfo) null,
+				ContextServicesFactory.buildManualContextServicesWrapper(ManualManagerUIActivator.getDefault().getBundle().getBundleContext())));
+
+		assertTrue(status.isOK(), status.getMessage());
+		File[] orders = new File("tmp/Publish").listFiles();
+		File order = orders[orders.length - 1];
+		for (File candidate : orders) {
+			order = candidate.lastModified() > order.lastModified() ? candidate : order;
+		}
+		Properties properties = new Properties();
+		properties.load(Files.newInputStream(order.toPath()));
+		File export = new File(properties.getProperty("INPUT_PATH")).getParentFile();
+		assertTrue(new File(export, "DATA/product.xml").isFile());
+		assertTrue(new VerifyImpl().verify(new VerifyImpl().loadHashCodes(export, "hashfilelist"), export).isSuccessfull());
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void exportWritesAnIntactExchangeFolder() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		File output = Files.createTempDirectory("export").toFile();
+
+		assertTrue(run(new ExportManualJob(output, release(manual, "Working").getId(), "AFM")).isOK());
+		File export = output;
+		IVerify verify = new VerifyImpl();
+		assertTrue(verify.verify(verify.loadHashCodes(export, "hashfilelist"), export).isSuccessfull());
+		assertTrue(new File(export, "DATA/DU/00000001.0001001.001.xml").isFile());
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void theDatabaseExportImportsBack() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		File output = Files.createTempDirectory("db").toFile();
+		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
+		productService.deleteManual(manual.getId());
+		File zip = FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
+
+		assertTrue(run(new ImportDBManualJob(zip, "AFM", "AFM")).isOK());
+		Manual back = productService.getManual(manual.getId());
+		assertEquals(3, productService.getAllSolutionsInProduct(release(back, "Working").getId()).size());
+		productService.deleteManual(back.getId());
+	}
+
+	@Test
+	void freezeMakesThePendingRelease() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		String working = release(manual, "Working").getId();
+		assertTrue(productService.listDuWithoutEffectivity(working).isEmpty());
+		assertTrue(productService.getNotReleasedSolutionsInProduct(working).isEmpty());
+		assertTrue(productService.getSolutionsContainingInvalidDurefInProduct(working).isEmpty());
+
+		assertTrue(run(new FreezeManualJob("AFM", manual.getId(), true, new Date(), null, "AFM")).isOK());
+		assertNotNull(release(manual, "Pending"));
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void dispatchUpgradeAndDelete() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		assertTrue(run(new FreezeManualJob("AFM", manual.getId(), true, new Date(), null, "AFM")).isOK());
+		assertTrue(run(new DispatchManualJob("AFM", manual.getId(), "AFM")).isOK());
+		assertNotNull(release(manual, "Airline"));
+
+		assertTrue(run(new UpdateManualMSNJob("AFM", manual.getId())).isOK());
+		assertTrue(release(manual, "Working").getProductMetadata().contains("msn=\"00001\""));
+
+		Solution solution = productService.getAllSolutionsInProduct(release(manual, "Working").getId()).get(0);
+		solution.setCheckouted(true);
+		solution.setCheckoutUserId("admin");
+		service(IProductElementService.class).updateSolution(solution);
+		assertEquals(IStatus.ERROR, run(new DeleteManualJob("AFM", manual.getId())).getSeverity());
+		assertNotNull(productService.getManual(manual.getId()));
+		solution.setCheckouted(false);
+		service(IProductElementService.class).updateSolution(solution);
+		assertTrue(run(new DeleteManualJob("AFM", manual.getId())).isOK());
+		assertFalse(productService.getManuals().stream().anyMatch(m -> manual.getId().equals(m.getId())));
+	}
+
+	private static String hostTool(String name) throws Exception {
+		return new File(System.getProperty("basedir", ".."), "../stubs/tools/host-tool").getCanonicalPath() + " " + name;
+	}
+}
