@@ -200,9 +200,8 @@ public class QuickPackagingWizard extends Wizard {
 			}
 			String starterNodeText = starterNode.getTextContent();
 
-			// The starter text is appended to the parent directory with no separator, so it must
-			// begin with one. For example, "/data" + "/prod/p.xml" gives "/data/prod/p.xml".
-			String productFilePath = new File(inputPath).getParent() + starterNodeText;
+			// The starter path is relative to the start file's folder.
+			String productFilePath = new File(new File(inputPath).getParent(), starterNodeText).getPath();
 
 			// The same builder is reused, so the product file is parsed with the same entity
 			// settings.
