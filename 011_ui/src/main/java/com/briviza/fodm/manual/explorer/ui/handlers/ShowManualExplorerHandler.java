@@ -6,6 +6,11 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+
+import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
+import com.briviza.fodm.services.manual.IManualService;
 
 /**
  * Switches to the manual explorer perspective and makes the Airbus and Working explorer instances
@@ -33,5 +38,16 @@ public class ShowManualExplorerHandler extends AbstractHandler {
 		
 
 		return null;
+	}
+
+	/**
+	 * The explorer shows the opened manual: with none opened (the manual id is cleared on return
+	 * to the manual manager) there is nothing to show.
+	 */
+	@Override
+	public boolean isEnabled() {
+		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
+		return context.getService(manualServiceReference).getManualId() != null;
 	}
 }
