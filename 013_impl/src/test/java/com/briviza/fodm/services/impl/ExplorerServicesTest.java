@@ -1,0 +1,51 @@
+package com.briviza.fodm.services.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.briviza.fodm.domain.manual.Solution;
+import com.briviza.fodm.services.exceptions.ServiceException;
+import com.briviza.fodm.services.manual.IProductElementService;
+
+/** The manual explorer's jobs, through the service calls its handlers, dialogs and tabs make. */
+class ExplorerServicesTest extends ServicesTestBase {
+
+	private final IProductElementService elements = service(IProductElementService.class);
+
+	@Test
+	void theMetadataTabReadsANewDu() throws Exception {
+		Solution du = ManualServicesTest.newDu(ManualServicesTest.working(ManualServicesTest.newManual("TAB")));
+		assertEquals("In creation", elements.getSolutionData(du.getId()).getStatus());
+		assertEquals(du.getIdentifier(), elements.getSolutionData(du.getId()).getIdentifierCode());
+	}
+
+	@Test
+	void aDescriptionEditedInTheXmlEditorIsCheckedIn() throws Exception {
+		Solution first = ManualServicesTest.newDu(ManualServicesTest.working(ManualServicesTest.newManual("EDITOR")));
+		Solution du = elements.insertNewSolution("description", "Cockpit", first.getParentId(), 1, ManualServicesTest.admin().getId(), null);
+		Solution stored = elements.getSolution(du.getId());
+		String edited = stored.getContent().replace("</title>", "</title><para>Overhead panel</para>");
+		elements.checkinSolution(du.getId(), edited, stored.getMetadata(), ManualServicesTest.admin());
+		assertFalse(elements.getSolution(du.getId()).isCheckouted());
+		assertTrue(elements.getSolution(du.getId()).getContent().contains("<para>Overhead panel</para>"));
+		elements.checkoutSolution(du.getId(), ManualServicesTest.admin().getId());
+		elements.cancelCheckoutSolution(du.getId());
+		assertFalse(elements.getSolution(du.getId()).isCheckouted());
+	}
+
+	@Test
+	void theProcedureNumberIsEditedOnlyOnTheChildrenTheUserSaw() throws Exception {
+		Solution du = ManualServicesTest.newDu(ManualServicesTest.working(ManualServicesTest.newManual("PROC")));
+		String invariant = du.getParentId();
+		assertThrows(ServiceException.class, () -> elements.editInvariantProcNumber(invariant, "07", new ArrayList<>()));
+		elements.editInvariantProcNumber(invariant, "07", List.of(du.getId()));
+		assertEquals("07", elements.getInvariant(invariant).getProcNumber());
+	}
+}
