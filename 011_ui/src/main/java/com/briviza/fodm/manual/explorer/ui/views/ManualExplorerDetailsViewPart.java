@@ -322,6 +322,15 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 			tabFolder.setSelection(selectedTab);
 		}
 		tabFolder.setVisible(true);	
+		// the selected tab's control was sized while the folder was hidden: it takes the folder's
+		// client area once the shown folder has one
+		tabFolder.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!tabFolder.isDisposed() && tabFolder.getSelectionIndex() >= 0) {
+					tabFolder.getItem(tabFolder.getSelectionIndex()).getControl().setBounds(tabFolder.getClientArea());
+				}
+			}
+		});
 		
 		// load the other tabs lazily on first selection
 		tabFolder.addSelectionListener(new SelectionAdapter() {
