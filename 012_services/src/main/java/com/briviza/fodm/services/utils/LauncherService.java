@@ -127,7 +127,11 @@ public final class LauncherService {
 	}
 
 	public static void launchOpsComposer(final String orderPropertiesPath) throws ServiceException {
-		launch("opscomposer", orderPropertiesPath);
+		// the composer exits with its production status: 1 is a production with warnings
+		final int status = run("opscomposer", orderPropertiesPath);
+		if (status != 0 && status != 1) {
+			throw new ServiceException("The external tool 'opscomposer' ended with code " + status);
+		}
 	}
 
 	public static void launchCadocPublisher(final String orderPropertiesPath) throws ServiceException {
@@ -201,6 +205,14 @@ public final class LauncherService {
 
 	/** Runs the tool's command with the given arguments and waits for it; a failure is an error. */
 	private static void launch(final String tool, final String... args) throws ServiceException {
+		final int exit = run(tool, args);
+		if (exit != 0) {
+			throw new ServiceException("The external tool '" + tool + "' ended with code " + exit);
+		}
+	}
+
+	/** Runs the tool's command with the given arguments, waits for it and returns its exit code. */
+	private static int run(final String tool, final String... args) throws ServiceException {
 		final String command = System.getProperty("fodm.tool." + tool);
 		if (command == null || command.trim().isEmpty()) {
 			throw new ServiceException("The external tool '" + tool + "' is not available (system property fodm.tool." + tool + ")");
@@ -208,10 +220,7 @@ public final class LauncherService {
 		final List<String> commandLine = new ArrayList<String>(Arrays.asList(command.trim().split("\\s+")));
 		commandLine.addAll(Arrays.asList(args));
 		try {
-			final int exit = new ProcessBuilder(commandLine).inheritIO().start().waitFor();
-			if (exit != 0) {
-				throw new ServiceException("The external tool '" + tool + "' ended with code " + exit);
-			}
+			return new ProcessBuilder(commandLine).inheritIO().start().waitFor();
 		} catch (IOException e) {
 			throw new ServiceException(e.getMessage());
 		} catch (InterruptedException e) {

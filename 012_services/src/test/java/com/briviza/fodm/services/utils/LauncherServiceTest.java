@@ -32,6 +32,11 @@ class LauncherServiceTest {
 
 		System.clearProperty("fodm.tool.opscomposer");
 		assertThrows(ServiceException.class, () -> LauncherService.launchOpsComposer(order.getPath()));
+		// the composer's exit code is its production status: 1 (warnings) still produced, 2 did not
+		System.setProperty("fodm.tool.opscomposer", "false");
+		LauncherService.launchOpsComposer(order.getPath());
+		System.setProperty("fodm.tool.opscomposer", "ls /no/such/folder");
+		assertThrows(ServiceException.class, () -> LauncherService.launchOpsComposer(order.getPath()));
 		assertEquals(IStatus.ERROR, LauncherService.launchADS("plugin", order.getPath()).getSeverity());
 		System.setProperty("fodm.tool.ads", "test -f");
 		assertEquals(IStatus.OK, LauncherService.launchADS("plugin", order.getPath()).getSeverity());
