@@ -24,6 +24,7 @@ class ExplorerServicesTest extends ServicesTestBase {
 		Solution du = ManualServicesTest.newDu(ManualServicesTest.working(ManualServicesTest.newManual("TAB")));
 		assertEquals("In creation", elements.getSolutionData(du.getId()).getStatus());
 		assertEquals(du.getIdentifier(), elements.getSolutionData(du.getId()).getIdentifierCode());
+		assertEquals("operator", elements.getSolutionData(du.getId()).getOrigin());
 	}
 
 	@Test
