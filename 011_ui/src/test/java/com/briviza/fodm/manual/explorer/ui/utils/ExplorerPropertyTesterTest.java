@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +22,8 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.briviza.fodm.domain.user.User;
 import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
@@ -104,6 +108,25 @@ class ExplorerPropertyTesterTest {
 		assertTrue(tester.test(new StructuredSelection(element), "isStructuralElementSelected", null, null));
 		element.setElementType("DU");
 		assertFalse(tester.test(new StructuredSelection(element), "isStructuralElementSelected", null, null));
+	}
+
+	@Test
+	void theApprobationSheetOfAPendingReleaseIsDeletedByTheRuleItsHandlerNames() throws Exception {
+		NodeList handlers = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(getClass().getClassLoader().getResourceAsStream("plugin.xml")).getElementsByTagName("handler");
+		String property = null;
+		for (int i = 0; i < handlers.getLength(); i++) {
+			Element handler = (Element) handlers.item(i);
+			if (handler.getAttribute("commandId").endsWith(".deleteApprobationSheet")) {
+				property = ((Element) handler.getElementsByTagName("test").item(0)).getAttribute("property");
+			}
+		}
+		session.put("OpenedRelease", "Pending");
+		session.put("SelectedElementType", "INVARIANT");
+		user.setProfileId("3");
+		ManualExplorerTreeElement sheet = new ManualExplorerTreeElement();
+		sheet.setElementType("INVARIANT");
+		assertTrue(tester.test(new StructuredSelection(sheet), property.substring(property.lastIndexOf('.') + 1), null, null));
 	}
 
 	private interface Call {
