@@ -2,11 +2,22 @@ package com.briviza.fodm.manual.explorer.ui.editors.gef.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The table editor's model written as a CALS table.
@@ -70,5 +81,35 @@ class TableModelTest {
 		Element cals = toCals(table);
 		assertEquals(0, cals.getElementsByTagName("thead").getLength());
 		assertEquals(1, cals.getElementsByTagName("tbody").getLength());
+	}
+
+	@Test
+	void theWrittenTableIsValidInADuOfTheExchangeDtd() throws Exception {
+		TableModel table = new TableModel(2, 1, 1);
+		table.setCode("T1");
+		table.setTitle("Speeds");
+		table.setFootNotes(1);
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element du = doc.createElement("du");
+		du.setAttribute("code", "DU-1");
+		doc.appendChild(du).appendChild(doc.createElement("title")).setTextContent("Limitations");
+		du.appendChild(table.getXMLNode(doc, "DU-1"));
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(xml));
+
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setValidating(true);
+		DocumentBuilder validating = factory.newDocumentBuilder();
+		try (ZipFile dtds = new ZipFile("../002_briviza/src/main/resources/DTD-EXCHANGE10.0.zip")) {
+			validating.setEntityResolver((publicId, systemId) -> new InputSource(dtds.getInputStream(dtds.getEntry("du-exch.dtd"))));
+			validating.setErrorHandler(new DefaultHandler() {
+				@Override
+				public void error(SAXParseException e) throws SAXParseException {
+					throw e;
+				}
+			});
+			String dtd = "<!DOCTYPE du SYSTEM \"du-exch.dtd\">";
+			validating.parse(new InputSource(new StringReader(xml.toString().replaceFirst("\\?>", "?>" + dtd))));
+		}
 	}
 }
