@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.manual.IProductElementService;
+import com.briviza.fodm.services.manual.IProductService;
 
 /** The manual explorer's jobs, through the service calls its handlers, dialogs and tabs make. */
 class ExplorerServicesTest extends ServicesTestBase {
@@ -48,5 +54,15 @@ class ExplorerServicesTest extends ServicesTestBase {
 		assertThrows(ServiceException.class, () -> elements.editInvariantProcNumber(invariant, "07", new ArrayList<>()));
 		elements.editInvariantProcNumber(invariant, "07", List.of(du.getId()));
 		assertEquals("07", elements.getInvariant(invariant).getProcNumber());
+	}
+
+	@Test
+	void theLomTabPrefillsADateTheServiceTakes() throws Exception {
+		Properties messages = new Properties();
+		try (InputStream in = new FileInputStream("../011_ui/src/main/resources/messages.properties")) {
+			messages.load(in);
+		}
+		String today = new SimpleDateFormat(messages.getProperty("explorer.product.date.format")).format(new Date());
+		assertTrue(service(IProductService.class).isDateFormatValid(today));
 	}
 }
