@@ -8,6 +8,8 @@ import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -84,32 +86,36 @@ class TableModelTest {
 	}
 
 	@Test
-	void theWrittenTableIsValidInADuOfTheExchangeDtd() throws Exception {
+	void theWrittenTableIsValidInANewDescriptionDuAgainstTheDtdItNames() throws Exception {
 		TableModel table = new TableModel(2, 1, 1);
 		table.setCode("T1");
 		table.setTitle("Speeds");
 		table.setFootNotes(1);
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		Element du = doc.createElement("du");
+		DocumentBuilderFactory plain = DocumentBuilderFactory.newInstance();
+		plain.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document doc = plain.newDocumentBuilder().parse("../013_impl/src/main/resources/TEMPLATE_EXCHANGE10.0/description.xml");
+		Element du = doc.getDocumentElement();
 		du.setAttribute("code", "DU-1");
-		doc.appendChild(du).appendChild(doc.createElement("title")).setTextContent("Limitations");
+		du.getElementsByTagName("title").item(0).setTextContent("Limitations");
 		du.appendChild(table.getXMLNode(doc, "DU-1"));
 		StringWriter xml = new StringWriter();
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(xml));
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doc.getDoctype().getSystemId());
+		transformer.transform(new DOMSource(doc), new StreamResult(xml));
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setValidating(true);
 		DocumentBuilder validating = factory.newDocumentBuilder();
 		try (ZipFile dtds = new ZipFile("../002_briviza/src/main/resources/DTD-EXCHANGE10.0.zip")) {
-			validating.setEntityResolver((publicId, systemId) -> new InputSource(dtds.getInputStream(dtds.getEntry("du-exch.dtd"))));
+			validating.setEntityResolver((publicId, systemId) ->
+					new InputSource(dtds.getInputStream(dtds.getEntry(systemId.substring(systemId.lastIndexOf('/') + 1)))));
 			validating.setErrorHandler(new DefaultHandler() {
 				@Override
 				public void error(SAXParseException e) throws SAXParseException {
 					throw e;
 				}
 			});
-			String dtd = "<!DOCTYPE du SYSTEM \"du-exch.dtd\">";
-			validating.parse(new InputSource(new StringReader(xml.toString().replaceFirst("\\?>", "?>" + dtd))));
+			validating.parse(new InputSource(new StringReader(xml.toString())));
 		}
 	}
 }
