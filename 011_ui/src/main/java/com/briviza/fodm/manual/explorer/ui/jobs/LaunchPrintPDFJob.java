@@ -66,7 +66,7 @@ public class LaunchPrintPDFJob extends Job {
 	/**
 	 * This is the subfolder of the PDF output folder where the composer's PDF is looked for.
 	 */
-	private static final String GENERATED_FOLDERS = "PAPER//Data//Full";
+	private static final String GENERATED_FOLDERS = "PAPER/FULL";
 
 	private List<Solution> solutions;
 
