@@ -91,13 +91,28 @@ class TableModelTest {
 		table.setCode("T1");
 		table.setTitle("Speeds");
 		table.setFootNotes(1);
+		Document doc = newDu("description.xml");
+		doc.getDocumentElement().appendChild(table.getXMLNode(doc, "DU-1"));
+		validate(doc);
+	}
+
+	@Test
+	void aNewApprobationSheetIsValidAgainstTheDtdItNames() throws Exception {
+		validate(newDu("approbationSheet.xml"));
+	}
+
+	/** A DU as the explorer creates it from a template of the 10.0 exchange set. */
+	private static Document newDu(String template) throws Exception {
 		DocumentBuilderFactory plain = DocumentBuilderFactory.newInstance();
 		plain.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Document doc = plain.newDocumentBuilder().parse("../013_impl/src/main/resources/TEMPLATE_EXCHANGE10.0/description.xml");
-		Element du = doc.getDocumentElement();
-		du.setAttribute("code", "DU-1");
-		du.getElementsByTagName("title").item(0).setTextContent("Limitations");
-		du.appendChild(table.getXMLNode(doc, "DU-1"));
+		Document doc = plain.newDocumentBuilder().parse("../013_impl/src/main/resources/TEMPLATE_EXCHANGE10.0/" + template);
+		doc.getDocumentElement().setAttribute("code", "DU-1");
+		doc.getElementsByTagName("title").item(0).setTextContent("Limitations");
+		return doc;
+	}
+
+	/** Validates the DU against the DTD its DOCTYPE names, read from the exchange DTD archive. */
+	private static void validate(Document doc) throws Exception {
 		StringWriter xml = new StringWriter();
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doc.getDoctype().getSystemId());
