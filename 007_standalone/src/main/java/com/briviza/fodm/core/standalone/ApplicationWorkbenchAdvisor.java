@@ -19,6 +19,9 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 	}
 
 	public void postStartup() {
+		// the progress service follows the jobs: it shows the progress of user jobs and the error
+		// status a job returns (nothing else starts it in this workbench)
+		getWorkbenchConfigurer().getWorkbench().getProgressService();
 		for (IWorkbenchWindow window : getWorkbenchConfigurer().getWorkbench().getWorkbenchWindows()) {
 			if (window.getActivePage() != null) {
 				openOnManualManager(window.getActivePage(),

@@ -43,6 +43,7 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 		IStatus status = run(new LoadManualJob(start, null, false, false, "AFM", "AFM"));
 
 		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertEquals("The delivery does not match its hash list: a file was changed, added or removed.", status.getMessage());
 		assertFalse(service(IProductService.class).getManuals().stream().anyMatch(m -> "AFM-SMP-002".equals(m.getDocId())));
 	}
 
