@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
+import com.briviza.fodm.domain.manual.Solution;
+import com.briviza.fodm.domain.user.User;
+import com.briviza.fodm.services.manual.IProductElementService;
 import com.briviza.fodm.services.manual.IProductService;
+import com.briviza.fodm.services.user.IUserService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +34,12 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 		Product working = productService.getProductByReleaseAndByManual("Working", manual.getId());
 		assertEquals("Sample Airplane Flight Manual", airbus.getTitle());
 		assertEquals(3, productService.getAllSolutionsInProduct(working.getId()).size());
+		// a loaded DU is checked out and checked in again (the check-in takes its techcond and crit-list)
+		IProductElementService elements = service(IProductElementService.class);
+		User admin = service(IUserService.class).getUserByLogin("admin");
+		Solution du = elements.checkoutSolution(productService.getAllSolutionsInProduct(working.getId()).get(0).getId(), admin.getId());
+		elements.checkinSolution(du.getId(), du.getContent(), du.getMetadata(), admin);
+		assertFalse(elements.getSolution(du.getId()).isCheckouted());
 		productService.deleteManual(manual.getId());
 	}
 
