@@ -40,6 +40,8 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 		Solution du = elements.checkoutSolution(productService.getAllSolutionsInProduct(working.getId()).get(0).getId(), admin.getId());
 		elements.checkinSolution(du.getId(), du.getContent(), du.getMetadata(), admin);
 		assertFalse(elements.getSolution(du.getId()).isCheckouted());
+		// its data, which the explorer's print and details read (must-be-approved is required)
+		assertFalse(elements.getSolutionData(du.getId()).isMustBeApproved());
 		productService.deleteManual(manual.getId());
 	}
 
