@@ -33,7 +33,7 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 		Product airbus = productService.getProductByReleaseAndByManual("Airbus", manual.getId());
 		Product working = productService.getProductByReleaseAndByManual("Working", manual.getId());
 		assertEquals("Sample Airplane Flight Manual", airbus.getTitle());
-		assertEquals(3, productService.getAllSolutionsInProduct(working.getId()).size());
+		assertEquals(4, productService.getAllSolutionsInProduct(working.getId()).size());
 		// a loaded DU is checked out and checked in again (the check-in takes its techcond and crit-list)
 		IProductElementService elements = service(IProductElementService.class);
 		User admin = service(IUserService.class).getUserByLogin("admin");

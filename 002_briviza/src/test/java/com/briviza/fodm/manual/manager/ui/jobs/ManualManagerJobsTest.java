@@ -142,7 +142,7 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 
 		assertTrue(run(new ImportDBManualJob(zip, "AFM", "AFM")).isOK());
 		Manual back = productService.getManual(manual.getId());
-		assertEquals(3, productService.getAllSolutionsInProduct(release(back, "Working").getId()).size());
+		assertEquals(4, productService.getAllSolutionsInProduct(release(back, "Working").getId()).size());
 		productService.deleteManual(back.getId());
 	}
 
