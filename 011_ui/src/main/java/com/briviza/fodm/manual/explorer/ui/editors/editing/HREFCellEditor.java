@@ -47,9 +47,10 @@ public class HREFCellEditor extends DialogCellEditor {
 		if (wizardDialog.open() == Window.OK) {
 			// Stores the path relative to the solution directory.
 			setValue(wizard.getDocument().getPathFromSolutionDirectory());
-			// Assumes the parent node already carries a mime-type attribute. Only its value is
-			// replaced; no attribute is created.
-			this.parentNode.getAttributes().getNamedItem("mime-type").setNodeValue(wizard.getDocument().getMimeType());
+			// The parent's mime-type (extobject, equation-image) takes the document's; no attribute is
+			// created where the parent has none (a sheet, the paragraph of a symbol).
+			org.w3c.dom.Node mimeType = this.parentNode.getAttributes().getNamedItem("mime-type");
+			if (mimeType != null) mimeType.setNodeValue(wizard.getDocument().getMimeType());
 		}
 
 		return null;
