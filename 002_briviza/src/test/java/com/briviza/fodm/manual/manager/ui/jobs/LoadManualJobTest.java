@@ -46,6 +46,22 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 	}
 
 	@Test
+	void loadsAMajorEventReleaseAsANewManualAndAsAnUpdate() throws Exception {
+		deleteManuals("AFM-SMP-001");
+		assertEquals(IStatus.OK, run(new LoadManualJob(delivery("AFM"), null, true, false, "AFM", "AFM")).getSeverity());
+		IProductService productService = service(IProductService.class);
+		Manual manual = productService.getManuals().stream().filter(m -> "AFM-SMP-001".equals(m.getDocId())).findFirst().get();
+		Product majorEvent = productService.getProductByReleaseAndByManual("Major Event", manual.getId());
+		assertEquals(4, productService.getAllSolutionsInProduct(majorEvent.getId()).size());
+		// a second major event load keeps the first as Major Event R-1
+		assertEquals(IStatus.OK, run(new LoadManualJob(delivery("AFM"), manual.getId(), true, false, "AFM", "AFM")).getSeverity());
+		Product r1 = productService.getProductByReleaseAndByManual("Major Event R-1", manual.getId());
+		assertEquals(majorEvent.getId(), r1.getId());
+		assertEquals(4, productService.getAllSolutionsInProduct(productService.getProductByReleaseAndByManual("Major Event", manual.getId()).getId()).size());
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
 	void refusesADeliveryWithAChangedFile() throws Exception {
 		deleteManuals("AFM-SMP-002");
 		File start = delivery("AFM");
