@@ -170,7 +170,7 @@ public class QuickPackagingStep2Page extends WizardPage
 	public void createLoadControlSet1(){
 
 		/**************** Load Type ****************/
-		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.CENTER);
+		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.NONE);
 		GridLayout lLoadTypeLayout = new GridLayout(2, true);
 		loadTypeSubContainer.setLayout(lLoadTypeLayout);
 
@@ -243,7 +243,7 @@ public class QuickPackagingStep2Page extends WizardPage
 	public void createLoadControlSet2()
 	{
 		/**************** Load Type ****************/
-		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.CENTER);
+		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.NONE);
 		GridLayout lLoadTypeLayout = new GridLayout(1, true);
 		loadTypeSubContainer.setLayout(lLoadTypeLayout);
 
@@ -272,7 +272,7 @@ public class QuickPackagingStep2Page extends WizardPage
 	public void createLoadControlSet3()
 	{
 		/**************** Load Type ****************/
-		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.CENTER);
+		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.NONE);
 		GridLayout lLoadTypeLayout = new GridLayout(1, true);
 		loadTypeSubContainer.setLayout(lLoadTypeLayout);
 
@@ -301,7 +301,7 @@ public class QuickPackagingStep2Page extends WizardPage
 	public void createLoadControlSet4()
 	{
 		/**************** Load Type ****************/
-		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.CENTER);
+		loadTypeSubContainer = new Composite(loadTypeContainer, SWT.NONE);
 		GridLayout lLoadTypeLayout = new GridLayout(1, true);
 		loadTypeSubContainer.setLayout(lLoadTypeLayout);
 

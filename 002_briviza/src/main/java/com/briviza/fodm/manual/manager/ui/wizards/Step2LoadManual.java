@@ -128,7 +128,7 @@ public class Step2LoadManual extends WizardPage {
 		// Affichage de la preview
 		manualName = informations.get(ManualManagerUIActivator.getString("manual.short.name.label")) + " - "
 				+ informations.get(ManualManagerUIActivator.getString("manual.label.acprogram")) + " - "
-				+ informations.get(ManualManagerUIActivator.getString("manual.label.docid"));
+				+ informations.get(ManualManagerUIActivator.getString("manual.label.contractual.id"));
 
 		// The raw values stay as the fallback if date conversion below fails.
 		String revdateStr = informations.get(ManualManagerUIActivator.getString("manual.label.revdate"));

@@ -62,7 +62,7 @@ public class InsertNewSolutionPage extends WizardPage{
 
 	@Override
 	public void createControl(Composite parent) {
-		Composite composite = new Composite(parent, SWT.CENTER);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(4, true));
 		
 		Label lblTitle = new Label(composite, SWT.NONE);

@@ -62,7 +62,7 @@ public class PastePage extends WizardPage {
 	 */
 	@Override
 	public void createControl(final Composite parent) {
-		Composite composite = new Composite(parent, SWT.CENTER);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(3, true));
 
 		btnBefore = new Button(composite, SWT.RADIO);

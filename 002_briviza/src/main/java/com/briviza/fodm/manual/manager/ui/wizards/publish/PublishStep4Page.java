@@ -286,7 +286,7 @@ public class PublishStep4Page extends WizardPage {
 
 		// Each call adds a new sub container under loadTypeComposite. If flushAllComposites is not
 		// called first, the check boxes from an earlier call stay alongside the new ones.
-		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.CENTER);
+		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.NONE);
 		final GridLayout lLoadTypeLayout = new GridLayout(2, true);
 
 		this.loadTypeSubContainer.setLayout(lLoadTypeLayout);
@@ -366,7 +366,7 @@ public class PublishStep4Page extends WizardPage {
 	public void createLoadControlSet2() {
 
 		// create the panel composite
-		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.CENTER);
+		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.NONE);
 		final GridLayout lLoadTypeLayout = new GridLayout(1, true);
 
 		this.loadTypeSubContainer.setLayout(lLoadTypeLayout);
@@ -406,7 +406,7 @@ public class PublishStep4Page extends WizardPage {
 	public void createLoadControlSet3() {
 
 		// create the panel composite
-		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.CENTER);
+		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.NONE);
 		final GridLayout lLoadTypeLayout = new GridLayout(1, true);
 
 		this.loadTypeSubContainer.setLayout(lLoadTypeLayout);
@@ -446,7 +446,7 @@ public class PublishStep4Page extends WizardPage {
 	public void createLoadControlSet4() {
 
 		// create the panel composite
-		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.CENTER);
+		this.loadTypeSubContainer = new Composite(loadTypeComposite, SWT.NONE);
 		final GridLayout lLoadTypeLayout = new GridLayout(1, true);
 
 		this.loadTypeSubContainer.setLayout(lLoadTypeLayout);
