@@ -32,8 +32,8 @@ class ExplorerPackagesTest extends ManagerJobsTestBase {
 		IProductElementService elements = service(IProductElementService.class);
 		User admin = service(IUserService.class).getUserByLogin("admin");
 		Product working = products.getProductByReleaseAndByManual("Working", manual.getId());
-		Solution bulletin = solution(products, working, "00000003.0001001.001");
-		Solution intro = solution(products, working, "00000001.0001001.001");
+		Solution bulletin = solution(products, working, "00000003.0001001");
+		Solution intro = solution(products, working, "00000001.0001001");
 		assertTrue(elements.isApprobationSolution(bulletin.getId()));
 		assertFalse(elements.isApprobationSolution(intro.getId()));
 

@@ -128,7 +128,7 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 		File export = output;
 		IVerify verify = new VerifyImpl();
 		assertTrue(verify.verify(verify.loadHashCodes(export, "hashfilelist"), export).isSuccessfull());
-		assertTrue(new File(export, "DATA/DU/00000001.0001001.001.xml").isFile());
+		assertTrue(new File(export, "DATA/DU/00000001.0001001.xml").isFile());
 		productService.deleteManual(manual.getId());
 	}
 
