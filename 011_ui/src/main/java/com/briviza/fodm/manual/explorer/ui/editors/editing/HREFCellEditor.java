@@ -49,8 +49,10 @@ public class HREFCellEditor extends DialogCellEditor {
 			setValue(wizard.getDocument().getPathFromSolutionDirectory());
 			// The parent's mime-type (extobject, equation-image) takes the document's; no attribute is
 			// created where the parent has none (a sheet, the paragraph of a symbol).
-			org.w3c.dom.Node mimeType = this.parentNode.getAttributes().getNamedItem("mime-type");
-			if (mimeType != null) mimeType.setNodeValue(wizard.getDocument().getMimeType());
+			Node mimeType = this.parentNode.getAttributes().getNamedItem("mime-type");
+			if (mimeType != null) {
+				mimeType.setNodeValue(wizard.getDocument().getMimeType());
+			}
 		}
 
 		return null;
