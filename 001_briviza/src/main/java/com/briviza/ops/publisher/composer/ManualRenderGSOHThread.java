@@ -73,7 +73,8 @@ public class ManualRenderGSOHThread extends ManualRenderThread {
             // The split marker is pointed at the output file before that file is written.
             splitMarker.setCurrentFile(new PDFInputFile(renderedFile));
 
-            if (gsohTemplates == null) {
+            Templates xsl = gsohTemplates;
+            if (xsl == null) {
                 if (allRootFiles != null && allRootFiles.size() > 0) {
                     URI gsohPath = null;
                     // If several entries end with manual_gsoh.xsl, the last one wins. With no
@@ -85,13 +86,13 @@ public class ManualRenderGSOHThread extends ManualRenderThread {
                         }
                     }
                     if (gsohPath != null) {
-                        gsohTemplates = renderEngine.createXslTemplates(new File(gsohPath));
+                        gsohTemplates = xsl = renderEngine.createXslTemplates(new File(gsohPath));
                     } else {
-                        gsohTemplates = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
+                        gsohTemplates = xsl = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
                                 "manual_gsoh.xsl"));
                     }
                 } else {
-                    gsohTemplates = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
+                    gsohTemplates = xsl = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
                             "manual_gsoh.xsl"));
                 }                
             }
@@ -107,7 +108,7 @@ public class ManualRenderGSOHThread extends ManualRenderThread {
             // XSL Transformation
             out = new FileOutputStream(renderedFile);
             src = new StreamSource(xmlFile);
-            renderEngine.transformAndRender(src, gsohTemplates, out);
+            renderEngine.transformAndRender(src, xsl, out);
 
             // Remove the FPC error listener
             renderEngine.removeDiscrepancyHandler(listener);

@@ -74,7 +74,8 @@ public class ManualRenderPLPThread extends ManualRenderThread {
 
             // Same lookup as for the main stylesheet: the last entry whose OPSC path ends with
             // manual_ledu.xsl wins, otherwise the default directory is used.
-            if (leduTemplates == null) {
+            Templates leduXsl = leduTemplates;
+            if (leduXsl == null) {
                 if (allRootFiles != null && allRootFiles.size() > 0) {
                     URI leduPath = null;
                     for (int i = 0; i < allRootFiles.size(); i++) {
@@ -83,13 +84,13 @@ public class ManualRenderPLPThread extends ManualRenderThread {
                         }
                     }
                     if (leduPath != null) {
-                        leduTemplates = renderEngine.createXslTemplates(new File(leduPath));
+                        leduTemplates = leduXsl = renderEngine.createXslTemplates(new File(leduPath));
                     } else {
-                        leduTemplates = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
+                        leduTemplates = leduXsl = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH,
                                 "manual_ledu.xsl"));
                     }
                 } else {
-                    leduTemplates = renderEngine
+                    leduTemplates = leduXsl = renderEngine
                             .createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_ledu.xsl"));
                 }
             }
@@ -99,7 +100,7 @@ public class ManualRenderPLPThread extends ManualRenderThread {
                 // Closed right after this pass because out is reused for the second file. The LEDU
                 // pass sets no discrepancy listener and no production info.
                 out = new FileOutputStream(leduFile);
-                renderEngine.transformAndRender(new StreamSource(xmlFile), leduTemplates, out);
+                renderEngine.transformAndRender(new StreamSource(xmlFile), leduXsl, out);
             } finally {
                 if (out != null)
                     try {
@@ -126,7 +127,8 @@ public class ManualRenderPLPThread extends ManualRenderThread {
             renderedFile = new File(temporaryPath.getPath() + File.separator + name + ".pdf");
             splitMarker.setCurrentFile(new PDFInputFile(renderedFile));
 
-            if (templates == null) {
+            Templates xsl = templates;
+            if (xsl == null) {
                 if (allRootFiles != null && allRootFiles.size() > 0) {
                     URI pdfPath = null;
                     for (int i = 0; i < allRootFiles.size(); i++) {
@@ -135,13 +137,13 @@ public class ManualRenderPLPThread extends ManualRenderThread {
                         }
                     }
                     if (pdfPath != null) {
-                        templates = renderEngine.createXslTemplates(new File(pdfPath));
+                        templates = xsl = renderEngine.createXslTemplates(new File(pdfPath));
                     } else {
-                        templates = renderEngine
+                        templates = xsl = renderEngine
                                 .createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_plp.xsl"));
                     }
                 } else {
-                    templates = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_plp.xsl"));
+                    templates = xsl = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_plp.xsl"));
                 }
             }
 
@@ -156,7 +158,7 @@ public class ManualRenderPLPThread extends ManualRenderThread {
             // XSL Transformation
             try {
                 out = new FileOutputStream(renderedFile);
-                renderEngine.transformAndRender(new StreamSource(xmlFile), templates, out);
+                renderEngine.transformAndRender(new StreamSource(xmlFile), xsl, out);
             } finally {
                 if (out != null)
                     try {

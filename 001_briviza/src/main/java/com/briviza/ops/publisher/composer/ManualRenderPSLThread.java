@@ -69,7 +69,8 @@ public class ManualRenderPSLThread extends ManualRenderThread {
             renderedFile = new File(temporaryPath.getPath(), name + ".pdf");
             splitMarker.setCurrentFile(new PDFInputFile(renderedFile));
 
-            if (templates == null) {
+            Templates xsl = templates;
+            if (xsl == null) {
                 if (allRootFiles != null && allRootFiles.size() > 0) {
                     URI pslPath = null;
                     MapPathFile aFile = null;
@@ -84,13 +85,13 @@ public class ManualRenderPSLThread extends ManualRenderThread {
                         }
                     }
                     if (pslPath != null) {
-                        templates = renderEngine.createXslTemplates(new File(pslPath));
+                        templates = xsl = renderEngine.createXslTemplates(new File(pslPath));
                     } else {
-                        templates = renderEngine
+                        templates = xsl = renderEngine
                                 .createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_psl.xsl"));
                     }
                 } else {
-                    templates = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_psl.xsl"));
+                    templates = xsl = renderEngine.createXslTemplates(new File(Constants.XSL_COMPOSE_PATH, "manual_psl.xsl"));
                 }
             }
 
@@ -105,7 +106,7 @@ public class ManualRenderPSLThread extends ManualRenderThread {
             src = new StreamSource(xmlFile);
 
             // Do the transformation and rendering
-            renderEngine.transformAndRender(src, templates, out);
+            renderEngine.transformAndRender(src, xsl, out);
 
             // Remove the FPC error listener
             renderEngine.removeDiscrepancyHandler(listener);

@@ -100,7 +100,8 @@ public class QRHManualRenderPLPThread extends ManualRenderThread {
 			currentPDF = new PDFInputFile(renderedFile);
 			splitMarker.setCurrentFile(currentPDF);
 			// XSLT transformer
-			if (templates == null){
+			Templates xsl = templates;
+			if (xsl == null){
 			if (allRootFiles!=null && allRootFiles.size()>0){
 				URI filterXslFilePath=null;
 				for (int i=0;i<allRootFiles.size();i++){
@@ -111,13 +112,13 @@ public class QRHManualRenderPLPThread extends ManualRenderThread {
 					}
 				}
 				if(filterXslFilePath!=null)
-					templates = renderEngine.createXslTemplates(new File(filterXslFilePath));
+					templates = xsl = renderEngine.createXslTemplates(new File(filterXslFilePath));
 				else
-					templates = renderEngine.createXslTemplates(new File(
+					templates = xsl = renderEngine.createXslTemplates(new File(
 					Constants.XSL_COMPOSE_PATH, "manual_plp.xsl"));
 
 			}else{
-				templates = renderEngine.createXslTemplates(new File(
+				templates = xsl = renderEngine.createXslTemplates(new File(
 					Constants.XSL_COMPOSE_PATH, "manual_plp.xsl"));
 	}
 			}
@@ -128,7 +129,7 @@ public class QRHManualRenderPLPThread extends ManualRenderThread {
 			renderEngine.setDiscrepancyHandler(fpcEventListener);
 			fos = new FileOutputStream(renderedFile);
 			// Transform XML to FO and render it to PDF
-			renderEngine.transformAndRender(new StreamSource(xmlFile), templates, fos);
+			renderEngine.transformAndRender(new StreamSource(xmlFile), xsl, fos);
 			renderEngine.removeDiscrepancyHandler(fpcEventListener);
 			// Page ranges come from the render engine after rendering and are set before pending
 			// discrepancy items are formatted against the anchor marker.

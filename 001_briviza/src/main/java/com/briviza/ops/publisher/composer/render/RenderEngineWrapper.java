@@ -152,9 +152,11 @@ public class RenderEngineWrapper {
 		Constants.setXmlTransformerFactoryImpl();
 
 		this.tmpFilePath = tmpFilePath;
-		// delete removes only a file or an empty directory, and mkdir then creates the directory
-		// if it is absent.
-		this.tmpFilePath.delete();
+		// A file in the way is removed; an existing directory is kept, since other render threads
+		// may be writing into it, and mkdir then creates the directory if it is absent.
+		if (!this.tmpFilePath.isDirectory()) {
+			this.tmpFilePath.delete();
+		}
 		// creation of the temporary directory
 		this.tmpFilePath.mkdir();
 
