@@ -252,7 +252,8 @@ public class ManualDataImpl implements ManualData {
 		try {
 			this.temporaryPath = opsComposer.getTemporaryPath();
 			this.exchangeMajorVersion = opsComposer.getExchangeMajorVersion();
-		} catch (OpsComposerException ignored) {
+		} catch (OpsComposerException e) {
+			throw new ManualDataException(e);
 		}
 		// This must come after the try block, because it builds DATA and INTERMEDIATE under
 		// temporaryPath.
@@ -880,8 +881,8 @@ public class ManualDataImpl implements ManualData {
             }
         } else {
 
-            // Copying is skipped only for a handbook or for a manual that is both AFM and OSDCC.
-            if (!isHandbook() && (!isAFM() || !isOSDCC())) {
+            // Copying is skipped for a handbook and for an AFM or OSDCC manual.
+            if (!isHandbook() && !isAFM() && !isOSDCC()) {
                 if (!duSolMap.containsKey(duCode.concat(".ori"))) {
                     // duplicate the du-ref and du-sol
                     Element newDuRef = duplicateDuSolImpactedByTDU(duRef);
@@ -1477,7 +1478,7 @@ public class ManualDataImpl implements ManualData {
 
                     // If some aircraft are in, change the effectivity field
                     // with the new filtered one
-                    aircraftRangesElem.setText(filteredEffectivity.getRange(aircrafts));
+                    aircraftRangesElem.setText(filteredEffectivity.getRange(intersectSet));
                     removeParent = false;
                 }
             }
@@ -1904,6 +1905,7 @@ public class ManualDataImpl implements ManualData {
         	logger.debug(Messages.getMessage("ManualDataImpl.26", duCode));        	
 
 			duSol = (DuSol) duSolMap.get(duCode);
+			muTmpFile = null;
 			temp_str = duSol.getMuFile();
 			if (temp_str != null) {
 				// Only the last name segment is kept, so a metadata file given as "MU/abc.xml" is
@@ -2288,9 +2290,8 @@ public class ManualDataImpl implements ManualData {
 		} catch (ParserException e1) {
 			throw new ManualDataException(e1);
 		} catch (EffectivityException e) {
-			// An EffectivityException ends the scan at that item. Items after it are not recorded,
-			// and the method still returns normally.
-			e.printStackTrace();
+			// An EffectivityException ends the scan at that item and is reported to the caller.
+			throw new ManualDataException(e);
 		}
 
 	}
@@ -6173,7 +6174,16 @@ public class ManualDataImpl implements ManualData {
             File intermediateProdstructFile = new File(intermediateDataPath, "GLOBAL-PLP.xml");
             // Saves whichever tree the wrapper holds, with model codes when pack-ids were
             // processed.
-            OpsComposerParser.transform(globalProdstructWrapper, new FileOutputStream(intermediateProdstructFile));
+            FileOutputStream globalFos = new FileOutputStream(intermediateProdstructFile);
+            try {
+                OpsComposerParser.transform(globalProdstructWrapper, globalFos);
+            } finally {
+                try {
+                    globalFos.close();
+                } catch (IOException e) {
+                    logger.info(Messages.getMessage("ManualData.11"));
+                }
+            }
 
         } catch (ParserException e) {
             throw new ManualDataException(e);
