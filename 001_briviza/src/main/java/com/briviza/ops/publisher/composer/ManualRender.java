@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -159,7 +160,7 @@ public class ManualRender {
 			properties = opsComposer.getProperties() ;
 			temporaryPath = opsComposer.getTemporaryPath() ;
 		} catch (OpsComposerException e) {
-			// ignored
+			throw new ManualRenderException(e);
 		}
 	}
 
@@ -438,9 +439,12 @@ public class ManualRender {
 			
 			FileOutputStream stream = new FileOutputStream(foFile);
 			
-			// create Intermediate file
-			OpsComposerParser.transform(inputSource, xslSource, stream);
-			stream.close();
+			try {
+				// create Intermediate file
+				OpsComposerParser.transform(inputSource, xslSource, stream);
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			throw new ManualRenderException(e);
 		} catch (ParserException e) {
@@ -459,6 +463,7 @@ public class ManualRender {
 				
 				File xmlFile = new File(this.temporaryIntermediateRtfPath, partName.getKey() + ".xml");
 				FileOutputStream ofile = new FileOutputStream(xmlFile);
+				try {
 				// A small document is written per RTF part: a root carrying the production id, and
 				// an rtfpart holding one split element (id, name) per split. Text is encoded with
 				// the platform default charset.
@@ -482,7 +487,9 @@ public class ManualRender {
 
 				ofile.write( "</rtfpart>".getBytes());
 				ofile.write( "</root>".getBytes());
-				ofile.close();
+				} finally {
+					ofile.close();
+				}
 
 				sourceTmp = new StreamSource(xmlFile);
 				targetTmp = new StreamResult();
@@ -2060,12 +2067,14 @@ public class ManualRender {
 				this.opsComposer.getDiscrepancyReport().add(
 						new DiscrepancyItem("graphic", DiscrepancyItem.DiscrepancySeverity.ERROR, Messages.getMessage("ManualRender.2", watermarkType))) ;
 			} else {
-				pdf.stamp(new File( res.toURI()));
+				pdf.stamp(watermarkFile(res));
 			}
 
 		} catch (PDFException e) {
 			throw new ManualRenderException(e);
 		} catch (URISyntaxException e) {
+			throw new ManualRenderException(e);
+		} catch (IOException e) {
 			throw new ManualRenderException(e);
 		}
 
@@ -2456,13 +2465,16 @@ public class ManualRender {
 			try {
 				PDFInputFile pdfInputFile = new PDFInputFile(file.getValue());
 				pdfInputFile.open();
+				try {
 
 				// stamp only WR files in the expected page format
 				if ( pdfInputFile.getPageWidth() == pageWidthIntPatt && pdfInputFile.getPageHeight() == pageHeightIntPatt) {
 					this.stamp(pdfInputFile, watermarkType);
 				}
 					
-				pdfInputFile.close();
+				} finally {
+					pdfInputFile.close();
+				}
 
 			} catch (IOException e) {
 				throw new ManualRenderException(e);
@@ -2482,6 +2494,34 @@ public class ManualRender {
 		return (int) Math.round((mm * IN2PT) / IN2MM	);
 	}
 	
+	/**
+	 * Returns a file for the watermark resource, copying it to the temporary path when it is
+	 * not a plain file on disk.
+	 */
+	private File watermarkFile(URL res) throws URISyntaxException, IOException {
+		if ( "file".equals(res.getProtocol()) ) {
+			return new File(res.toURI());
+		}
+		String path = res.getPath();
+		File copy = new File(this.temporaryIntermediatePdfPath, "watermark-" + path.substring(path.lastIndexOf('/') + 1));
+		InputStream in = res.openStream();
+		try {
+			FileOutputStream out = new FileOutputStream(copy);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ( (len = in.read(buffer)) > 0 ) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+		return copy;
+	}
+
 	private static final int IN2PT = 72 ;
 	private static final float IN2MM = 25.4f ;
 	
