@@ -140,7 +140,7 @@ public final class Utils {
 					// A missing parent directory makes FileOutputStream fail, so it is created
 					// before the next attempt.
 					File parent = targetFile.getParentFile();
-					if (!parent.isDirectory()) {
+					if (parent != null && !parent.isDirectory()) {
 						logger.info("Parent output directory " + parent.getPath() + " does not exist, creating it");
 						parent.mkdirs();
 					}
@@ -162,18 +162,18 @@ public final class Utils {
 				+ "\tTotal="
 				+ Runtime.getRuntime().totalMemory()
 				+ " ("
-				+ Math.round(Runtime.getRuntime().totalMemory() / 1048824d)
+				+ Math.round(Runtime.getRuntime().totalMemory() / 1048576d)
 				+ "Mo)"
 				+ "\tFree="
 				+ Runtime.getRuntime().freeMemory()
 				+ " ("
-				+ Math.round(Runtime.getRuntime().freeMemory() / 1048824d)
+				+ Math.round(Runtime.getRuntime().freeMemory() / 1048576d)
 				+ "Mo, "
 				+ Math.round(((double) (Runtime.getRuntime().freeMemory()) / (double) Runtime.getRuntime().totalMemory()) * 100)
 				+ "%)" + "\tUsed="
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())
 				+ " ("
-				+ Math.round((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048824d)
+				+ Math.round((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576d)
 				+ "Mo, "
 				+ Math.round(((double) (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (double) Runtime.getRuntime().totalMemory()) * 100)
 				+ "%)" + "\tAvail="
