@@ -181,9 +181,9 @@ public class AnchorMark implements Serializable
 				found = true;
 			}
 		}
-		// The index comes from the parent's children but is applied to this anchor's own children,
-		// so it must not exceed this anchor's child count.
-		this.insert(psl_index, anchor);
+		// The index comes from the parent's children and is applied to the parent's children, so
+		// the anchor becomes a sibling.
+		this.getParent().insert(psl_index, anchor);
 
 	}
 
@@ -203,7 +203,7 @@ public class AnchorMark implements Serializable
 
 		// Match position itself, so the anchor goes before the match. An absent id gives count -
 		// 1. An empty parent list gives -1, which appends.
-		this.insert(psl_index - 1, anchor);
+		this.getParent().insert(psl_index - 1, anchor);
 
 	}
 
