@@ -370,7 +370,7 @@ public class AnchorMarker implements Serializable {
 
     /**
      * Anchors are compared by id. src and its descendants are never added, and at the level where
-     * src is met as a child the loop stops.
+     * src is met as a child, or inside a child's subtree, the loop stops.
      */
     private Set<AnchorMark> getBefore(AnchorMark src, AnchorMark current) {
         Set<AnchorMark> res = new HashSet<AnchorMark>();
@@ -385,11 +385,26 @@ public class AnchorMarker implements Serializable {
                     } else {
                         res.add(child);
                         res.addAll(getBefore(src, child));
+                        if (isInSubtree(src, child)) {
+                            return res;
+                        }
                     }
                 }
             }
         }
         return res;
+    }
+
+    private boolean isInSubtree(AnchorMark src, AnchorMark current) {
+        if (current.getId().equals(src.getId())) {
+            return true;
+        }
+        for (AnchorMark child : current.getChild()) {
+            if (isInSubtree(src, child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -597,6 +612,12 @@ public class AnchorMarker implements Serializable {
         // is a view backed by anchorMap.
         String begin = ((TreeMap<String, AnchorMark>) anchorMap).lowerKey(anchorId);
         String end = ((TreeMap<String, AnchorMark>) anchorMap).higherKey(anchorId);
+        if (begin == null) {
+            begin = anchorId;
+        }
+        if (end == null) {
+            return ((TreeMap<String, AnchorMark>) anchorMap).tailMap(begin, true);
+        }
         return ((TreeMap<String, AnchorMark>) anchorMap).subMap(begin, end);
     }
 
