@@ -41,14 +41,15 @@ public class BookMarker implements Serializable {
 		}
 
 		AnchorMark anchor = anchorMarker.getRoot();
-		// A failure while opening or writing is logged and swallowed, so callers get no exception
-		// for a failed write.
+		// A failure while opening or writing is logged and rethrown, so callers see a failed
+		// write.
 		try {
 			os = new FileOutputStream(System.getenv(Constants.BOOK_FILEPATH));
 			write(anchor, os);
-		} catch (Exception e) {
+		} catch (IOException e) {
 			BookMarker.logger.info(Messages.getMessage("BookMarker.1",
 					Constants.BOOK_FILEPATH));
+			throw e;
 		} finally {
 			// os stays null if opening failed, so only a stream that was opened gets closed.
 			if (os != null) {
