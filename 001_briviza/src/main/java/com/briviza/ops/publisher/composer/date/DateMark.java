@@ -94,6 +94,7 @@ public class DateMark implements Serializable {
 	private Date decodeDate(String strDate) {
 		// 管理用XMLデータの日付表現には 「yyyymmdd」 の他、「yyyy-mm-dd」 の場合がある
 		Calendar cal = Calendar.getInstance();
+		cal.clear();
 		// Calendar months are zero-based, hence the minus one. Calendar is lenient, so an
 		// out-of-range month or day rolls over instead of failing.
 		if (strDate.matches("\\d{8}")) {
