@@ -197,6 +197,8 @@ public abstract class DOElement {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
 
 		// Test the instance
 		if (! (obj instanceof DOElement)) 
