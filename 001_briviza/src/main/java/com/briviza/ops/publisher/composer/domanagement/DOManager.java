@@ -140,6 +140,10 @@ public class DOManager
         {
             URL url = DOManager.class.getClassLoader()
                     .getResource("com/briviza/ops/publisher/resources/DO.properties");
+            if (null == url)
+            {
+                throw new IOException();
+            }
             is = url.openStream();
             prop.load(is);
         }
@@ -315,6 +319,7 @@ public class DOManager
              * Do nothing and return the invariant list.
              */
             logger.warn(Messages.getMessage("DOManager.24", inDuInv.getCode(), e.getMessage()));
+            outDuInv = null;
             return inDuInv;
         }
 
@@ -338,8 +343,14 @@ public class DOManager
                 // create MU
                 FileOutputStream fos = new FileOutputStream(new File(dataDir, duSol.getMuFile()));
                 List<DuSol> duSolList = mergeDuSolMap.get(duSol);
-                mergeMetaData(duSol, duSolList, fos);
-                fos.close();
+                try
+                {
+                    mergeMetaData(duSol, duSolList, fos);
+                }
+                finally
+                {
+                    fos.close();
+                }
 
                 // create DU
                 DOElement element = outDuSolToDOElement.get(duSol);
@@ -350,8 +361,14 @@ public class DOManager
 
                 // write into a DU file.
                 fos = new FileOutputStream(new File(dataDir, duSol.getDuFile()));
-                writeDOElementToXml(element, fos, duSol);
-                fos.close();
+                try
+                {
+                    writeDOElementToXml(element, fos, duSol);
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
         }
         catch (IOException e)
@@ -635,8 +652,9 @@ public class DOManager
         // child. If that first child has no local name, such as a text node, the block is
         // appended. When both blocks exist, all source child nodes, text included, are appended to
         // the target.
+        Node firstChild = parent.getFirstChild();
         Node insert2b[] = mergeMetaData_getInsert(mergedDocument, parent, childParent, childTagName,
-                parent.getFirstChild().getLocalName());
+                firstChild == null ? null : firstChild.getLocalName());
         if (insert2b != null)
         {
             // import all children nodes
@@ -1019,7 +1037,7 @@ public class DOManager
                 {
                     i++;
                 }
-                if (i < lengthFutureTitle)
+                if (i < lengthFutureTitle && i < lengthCurrentTitle)
                 {
                     outDuSol.setTitle((targetTitle + " + " + currentTitle.substring(i)).trim());
                 }
