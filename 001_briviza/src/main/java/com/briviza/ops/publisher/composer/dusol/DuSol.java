@@ -121,7 +121,11 @@ public class DuSol {
 	}
 	@Override
 	public int hashCode(){
-		return this.code.hashCode();
+		int h = 0;
+		for (int i = 0; i < this.code.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.code.charAt(i)));
+		}
+		return h;
 	}
 	public void setEmptyEffectivity(boolean emptyEffectivity) {
 		this.emptyEffectivity = emptyEffectivity;
