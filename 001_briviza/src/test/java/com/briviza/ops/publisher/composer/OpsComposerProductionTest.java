@@ -106,6 +106,20 @@ class OpsComposerProductionTest {
 	}
 
 	@Test
+	void effectivityFilterNamingADeletedMsnKeepsOnlyTheActiveAircraftOfTheFilter() throws Exception {
+		File out = produce("PDF_FULL_NAME=SAMPLE_FCOM", "HIGH_LEVEL_BOOKMARK=Y", "DELETED_MSN=0003", "EFF_FILTER=0001,0003");
+		PDDocument gen = PDDocument.load(new File(out, "PDF/GEN.pdf"));
+		try {
+			String text = new PDFTextStripper().getText(gen);
+			assertEquals(2, gen.getNumberOfPages());
+			assertTrue(text.contains("Engines, MSN 0001"));
+			assertFalse(text.contains("Engines, MSN 0002"), text);
+		} finally {
+			gen.close();
+		}
+	}
+
+	@Test
 	void splitProductionWritesOnePdfPerDuSolution() throws Exception {
 		File out = produce("SPLIT_PDF=Y");
 		// without Ghostscript the linearization of each PDF ends with a warning

@@ -63,6 +63,8 @@ public class Effectivity {
 		this.aircraftList = new ArrayList<Aircraft>(effectivity.aircraftList);
 		this.aircraftSet = new HashSet<Aircraft>(effectivity.aircraftSet);
 		this.deletedAircraftList = new ArrayList<Aircraft>(effectivity.deletedAircraftList);
+		this.newAircraftList = new ArrayList<Aircraft>(effectivity.newAircraftList);
+		this.revisedAircraftList = new ArrayList<Aircraft>(effectivity.revisedAircraftList);
 		this.duplicatedAcnMap = new TreeMap<String, Set<String>> (effectivity.duplicatedAcnMap);
 		this.aircraftModelMSNMap = new TreeMap<String, Set<Aircraft>>(effectivity.aircraftModelMSNMap);
 		this.aircraftModelTypeMap = new TreeMap<String, Set<String>>(effectivity.aircraftModelTypeMap);
@@ -227,7 +229,9 @@ public class Effectivity {
 			for(String msn : msnRange.split(" ")){
 				if(msn.length() == msnLength){
 					if(aircraftMap.containsKey(msn)){
-						set.add(aircraftMap.get(msn));
+						if(!deletedAircraftList.contains(aircraftMap.get(msn))){
+							set.add(aircraftMap.get(msn));
+						}
 					}else{
 						doCheckOpenRange(doCheckOpenRange, msn, msnRange, id);
 					}
