@@ -48,7 +48,6 @@ public class LaunchXslMerge extends Thread {
 	@Override
 	protected void finalize() throws Throwable {
 		merge = null;
-		this.map.clear();
 		this.map = null;
 		this.include = null;
 		pathXslOpsc = null;
