@@ -113,6 +113,7 @@ public class MergeInclude {
 		} catch (IOException e) {
 			System.err.println(e.getLocalizedMessage());
 			System.err.println(e.getMessage());
+			throw new RuntimeException("Cannot write merged XSL file " + xslMergeAbsPath, e);
 		} finally {
 			try {
 				if (fstream != null) {
@@ -134,8 +135,7 @@ public class MergeInclude {
 		this.xslMergeAbsPath = null;
 		this.xslMergeName = null;
 		this.dirMergePath = null;
-		// This is the caller's list, so clearing it empties it for every holder.
-		this.listMergedXslFile.clear();
+		// This is the caller's list, so only the reference is dropped.
 		this.listMergedXslFile = null;
 		this.docXslMerge = null;
 	}
