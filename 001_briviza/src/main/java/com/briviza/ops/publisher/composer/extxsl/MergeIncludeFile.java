@@ -96,15 +96,15 @@ public class MergeIncludeFile {
 	}
 
 	/***
-	 * Examine the map if there is an entry whose OPSC path ends with the given file name
+	 * Examine the map if there is an entry whose OPSC file has the given file name
 	 */
 	private boolean haveRootOrIncludeFileInMergeXslFileMap(final String nameFile) {
 		boolean testRootFile = false;
 
 		if (this.mapMergedXslFile != null && this.mapMergedXslFile.size() > 0 && nameFile != null && nameFile.length() > 0) {
 			for (int i = 0; i < this.mapMergedXslFile.size(); i++) {
-				// There is no break; the scan only reports whether any entry has the suffix.
-				if (this.mapMergedXslFile.get(i).getXslOPSCPath().endsWith(nameFile)) {
+				// There is no break; the scan only reports whether any entry has the file name.
+				if (new File(this.mapMergedXslFile.get(i).getXslOPSCPath()).getName().equals(nameFile)) {
 					testRootFile = true;
 				}
 			}
@@ -114,7 +114,7 @@ public class MergeIncludeFile {
 	}
 
 	/***
-	 * Merged path of the last map entry whose OPSC path ends with the given file name
+	 * Merged path of the last map entry whose OPSC file has the given file name
 	 */
 	private String getPathOfRootOrIncludeFileAlreadyMerged(final String nameFile) {
 		String xslFileIncludePathAlreadyMerged = null;
@@ -122,7 +122,7 @@ public class MergeIncludeFile {
 			for (int i = 0; i < this.mapMergedXslFile.size(); i++) {
 				// The loop does not stop, so the last matching entry wins and a newer merged copy
 				// supersedes older ones.
-				if (this.mapMergedXslFile.get(i).getXslOPSCPath().endsWith(nameFile)) {
+				if (new File(this.mapMergedXslFile.get(i).getXslOPSCPath()).getName().equals(nameFile)) {
 					xslFileIncludePathAlreadyMerged = this.mapMergedXslFile.get(i).getXslMergePath();
 				}
 			}
@@ -256,8 +256,7 @@ public class MergeIncludeFile {
 	protected void finalize() throws Throwable {
 
 		this.XslComposePath = null;
-		// Both lists are cleared, including the caller's map passed to the constructor.
-		this.mapMergedXslFile.clear();
+		// Only the own list is cleared; the caller's map passed to the constructor is kept.
 		this.mapMergedXslFile = null;
 		this.pathMergeDir = null;
 		this.mapFilePathInclude.clear();
