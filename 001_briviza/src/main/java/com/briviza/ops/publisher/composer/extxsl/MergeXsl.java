@@ -146,8 +146,7 @@ public class MergeXsl extends Thread
 
         // The copy must already be on disk here, because this XSLFile reads the merge path.
         // docXslMerge therefore starts with the OPSC content, and every later step edits that
-        // copy. copyFile only prints its errors, so a failed copy raises nothing there, and this
-        // constructor carries on with whatever is at that path.
+        // copy. A failed copy makes copyFile throw, so this constructor stops there.
         xslFileMerge = new XSLFile(xslMergeAbsPath, builder, nodeSeekInXSLFile, xmlns);
 
         docXslCusto = xslFileCustomer.getDocumentOfXSLFile();
@@ -1129,7 +1128,7 @@ public class MergeXsl extends Thread
         ArrayList<XslElement> listNewTemplate = null;
 
         if ((listOfTmplCusto == null) || (listOfTmplCusto.size() <= 0) ||
-            (listOfTmplOPSC == null) || (listOfTmplOPSC.size() <= 0))
+            (listOfTmplOPSC == null))
         {
             return null;
         }
@@ -1887,10 +1886,10 @@ public class MergeXsl extends Thread
      * Copy a file to anoter
      * 
      */
-    private void copyFile(String src, String dest)
+    private void copyFile(String src, String dest) throws IOException
     {
-        // Creates or truncates dest. Any failure is printed and swallowed, so the caller cannot
-        // tell a failed copy from a successful one.
+        // Creates or truncates dest. Any failure is printed and rethrown, so the caller does not
+        // go on with a failed copy.
         FileChannel in = null;
 
         FileChannel out = null;
@@ -1912,9 +1911,10 @@ public class MergeXsl extends Thread
             in.transferTo(0, in.size(), out);
 
         }
-        catch (Exception e)
+        catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
         finally
         {
