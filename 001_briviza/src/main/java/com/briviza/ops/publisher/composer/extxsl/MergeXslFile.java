@@ -57,6 +57,9 @@ public class MergeXslFile {
 
 				try {
 					for (int i = 0; i < fileInDirectoryCusto.length; i++) {
+						if (fileInDirectoryOPSC[i] == null) {
+							continue;
+						}
 						mergeXsls[i] = new MergeXsl(fileInDirectoryOPSC[i].toString(), fileInDirectoryCusto[i].toString(), this.tempDirMerge.getAbsolutePath());
 						// The map entry is recorded before the thread starts, using the merge path
 						// known at construction.
@@ -66,11 +69,13 @@ public class MergeXslFile {
 					// Waits for every merge so that the map and the output files are complete when
 					// this returns.
 					for (int i = 0; i < mergeXsls.length; i++) {
-						mergeXsls[i].join();
+						if (mergeXsls[i] != null) {
+							mergeXsls[i].join();
+						}
 					}
 
 				} catch (InterruptedException e2) {
-
+					Thread.currentThread().interrupt();
 					System.err.println("thread1" + e2.getLocalizedMessage());
 					System.err.println("thread" + e2.getMessage());
 				} catch (JDOMException e) {
@@ -107,9 +112,9 @@ public class MergeXslFile {
 			if (opscPath != null && opscPath.length > 0) {
 				for (int i = 0; i < fileInDirectoryCusto.length; i++) {
 					for (int j = 0; j < opscPath.length; j++) {
-						// A suffix match, where the first OPSC path ending with the CUSTO relative
-						// path wins.
-						if (opscPath[j].endsWith(fileInDirectoryCusto[i])) {
+						// A suffix match on whole path segments, where the first OPSC path ending
+						// with the CUSTO relative path wins.
+						if (opscPath[j].equals(fileInDirectoryCusto[i]) || opscPath[j].endsWith(File.separator + fileInDirectoryCusto[i])) {
 							opscFile[i] = opscPath[j];
 							break;
 						}
@@ -131,9 +136,9 @@ public class MergeXslFile {
 					opscFile = new String[opscPath.length];
 					for (int i = 0; i < fileInDirectoryCusto.length; i++) {
 						for (int j = 0; j < opscFileAbsolutePath.length; j++) {
-							// The absolute paths are matched with contains rather than endsWith;
-							// the first hit wins.
-							if (opscFileAbsolutePath[j].contains(fileInDirectoryCusto[i])) {
+							// The absolute paths are matched against the resolved OPSC relative
+							// path; the first hit wins.
+							if (opscPath[i] != null && opscFileAbsolutePath[j].endsWith(File.separator + opscPath[i])) {
 								opscFile[i] = opscFileAbsolutePath[j];
 								break;
 							}
@@ -152,8 +157,7 @@ public class MergeXslFile {
 		this.xslOPSC = null;
 		this.xslCUSTO = null;
 		this.tempDirMerge = null;
-		// This clears the list supplied by the caller, which getMapPathFiles also exposes.
-		this.mapPathXslFile.clear();
+		// The list supplied by the caller is left intact, since getMapPathFiles also exposes it.
 		this.mapPathXslFile = null;
 
 	}
