@@ -189,7 +189,7 @@ public class Template extends XslElement {
 					 * Si le type du template match/name et identique
 					 * alors ont regarde les autres caracteristique du template
 					 */
-					if(template.getTypeOfTemplate().compareTo(getTypeOfTemplate())==0){	
+					if(template.getTypeOfTemplate() != null && getTypeOfTemplate() != null && template.getTypeOfTemplate().compareTo(getTypeOfTemplate())==0){	
 					
 						
 						/**
