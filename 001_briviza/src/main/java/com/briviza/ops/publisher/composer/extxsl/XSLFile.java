@@ -341,9 +341,8 @@ public class XSLFile{
 		/*
 		 * Nettoyage de la liste
 		 */
-		listOfElementSeek.clear();
-		// The previous list is cleared before being replaced, so a list returned by an earlier
-		// call becomes empty. This call also changes nodeSeek for later calls.
+		// A new list replaces the previous one, so a list returned by an earlier
+		// call keeps its content. This call also changes nodeSeek for later calls.
 		listOfElementSeek														= new ArrayList<XslElement>();
 		
 		
@@ -385,12 +384,12 @@ public class XSLFile{
 		
 		
 		
-		Template					result													= null;
+		XslElement					result													= null;
 		Template					template												= null;
 		Include					include													= null;
 		
 		
-		if( node.getClass().toString().compareTo("template")==0){
+		if( node instanceof Template){
 			
 			template										= (Template)node;
 			
@@ -402,7 +401,7 @@ public class XSLFile{
 				if(template.compare((Template)listOfElementSeek.get(i)))
 					result													= (Template)listOfElementSeek.get(i);					
 			}
-		}else if(node.getClass().toString().compareTo("include")==0){
+		}else if(node instanceof Include){
 			
 			include															= (Include)node;
 			
@@ -410,7 +409,7 @@ public class XSLFile{
 			for(int i=0;i<listOfElementSeek.size();i++){
 				
 				if(include.compare((Include)listOfElementSeek.get(i)))
-					include													= (Include)listOfElementSeek.get(i);					
+					result													= (Include)listOfElementSeek.get(i);					
 			}
 		}
 		
