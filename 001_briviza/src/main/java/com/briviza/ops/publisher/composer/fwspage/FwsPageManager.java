@@ -24,10 +24,10 @@ public class FwsPageManager
 	/**
 	 * {0} is the 1-based fwspage position filled by computeXpathRequests.
 	 */
-	private static final String	XPATH_COMMENT_REQUEST	= "//fwspage[{0}]//comment[parent::allphase-limit or parent::flightphase-limit or parent::allphase-sys or parent::flightphase-sys or (ancestor::status and parent::info) or parent::redund-loss or parent::moreinfo " +
+	private static final String	XPATH_COMMENT_REQUEST	= "(//fwspage)[{0}]//comment[parent::allphase-limit or parent::flightphase-limit or parent::allphase-sys or parent::flightphase-sys or (ancestor::status and parent::info) or parent::redund-loss or parent::moreinfo " +
 														"or parent::pfdmemo or parent::ecammemo]" +
-														"|//fwspage[{0}]//condsys/intro" + 
-														"|//fwspage[{0}]//condsys/introblock";
+														"|(//fwspage)[{0}]//condsys/intro" + 
+														"|(//fwspage)[{0}]//condsys/introblock";
 
 	private static boolean mustExport(Entity entity)
 	{
@@ -81,7 +81,7 @@ public class FwsPageManager
 
 		for (long i = 0; i < nbFwspage; i++)
 		{
-			final String xpathRequest = MessageFormat.format(XPATH_COMMENT_REQUEST, i + 1);
+			final String xpathRequest = MessageFormat.format(XPATH_COMMENT_REQUEST, Long.toString(i + 1));
 			
 			list.add(xpathRequest);
 		}

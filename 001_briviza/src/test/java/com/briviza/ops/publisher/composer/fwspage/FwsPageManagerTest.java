@@ -30,4 +30,18 @@ class FwsPageManagerTest {
 		assertEquals("", second.getText());
 		assertNull(page.getChild("moreinfo").getChild("comment").getAttributeValue("id"));
 	}
+
+	@Test
+	void pagesUnderDifferentParentsAreHandledOneByOne() throws Exception {
+		String text = "A comment long enough to be exported on the page";
+		String page = "<fwspage><allphase-limit><comment>" + text + "</comment></allphase-limit></fwspage>";
+		Document doc = new SAXBuilder().build(new StringReader("<doc><du>" + page + "</du><du>" + page + "</du></doc>"));
+		FwsPageManager.compute(doc, "P");
+
+		for (Object du : doc.getRootElement().getChildren("du")) {
+			Element comment = ((Element) du).getChild("fwspage").getChild("allphase-limit").getChild("comment");
+			assertEquals("P.C1", comment.getAttributeValue("id"));
+			assertEquals(text, comment.getText());
+		}
+	}
 }
