@@ -73,7 +73,7 @@ public class OpsConsolePanel extends JPanel {
 	}
 	
 	public boolean isVisibleAll() {
-		return visibleDebug;
+		return visibleDebug && visibleInfo && visibleWarning && visibleError;
 	}
 	
 
@@ -148,7 +148,7 @@ public class OpsConsolePanel extends JPanel {
 	 * The record is stored even when its level is hidden, so it can reappear after a filter
 	 * change.
 	 */
-	private void addRecord(final LogRecord record)
+	private synchronized void addRecord(final LogRecord record)
 	{
 		final Level level = record.getLevel() ;
 		if (level==Level.WARNING && this.visibleWarning) model.addElement(record) ;
