@@ -18,6 +18,7 @@ public class OpsConsoleRenderer extends DefaultListCellRenderer {
 
 	@Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)   {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
         if (value instanceof LogRecord) {
 
