@@ -78,7 +78,8 @@ public class OpsLauncherService {
 		if (dirTestSearch.getName().equals(FLN_CONFIG)) {
 			listOpsTest.add(new OpsTest(dirTestSearch, FLD_TMP));
 		} else if (!dirTestSearch.isFile()) {
-			for (File file : dirTestSearch.listFiles()) {
+			File[] children = dirTestSearch.listFiles();
+			for (File file : null != children ? children : new File[0]) {
 				searchConfigFiles(file, listOpsTest);
 			}
 		}
@@ -414,8 +415,14 @@ public class OpsLauncherService {
 			if (testDTDAdd.isDtdExists()) {
 				OpsLauncherMessenger.MSF_DTD_FLD_ALREADY_EXIST.throwMess(testDTDAdd.getTestFolder());
 			} else {
-				dtdAdded = true;
-				copyDTDFiles(fromDTDFolder, testDTDAdd.getTestFolder());
+				try {
+					copyDTDFiles(fromDTDFolder, testDTDAdd.getTestFolder());
+					dtdAdded = true;
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					deleteTree(new File(testDTDAdd.getTestFolder(), FLD_DTD.getPath()));
+					OpsLauncherMessenger.MSF_FLD_MISSING.throwMess(testDTDAdd.getDtdFolder());
+				}
 			}
 		}
 
@@ -448,7 +455,7 @@ public class OpsLauncherService {
 				fo = new FileOutputStream(new File(targetFolder, fs.getName()));
 				copyFile(fi, fo);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException(e1);
 			} finally {
 				// Each stream is closed in its own try, so a failed close of one still closes the
 				// other.
@@ -479,7 +486,7 @@ public class OpsLauncherService {
 			// Copies from position 0 for the whole current size of the source.
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			if (inChannel != null) {
 				try {

@@ -61,6 +61,16 @@ class OpsLauncherTest {
 		SwingUtilities.invokeAndWait(launcher::dispose);
 	}
 
+	@Test
+	void searchGoesOnPastAFolderItCannotList(@TempDir Path dir) throws Exception {
+		Path test = Files.createDirectories(dir.resolve("tests/t1"));
+		Files.write(test.resolve("config.properties"), "INPUT_PATH=DATA\n".getBytes());
+		// a link to a folder that is gone: listFiles gives null
+		Files.createSymbolicLink(dir.resolve("tests/gone"), dir.resolve("missing"));
+
+		assertEquals(1, OpsLauncherService.scanDirectory(dir.toFile()).size());
+	}
+
 	/** A copy of the sample as a launcher test whose output name is <publisher>_FCOM. */
 	private static Path sampleTest(Path dir, String publisher, String duText) throws Exception {
 		Path test = SampleManual.copyTo(dir.resolve("tests/" + publisher));
