@@ -88,7 +88,11 @@ public class OpsTest {
 				 * ... for each sub-folder of searchpath parse directions of
 				 * next sub-folder.
 				 */
-				for (File subFolder : searchPath.listFiles()) {
+				File[] subFolders = searchPath.listFiles();
+				if (subFolders == null) {
+					return null;
+				}
+				for (File subFolder : subFolders) {
 					pdfFound = searchFile(subFolder, fileName);
 					if (null != pdfFound) {
 						break;
