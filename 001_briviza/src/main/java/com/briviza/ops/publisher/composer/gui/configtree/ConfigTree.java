@@ -66,10 +66,12 @@ public class ConfigTree extends JPanel {
 		}
 
 		for (TreePath path : selections) {
-			// Assumes every selected node holds an OpsTest; an intermediate folder node holds its
-			// name as a String and fails this cast.
-			OpsTest configFolder = (OpsTest) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			toRefresh.add(configFolder);
+			// Only nodes holding an OpsTest are collected; an intermediate folder node holds its
+			// name as a String and is skipped.
+			Object userObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+			if (userObject instanceof OpsTest) {
+				toRefresh.add((OpsTest) userObject);
+			}
 		}
 		return toRefresh;
 	}
