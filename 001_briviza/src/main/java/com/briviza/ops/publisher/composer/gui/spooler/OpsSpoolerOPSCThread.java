@@ -20,9 +20,15 @@ public class OpsSpoolerOPSCThread extends OpsSpoolerThread {
 
 	@Override
 	public void run() {
-		// fireEnd is reached only when this call returns normally; if it throws, the task never
-		// reports done.
-		OpsComposerMain.run(new String[] { test.getConfigurationFile().toString(), "-nostop" });
-		fireEnd();
+		// fireEnd is reached whether this call returns normally or throws, so the task always
+		// reports done, and a failure is stored for the task list.
+		try {
+			OpsComposerMain.run(new String[] { test.getConfigurationFile().toString(), "-nostop" });
+		} catch (RuntimeException e) {
+			exception = e;
+			throw e;
+		} finally {
+			fireEnd();
+		}
 	}
 }
