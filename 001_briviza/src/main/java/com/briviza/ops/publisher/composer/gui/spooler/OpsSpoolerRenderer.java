@@ -17,8 +17,9 @@ public class OpsSpoolerRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 
-		// Only LogRecord values are restyled; other values keep the text and colour left by the
-		// previous call.
+		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+		// Only LogRecord values are restyled; other values use the default rendering.
 		if (value instanceof LogRecord) {
 			LogRecord record = (LogRecord) value;
 
