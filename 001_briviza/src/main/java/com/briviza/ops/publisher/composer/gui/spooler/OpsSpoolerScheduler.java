@@ -73,10 +73,12 @@ public class OpsSpoolerScheduler extends Observable implements Observer, Runnabl
 	public void update(Observable o, Object arg) {
 		OpsSpoolerThread t = (OpsSpoolerThread) o;
 		if (t.isDone()) {
-			finishedThreads.add(t);
-			if (!produceThreads.isEmpty()) {
-				OpsSpoolerThread w = (OpsSpoolerThread) produceThreads.pop();
-				new Thread(w).start();
+			synchronized (this) {
+				finishedThreads.add(t);
+				if (!produceThreads.isEmpty()) {
+					OpsSpoolerThread w = (OpsSpoolerThread) produceThreads.pop();
+					new Thread(w).start();
+				}
 			}
 
 		}
