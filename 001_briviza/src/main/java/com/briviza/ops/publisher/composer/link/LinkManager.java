@@ -31,6 +31,7 @@ import net.sf.saxon.jdom.DocumentWrapper;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.xpath.XPathEvaluator;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -801,6 +802,9 @@ public class LinkManager
         DateFormat formatter = null;
     
         formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        if (date == null) {
+            return null;
+        }
         try
         {
             revDate = formatter.parse(date);
@@ -900,11 +904,11 @@ public class LinkManager
                 {
                     discrepancyReport.add(new DiscrepancyItem("link", DiscrepancyItem.DiscrepancySeverity.ERROR, Messages.getMessage("LinkManager.83", id.getTargetInvId(), id.getSolutionCode())));
                 }
-                if (! duRefOccurence1.getDuType().equals(duRef.getDuType()))
+                if (! ObjectUtils.equals(duRefOccurence1.getDuType(), duRef.getDuType()))
                 {
                     discrepancyReport.add(new DiscrepancyItem("link", DiscrepancyItem.DiscrepancySeverity.ERROR, Messages.getMessage("LinkManager.84", id.getTargetInvId(), id.getSolutionCode())));
                 }
-                if (! duRefOccurence1.getFuncCode().equals(duRef.getFuncCode()))
+                if (! ObjectUtils.equals(duRefOccurence1.getFuncCode(), duRef.getFuncCode()))
                 {
                     discrepancyReport.add(new DiscrepancyItem("link", DiscrepancyItem.DiscrepancySeverity.ERROR, Messages.getMessage("LinkManager.85", id.getTargetInvId(), id.getSolutionCode())));
                 }
