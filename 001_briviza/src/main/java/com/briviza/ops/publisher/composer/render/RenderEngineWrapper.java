@@ -295,7 +295,7 @@ public class RenderEngineWrapper {
 		// This is the temporary FO path minus its extension, for example tmp/unit.fo gives
 		// tmp/unit.
 		String nameWithou_fo = this.options.getTmpFoFile().getPath().substring(0, this.options.getTmpFoFile().getPath().lastIndexOf('.'));
-		File xFile = new File(nameWithou_fo + ".fo");
+		File xFile = new File(nameWithou_fo + "_postProcess.fo");
 		try {
 
 			// transformation from xml to fo
@@ -335,7 +335,7 @@ public class RenderEngineWrapper {
 		} catch (URISyntaxException e) {
 			throw new RenderEngineWrapperException(Messages.getMessage("RenderEngineWrapper.0"), e);
 		} catch (Exception ne) {
-			RenderEngineWrapper.logger.info(Messages.getMessage("RenderEngineWrapper.2"));
+			throw new RenderEngineWrapperException(Messages.getMessage("RenderEngineWrapper.2"), ne);
 		}
 	}
 
@@ -348,6 +348,7 @@ public class RenderEngineWrapper {
 			// This reads the id records written during rendering, so it must be called after
 			// render.
 			recorder.open(this.options.getIdsRecordingDirectory());
+			try {
 
 			Iterator<IdRecord> all = recorder.getAll();
 			while (all.hasNext()) {
@@ -357,7 +358,9 @@ public class RenderEngineWrapper {
 				PageRange pr = new PageRange(record.getFirstPageNumber(), record.getLastPageNumber());
 				eids.put(record.getID(), pr);
 			}
-			recorder.close();
+			} finally {
+				recorder.close();
+			}
 		} catch (Exception e) {
 			throw new RenderEngineWrapperException(Messages.getMessage("RenderEngineWrapper.1"), e);
 		}
