@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,7 +56,8 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 	/**
 	 * Instance Holder
 	 */
-	private static Map<String, RenderIndirectEngineWrapper> instances = new HashMap<String, RenderIndirectEngineWrapper>();
+	private static Map<String, RenderIndirectEngineWrapper> instances = Collections
+			.synchronizedMap(new HashMap<String, RenderIndirectEngineWrapper>());
 
 	/**
 	 * Holder for merged eids.
@@ -118,6 +120,7 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 		else {
 			try {
 				// extract page-sequence
+				pageSequenceFilenameMap.clear();
 				extractPageSequence(tmpXml);
 				// Both maps are insertion-ordered. Sequences are rendered, merged and page-offset
 				// in the order they were registered, and mergeEidsMapMap relies on that order for
@@ -140,17 +143,22 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 
 				pdfFile = new File(tmpFilePath, "indirect_" + configurationWrapper.getTemporaryName() + ".pdf");
 				PDFOutputFile pdfOutputFile = PDFFactory.newInstance().newPDFOutputFile(pdfFile);
-				pdfOutputFile.open();
 				List<PDFInputFile> pdfInputFiles = new ArrayList<PDFInputFile>();
-				for (String tmpPdfFileName : pdfFileNames) {
-					PDFInputFile deskPdfFile = new PDFInputFile(new File(tmpPdfFileName));
-					pdfInputFiles.add(deskPdfFile);
-					pdfOutputFile.add(deskPdfFile);
-				}
-				pdfOutputFile.close();
-
-				for (PDFInputFile deskPdfFile : pdfInputFiles) {
-					deskPdfFile.close();
+				try {
+					pdfOutputFile.open();
+					for (String tmpPdfFileName : pdfFileNames) {
+						PDFInputFile deskPdfFile = new PDFInputFile(new File(tmpPdfFileName));
+						pdfInputFiles.add(deskPdfFile);
+						pdfOutputFile.add(deskPdfFile);
+					}
+				} finally {
+					try {
+						pdfOutputFile.close();
+					} finally {
+						for (PDFInputFile deskPdfFile : pdfInputFiles) {
+							deskPdfFile.close();
+						}
+					}
 				}
 				is = new FileInputStream(pdfFile);
 				// copyStream closes both streams, including the caller's pdfStream. The finally
@@ -332,14 +340,20 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 		OutputStream sPageSidequencePdfFile = null;
 
 		sPageSidequencePdfFile = new FileOutputStream(sPageSidequencePdfFileName);
-		if (fpcEventListener != null) {
-			renderEngineWrapper.setDiscrepancyHandler(fpcEventListener);
+		try {
+			if (fpcEventListener != null) {
+				renderEngineWrapper.setDiscrepancyHandler(fpcEventListener);
+			}
+			renderEngineWrapper.render(foFile, sPageSidequencePdfFile);
+		} finally {
+			try {
+				if (fpcEventListener != null) {
+					renderEngineWrapper.removeDiscrepancyHandler(fpcEventListener);
+				}
+			} finally {
+				sPageSidequencePdfFile.close();
+			}
 		}
-		renderEngineWrapper.render(foFile, sPageSidequencePdfFile);
-		if (fpcEventListener != null) {
-			renderEngineWrapper.removeDiscrepancyHandler(fpcEventListener);
-		}
-		sPageSidequencePdfFile.close();
 		// The eids are read only after the sequence PDF stream is closed.
 		eidsMapMap.put(id, renderEngineWrapper.getEids());
 
