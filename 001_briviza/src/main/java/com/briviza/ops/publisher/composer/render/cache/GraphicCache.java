@@ -125,7 +125,13 @@ public class GraphicCache {
 		boolean success = false;
 		try {
 			if (cacheFile.exists()) {
-				ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(cacheFile)));
+				FileInputStream fis = new FileInputStream(cacheFile);
+				try {
+					ois = new ObjectInputStream(new BufferedInputStream(fis));
+				} catch (IOException e) {
+					fis.close();
+					throw e;
+				}
 				graphicHash = (GraphicHashMap) ois.readObject();
 				try {
 					// A missing or unreadable version leaves version null, which fails the check
@@ -135,7 +141,8 @@ public class GraphicCache {
 				}
 				if (!Version.getProductVersion().equals(version)) {
 					// A file written by another product version is not merged. The generic catch
-					// logs this exception, and the finally block clears the in-memory map.
+					// logs this exception, and the finally block clears the in-memory map when
+					// loading under the lock.
 					throw new GraphicCacheException(Messages.getMessage("GraphicCache.15"));
 				}
 			}
@@ -158,7 +165,7 @@ public class GraphicCache {
 			logger.warn(Messages.getMessage("GraphicCache.3", e.getMessage()));
 		} catch (ClassNotFoundException e) {
 			// This is the only read failure that propagates. The finally block still runs and
-			// unlocks.
+			// unlocks when this call locked.
 			throw new GraphicCacheException(Messages.getMessage("GraphicCache.1"), e);
 		} catch (Exception e) {
 			logger.warn(Messages.getMessage("GraphicCache.3", e.getMessage()));
@@ -172,13 +179,14 @@ public class GraphicCache {
 					}
 					ois = null;
 				}
-				if (!success) {
+				if (!success && couldLock) {
 					logger.info(Messages.getMessage("GraphicCache.18"));
 					graphicHashMap.clear();
 				}
-				// Runs even when couldLock is false, so the lock file is deleted whenever it
-				// exists.
-				unlock();
+				// Runs only when couldLock is true, so a caller holding the lock keeps it.
+				if (couldLock) {
+					unlock();
+				}
 			} catch (Exception e) {
 				// nothing to do
 			}
@@ -271,8 +279,11 @@ public class GraphicCache {
 		while (!isTimeOut())
 			;
 		try {
-			unlock();
-			lockfile.createNewFile();
+			while (!lockfile.createNewFile()) {
+				while (!isTimeOut())
+					;
+				unlock();
+			}
 		} catch (IOException e) {
 			throw new GraphicCacheException(e);
 		}
@@ -305,11 +316,11 @@ public class GraphicCache {
 		logger.info(Messages.getMessage("GraphicCache.12"));
 		makeCache();
 		if (lock()) {
-			// The file is reread under the lock before writing, so entries saved by other
-			// processes are merged rather than overwritten.
-			load(false);
 			oos = null;
 			try {
+				// The file is reread under the lock before writing, so entries saved by other
+				// processes are merged rather than overwritten.
+				load(false);
 				oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(cacheFile)));
 				oos.writeObject(graphicHashMap);
 				// Written after the map, matching the read order in load.
@@ -516,8 +527,11 @@ public class GraphicCache {
 		pngOptions.setOutputResolution(outputResolution);
 		pngOptions.setImageMode(2);
 		OutputStream fos = new BufferedOutputStream(new FileOutputStream(output));
-		cgmConverter.convert2PNG(stream, fos, pngOptions);
-		fos.close();
+		try {
+			cgmConverter.convert2PNG(stream, fos, pngOptions);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static Log getLogger() {
