@@ -28,6 +28,7 @@ import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
@@ -142,7 +143,7 @@ public class GraphicConverter {
 			convertCgm2Png(inputStream, outTmp);
 			// The PNG is decoded back to pixels so the JPG DPI can be derived from its pixel size.
 			BufferedImage bufferedImage=ImageIO.read(new ByteArrayInputStream(outTmp.toByteArray()));
-			convertPng2Jpg(bufferedImage, outputStream, computeResolution(bufferedImage, width, height));
+			convertPng2Jpg(bufferedImage, outputStream, computeResolution(bufferedImage, height, width));
 			bufferedImage.flush();
 			bufferedImage = null;
 		}
@@ -211,10 +212,11 @@ public class GraphicConverter {
 				BufferedImage bufferedImage2 = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
 				Graphics2D g = bufferedImage2.createGraphics();
 				g.drawImage(bufferedImage,0,0,null);	
+				g.dispose();
 				bufferedImage=bufferedImage2;
 				bufferedImage2 = null;
 			}
-			convertPng2Jpg(bufferedImage, outputStream, computeResolution(bufferedImage, width, height));
+			convertPng2Jpg(bufferedImage, outputStream, computeResolution(bufferedImage, height, width));
 			bufferedImage.flush();
 			bufferedImage = null;
 		}
@@ -247,7 +249,7 @@ public class GraphicConverter {
 		IIOImage iioImage=new IIOImage(bufferedImage, null, null);
 		// The JFIF density tree is merged into the default metadata; its root name must equal the
 		// native format name passed to mergeTree.
-		IIOMetadata imetadata = writer.getDefaultStreamMetadata(iwp);
+		IIOMetadata imetadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(bufferedImage), iwp);
 		imetadata.mergeTree(imetadata.getNativeMetadataFormatName(), 
 				createJpegOverrideMetadata(resolution));
 		iioImage.setMetadata(imetadata);
@@ -280,7 +282,7 @@ public class GraphicConverter {
 		try {
 			// A new DOM document is built on each call.
 			Document document = OpsComposerParser.getDOMDocument(null);
-			Element root = document.createElement("javax_imageio_jpeg_stream_1.0");
+			Element root = document.createElement("javax_imageio_jpeg_image_1.0");
 			document.appendChild(root);
 
 			Element jpegVariety = document.createElement("JPEGvariety");
