@@ -101,9 +101,10 @@ public class SplitMark implements Serializable{
 		        }
 		        }
 		        // Outside weighing reports, climbs until the range starts on an odd page and ends
-		        // on an even one. For example, pages 3 to 6 stop here, while 4 to 6 climb.
+		        // on an even one, or the root is reached. For example, pages 3 to 6 stop here, while 4 to 6 climb.
 		        if (!anchor.isWeighingReport()) {
-		            while (aMark.getPageRange().getStart() % 2 != 1 || aMark.getPageRange().getEnd() % 2 != 0) {
+		            while ((aMark.getPageRange().getStart() % 2 != 1 || aMark.getPageRange().getEnd() % 2 != 0)
+		                    && aMark.getParent() != null && aMark.getParent() != aMark) {
 		                aMark = aMark.getParent();
 		            }
 		        }
