@@ -249,7 +249,7 @@ public class TableCalsRowGroupManager {
 			int index = colIndex;
 			// Walks left past virtual cells, which are covered by spans, to find a real entry
 			// whose JDOM position can anchor the insert.
-			while (leftSibling.isVirtual() && index > 0) {
+			while (leftSibling.isVirtual() && index > 1) {
 				index--;
 				leftSibling = mx.get(rowIndex, index - 1);
 			}

@@ -2,6 +2,8 @@ package com.briviza.ops.publisher.composer.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.briviza.ops.publisher.composer.discrepancy.DiscrepancyReport;
+
 import java.io.StringReader;
 import java.util.List;
 
@@ -28,5 +30,20 @@ class TableCalsManagerTest {
 		assertEquals("3", b.getAttributeValue("colnum"));
 		Element d = (Element) ((Element) rows.get(1)).getChildren().get(1);
 		assertEquals("c2", d.getAttributeValue("colname"));
+	}
+
+	@Test
+	void emptyEntryBesideASpannedDownEntryIsCreated() throws Exception {
+		String xml = "<table lid='T1'><tgroup cols='3'><colspec colname='c1'/><colspec colname='c2'/><colspec colname='c3'/><tbody>"
+				+ "<row><entry morerows='1'>A</entry><entry>B</entry><entry>C</entry></row>"
+				+ "<row><entry colname='c3'>D</entry></row></tbody></tgroup></table>";
+		Element tgroup = new SAXBuilder().build(new StringReader(xml)).getRootElement().getChild("tgroup");
+		TableCalsManager.compute(tgroup, new DiscrepancyReport(), null);
+
+		List<?> rows = tgroup.getChild("tbody").getChildren("row");
+		List<?> second = ((Element) rows.get(1)).getChildren("entry");
+		assertEquals(2, second.size());
+		assertEquals("c2", ((Element) second.get(0)).getAttributeValue("colname"));
+		assertEquals("D", ((Element) second.get(1)).getText());
 	}
 }
