@@ -266,10 +266,10 @@ public class Constants {
     public static final String INPUT_PARAMETERS_LAYOUT = "LAYOUT";
 
     /**
-     * REGEXP_DATE_FORMAT = yyyy-MM-dd'T'hh:mm:ss
+     * REGEXP_DATE_FORMAT = yyyy-MM-dd'T'HH:mm:ss
      */
     public static final String REGEXP_DATE_FORMAT = "((19|20)\\d\\d)-(0?[1-9]|1[012])-(0?[1-9]|[12][0-9]|3[01])T([01]?[0-9]|2[0-3]):[0-5][0-9]:[0-5][0-9]";
-    public static final String INPUT_PARAMETERS_EXPECTED_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss";
+    public static final String INPUT_PARAMETERS_EXPECTED_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     public static String DEFAULT_GENERATE = "default";
     public static String DEFAULT_EFFECTIVITY = "ALL";
