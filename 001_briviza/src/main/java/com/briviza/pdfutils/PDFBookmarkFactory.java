@@ -78,7 +78,7 @@ public class PDFBookmarkFactory {
 				// and target "x/B.pdf" give "out/Data/B.pdf".
 				if(bkmk.isExternal() && (bkmk.getPart() != null && bkmk.getPart().endsWith(".pdf"))) {
 					String path = "." ;
-					String parentPath = new File(realPartName).getParent();
+					String parentPath = realPartName != null ? new File(realPartName).getParent() : null;
 					if(parentPath != null)
 						path = parentPath;
 
@@ -266,7 +266,7 @@ public class PDFBookmarkFactory {
 				
 				//Weighing report solution: add the page count of its part
 				if(anchor.isWeighingReport() && anchor.getType() == AnchorType.DUSOL) {
-					if(bkmk.getPart() != null) {
+					if(bkmk != null && bkmk.getPart() != null) {
 						Integer pages = partsPageNumber.get(new File(bkmk.getPart()).getName());
 						if(pages != null)
 							currentPage+= pages;
@@ -475,7 +475,7 @@ public class PDFBookmarkFactory {
 				
 				//Weighing report solution: add the page count of its part
 				if(anchor.isWeighingReport() && anchor.getType() == AnchorType.DUSOL) {
-					if(bkmk.getPart() != null) {
+					if(bkmk != null && bkmk.getPart() != null) {
 						Integer pages = partsPageNumber.get(new File(bkmk.getPart()).getName());
 						if(pages != null)
 							currentPage+= pages;
