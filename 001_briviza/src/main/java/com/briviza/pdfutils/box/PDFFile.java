@@ -271,6 +271,8 @@ public class PDFFile extends File {
         FileInputStream stampFileInputStream = null;
         FileInputStream pdfToStampFileInputStream = null;
         FileOutputStream pdfToStampOutputStream = null;
+        PDDocument sourceDocument = null;
+        PDDocument outputDocument = null;
 
         try {
             stampFileInputStream = new FileInputStream(source);
@@ -279,7 +281,7 @@ public class PDFFile extends File {
             parser.parse();
 
             // now the loaded PDF document is in "sourceDocument" object
-            PDDocument sourceDocument = parser.getPDDocument();
+            sourceDocument = parser.getPDDocument();
 
             // now get the first page of resources
             PDPage firstPageResources = (PDPage) sourceDocument.getDocumentCatalog().getAllPages()
@@ -288,7 +290,7 @@ public class PDFFile extends File {
             pdfToStampFileInputStream = new FileInputStream(this);
             PDFParser parserToStamp = new PDFParser(pdfToStampFileInputStream);
             parserToStamp.parse();
-            PDDocument outputDocument = parserToStamp.getPDDocument();
+            outputDocument = parserToStamp.getPDDocument();
 
             // let's create a stamping stream using outputDocument...
             PDStream stampStream = new PDStream(outputDocument);
@@ -317,7 +319,9 @@ public class PDFFile extends File {
             outputDocument.save(pdfToStampOutputStream);
 
             sourceDocument.close();
+            sourceDocument = null;
             outputDocument.close();
+            outputDocument = null;
 
         } catch (FileNotFoundException e) {
             throw new PDFException(e);
@@ -326,6 +330,20 @@ public class PDFFile extends File {
         } catch (COSVisitorException e) {
             throw new PDFException(e);
         } finally {
+            if (sourceDocument != null) {
+                try {
+                    sourceDocument.close();
+                } catch (Exception e) {
+                    logger.info(Messages.getMessage("ManualData.11"));
+                }
+            }
+            if (outputDocument != null) {
+                try {
+                    outputDocument.close();
+                } catch (Exception e) {
+                    logger.info(Messages.getMessage("ManualData.11"));
+                }
+            }
             // Each stream is closed on its own so that one failing close does not skip the others;
             // close failures are only logged.
             if (stampFileInputStream != null) {
@@ -371,8 +389,10 @@ public class PDFFile extends File {
 
         // here some threads start to fill out and err
         processing.waitFor();
-        // The reader holds this lock for its whole loop, so if it is still reading, this waits
-        // until it reaches end of stream before the stream is closed.
+        stdOut.join();
+        errOut.join();
+        // Both readers have been joined, so each has reached end of stream before its stream
+        // is closed.
         synchronized (out) {
             outIn.close();
         }
@@ -415,8 +435,7 @@ public class PDFFile extends File {
 
         @Override
         public void run() {
-            // The buffer stays locked for the whole read; processWait relies on this to wait for
-            // completion.
+            // The buffer stays locked for the whole read.
             synchronized (buf) {
                 int ch = 0;
                 try {
@@ -448,6 +467,7 @@ public class PDFFile extends File {
     public void mergeImages(String checksumAlgorithm) throws PDFException {
         FileOutputStream out = null;
         FileInputStream sourcePdf = null;
+        PDDocument sourceDocument = null;
 
         try {
             logger.info(Messages.getMessage("PDFOutputFile.12", checksumAlgorithm));
@@ -458,7 +478,7 @@ public class PDFFile extends File {
             PDFParser parser = new PDFParser(sourcePdf);
             parser.setTempDirectory(tmpDir);
             parser.parse();
-            PDDocument sourceDocument = parser.getPDDocument();
+            sourceDocument = parser.getPDDocument();
 
             MessageDigest mdAlgo = MessageDigest.getInstance("MD5");
             Map<GraphicHashCode, COSStream> imageMap = new HashMap<GraphicHashCode, COSStream>();
@@ -540,6 +560,7 @@ public class PDFFile extends File {
 
             sourceDocument.save(out);
             sourceDocument.close();
+            sourceDocument = null;
             logger.info(Messages.getMessage("PDFOutputFile.13", ""));
         } catch (FileNotFoundException e) {
             throw new PDFException(e);
@@ -551,9 +572,16 @@ public class PDFFile extends File {
         } catch (NoSuchAlgorithmException e) {
             throw new PDFException(e);
         } finally {
-            // Close failures from both streams are reduced to one log line and do not replace an
-            // exception already thrown.
+            // Close failures from the document and both streams are reduced to one log line and do
+            // not replace an exception already thrown.
             boolean exThrowed = false;
+            try {
+                if (sourceDocument != null)
+                    sourceDocument.close();
+            } catch (IOException e) {
+                // logged below
+                exThrowed = true;
+            }
             try {
                 if (out != null)
                     out.close();
@@ -611,9 +639,9 @@ public class PDFFile extends File {
                         // keep all information except filter and length
                         for (COSName key : baseStream.keyList()) {
                             COSBase item = baseStream.getItem(key);
-                            // Only a single FlateDecode filter entry is dropped. The old Length is
-                            // always skipped in favour of the new one.
-                            if (key.equals(COSName.FILTER) && item.equals(COSName.FLATE_DECODE)
+                            // The filter entry is dropped since the stored bytes are decoded. The
+                            // old Length is always skipped in favour of the new one.
+                            if (key.equals(COSName.FILTER)
                                     || key.equals(COSName.LENGTH))
                                 continue;
                             realStream.setItem(key, item);
