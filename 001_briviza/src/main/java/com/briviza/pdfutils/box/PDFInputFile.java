@@ -70,7 +70,8 @@ public class PDFInputFile extends PDFFile implements Serializable {
                             logger.info("Cannot read " + this.getPath() + ", giving another try");
                             Thread.sleep(500l);
                         } catch (InterruptedException e1) {
-                            //full throttle go on
+                            Thread.currentThread().interrupt();
+                            throw e;
                         }
                         continue;
                     }
