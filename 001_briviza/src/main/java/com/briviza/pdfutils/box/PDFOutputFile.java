@@ -81,15 +81,17 @@ public class PDFOutputFile extends PDFFile {
 	void setPDFContainer(File temp) throws PDFException{
 		try {
 			FileInputStream fileInputStream = new FileInputStream(temp);
-			PDFParser parser = new PDFParser(fileInputStream);
-			parser.setTempDirectory(new File(Constants.TEMP_WORKING_DIR));
-			parser.parse();
-			if (document != null) {
-				document.close();
+			try {
+				PDFParser parser = new PDFParser(fileInputStream);
+				parser.setTempDirectory(new File(Constants.TEMP_WORKING_DIR));
+				parser.parse();
+				if (document != null) {
+					document.close();
+				}
+				document = parser.getPDDocument();
+			} finally {
+				fileInputStream.close();
 			}
-			document = parser.getPDDocument();
-
-			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			throw new PDFException(e);
 		} catch (IOException e) {
@@ -137,12 +139,14 @@ public class PDFOutputFile extends PDFFile {
 				// Reads back what was just saved to this output file; later add calls append to
 				// the reparsed document.
 				FileInputStream fileInputStream = new FileInputStream(this);
-				PDFParser parser = new PDFParser(fileInputStream);
-				parser.setTempDirectory(parentFile);
-				parser.parse();
-				document = parser.getPDDocument();
-
-				fileInputStream.close();
+				try {
+					PDFParser parser = new PDFParser(fileInputStream);
+					parser.setTempDirectory(parentFile);
+					parser.parse();
+					document = parser.getPDDocument();
+				} finally {
+					fileInputStream.close();
+				}
 			} catch (COSVisitorException e) {
 				throw new PDFException(e);
 			}
@@ -159,7 +163,7 @@ public class PDFOutputFile extends PDFFile {
 	private void logNumberFilesInPool(IOException exception) {
 		// Pool size is logged only for the open-file-limit error; other I/O errors are rethrown
 		// without it.
-		if (exception.getMessage().contains("Too many open files")) {
+		if (exception.getMessage() != null && exception.getMessage().contains("Too many open files")) {
 			if (pool != null) {
 				logger.error(Messages.getMessage("PDFOutputFile.0")
 						+ pool.getPoolSize());
@@ -272,7 +276,7 @@ public class PDFOutputFile extends PDFFile {
 					logger.info(Messages.getMessage("PDFOutputFile.1", this
 							.getPath()));
 					File parent = this.getParentFile();
-					if (!parent.isDirectory()) {
+					if (parent != null && !parent.isDirectory()) {
 						logger.info(Messages.getMessage("PDFOutputFile.2",
 								parent.getPath()));
 						parent.mkdirs();
@@ -280,6 +284,8 @@ public class PDFOutputFile extends PDFFile {
 					// Sleep briefly, then retry
 					Thread.sleep(500);
 				} catch (InterruptedException ignored) {
+					Thread.currentThread().interrupt();
+					throw arg0;
 				}
 			}
 		}
@@ -673,7 +679,6 @@ public class PDFOutputFile extends PDFFile {
 
 				COSArray array = new COSArray();
 				array.add(new COSInteger(0));
-				COSDictionary cosDictionary = new COSDictionary();
 				Integer height = pdfFileHeightMap.get(new java.io.File(parent
 						.getFilename()).getName());
 				if (height == null) {
@@ -681,8 +686,8 @@ public class PDFOutputFile extends PDFFile {
 				}
 				// The action goes to page 0 of the parent's file with a FitH height. That height
 				// is looked up by the parent's bare file name, or falls back to pageHeight.
-				cosDictionary.setItem("FitH", new COSInteger(height));
-				array.add(cosDictionary);
+				array.add(COSName.getPDFName("FitH"));
+				array.add(new COSInteger(height));
 				goto_action.setD(array);
 
 				goto_action.setFile(fileSpecification);
@@ -814,13 +819,14 @@ public class PDFOutputFile extends PDFFile {
 
 		COSArray array = new COSArray();
 		array.add(new COSInteger(0));
-		COSDictionary cosDictionary = new COSDictionary();
 		Integer height = pdfFileHeightMap.get(relativePath);
 		if (height == null) {
 			height = pageHeight;
 		}
-		cosDictionary.setItem("XYZ", new COSInteger(height));
-		array.add(cosDictionary);
+		array.add(COSName.getPDFName("XYZ"));
+		array.add(new COSInteger(0));
+		array.add(new COSInteger(height));
+		array.add(new COSInteger(0));
 		goto_action.setD(array);
 
 		goto_action.setFile(fileSpecification);
