@@ -46,11 +46,11 @@ public class PDPageContentStampStream
         // add the pdfContent stream to the array if already exists
         	PDStream previous = pdfPageOld.getContents();
         	PDStream newStream = null;
-        	// When the page content is already an array, pdfContentStream must itself wrap a
-        	// COSStreamArray or the cast throws; the old content is appended after it.
+        	// When the page content is already an array, pdfContentStream is inserted before the
+        	// old content, as in the single stream case below.
         	if (previous.getStream() instanceof COSStreamArray) {
-        		COSStreamArray old = (COSStreamArray)pdfContentStream.getStream();
-        		old.appendStream(previous.getStream());
+        		COSStreamArray old = (COSStreamArray)previous.getStream();
+        		old.insertCOSStream(pdfContentStream);
         		newStream = new PDStream(old);
         	} else {
         		// Otherwise a two-element array holds the stamp first and the old content second,

@@ -87,4 +87,23 @@ class PDFFileTest {
 			document.close();
 		}
 	}
+
+	@Test
+	void stampAgainOnStampedPages(@TempDir Path dir) throws Exception {
+		new File(Constants.TEMP_WORKING_DIR).mkdirs();
+		File once = dir.resolve("once.pdf").toFile();
+		File twice = dir.resolve("twice.pdf").toFile();
+		PDFFile.main(new String[] { "stamp", samplePdf(dir).getPath(), once.getPath() });
+		PDFFile.main(new String[] { "stamp", once.getPath(), twice.getPath() });
+		assertTrue(text(twice).contains("Page 2"));
+		PDDocument document = PDDocument.load(twice);
+		try {
+			for (Object page : document.getDocumentCatalog().getAllPages()) {
+				String content = new String(((PDPage) page).getContents().getByteArray(), "ISO-8859-1");
+				assertEquals(2, content.split("\\(COCKPIT\\)", -1).length - 1, content);
+			}
+		} finally {
+			document.close();
+		}
+	}
 }
