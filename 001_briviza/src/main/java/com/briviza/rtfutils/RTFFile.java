@@ -243,25 +243,36 @@ public class RTFFile extends File {
         }
         // Truncates any earlier simplified file with the same name.
         OutputStream outputStream = new FileOutputStream(simplifiedFoFile);
-        FileInputStream inputStream = new FileInputStream(inputFoFile);
-        FOContentHandler handler = new FOContentHandler(outputStream);
-        // set content width into handler
-        handler.setContentWidth(this.contentWidth);
-        reader.setContentHandler(handler);
-        // The handler is also registered as lexical handler so it receives comment and CDATA
-        // events. A reader that lacks this property throws here.
-        reader.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
-        reader.parse(new InputSource(inputStream));
-        // Valid only after parse returns, because the handler fills these sets while reading.
-        colorTable = handler.getColorTable();
-        imageTable = handler.getImageTable();
-        // The watermark colour has to be in this set before the transform, since the colour
-        // registry is filled from it.
-        if (this.cockpit || this.information || this.training) {
-            colorTable.add(WATERMARK_IN_FOOTER_COLOR);
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(inputFoFile);
+            FOContentHandler handler = new FOContentHandler(outputStream);
+            // set content width into handler
+            handler.setContentWidth(this.contentWidth);
+            reader.setContentHandler(handler);
+            // The handler is also registered as lexical handler so it receives comment and CDATA
+            // events. A reader that lacks this property throws here.
+            reader.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+            reader.parse(new InputSource(inputStream));
+            // Valid only after parse returns, because the handler fills these sets while reading.
+            colorTable = handler.getColorTable();
+            imageTable = handler.getImageTable();
+            // The watermark colour has to be in this set before the transform, since the colour
+            // registry is filled from it.
+            if (this.cockpit || this.information || this.training) {
+                colorTable.add(WATERMARK_IN_FOOTER_COLOR);
+            }
         }
-        outputStream.close();
-        inputStream.close();
+        finally {
+            try {
+                outputStream.close();
+            }
+            finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
+        }
     }
 
     /**
