@@ -300,7 +300,7 @@ public class FOContentHandler extends DefaultHandler2 {
 			// Comments and processing instructions go straight to the output, bypassing the
 			// transformers.
 			transformerParameters.getOutputStream().write(
-					("<!--" + new String(ch, start, length) + "-->").getBytes());
+					("<!--" + new String(ch, start, length) + "-->").getBytes("ISO-8859-1"));
 		} catch (IOException e) {
 			throw new SAXException(e);
 		}
