@@ -26,18 +26,18 @@ public abstract class AbstractTableTransformer extends ContainerTransformer {
 	protected void computeColumnWidth() {		
 
 		List<ColumnStructure> newColumnStructure = new ArrayList<ColumnStructure>();
-		int totalProportional = 0;
+		double totalProportional = 0.0;
 		int numberOfColumns = 0;
 		double totalFixedLength = 0.0;
 		for (ColumnStructure structure : tableStructure) {
 			numberOfColumns++;
 			AttributesImpl fostub = structure.getAttributes();
 			String columnWidth = fostub.getValue("column-width");		
-			// "proportional-column-width(" is 26 characters long, so substring(26, 27) reads
-			// exactly one digit, e.g. "proportional-column-width(3)" gives 3. Every column must
+			// The factor is read between "proportional-column-width(" and ")", e.g.
+			// "proportional-column-width(1.5)" gives 1.5. Every column must
 			// carry column-width.
 			if (columnWidth.contains("proportional-column-width(")) {
-				totalProportional += Integer.parseInt(columnWidth.substring(26, 27));
+				totalProportional += parseProportional(columnWidth);
 			} else {
 				int index = fostub.getIndex("column-width");			
 				double contentWidth = transformerParameters.getContentWidth();			
@@ -57,7 +57,7 @@ public abstract class AbstractTableTransformer extends ContainerTransformer {
 			int index = fostub.getIndex("column-width");
 			String columnWidth = fostub.getValue(index);		
 			if (columnWidth.contains("proportional-column-width(")) {
-				double proportional = Double.parseDouble(columnWidth.substring(26, 27));
+				double proportional = parseProportional(columnWidth);
 				// Remaining width is shared by factor. With 357.2 pt content, one 100 pt column
 				// and factors 1 and 3, each unit is 257.2 / 4 = 64.3, giving 64.3 and 192.9 pt.
 				// This runs only when totalProportional is above 0.
@@ -68,6 +68,12 @@ public abstract class AbstractTableTransformer extends ContainerTransformer {
 		}
 
 	}	
+
+	private static double parseProportional(String columnWidth) {
+		int start = columnWidth.indexOf("proportional-column-width(") + 26;
+		int end = columnWidth.indexOf(')', start);
+		return Double.parseDouble(columnWidth.substring(start, end < 0 ? columnWidth.length() : end).trim());
+	}
 
 	protected void addColumnStructure(ColumnStructure columnStructure) {
 		tableStructure.add(columnStructure);
