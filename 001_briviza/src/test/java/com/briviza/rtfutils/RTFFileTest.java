@@ -24,4 +24,18 @@ class RTFFileTest {
 				+ "\\pard \\b Title \\{1\\}\\b0 \\par\n"
 				+ "\\page \\pard Caf\\u233?\\par\n}\n", new String(Files.readAllBytes(rtf), "US-ASCII"));
 	}
+
+	@Test
+	void marginAndPaddingShorthandsWithTwoOrThreeValues(@TempDir Path dir) throws Exception {
+		Path fo = dir.resolve("margins.fo");
+		Files.write(fo, ("<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+				+ "<fo:simple-page-master master-name='p'><fo:region-body/></fo:simple-page-master></fo:layout-master-set>"
+				+ "<fo:page-sequence master-reference='p'><fo:flow flow-name='xsl-region-body'>"
+				+ "<fo:block margin='6pt 12pt' padding='2pt 4pt 2pt'>Indented</fo:block>"
+				+ "</fo:flow></fo:page-sequence></fo:root>").getBytes("UTF-8"));
+		Path rtf = dir.resolve("margins.rtf");
+		RTFFile.main(new String[] { fo.toString(), rtf.toString() });
+		assertEquals("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\paperw11906\\paperh16838\n"
+				+ "\\pard Indented\\par\n}\n", new String(Files.readAllBytes(rtf), "US-ASCII"));
+	}
 }

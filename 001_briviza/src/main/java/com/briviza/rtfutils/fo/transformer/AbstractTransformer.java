@@ -372,14 +372,15 @@ public abstract class AbstractTransformer implements Transformer {
 			String uri = att.getURI(index);
 			String type = att.getType(index);
 			// A single token applies to all four sides. Otherwise the tokens are read as top,
-			// right, bottom, left, so four are expected and any after the fourth are ignored.
+			// right, bottom, left; a missing bottom repeats top, a missing left repeats right, and
+			// any after the fourth are ignored.
 			if (att.getValue(index).split(" ").length == 1) {
 				String val = TransformUtils.convertInPoint(att.getValue(index));
 				newValues[3] = newValues[2] = newValues[1] = newValues[0] = val;
 			} else {
 				oldValues = att.getValue(index).split(" ");
 				for (int i = 0; i < newValues.length; i++) {
-					newValues[i] = TransformUtils.convertInPoint(oldValues[i]);
+					newValues[i] = TransformUtils.convertInPoint(oldValues[i < oldValues.length ? i : (i == 3 ? 1 : 0)]);
 				}
 			}
 			// Zero top and bottom margins are left out, but right and left are always added, even
@@ -416,7 +417,7 @@ public abstract class AbstractTransformer implements Transformer {
 			} else {
 				oldValues = att.getValue(index).split(" ");
 				for (int i = 0; i < newValues.length; i++) {
-					newValues[i] = TransformUtils.convertInPoint(oldValues[i]);
+					newValues[i] = TransformUtils.convertInPoint(oldValues[i < oldValues.length ? i : (i == 3 ? 1 : 0)]);
 				}
 			}
 			// All four sides are added first. Any that measure 0 are removed below, together with
@@ -516,12 +517,12 @@ public abstract class AbstractTransformer implements Transformer {
 		updateProperty("keep-together.within-page", newAtt, null, parentAtt);
 		for (int i = 0; i < newAtt.getLength(); i++) {
 			updateProperty(newAtt.getQName(i), residual, null, newAtt);
-			newAtt.removeAttribute(i);
+			newAtt.removeAttribute(i--);
 		}
 		for (int i = 0; i < parentAtt.getLength(); i++) {
 			updateProperty(parentAtt.getQName(i), residual, null, parentAtt);
 		}
-		newAtt = residual;
+		newAtt.setAttributes(residual);
 	}
 
 	/**
