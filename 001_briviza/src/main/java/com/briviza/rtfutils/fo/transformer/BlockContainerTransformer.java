@@ -18,6 +18,8 @@ public class BlockContainerTransformer extends ContainerTransformer {
 
 	private double oldWidth = 0d;
 
+	private boolean setsInBlockContainerWidth = false;
+
 	public BlockContainerTransformer(TransformerParameters transformerParameters) {
 		super(transformerParameters);
 		this.needChild = true;
@@ -101,6 +103,7 @@ public class BlockContainerTransformer extends ContainerTransformer {
 		transformerParameters.getAttributesStack().push(newAttributes);
 		if (newAttributes.getIndex("width") >= 0) {
 			transformerParameters.setInBlockContainerWidth(true);
+			setsInBlockContainerWidth = true;
 			super.removeAttribute("width", newAttributes);
 			// An explicit width is replaced by the computed content width string.
 			newAttributes.addAttribute("", "width", "width", "CDATA", transformerParameters.getContentWidthString());
@@ -143,8 +146,10 @@ public class BlockContainerTransformer extends ContainerTransformer {
 		super.updateProperty("keep-with-previous", residualAttributes, "keep-with-next", previousAttributes);
 		// reset content width
 		transformerParameters.setContentWidth(oldWidth);
-		// Cleared every time, whether or not this element set it.
-		transformerParameters.setInBlockContainerWidth(false);
+		// Cleared only when this element set it.
+		if (setsInBlockContainerWidth) {
+			transformerParameters.setInBlockContainerWidth(false);
+		}
 	}
 
 	/**
