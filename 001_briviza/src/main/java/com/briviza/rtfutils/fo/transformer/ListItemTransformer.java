@@ -6,8 +6,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Renders a list item as a table row. It pushes nothing onto the attributes stack, so endTransform
- * pops nothing and the label and body cells peek whatever is on top.
+ * Renders a list item as a table row. It pushes its attributes onto the attributes stack, so endTransform
+ * pops them and the label and body cells peek the item's attributes.
  */
 public class ListItemTransformer extends AbstractTransformer {
 	/**
@@ -21,6 +21,7 @@ public class ListItemTransformer extends AbstractTransformer {
 
 	@Override
 	public void endTransform() throws IOException {
+		transformerParameters.getAttributesStack().pop();
 		super.write("</");
 		super.write("fo:table-row");
 		super.write(">");
@@ -58,6 +59,7 @@ public class ListItemTransformer extends AbstractTransformer {
 		super.writeAndRemoveAttribute("keep-with-next", listItemAttributes);
 		super.writeAndRemoveAttribute("keep-with-previous", listItemAttributes);
 		super.write(">");
+		transformerParameters.getAttributesStack().push(listItemAttributes);
 	}
 
 	@Override
