@@ -38,4 +38,18 @@ class RTFFileTest {
 		assertEquals("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\paperw11906\\paperh16838\n"
 				+ "\\pard Indented\\par\n}\n", new String(Files.readAllBytes(rtf), "US-ASCII"));
 	}
+
+	@Test
+	void tableWithoutColumnsBecomesTabbedLines(@TempDir Path dir) throws Exception {
+		Path fo = dir.resolve("table.fo");
+		Files.write(fo, ("<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+				+ "<fo:simple-page-master master-name='p'><fo:region-body/></fo:simple-page-master></fo:layout-master-set>"
+				+ "<fo:page-sequence master-reference='p'><fo:flow flow-name='xsl-region-body'><fo:table><fo:table-body>"
+				+ "<fo:table-row><fo:table-cell><fo:block>A</fo:block></fo:table-cell><fo:table-cell><fo:block>B</fo:block></fo:table-cell></fo:table-row>"
+				+ "</fo:table-body></fo:table></fo:flow></fo:page-sequence></fo:root>").getBytes("UTF-8"));
+		Path rtf = dir.resolve("table.rtf");
+		RTFFile.main(new String[] { fo.toString(), rtf.toString() });
+		assertEquals("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\paperw11906\\paperh16838\n"
+				+ "\\pard A\\tab B\\par\n}\n", new String(Files.readAllBytes(rtf), "US-ASCII"));
+	}
 }

@@ -138,8 +138,7 @@ public class TableCellTransformer extends AbstractTableTransformer
       columnStructure = tableTransformer.getColumnByColumnNumber(columnNumber);
     } // while
 
-    // oldWidth is set only when a column structure matched this cell's number. Otherwise the value
-    // left by an earlier cell is restored, or 0.0 if none.
+    // oldWidth holds the content width that was in effect before this cell started.
     transformerParameters.setContentWidth(oldWidth);
     tableTransformer.setFirstCellWritten(false);
   }
@@ -165,7 +164,7 @@ public class TableCellTransformer extends AbstractTableTransformer
         int columnNumber = 1;
         ColumnStructure columnStructure = tableTransformer.getColumnByColumnNumber(columnNumber);
 
-        while (SpanStatus.SPAN_MERGE.equals(columnStructure.getCurrentHorizontalSpan()) || SpanStatus.SPAN_MERGE.equals(columnStructure.getCurrentVerticalSpan()))
+        while (columnStructure != null && (SpanStatus.SPAN_MERGE.equals(columnStructure.getCurrentHorizontalSpan()) || SpanStatus.SPAN_MERGE.equals(columnStructure.getCurrentVerticalSpan())))
         {
           columnNumber++;
           tableTransformer.incrementColumnCounter();
@@ -197,6 +196,7 @@ public class TableCellTransformer extends AbstractTableTransformer
     TableColumnTransformer tableColumnTransformer = new TableColumnTransformer(transformerParameters);
     Iterator<ColumnStructure> iterator = tableTransformer.getTableStructure().iterator();
     AttributesImpl inheritedColumnAttributes = null;
+    oldWidth = transformerParameters.getContentWidth();
     // Only the first column whose number matches is used. Its width becomes the content width, and
     // the previous width is saved for endTransform.
     while (iterator.hasNext() && inheritedColumnAttributes == null)
