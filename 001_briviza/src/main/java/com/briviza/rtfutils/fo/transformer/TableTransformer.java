@@ -27,6 +27,7 @@ public class TableTransformer extends AbstractTableTransformer {
   private int currentRow = 0;
   private int currentCol = 0;
   private boolean isFirstCellWritten = false;
+  private boolean hasKeepTogether = false;
 
 
   public TableTransformer(TransformerParameters transformerParameters) {
@@ -88,7 +89,7 @@ public class TableTransformer extends AbstractTableTransformer {
     if (contextAttributes.getIndex("keep-together.within-page") >= 0) {
       super.updateProperty("keep-with-previous", residualAttributes, // to
           "keep-together.within-page", contextAttributes); // from
-    } else if (tableAttributes.getIndex("keep-together.within-page") >= 0) {
+    } else if (hasKeepTogether) {
       super.removeAttribute("keep-with-previous", residualAttributes);
     }
     // Runs after the keep-together branch, so a keep-with-next on the table is applied last.
@@ -157,6 +158,7 @@ public class TableTransformer extends AbstractTableTransformer {
     if (contextAttributes.getIndex("keep-together.within-page") >= 0) {
       super.updateProperty("keep-together.within-page", tableAttributes, null, contextAttributes);
     }
+    hasKeepTogether = tableAttributes.getIndex("keep-together.within-page") >= 0;
     // The pushed object is the same instance, so the width set below is also seen on the stack by
     // openElement.
     transformerParameters.getAttributesStack().push(tableAttributes);
