@@ -22,14 +22,17 @@ public class ColorRegistry {
     private static final String HEXA_PREFIX = "#";
     
     /**
-     * Indices continue from the current size in iteration order. A colour already present replaces
-     * its entry but still uses up an index.
+     * Indices continue from the current size in iteration order. A colour already present keeps
+     * its entry and does not use up an index.
      */
     public void addColors(Collection<String> colors) {
         int colorCount = colorMap.size();
         for (String colorname : colors) {
             String hexa = colorname.startsWith(HEXA_PREFIX) ? colorname : TransformUtils
                     .translateColor(colorname);
+            if (colorMap.containsKey(hexa)) {
+                continue;
+            }
             ColorEntry colorEntry = new ColorEntry(colorCount, hexa);
             colorMap.put(hexa, colorEntry);
             colorCount++;
