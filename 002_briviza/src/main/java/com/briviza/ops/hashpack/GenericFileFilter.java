@@ -28,7 +28,7 @@ public class GenericFileFilter implements FileFilter {
 		String filter = File.separatorChar + filterString;
 		filter = filter.replace('\\', '/');
 		filter = filter.replaceAll("(/\\*{2})+/", "/\\\\E(.+/)?\\\\Q");
-		filter = filter.replaceAll("/\\*/", "/\\\\E([^/]+/)?\\\\Q");
+		filter = filter.replaceAll("/\\*/", "/\\\\E[^/]+/\\\\Q");
 		filter = filter.replaceAll("\\*{2}", "\\\\E...\\\\Q");
 		filter = filter.replaceAll("\\*", "\\\\E[^/]*\\\\Q");
 		filter = filter.replaceAll("\\.{3}", "\\.\\*");

@@ -81,6 +81,13 @@ class HashpackToolsTest {
    }
 
    @Test
+   void singleStarDirectoryMatchesOneLevel() throws Exception {
+      assertEquals(0, tool("HashTool", "-dir", "D", "-include", "*/*.txt"));
+      assertTrue(read("D/pack.lst").contains("href=\"sub/b.txt\""));
+      assertFalse(read("D/pack.lst").contains("href=\"a.txt\""));
+   }
+
+   @Test
    void existingListIsRefusedWithoutForce() throws Exception {
       assertEquals(0, tool("HashTool", "-dir", "D", "-name", "list"));
       assertEquals(1, tool("HashTool", "-dir", "D", "-name", "list"));
