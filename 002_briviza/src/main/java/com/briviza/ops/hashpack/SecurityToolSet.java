@@ -19,8 +19,8 @@ public class SecurityToolSet {
 		// Reset so that bytes from an earlier use of the same digest do not leak into this result.
 		digestAlgorithm.reset();
 		DigestInputStream dis = new DigestInputStream(in, digestAlgorithm);
-		// The buffer holds at most 2048 bytes, or less when available() reports less.
-		int bufferSize = Math.min(BUFFER_SIZE, in.available());
+		// The buffer holds 2048 bytes.
+		int bufferSize = BUFFER_SIZE;
 		byte[] buffer = new byte[bufferSize];
 		int total;
 		do {
@@ -40,7 +40,7 @@ public class SecurityToolSet {
 			throws InvalidKeyException, IOException, SignatureException {
 		// initSign starts a fresh signing operation, so the object can be reused across calls.
 		signatureAlgorithm.initSign(privateKey);
-		int bufferSize = Math.min(BUFFER_SIZE, in.available());
+		int bufferSize = BUFFER_SIZE;
 		byte[] buffer = new byte[bufferSize];
 		int total;
 		do {
@@ -56,7 +56,7 @@ public class SecurityToolSet {
 			throws InvalidKeyException, IOException, SignatureException {
 		// The certificate's public key is used. Its validity dates are not checked here.
 		signatureAlgorithm.initVerify(certificate);
-		int bufferSize = Math.min(BUFFER_SIZE, in.available());
+		int bufferSize = BUFFER_SIZE;
 		byte[] buffer = new byte[bufferSize];
 		int total;
 		do {
