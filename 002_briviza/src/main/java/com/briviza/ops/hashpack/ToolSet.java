@@ -199,8 +199,8 @@ public class ToolSet {
 	}
 
 	public static void copy(InputStream in, OutputStream out) throws IOException {
-		// The buffer holds at most 2048 bytes, or less when available() reports less.
-		int bufferSize = Math.min(SecurityToolSet.BUFFER_SIZE, in.available());
+		// The buffer holds SecurityToolSet.BUFFER_SIZE bytes, whatever available() reports.
+		int bufferSize = SecurityToolSet.BUFFER_SIZE;
 		byte[] buffer = new byte[bufferSize];
 		int total;
 		do {
