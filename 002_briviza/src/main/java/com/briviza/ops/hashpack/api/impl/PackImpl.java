@@ -169,13 +169,14 @@ public class PackImpl extends AbstractHashPack implements IPack {
 		final File archiveFile = new File(outDirectory, name + ".dat");
 		final File unpackerFile = new File(outDirectory, name + "-unpacker.jar");
 		// Without force, any existing output aborts the run. With force, outputs are overwritten,
-		// and the old archive and unpacker are dropped from the inputs so packing outDirectory
+		// and the old list, archive and unpacker are dropped from the inputs so packing outDirectory
 		// does not pack its own previous output.
 		if (!force) {
 			ToolSet.checkFileNotExist(lstFile);
 			ToolSet.checkFileNotExist(archiveFile);
 			ToolSet.checkFileNotExist(unpackerFile);
 		} else {
+			files = ToolSet.removeFromArray(files, lstFile);
 			files = ToolSet.removeFromArray(files, archiveFile);
 			files = ToolSet.removeFromArray(files, unpackerFile);
 		}
