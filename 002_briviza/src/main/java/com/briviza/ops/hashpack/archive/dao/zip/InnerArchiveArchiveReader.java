@@ -164,7 +164,7 @@ public class InnerArchiveArchiveReader implements IArchiveReader {
 		 */
 		@Override
 		public int available() throws IOException {
-			return 2048;
+			return this.zipInputStream.available();
 		}
 
 		/* (non-Javadoc)
