@@ -106,6 +106,12 @@ class HashpackToolsTest {
    }
 
    @Test
+   void emptyArgumentGivesTheArgumentError() throws Exception {
+      assertEquals(1, tool("HashTool", "", "-dir", "D"));
+      assertTrue(output.contains("Value  does not follow an option"), output);
+   }
+
+   @Test
    void signedListNeedsTheSignersCertificate() throws Exception {
       assertEquals(0, tool("HashTool", "-dir", "D", "-sign", keyStore("signer", "pkcs12"), "secret"));
       assertEquals(0, tool("VerifyTool", "-dir", "D"));

@@ -38,7 +38,7 @@ public class CommandLineReaderImpl implements ICommandLineReader {
 		List<String> values = null;
 		for (int i=0; i<args.length; i++) {
 			String arg= args[i];
-			if (arg.charAt(0) == '-') {
+			if (arg.startsWith("-")) {
 				// Stores the previous option's values before a new option opens its own group.
 				if (key != null)
 					arguments.put(key, (String[]) values.toArray(new String[0]));
