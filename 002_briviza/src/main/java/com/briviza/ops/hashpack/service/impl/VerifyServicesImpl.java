@@ -114,10 +114,11 @@ public class VerifyServicesImpl extends AbstractServices implements IVerifyServi
                      LOGGER.log(Level.WARNING, message, e);
                   }
                   try {
-                     // An interrupt only cuts this pause short; the retries still continue.
+                     // An interrupt ends the retries for this file and keeps the interrupt status set.
                      Thread.sleep(100);
                   } catch (InterruptedException ie) {
-                     // NOP
+                     Thread.currentThread().interrupt();
+                     break;
                   }
                }
             }
