@@ -5,10 +5,10 @@ import com.briviza.pdom.configuration.IRuntimeConfigurationViewer;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 /**
@@ -81,7 +81,7 @@ public final class PdomTokenizerFactory {
                         // name falls back to the default scanner.
                         if (scannerClass.getName().equals(mTokenizerClassName)) {
                             final Constructor<? extends ITokenizer> constructor = scannerClass
-                                    .getConstructor(input.getClass().getSuperclass());
+                                    .getConstructor(Reader.class);
                             final ITokenizer mTokenizer = constructor.newInstance(input);
                             // The constructor is cached only after a successful instantiation, so
                             // a failing constructor is retried on every call.
@@ -117,21 +117,23 @@ public final class PdomTokenizerFactory {
             }
             // If we are here, something is wrong with the requested tokenizer.
             // We will log(print) the error if necessary and use the default tokenizer.
-            if (isFailure && !getWarningsSet().contains(mTokenizerClassName)) {
-                // Only display warning for a specific tokenizerClassName once
-                final String warningMsg = "Could not instantiate a Tokenizer for class '" + mTokenizerClassName
-                        + "'. Using '" + PdomTokenizerImpl.class.getName() + "' instead.\nReason : "
-                        + reason.toString();
-                // The configuration's logger is preferred, with the JDK anonymous logger used when
-                // it has none.
-                if (null != mRuntimeConfiguration.getLocalizedLogger()) {
-                    mRuntimeConfiguration.getLocalizedLogger().warn(warningMsg);
-                } else {
-                    Logger.getAnonymousLogger().warning(warningMsg);
+            synchronized (M_LOCK) {
+                if (isFailure && !getWarningsSet().contains(mTokenizerClassName)) {
+                    // Only display warning for a specific tokenizerClassName once
+                    final String warningMsg = "Could not instantiate a Tokenizer for class '" + mTokenizerClassName
+                            + "'. Using '" + PdomTokenizerImpl.class.getName() + "' instead.\nReason : "
+                            + reason.toString();
+                    // The configuration's logger is preferred, with the JDK anonymous logger used when
+                    // it has none.
+                    if (null != mRuntimeConfiguration.getLocalizedLogger()) {
+                        mRuntimeConfiguration.getLocalizedLogger().warn(warningMsg);
+                    } else {
+                        Logger.getAnonymousLogger().warning(warningMsg);
+                    }
+                    // Recording the name suppresses later warnings for it, but the default scanner is
+                    // still built on every call.
+                    getWarningsSet().add(mTokenizerClassName);
                 }
-                // Recording the name suppresses later warnings for it, but the default scanner is
-                // still built on every call.
-                getWarningsSet().add(mTokenizerClassName);
             }
             // Every failure path ends with the default scanner reading the same input.
             return new PdomTokenizerImpl(input);
@@ -141,9 +143,9 @@ public final class PdomTokenizerFactory {
     /**
      * Created lazily on first use.
      */
-    private static final Map<String, Constructor<ITokenizer>> getConstructorMap() {
+    private static synchronized final Map<String, Constructor<ITokenizer>> getConstructorMap() {
         if (mCustomConstructors == null) {
-            mCustomConstructors = new HashMap<String, Constructor<ITokenizer>>(CONSTRUCTOR_MAP_INITIAL_SIZE,
+            mCustomConstructors = new ConcurrentHashMap<String, Constructor<ITokenizer>>(CONSTRUCTOR_MAP_INITIAL_SIZE,
                     CONSTRUCTOR_MAP_LOAD_FACTOR);
         }
         return mCustomConstructors;
