@@ -1268,14 +1268,15 @@ public final class ANGFactory {
      *            an Integer
      */
     public static void setMaximumCharactersTooltip(int maximumCharacter) {
+        Object previousMaximumCharacter = UIManager.get("ToolTip.ANGMaximumCharacters"); //$NON-NLS-1$
         UIManager.put("ToolTip.ANGMaximumCharacters", maximumCharacter); //$NON-NLS-1$
         LookAndFeel lfActuel = UIManager.getLookAndFeel();
         if (lfActuel != null) {
             if ("ANGLookAndFeel".equalsIgnoreCase(lfActuel.getName())) {
                 // Store the old value
                 int oldMaximumCharacter = 1;
-                if (UIManager.get("ToolTip.ANGMaximumCharacters") != null) {
-                    oldMaximumCharacter = (Integer) UIManager.get("ToolTip.ANGMaximumCharacters");
+                if (previousMaximumCharacter != null) {
+                    oldMaximumCharacter = (Integer) previousMaximumCharacter;
                 }
                 // Update UIManager
                 UIManager.put("ToolTip.ANGMaximumCharacters", maximumCharacter);
@@ -1302,14 +1303,15 @@ public final class ANGFactory {
      *            boolean
      */
     public static void setMultiLineTooltip(boolean multiLineTooltip) {
+        Object previousIsMultiLine = UIManager.get("ToolTip.ANGActivateMultiLineTooltip"); //$NON-NLS-1$
         UIManager.put("ToolTip.ANGActivateMultiLineTooltip", multiLineTooltip); //$NON-NLS-1$
         LookAndFeel lfActuel = UIManager.getLookAndFeel();
         if (lfActuel != null) {
             if ("ANGLookAndFeel".equalsIgnoreCase(lfActuel.getName())) {
                 // Store the old value
                 boolean oldIsMultiLine = false;
-                if (UIManager.get("ToolTip.ANGActivateMultiLineTooltip") != null) {
-                    oldIsMultiLine = (Boolean) UIManager.get("ToolTip.ANGActivateMultiLineTooltip");
+                if (previousIsMultiLine != null) {
+                    oldIsMultiLine = (Boolean) previousIsMultiLine;
                 }
                 // Update UIManager
                 UIManager.put("ToolTip.ANGActivateMultiLineTooltip", multiLineTooltip);
@@ -1432,8 +1434,9 @@ public final class ANGFactory {
         if (buffer.length() != 0) {
             String binding = buffer.toString();
 
-            // Each package is also recorded for updateJAXBContext, and that set only grows across
-            // calls. StringTokenizer skips empty tokens, so no empty name is recorded.
+            // Each package is also recorded for updateJAXBContext, and that set grows across calls
+            // until the context is rebuilt from classes. StringTokenizer skips empty tokens, so no
+            // empty name is recorded.
             StringTokenizer st = new StringTokenizer(binding, ":"); //$NON-NLS-1$
             while (st.hasMoreTokens()) {
                 bindingPackageCollection.add(st.nextToken());
@@ -1495,6 +1498,15 @@ public final class ANGFactory {
 
             // Exception
             throw new FactoryException("factoryException.loadMimeTypesException"); //$NON-NLS-1$
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException exc) {
+                    log.error(new LogMessage(LogEventConstants.LOG_228, ANGMessageInfoRetrieverImpl.getInstance(),
+                            null), exc);
+                }
+            }
         }
     }
 
@@ -1513,7 +1525,7 @@ public final class ANGFactory {
         if (!bindingClassCollection.contains(clazz)) {
             boolean isInPackage = false;
             for (String packageStr : bindingPackageCollection) {
-                // This is a plain string prefix test. A class in a package named by
+                // This is a plain string prefix test. A class in a package still recorded by
                 // initJAXBContext, or in any package whose name starts with that name, counts as
                 // already bound and is not added. Example: with "com.briviza.ang.binding" recorded,
                 // "com.briviza.ang.binding.x.Foo" causes no rebuild.
@@ -1530,6 +1542,8 @@ public final class ANGFactory {
                 // work from.
                 setJAXBContext(JAXBContext.newInstance(bindingClassCollection
                         .toArray(new Class<?>[bindingClassCollection.size()])));
+                // The rebuilt context no longer covers the recorded packages.
+                bindingPackageCollection.clear();
                 log.debug(new LogMessage(LogEventConstants.LOG_350, ANGMessageInfoRetrieverImpl.getInstance(),
                         new Object[] {clazz.getName(), bindingClassCollection.size()}));
             }
