@@ -180,6 +180,11 @@ public final class PrintManager {
 				} catch (PdfException e1) {
 					log.error(new LogMessage(LogEventConstants.LOG_234, ANGMessageInfoRetrieverImpl.getInstance(), 
 							new Object[]{aFile.toString()}), e1);
+					if (pdfDecoder != null) {
+						pdfDecoder.closePdfFile();
+						pdfDecoder.dispose();
+					}
+					return;
 				}
 	
 				DocFlavor localDocFlavor = DocFlavor.SERVICE_FORMATTED.PAGEABLE;
@@ -212,6 +217,8 @@ public final class PrintManager {
 						log.error(new LogMessage(LogEventConstants.LOG_236, ANGMessageInfoRetrieverImpl.getInstance(), null), e);
 					}
 				}
+				pdfDecoder.closePdfFile();
+				pdfDecoder.dispose();
 			}
 		};
 	
@@ -228,6 +235,8 @@ public final class PrintManager {
 	private static <T> void printToPrinter(final T aDocument, final String aPrinterName, 
             final Attribute ... aAttributes){
 		PrintManager printManager = new PrintManager(aPrinterName);
+		if (printManager.getPrinterJob().getPrintService() == null)
+			return;
 		printManager.createPrintJob();
 		printManager.decodeAndPrintFile(aDocument, aAttributes);
 	}
@@ -352,7 +361,7 @@ public final class PrintManager {
 			return;
 		for (int i = 0; i < contents.length; i++) {
 			// The extension check ignores case. Each match starts its own thread, so files may
-			// print concurrently and in any order.
+			// be decoded concurrently and print in any order.
 			if (contents[i].toLowerCase().endsWith(".pdf")){
 				decodeAndPrintFile(fileName + contents[i], aAttributes);
 			}
@@ -451,7 +460,7 @@ public final class PrintManager {
 		return localPrintRequestAttributeSet;
 	}
 
-	private void printPages(Object aObject, boolean isRealPrinted, final Attribute ... aAttributes){
+	private synchronized void printPages(Object aObject, boolean isRealPrinted, final Attribute ... aAttributes){
 		PageFormat format = printerJob.defaultPage();
 		if (aObject instanceof Pageable)
 			printerJob.setPageable((Pageable)aObject);
@@ -485,7 +494,8 @@ public final class PrintManager {
 				if(diagloTypeClass!=null){
 					// NATIVE requests the platform print dialog.
 					printSet.add((Attribute) diagloTypeClass.getField("NATIVE").get(null)); // Add native print dialog (as opposite to cross-platform Java print dialog)
-					((Pageable)aObject).getNumberOfPages();
+					if (aObject instanceof Pageable)
+						((Pageable)aObject).getNumberOfPages();
 				
 					printUserAccepted = printerJob.printDialog(printSet);
 				} else {
@@ -509,7 +519,7 @@ public final class PrintManager {
 				nbPages = ((PdfDecoder)aObject).getPageCount();
 
 			}
-			else if(aObject instanceof Printable){
+			else if(aObject instanceof Pageable){
 				nbPages = ((Pageable)aObject).getNumberOfPages();
 			}
 			
@@ -544,8 +554,9 @@ public final class PrintManager {
 				docSet.add(printSet.toArray()[i]);
 			}
 		}
-		// pdfDecoder implements Pageable and Printable
-		SimpleDoc localSimpleDoc = new SimpleDoc(aObject, DocFlavor.SERVICE_FORMATTED.PAGEABLE, docSet);
+		// pdfDecoder implements Pageable and Printable; a Printable-only object goes as PRINTABLE
+		SimpleDoc localSimpleDoc = new SimpleDoc(aObject, (aObject instanceof Pageable)
+				? DocFlavor.SERVICE_FORMATTED.PAGEABLE : DocFlavor.SERVICE_FORMATTED.PRINTABLE, docSet);
 		try{
 			// This amounts to isRealPrinted || printUserAccepted; a cancelled dialog prints
 			// nothing but still runs the cleanup below.
