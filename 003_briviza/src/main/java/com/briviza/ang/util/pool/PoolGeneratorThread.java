@@ -31,7 +31,7 @@ public class PoolGeneratorThread<PoolObjectType> implements Runnable
     /**
      * if an error occur in the thread, it is rethrown by the PoolContainer on getInstance() call.
      */
-    private SAXException exception;
+    private volatile SAXException exception;
 
     /**
      * Constructor.
