@@ -38,9 +38,12 @@ public class AWNConsultationContext implements Serializable, Comparable<AWNConsu
       return 1;
     }
 
-    // A context without a title sorts first, whatever the other title is.
+    // A context without a title sorts before any context with a title.
     if (this.getContextTitle() == null) {
-      return -1;
+      return arg0.getContextTitle() == null ? 0 : -1;
+    }
+    if (arg0.getContextTitle() == null) {
+      return 1;
     }
 
     // Ordering uses the title only. Two contexts with different identifiers but the same title
