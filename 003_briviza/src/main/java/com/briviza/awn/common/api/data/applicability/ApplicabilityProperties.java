@@ -42,7 +42,7 @@ public class ApplicabilityProperties extends GenericModel implements Serializabl
 	 */
 	@Override
 	public boolean equals(Object anObject) {
-		// Only keys held by this instance are checked against the other object's values. A null
+		// Keys held by either instance are checked against the other object's values. A null
 		// argument or a non-ApplicabilityProperties argument goes to GenericModel equality.
 		if ((anObject != null) && (anObject instanceof ApplicabilityProperties)) {
 			ApplicabilityProperties applicabilityProperties = (ApplicabilityProperties) anObject;
@@ -55,6 +55,15 @@ public class ApplicabilityProperties extends GenericModel implements Serializabl
 				result &= BasicFuncUtils.equalsOrNull(aProperty.getValue(), applicabilityProperties.getProperty(aProperty.getKey()));
 				if (!result) {
 					break;
+				}
+			}
+
+			if (result) {
+				for (Map.Entry<String, String> aProperty : applicabilityProperties.properties.entrySet()) {
+					result &= BasicFuncUtils.equalsOrNull(aProperty.getValue(), getProperty(aProperty.getKey()));
+					if (!result) {
+						break;
+					}
 				}
 			}
 
