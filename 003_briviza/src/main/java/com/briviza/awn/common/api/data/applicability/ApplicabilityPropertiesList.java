@@ -2,6 +2,7 @@ package com.briviza.awn.common.api.data.applicability;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,13 +109,19 @@ public class ApplicabilityPropertiesList implements Serializable {
 	public boolean equals(Object anObject) {
 		if (anObject instanceof ApplicabilityPropertiesList) {
 			ApplicabilityPropertiesList list = (ApplicabilityPropertiesList) anObject;
-			// Sizes must match, and every string form of the other list must appear in this one.
+			// Sizes must match, and both lists must hold the same string forms, each the same number of times.
 			// Order is ignored, and properties and textValue are not compared.
-			return (this.applicabilities.size() == list.applicabilities.size() && this.applicabilitiesInStringFormat
-					.containsAll(list.applicabilitiesInStringFormat));
+			return (this.applicabilities.size() == list.applicabilities.size() && sortedCopy(
+					this.applicabilitiesInStringFormat).equals(sortedCopy(list.applicabilitiesInStringFormat)));
 		} else {
 			return false;
 		}
+	}
+
+	private static List<String> sortedCopy(List<String> list) {
+		List<String> copy = new ArrayList<String>(list);
+		Collections.sort(copy);
+		return copy;
 	}
 
 	/**
@@ -166,8 +173,11 @@ public class ApplicabilityPropertiesList implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		// Uses only the item list. Properties and textValue take no part.
-		int result = applicabilities.hashCode();
+		// Uses only the string forms of the items, summed so order does not matter. Properties and textValue take no part.
+		int result = 0;
+		for (String s : applicabilitiesInStringFormat) {
+			result += s.hashCode();
+		}
 
 		return result;
 	}
