@@ -116,8 +116,8 @@ public class ClusterMemberBean implements Serializable
 	 */
 	public String getAddress()
 	{
-		// The default constructor leaves clusterNode null, so this, getPort and setAddress throw
-		// NullPointerException until a node is set.
+		// The default constructor leaves clusterNode null, so this and getPort throw
+		// NullPointerException until an address is set.
 		return clusterNode.getAddress();
 	}
 
@@ -176,10 +176,10 @@ public class ClusterMemberBean implements Serializable
 	@Deprecated
 	public void setAddress(String address)
 	{
-		// A port of 0 or below counts as absent. In that case the new address is parsed as
+		// A missing node or a port of 0 or below counts as absent. In that case the new address is parsed as
 		// "address:port", so "host:8080" yields port 8080. Otherwise the current port is kept and
 		// the address is taken verbatim, colons included.
-		if (clusterNode.getPort() > 0)
+		if (clusterNode != null && clusterNode.getPort() > 0)
 		{
 			int port = clusterNode.getPort();
 			clusterNode = new ClusterNode(address, port);
