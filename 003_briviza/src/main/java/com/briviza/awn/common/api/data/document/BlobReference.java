@@ -53,6 +53,7 @@ public class BlobReference extends ContentReference implements DecorationHolder,
 		super(br);
 		blobId = br.blobId;
 		publicationId = br.publicationId;
+		stylesheetForPrint = br.stylesheetForPrint;
 		if (br.decoration != null) {
 			decoration = new ArrayList<AWNDecoration>();
 			for (AWNDecoration d : br.decoration) {

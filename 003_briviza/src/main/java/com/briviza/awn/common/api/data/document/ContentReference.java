@@ -26,12 +26,13 @@ public abstract class ContentReference implements Serializable {
 	}
 
 	/**
-	 * Copies context and target viewer only, so the copy's consultation mode stays null.
+	 * Copies context, target viewer and consultation mode.
 	 */
 	public ContentReference(ContentReference contentReference) {
 		super();
 		this.contextId = contentReference.contextId;
 		this.targetViewerId = contentReference.targetViewerId;
+		this.consultationMode = contentReference.consultationMode;
 	}
 
 	@Override
