@@ -39,6 +39,7 @@ public class DocumentReference extends ContentReference implements DecorationHol
 			this.stylesheetProperties = new HashMap<String, String>(other.stylesheetProperties);
 		}
 		this.stylesheet = other.stylesheet;
+		this.externalStylesheetPath = other.externalStylesheetPath;
 		this.targetPath = other.targetPath;
 		if (other.decoration != null) {
 			this.decoration = new ArrayList<AWNDecoration>();
