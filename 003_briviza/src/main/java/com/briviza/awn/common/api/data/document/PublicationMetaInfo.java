@@ -5,6 +5,7 @@ import com.briviza.awn.common.api.util.BasicFuncUtils;
 
 import java.io.Serializable;
 import java.net.URI;
+import java.util.Objects;
 
 /**
  * Holds the status and identity data of one publication. Equality covers only the identity fields
@@ -107,7 +108,7 @@ public class PublicationMetaInfo implements Serializable
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return Objects.hash(getAccess(), getIssueNumber(), getRepositoryURI(), getTitle(), getUri());
     }
 
     /**
