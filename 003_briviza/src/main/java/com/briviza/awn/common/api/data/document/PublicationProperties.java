@@ -6,6 +6,7 @@ import com.briviza.awn.common.api.comm.server.pub.RejectedPublicationStatus;
 import com.briviza.awn.common.api.data.update.PublicationUpdatingStatus;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -187,7 +188,7 @@ public class PublicationProperties implements Serializable, Iterable<Publication
     @Override
     public int hashCode()
     {
-        return properties.hashCode();
+        return new HashSet<>(properties).hashCode();
     }
 
     @Deprecated
