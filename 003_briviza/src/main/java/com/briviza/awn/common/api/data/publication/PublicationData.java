@@ -4,6 +4,7 @@ import com.briviza.awn.common.api.data.model.GenericModel;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * PublicationData is a map of String String associations
@@ -50,13 +51,14 @@ public class PublicationData extends GenericModel implements Serializable {
 		// If the object to be compared are instance of PublicationData.
 		if (PublicationData.class.isInstance(obj)) {
 			final PublicationData other = PublicationData.class.cast(obj);
+			retour = this.properties.size() == other.getProperties().size();
 
 			for (final String key : this.properties.keySet()) {
 				final String value1 = this.properties.get(key);
 				final String value2 = other.getProperties().get(key);
 
 				// if value are equals
-				if (value1.equals(value2)) {
+				if (retour && Objects.equals(value1, value2) && other.getProperties().containsKey(key)) {
 					retour = true;
 				} else {
 					// if one value does not match then break
