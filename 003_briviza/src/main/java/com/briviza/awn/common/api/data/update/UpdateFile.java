@@ -25,17 +25,20 @@ public class UpdateFile implements Serializable {
     
     @Override
     public boolean equals(final Object o) {
-        if (o == null) {
+        if (!(o instanceof UpdateFile)) {
             return false;
         }
         UpdateFile updateDocument = (UpdateFile) o;
         
-        // one of the objects doesn't have an id for comparison
+        // a null path or encrypted flag equals only a null one
         if ((getPath() == null) || (updateDocument.getPath() == null)) {
-            return true;
+            return (getPath() == updateDocument.getPath())
+                    && (getEncrypted() == null ? updateDocument.getEncrypted() == null
+                            : getEncrypted().equals(updateDocument.getEncrypted()));
             
         } else if ((getEncrypted() == null) || updateDocument.getEncrypted() == null) {
-            return true;
+            return (getPath().equals(updateDocument.getPath()))
+                    && (getEncrypted() == updateDocument.getEncrypted());
             
         } else {
             
@@ -87,7 +90,7 @@ public class UpdateFile implements Serializable {
         sb.append("Path : ");
         sb.append(getPath());
         sb.append(", encrypted : ");
-        sb.append(getEncrypted().booleanValue());
+        sb.append(getEncrypted());
         return sb.toString();
     }
     
