@@ -173,7 +173,8 @@ public abstract class UserVariable implements SharedVariable {
 			UserVariable var = (UserVariable)obj;
 			// The check uses instanceof, so an AppUserVariable and a StandardUserVariable with the
 			// same name and category are equal. Categories compare by their name.
-			result = var.name.equals(name) && var.category.equals(category);
+			result = (var.name == null ? name == null : var.name.equals(name))
+					&& (var.category == null ? category == null : var.category.equals(category));
 		}
 
 		return result;
