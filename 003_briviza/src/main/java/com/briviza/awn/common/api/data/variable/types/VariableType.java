@@ -149,7 +149,7 @@ public class VariableType implements Serializable
                 }
                 if (max != null)
                 {
-                    final float ref = Integer.parseInt(max);
+                    final int ref = Integer.parseInt(max);
                     if (ref < i)
                     {
                         return false;
