@@ -125,7 +125,8 @@ public final class FromW3cNodeCreator
             newNode = createComment(nodeIdentifier, documentName, w3cComment,
                     separateIds);
         }
-        else if (w3cNode instanceof org.w3c.dom.Text)
+        else if (w3cNode instanceof org.w3c.dom.Text
+                && !(w3cNode instanceof org.w3c.dom.CDATASection))
         {
             // Whitespace-only text is skipped and yields null
             if (w3cNode.getNodeValue().trim().length() > 0)
