@@ -123,8 +123,11 @@ public class BundleIdentifier implements Serializable {
 			final JarURLConnection conn = (JarURLConnection) uUrl.openConnection();
 			if (conn != null) {
 				jf = conn.getJarFile();
-				jfManifest = jf.getManifest();
-				jf.close();
+				try {
+					jfManifest = jf.getManifest();
+				} finally {
+					jf.close();
+				}
 			}
 		}
 		// A null URL or a jar without a manifest leaves both fields null.
