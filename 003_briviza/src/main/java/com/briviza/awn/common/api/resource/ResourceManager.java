@@ -80,7 +80,7 @@ public final class ResourceManager
      */
     public String getString(final String key)
     {
-        final String value = this.resourceBundle.getString(key);
+        final String value = this.resourceBundle.containsKey(key) ? this.resourceBundle.getString(key) : null;
         if (value == null)
         {
             this.logger.debug(new LogMessage(AWNLogEventConstants.LOG_72, AWNMessageInfoRetriever
@@ -100,7 +100,7 @@ public final class ResourceManager
      */
     public String getString(final String key, final String[] args)
     {
-        final String value = this.resourceBundle.getString(key);
+        final String value = this.resourceBundle.containsKey(key) ? this.resourceBundle.getString(key) : null;
         if (value == null)
         {
             this.logger.debug(new LogMessage(AWNLogEventConstants.LOG_72, AWNMessageInfoRetriever
