@@ -88,10 +88,10 @@ public final class AngPublicationUtils {
 			} else {
 				// cas : check to compare
 
-				equals = (getCustomization(aPublicationFile).equals(getCustomization(anotherPublicationFile)))
-				        && getModel(aPublicationFile).equals(getModel(anotherPublicationFile))
-				        && getRevDate(aPublicationFile).equals(getRevDate(anotherPublicationFile))
-				        && getService(aPublicationFile).equals(getService(anotherPublicationFile))
+				equals = ObjectUtils.equals(getCustomization(aPublicationFile), getCustomization(anotherPublicationFile))
+				        && ObjectUtils.equals(getModel(aPublicationFile), getModel(anotherPublicationFile))
+				        && ObjectUtils.equals(getRevDate(aPublicationFile), getRevDate(anotherPublicationFile))
+				        && ObjectUtils.equals(getService(aPublicationFile), getService(anotherPublicationFile))
 				        && ObjectUtils.equals(getVersionIterator(aPublicationFile), getVersionIterator(anotherPublicationFile));
 
 			}
