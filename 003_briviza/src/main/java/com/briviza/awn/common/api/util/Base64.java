@@ -83,16 +83,22 @@ public final class Base64
         return bytes;
       }
       final GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(bytes));
-      final ByteArrayOutputStream result = new ByteArrayOutputStream();
-      final byte[] buffer = new byte[1024];
-      int read = gzip.read(buffer);
-      while (read != -1)
+      try
       {
-        result.write(buffer, 0, read);
-        read = gzip.read(buffer);
+        final ByteArrayOutputStream result = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[1024];
+        int read = gzip.read(buffer);
+        while (read != -1)
+        {
+          result.write(buffer, 0, read);
+          read = gzip.read(buffer);
+        }
+        return result.toByteArray();
       }
-      gzip.close();
-      return result.toByteArray();
+      finally
+      {
+        gzip.close();
+      }
     }
     catch (final IllegalArgumentException e)
     {
