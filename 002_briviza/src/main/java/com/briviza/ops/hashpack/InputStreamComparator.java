@@ -1,7 +1,6 @@
 package com.briviza.ops.hashpack;
 
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Comparator;
 
 /**
@@ -20,29 +19,14 @@ public class InputStreamComparator implements Comparator {
 		InputStream in2 = (InputStream) o2;
 		int toRet = 0;
 		try {
-			int i = in1.available();
-			while (i != 0) {
-				byte[] b1 = new byte[i];
-				int i2 = in1.read(b1);
-				byte[] b2 = new byte[i2];
-				int j = 0;
-				int offset = 0;
-				while (i2 != 0 && in2.available() != 0) {
-					j = in2.read(b2, offset, i2);
-					offset = offset + j;
-					i2 = i2 - j;
-				}
-				if (!Arrays.equals(b1, b2)) {
+			int b;
+			do {
+				b = in1.read();
+				if (b != in2.read()) {
 					return 1;
-				} else {
-					i = in1.available();
 				}
-			}
-			if (i == 0 && in2.available() == 0) {
-				return 0;
-			} else {
-				return 1;
-			}
+			} while (b != -1);
+			return 0;
 		} catch (Exception e) {
 			toRet = 1;
 		}
