@@ -127,17 +127,21 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
         // still completes.
         try {
             URL url = context.getBundle().getResource(this.messagesFile);
-            InputStream inputStream = url.openConnection().getInputStream();
-            messagesProperties.load(inputStream);
+            try (InputStream inputStream = url.openConnection().getInputStream()) {
+                messagesProperties.load(inputStream);
+            }
             url = context.getBundle().getResource(this.loadFile);
-            inputStream = url.openConnection().getInputStream();
-            loadProperties.load(inputStream);
+            try (InputStream inputStream = url.openConnection().getInputStream()) {
+                loadProperties.load(inputStream);
+            }
             url = context.getBundle().getResource(this.lsbmFile);
-            inputStream = url.openConnection().getInputStream();
-            lsbmProperties.load(inputStream);
+            try (InputStream inputStream = url.openConnection().getInputStream()) {
+                lsbmProperties.load(inputStream);
+            }
             url = context.getBundle().getResource(this.hashPackFile);
-            inputStream = url.openConnection().getInputStream();
-            hashpackProperties.load(inputStream);
+            try (InputStream inputStream = url.openConnection().getInputStream()) {
+                hashpackProperties.load(inputStream);
+            }
 
             // unzip DTD
             unzipDtd();
@@ -169,35 +173,36 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
             final InputStream dtdInputStream = url.openConnection().getInputStream();
 
             // unzip inputStream
-            final ZipInputStream jis = new ZipInputStream(dtdInputStream);
-            ZipEntry je = null;
-            final byte[] buffer = new byte[8192];
-            while ((je = jis.getNextEntry()) != null) {
-                final File destFile = new File(dtdDirectory, je.getName());
-                // Files already on disk are kept as they are, never overwritten by the archive
-                // copy.
-                if (!destFile.exists()) {
-                    final boolean directory = je.isDirectory();
-                    if (directory) {
-                        FileUtils.forceMkdir(destFile);
-                    } else {
-                        // The parent is created for every file entry, so the archive may omit
-                        // directory entries or list them after their files.
-                        final File destParentFile = destFile.getParentFile();
-                        FileUtils.forceMkdir(destParentFile);
-                        FileOutputStream os = null;
-                        try {
-                            os = new FileOutputStream(destFile);
-                            int bytesRead = 0;
-                            // The read returns -1 at the end of the current entry, not of the
-                            // whole archive, so this copies one entry only. The 8192-byte buffer
-                            // is reused for every entry.
-                            while ((bytesRead = jis.read(buffer)) != -1) {
-                                os.write(buffer, 0, bytesRead);
-                            }
-                        } finally {
-                            if (os != null) {
-                                os.close();
+            try (final ZipInputStream jis = new ZipInputStream(dtdInputStream)) {
+                ZipEntry je = null;
+                final byte[] buffer = new byte[8192];
+                while ((je = jis.getNextEntry()) != null) {
+                    final File destFile = new File(dtdDirectory, je.getName());
+                    // Files already on disk are kept as they are, never overwritten by the archive
+                    // copy.
+                    if (!destFile.exists()) {
+                        final boolean directory = je.isDirectory();
+                        if (directory) {
+                            FileUtils.forceMkdir(destFile);
+                        } else {
+                            // The parent is created for every file entry, so the archive may omit
+                            // directory entries or list them after their files.
+                            final File destParentFile = destFile.getParentFile();
+                            FileUtils.forceMkdir(destParentFile);
+                            FileOutputStream os = null;
+                            try {
+                                os = new FileOutputStream(destFile);
+                                int bytesRead = 0;
+                                // The read returns -1 at the end of the current entry, not of the
+                                // whole archive, so this copies one entry only. The 8192-byte buffer
+                                // is reused for every entry.
+                                while ((bytesRead = jis.read(buffer)) != -1) {
+                                    os.write(buffer, 0, bytesRead);
+                                }
+                            } finally {
+                                if (os != null) {
+                                    os.close();
+                                }
                             }
                         }
                     }
@@ -354,10 +359,20 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
     public static String getApplicationPreferencesString(final String key) {
         final ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
         final ILogginService logginService = context.getService(logginServiceReference);
-        final IPreferencesService service = Platform.getPreferencesService();
-        // Preferences are per user and live under the explorer UI node, not this plugin's own
-        // node. For user U and key K the stored key is "U_K". The value is "" when absent.
-        return service.getString("com.briviza.fodm.manual.explorer.ui", logginService.getCurrentUser() + "_" + key, "", null);
+        try {
+            final IPreferencesService service = Platform.getPreferencesService();
+            // Preferences are per user and live under the explorer UI node, not this plugin's own
+            // node. For user U and key K the stored key is "U_K". The value is "" when absent.
+            return service.getString("com.briviza.fodm.manual.explorer.ui", logginService.getCurrentUser() + "_" + key, "", null);
+        } finally {
+            context.ungetService(logginServiceReference);
+        }
+    }
+
+    private static String timestamp() {
+        synchronized (sdf) {
+            return sdf.format(new Date(System.currentTimeMillis()));
+        }
     }
 
     /**
@@ -372,7 +387,7 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
         }
         // Each entry is prefixed with the timestamp and " - ", then filed under this bundle's
         // symbolic name.
-        final IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+        final IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
         Platform.getLog(context.getBundle()).log(status);
     }
 
@@ -385,7 +400,7 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
         if( (message == null) || (message.isEmpty()) ) {
             return;
         }
-        final IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+        final IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
         Platform.getLog(context.getBundle()).log(status);
     }
 
@@ -398,7 +413,7 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
         if( (message == null) || (message.isEmpty()) ) {
             return;
         }
-        final IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+        final IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
         Platform.getLog(context.getBundle()).log(status);
     }
 }
