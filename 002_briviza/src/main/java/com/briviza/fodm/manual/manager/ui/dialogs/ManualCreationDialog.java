@@ -49,6 +49,9 @@ public class ManualCreationDialog extends Dialog
 
 	private IProductService productService;
 	private IFleetService fleetService;
+	private BundleContext context;
+	private ServiceReference<IProductService> productServiceReference;
+	private ServiceReference<IFleetService> fleetServiceReference;
 	private Shell shell;
 	private final FormToolkit formToolkit = new FormToolkit(Display.getDefault());
 	private Manual manual;
@@ -77,10 +80,10 @@ public class ManualCreationDialog extends Dialog
 		this.manual = new Manual();
 		// Both services are looked up once from the plug-in's bundle context and kept for the
 		// dialog's lifetime.
-		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		this.context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
+		this.productServiceReference = context.getServiceReference(IProductService.class);
 		this.productService =  context.getService(productServiceReference);
-		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
+		this.fleetServiceReference = context.getServiceReference(IFleetService.class);
 		this.fleetService =  context.getService(fleetServiceReference);
 	}
 
@@ -276,7 +279,7 @@ public class ManualCreationDialog extends Dialog
 		
 		
 		
-		return super.createDialogArea(parent);
+		return container;
 	}
 
 	@Override
@@ -284,6 +287,19 @@ public class ManualCreationDialog extends Dialog
 	{
 		super.configureShell(newShell);
 		newShell.setText(ManualManagerUIActivator.getString("manual.create.form.title"));
+	}
+	
+	@Override
+	public boolean close()
+	{
+		boolean closed = super.close();
+		if(closed)
+		{
+			this.formToolkit.dispose();
+			this.context.ungetService(this.productServiceReference);
+			this.context.ungetService(this.fleetServiceReference);
+		}
+		return closed;
 	}
 	
 	/**
@@ -349,6 +365,9 @@ public class ManualCreationDialog extends Dialog
 			result = false;
 			sb.append(ManualManagerUIActivator.getString("manual.create.form.invalid.customer.code"));
 		}
+		
+		if(this.comboACType.getSelection().isEmpty() || this.comboACProgram.getSelection().isEmpty())
+			result = false;
 		
 		if(!result)
 			MessageDialog.openError(shell, ManualManagerUIActivator.getString("manual.error.title"), sb.toString());
