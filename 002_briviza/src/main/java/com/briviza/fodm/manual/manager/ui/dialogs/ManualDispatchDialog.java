@@ -75,7 +75,18 @@ public class ManualDispatchDialog extends Dialog
 		
 		formToolkit.adapt(lblQuestion, true, true);
 		lblQuestion.setText("Are you sure you want to perform a Dispatch ?");
-		return super.createDialogArea(parent);
+		return container;
+	}
+
+	@Override
+	public boolean close()
+	{
+		boolean closed = super.close();
+		if (closed)
+		{
+			this.formToolkit.dispose();
+		}
+		return closed;
 	}
 	
 	@Override
