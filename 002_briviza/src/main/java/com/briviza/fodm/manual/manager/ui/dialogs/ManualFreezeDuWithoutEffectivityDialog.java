@@ -80,6 +80,15 @@ public class ManualFreezeDuWithoutEffectivityDialog extends Dialog {
 	}
 	
 	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
+	}
+	
+	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
 		newShell.setText(ManualManagerUIActivator.getString("manual.freeze.wizard.dialog.du.without.effectivity.title"));
