@@ -115,6 +115,19 @@ public class ManualFreezeDusNotReleasedDialog extends Dialog {
 	}
 	
 	/**
+	 * Close the dialog and dispose the form toolkit.
+	 * @return true if the window was closed
+	 */
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
+	}
+
+	/**
 	 * Configure the shell.
 	 * @param newShell
 	 */
