@@ -102,6 +102,15 @@ public class ManualFreezeInvalidDurefDialog extends Dialog {
 		createButton(parent, IDialogConstants.OK_ID, "Yes", true);
 		createButton(parent, IDialogConstants.CANCEL_ID, "No", false);
 	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
+	}
 	
 	/**
 	 * format a list of DU to display on a text widget (one du by row).
