@@ -57,8 +57,10 @@ public class DeleteManualHandler extends AbstractHandler {
 
       } catch (ServiceException e) {
         e.printStackTrace();
+        MessageDialog.openError(shell, ManualManagerUIActivator.getString("manual.delete.message.dialog.title"), ManualManagerUIActivator.getString(e.getErrorCode()));
       } catch (Exception e) {
         e.printStackTrace();
+        MessageDialog.openError(shell, ManualManagerUIActivator.getString("manual.delete.message.dialog.title"), String.valueOf(e));
       }
 
     }
