@@ -276,10 +276,11 @@ public final class LsbmHandler {
 		}
 		
 		Object[] tagAndValue = null;
-		// Passes repeat until no TAG_MARK remains, so every tag left in the template must be
-		// listed in aTagsAndValues. Values that are neither String nor String[] are never
+		// Passes repeat until no TAG_MARK remains or a pass changes nothing, so a tag not listed
+		// in aTagsAndValues stays in the output. Values that are neither String nor String[] are never
 		// substituted.
 		while (templateFileContent.indexOf(TAG_MARK) != -1) {
+			final String previousContent = templateFileContent;
 			for (int i = 0; i < aTagsAndValues.length; i++) {
 				tagAndValue = aTagsAndValues[i];
 				if (tagAndValue[1] instanceof String[]) {
@@ -289,6 +290,9 @@ public final class LsbmHandler {
 					templateFileContent = this
 							.replaceString(templateFileContent, tagAndValue[0].toString(), tagAndValue[1].toString());
 				}
+			}
+			if (templateFileContent.equals(previousContent)) {
+				break;
 			}
 		}
 		
@@ -425,8 +429,12 @@ public final class LsbmHandler {
 			Process p = pb.start();
 			InputStream is = p.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			while (br.readLine() != null) {
-				// Consume the output so the process does not block
+			try {
+				while (br.readLine() != null) {
+					// Consume the output so the process does not block
+				}
+			} finally {
+				br.close();
 			}
 			p.waitFor();
 		} catch (IOException e) {
