@@ -325,6 +325,9 @@ public class OpenManualHandler extends AbstractHandler {
 					// failed open.
 					concurrentAccessService.removeRunningOperation(manual.getIdentifier(), openManualOperation);
 					e.printStackTrace();
+				} catch (WorkbenchException e) {
+					concurrentAccessService.removeRunningOperation(manual.getIdentifier(), openManualOperation);
+					throw e;
 				}
 			} catch (WorkbenchException e) {
 				e.printStackTrace();
