@@ -76,10 +76,12 @@ public class UpdateManualManagerMSNHandler extends AbstractHandler {
 					}					
 
 				} catch (ServiceException e) {
-					// Service failures are only printed. The command still returns normally.
+					// Service failures are printed and shown to the user. The command still returns normally.
 					e.printStackTrace();
+					MessageDialog.openError(shell, ManualManagerUIActivator.getString("manual.update.message.dialog.title"), ManualManagerUIActivator.getString(e.getErrorCode()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					MessageDialog.openError(shell, ManualManagerUIActivator.getString("manual.update.message.dialog.title"), String.valueOf(e));
 				}
 
 			}
