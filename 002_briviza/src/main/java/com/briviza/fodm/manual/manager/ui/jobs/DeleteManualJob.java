@@ -31,6 +31,7 @@ public class DeleteManualJob extends Job {
 	private String manId;
 	private String name;
 	private IProductService productService;
+	private ServiceException deleteError;
 	/**
 	 * Matches the single worked(10) in deleteManual, so one successful delete fills the whole
 	 * progress bar.
@@ -66,10 +67,14 @@ public class DeleteManualJob extends Job {
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui", getName(), e);
 		}
-		// If a lookup above threw ServiceException, the checked-out check never ran and deletion
-		// still goes ahead.
+		// If a lookup above threw ServiceException, the job stops with an ERROR status and
+		// nothing is deleted.
 		deleteManual(monitor);
+		if (deleteError != null) {
+			return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui", getName(), deleteError);
+		}
 		// Refresh the view
 		Display.getDefault().asyncExec(new Runnable() {
 
@@ -78,8 +83,17 @@ public class DeleteManualJob extends Job {
 				// Runs on the UI thread through asyncExec. The selection is cleared before the
 				// refresh so the deleted manual is no longer selected.
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				if (window == null) {
+					return;
+				}
 				IWorkbenchPage page = window.getActivePage();
+				if (page == null) {
+					return;
+				}
 				ManualManagerViewPart view = (ManualManagerViewPart) (Object) page.findView("com.briviza.fodm.manual.manager.ui.manualmanagertree");
+				if (view == null) {
+					return;
+				}
 				view.getTreeViewer().setSelection(StructuredSelection.EMPTY);
 				view.refresh();
 			}
@@ -102,11 +116,13 @@ public class DeleteManualJob extends Job {
 	 * recorded.
 	 */
 	private void deleteManual(IProgressMonitor monitor) {
+		deleteError = null;
 		try {
 			productService.deleteManual(manId);
 			monitor.worked(10);
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			deleteError = e;
 
 		}
 	}
