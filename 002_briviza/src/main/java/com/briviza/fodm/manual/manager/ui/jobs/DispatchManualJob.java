@@ -89,8 +89,8 @@ public class DispatchManualJob extends Job {
 			ManualManagerUIActivator.logInfo("Dispatch of Manual " + this.custoName + " - " + manual.getAcProgram() + " - " + manual.getCustomerCode()
 					+ " - " + manual.getCustomerName() + " started.");
 			productService.dispatchManual(taskId, this.manId);
-			// Polling stops and the task is unregistered only after dispatchManual returns. On
-			// ServiceException the task stays registered.
+			// Polling stops and the task is unregistered after dispatchManual returns. On
+			// ServiceException the task is unregistered in the catch block.
 			timer.cancel();
 			logService.unregisterTask(taskId);
 			monitor.done();
@@ -102,6 +102,14 @@ public class DispatchManualJob extends Job {
 			// was thrown.
 			ManualManagerUIActivator.logError(LogUtils.getEndProcessComment("Dispatch", startTime, System.currentTimeMillis(), "KO", e.getMessage()));
 			e.printStackTrace();
+			timer.cancel();
+			try {
+				logService.unregisterTask(taskId);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			return new Status(IStatus.ERROR, ManualManagerUIActivator.getDefault().getBundle().getSymbolicName(), "Dispatch of Manual "
+					+ this.custoName + " failed: " + e.getMessage(), e);
 		}finally{
 			timer.cancel();
 			// Runs on success and failure alike, so this manual's running-operation entry for the
@@ -109,7 +117,7 @@ public class DispatchManualJob extends Job {
 			RunningOperation dispatchOperation = new RunningOperation(6, null, logginService.getCurrentUser().getLogin());
 			concurrentAccessService.removeRunningOperation(this.manId, dispatchOperation);
 		}
-		// Always OK. A failed dispatch shows only in the error log.
+		// OK on success. A failed dispatch returns an error status from the catch block.
 		return Status.OK_STATUS;
 	}
 }
