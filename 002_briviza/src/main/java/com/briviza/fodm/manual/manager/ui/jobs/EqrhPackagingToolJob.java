@@ -74,8 +74,8 @@ public class EqrhPackagingToolJob extends Job {
 			}
 
 			File lViewFile = new File(this.inputViewPath);
-			// If the input view file is missing, nothing is written or launched, no end line is
-			// logged, and the job returns OK.
+			// If the input view file is missing, nothing is written or launched, a KO end line is
+			// logged, and the job returns an error.
 			if (lViewFile.exists()) {
 
 				pMonitor.worked(STEP_VALUE);
@@ -92,6 +92,11 @@ public class EqrhPackagingToolJob extends Job {
 				        this.partNumber, this.lsbmPath, this.isSigned, this.certificatePath, this.certificatePassword);
 				LauncherService.launchEQRH(orderProperties);
 				ManualManagerUIActivator.logInfo(LogUtils.getEndProcessComment("Quick Packaging", lStartTime, System.currentTimeMillis(), "OK", null));
+			} else {
+				String lMessage = "Input view file not found: " + this.inputViewPath;
+				ManualManagerUIActivator.logError(LogUtils.getEndProcessComment("Quick Packaging", lStartTime, System.currentTimeMillis(), "KO",
+				        lMessage));
+				return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui", lMessage);
 			}
 		} catch (NullArgumentException e) {
 			e.printStackTrace();

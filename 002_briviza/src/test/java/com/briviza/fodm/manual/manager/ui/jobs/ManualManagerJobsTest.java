@@ -181,6 +181,18 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 		assertFalse(productService.getManuals().stream().anyMatch(m -> manual.getId().equals(m.getId())));
 	}
 
+	@Test
+	void quickPackagingOfAMissingStartFileFails() throws Exception {
+		File output = Files.createTempDirectory("packaging").toFile();
+		String start = new File(output, "Start.xml").getAbsolutePath();
+
+		IStatus status = run(new EqrhPackagingToolJob(start, output.getAbsolutePath(), "SMP00001", false, null, null, "/tmp", "AFM", "0001-0002",
+				DOC_ID));
+
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertTrue(status.getMessage().contains(start), status.getMessage());
+	}
+
 	private static String hostTool(String name) throws Exception {
 		return new File(System.getProperty("basedir", ".."), "../stubs/tools/host-tool").getCanonicalPath() + " " + name;
 	}
