@@ -54,7 +54,7 @@ public class ExportDBManualJob extends Job
 	 * This is filled by handleUser while the job runs and is emptied whenever a job is
 	 * constructed.
 	 */
-	private static Map<String, User>	users					= null;
+	private Map<String, User>	users					= null;
 
 	private String			manualId						= null;
 	private String			custoName						= null;
@@ -213,9 +213,10 @@ public class ExportDBManualJob extends Job
 					{
 						BinaryObject bo = multimediaLibraryService.getBinaryObject( doc.getBinaryObjectId() );
 						count += bo.getObject().length;
-						FileOutputStream fos = new FileOutputStream( new File( outputTmpFolder, bo.getId() + ".externaldocument" ) );
-						fos.write( bo.getObject() );
-						fos.close();
+						try ( FileOutputStream fos = new FileOutputStream( new File( outputTmpFolder, bo.getId() + ".externaldocument" ) ) )
+						{
+							fos.write( bo.getObject() );
+						}
 						bo = null;
 						// 200 * 1024 * 1024 = 209,715,200 bytes. Once that many document bytes
 						// have been written since the last reset, a GC is requested and the
@@ -233,9 +234,10 @@ public class ExportDBManualJob extends Job
 						if ( !companion.exists() )
 						{
 							BinaryObject bo = multimediaLibraryService.getBinaryObject( doc.getCompanionId() );
-							FileOutputStream fos = new FileOutputStream( new File( outputTmpFolder, bo.getId() + ".externaldocument" ) );
-							fos.write( bo.getObject() );
-							fos.close();
+							try ( FileOutputStream fos = new FileOutputStream( new File( outputTmpFolder, bo.getId() + ".externaldocument" ) ) )
+							{
+								fos.write( bo.getObject() );
+							}
 							bo = null;
 
 						}
@@ -311,10 +313,11 @@ public class ExportDBManualJob extends Job
 
 			// export.db holds every user line first, then the data lines in the order they were
 			// collected. The order among users follows the HashMap and is not defined.
-			FileWriter fw = new FileWriter( new File( outputTmpFolder, "export.db" ) );
-			fw.write( userSb.toString() );
-			fw.write( sb.toString() );
-			fw.close();
+			try ( FileWriter fw = new FileWriter( new File( outputTmpFolder, "export.db" ) ) )
+			{
+				fw.write( userSb.toString() );
+				fw.write( sb.toString() );
+			}
 
 			monitor.setTaskName( "Archiving file..." );
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyyMMdd-HHmmss");
@@ -478,6 +481,7 @@ public class ExportDBManualJob extends Job
 				catch ( IOException e )
 				{
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
