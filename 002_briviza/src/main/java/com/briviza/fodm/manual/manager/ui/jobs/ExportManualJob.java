@@ -280,8 +280,11 @@ public class ExportManualJob extends Job {
 			// createDirectoryStructure.
 			if (!outputFile.exists()) {
 				FileOutputStream fos = new FileOutputStream(outputFile);
-				fos.write(binaryObject);
-				fos.close();
+				try {
+					fos.write(binaryObject);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch(Exception e) {
 			throw new ServiceException(e.getMessage());
@@ -293,8 +296,11 @@ public class ExportManualJob extends Job {
 			File outputFile = new File( new File(rootOutputFolder, this.extobjFolderPath), path);
 			if (!outputFile.exists()) {
 				FileOutputStream fos = new FileOutputStream(outputFile);
-				fos.write(binaryObject);
-				fos.close();
+				try {
+					fos.write(binaryObject);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch(Exception e) {
 			throw new ServiceException(e.getMessage());
