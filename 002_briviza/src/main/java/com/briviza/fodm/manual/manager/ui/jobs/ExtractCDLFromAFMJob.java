@@ -65,6 +65,9 @@ public class ExtractCDLFromAFMJob {
 	
 	private File startFile = null;
 	
+	/** the error raised while creating the output folder, if any */
+	private IOException outputFolderError = null;
+	
 	IProductService productService = null;
 	
 	IExportService exportService = null;
@@ -97,6 +100,7 @@ public class ExtractCDLFromAFMJob {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			outputFolderError = e;
 		}
 	}
 
@@ -107,6 +111,9 @@ public class ExtractCDLFromAFMJob {
 	 */
 	public void parseStartAndCopyDirectoryStructure()  throws ServiceException  {
 		
+		if (outputFolderError != null) {
+			throw new ServiceException(outputFolderError.getMessage());
+		}
 	
 		try {
 						
