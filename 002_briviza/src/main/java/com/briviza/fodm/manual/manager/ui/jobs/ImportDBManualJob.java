@@ -205,8 +205,11 @@ public class ImportDBManualJob extends Job {
 			List<Aircraft> aircraftList = new ArrayList<Aircraft>();
 			List<WorkspaceReferenceInformation> refInfoList = new ArrayList<WorkspaceReferenceInformation>();
 
-			while ((line = br.readLine()) != null) splitLine(line, monitor, aircraftList, refInfoList);
-			br.close();
+			try {
+				while ((line = br.readLine()) != null) splitLine(line, monitor, aircraftList, refInfoList);
+			} finally {
+				br.close();
+			}
 
 			monitor.worked(5);
 			
@@ -254,7 +257,10 @@ public class ImportDBManualJob extends Job {
 							}
 							
 							//manage aircraft model attribute
-							String acModel = node.getAttributes().getNamedItem("aircraft-model").getNodeValue(); //$NON-NLS-1$
+							String acModel = null;
+							if (null != node.getAttributes().getNamedItem("aircraft-model")) { //$NON-NLS-1$
+								acModel = node.getAttributes().getNamedItem("aircraft-model").getNodeValue(); //$NON-NLS-1$
+							}
 							if (null == acModel) {
 								if (null != acFleetManager.getAircraftModel()) {
 									isDifferent = true;
@@ -511,12 +517,24 @@ public class ImportDBManualJob extends Job {
     	}
 	}
 
+	private static boolean isImportedType(Class<?> clazz) {
+		Class<?>[] types = { User.class, Manual.class, ComponentPath.class, Product.class, PSL.class, GDU.class,
+				Invariant.class, Solution.class, ExternalDocument.class, DocumentHistory.class,
+				WorkspaceReferenceInformation.class, WorkspaceReferenceEffectivity.class, Aircraft.class, GroupOfAircraft.class };
+		for (Class<?> type : types) {
+			if (type.isAssignableFrom(clazz)) return true;
+		}
+		return false;
+	}
+
 	private void splitLine(String line, IProgressMonitor monitor, List<Aircraft> aircraftList, List<WorkspaceReferenceInformation> refInfoList) throws Exception {
 		if (line.isEmpty()) return;
 		String classname = line.substring(0, line.indexOf("=")); //$NON-NLS-1$
 		String value = line.substring(line.indexOf("=") + 1); //$NON-NLS-1$
 		try {
-			Object o = mapper.readValue(value, Class.forName(classname));
+			Class<?> clazz = Class.forName(classname, false, ImportDBManualJob.class.getClassLoader());
+			if (!isImportedType(clazz)) return;
+			Object o = mapper.readValue(value, clazz);
 			if (o instanceof User) {
 				User user = (User)o;
 				User currentUser = userService.getUserByLogin(user.getLogin());
@@ -628,12 +646,15 @@ public class ImportDBManualJob extends Job {
 				}
 				if (null != doc.getCompanionId() && null == multimediaLibraryService.getBinaryObject(doc.getCompanionId())) {
 					FileInputStream input = new FileInputStream(new File(inputTmpFolder, doc.getCompanionId() + ".externaldocument")); //$NON-NLS-1$
-					byte[] data = IOUtils.toByteArray(input);
-					BinaryObject obj = new BinaryObject();
-					obj.setId(doc.getCompanionId());
-					obj.setObject(data);
-					multimediaLibraryService.addBinaryObjectWithoutGeneratingId(obj);
-					input.close();
+					try {
+						byte[] data = IOUtils.toByteArray(input);
+						BinaryObject obj = new BinaryObject();
+						obj.setId(doc.getCompanionId());
+						obj.setObject(data);
+						multimediaLibraryService.addBinaryObjectWithoutGeneratingId(obj);
+					} finally {
+						input.close();
+					}
 				}
 				multimediaLibraryService.addExternalDocumentWithoutGeneratingId((ExternalDocument)o);
 				
@@ -672,12 +693,16 @@ public class ImportDBManualJob extends Job {
 	
 	private void extractZipFile(File destDir, InputStream is) throws IOException {
 		ZipInputStream jis = new ZipInputStream(is);
+		try {
 		ZipEntry je = null;
 		// Set the size of the buffer to 8K
 		byte[] buffer = new byte[8192];
 		while ((je = jis.getNextEntry()) != null) {
 			// Get the file or folder name from the entry
 			File destFile = new File(destDir, je.getName());
+			if (!destFile.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
+				throw new IOException("Zip entry is outside the target folder: " + je.getName()); //$NON-NLS-1$
+			}
 			// Create folders if they do not exist
 			if (!destFile.exists()) {
 				if (je.isDirectory()) {
@@ -702,6 +727,9 @@ public class ImportDBManualJob extends Job {
 					}
 				}
 			}
+		}
+		} finally {
+			jis.close();
 		}
 	}
 	/**
