@@ -416,11 +416,13 @@ public class LoadLSBMJob extends Job
 		{
 			e.printStackTrace();
 			ManualManagerUIActivator.logError(ManualManagerUIActivator.getString(e.getErrorCode()));
+			throw e;
 		}
 		catch (final ServiceException e)
 		{
 			e.printStackTrace();
 			ManualManagerUIActivator.logError(ManualManagerUIActivator.getString(e.getErrorCode()));
+			throw e;
 		}
 		catch (final LsbmException e)
 		{
@@ -482,11 +484,11 @@ public class LoadLSBMJob extends Job
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot read view file : " + viewFilePath, e);
 		}
 
-		// If parsing failed above, doc is null and this throws NullPointerException. Any missing
-		// root attribute below also throws NullPointerException; only rev-date parse errors are
-		// absorbed.
+		// Any missing root attribute below throws NullPointerException; only rev-date parse errors
+		// are absorbed.
 		Node rootNode = doc.getDocumentElement();
 		// Both customizedManual and manual are read from the same "key" attribute.
 		Node customizedManualNode = rootNode.getAttributes().getNamedItem("key");
@@ -557,7 +559,7 @@ public class LoadLSBMJob extends Job
 				{
 					throw new ServiceException("Problem when getting certificate password");
 				}
-				if ((!isSigned) && (pwd == null || pwd.length() == 0))
+				if (pwd == null || pwd.length() == 0)
 				{
 					isCertifExist = false;
 					throw new ServiceException("Password file does not exist or is empty");
@@ -830,7 +832,8 @@ public class LoadLSBMJob extends Job
 		}
 		catch (Exception e1)
 		{
-			ManualManagerUIActivator.logInfo("Cannot access to MANIFEST.MF");
+			ManualManagerUIActivator.logError("Cannot create archive : " + tarFile.getAbsolutePath());
+			throw new IllegalStateException("Cannot create archive : " + tarFile.getAbsolutePath(), e1);
 		}
 		finally
 		{
@@ -859,12 +862,13 @@ public class LoadLSBMJob extends Job
 			{
 				if (fileToTar.isFile())
 				{
-					// Entry names are the path after the first occurrence of the archive root's
-					// name anywhere in the path. For example, root "Publish" and file
+					// Entry names are the path after the first path segment equal to the archive
+					// root's name. For example, root "Publish" and file
 					// "/x/Publish/a/b.xml" give "a/b.xml".
-					final int index = fileToTar.getPath().indexOf(publishDirName);
-					final String filename = fileToTar.getPath().substring(
-							index + publishDirName.length() + 1);
+					final String path = File.separator + fileToTar.getPath();
+					final int index = path.indexOf(File.separator + publishDirName + File.separator);
+					final String filename = path.substring(
+							index + publishDirName.length() + 2);
 
 					in = new FileInputStream(fileToTar);
 
