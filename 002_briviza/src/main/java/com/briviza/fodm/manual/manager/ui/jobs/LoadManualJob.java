@@ -184,7 +184,7 @@ public class LoadManualJob extends Job
             }
             Document startDoc = XmlUtils.getDocumentFromFile(this.startFile);
             //If DTDToolbox is not used, assign values manually
-            if (!startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER8.0//EN") && !startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER9.0//EN"))
+            if (startDoc.getDoctype() == null || (!startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER8.0//EN") && !startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER9.0//EN")))
             {
                 if (this.isMajorEvent && this.updatedManualId == null)
                 {
@@ -539,13 +539,6 @@ public class LoadManualJob extends Job
                     }
                 }
             }
-            //Delete old products for replace mode
-            Product oldProduct = this.productService.getProductByReleaseAndByManual("Major Event R-1" + OLD, updatedManualId);
-            if (oldProduct != null)
-                this.productService.deleteProduct(oldProduct.getId());
-            oldProduct = this.productService.getProductByReleaseAndByManual("airbus_R-1" + OLD, updatedManualId);
-            if (oldProduct != null)
-                this.productService.deleteProduct(oldProduct.getId());
             // Check the cancellation process
             if (monitor.isCanceled())
             {
@@ -554,6 +547,13 @@ public class LoadManualJob extends Job
                     this.rollback(manual);
                 return new Status(IStatus.INFO, "com.briviza.fodm.manual.manager.ui", ManualManagerUIActivator.getString("manual.load.cancel"));
             }
+            //Delete old products for replace mode
+            Product oldProduct = this.productService.getProductByReleaseAndByManual("Major Event R-1" + OLD, updatedManualId);
+            if (oldProduct != null)
+                this.productService.deleteProduct(oldProduct.getId());
+            oldProduct = this.productService.getProductByReleaseAndByManual("airbus_R-1" + OLD, updatedManualId);
+            if (oldProduct != null)
+                this.productService.deleteProduct(oldProduct.getId());
             // End Import job
             // Update manual
             if (this.updatedManualId != null)
@@ -660,7 +660,7 @@ public class LoadManualJob extends Job
         Document productDoc = XmlUtils.getDocumentFromFile(new File(rootManualFile, productmdataPath));
         String msn = (String) xpathFactory.newXPath().evaluate("//aircraft-item/@msn", productDoc, XPathConstants.STRING);
         int expectedNumberOfDigits = msn.length();
-        if (manual.getAcProgram().equals("N") && actualMsnNumber < expectedNumberOfDigits)
+        if ("N".equals(manual.getAcProgram()) && actualMsnNumber < expectedNumberOfDigits)
         {
             // 1 - update product with new msn number
             productService.updateProductMetataToXDigits(updatedManualId, expectedNumberOfDigits);
@@ -848,6 +848,7 @@ public class LoadManualJob extends Job
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        throw e;
                     } finally
                     {
                         // Close the input stream
@@ -1082,9 +1083,9 @@ public class LoadManualJob extends Job
                     psl = this.productElementService.addPsl(psl);
 
                     // Children (Recursively)
-                    isCustomizable = this.treatChildren(node, psl, acProgram);
-                    if (!isCustomizable)
+                    if (!this.treatChildren(node, psl, acProgram))
                     {
+                        isCustomizable = false;
                         psl.setCustomizable(false);
                         psl = this.productElementService.updatePSL(psl);
                     }
@@ -1101,9 +1102,9 @@ public class LoadManualJob extends Job
                     gdu = this.productElementService.addGdu(gdu);
 
                     // Children (Recursively)
-                    isCustomizable = this.treatChildren(node, gdu, acProgram);
-                    if (!isCustomizable)
+                    if (!this.treatChildren(node, gdu, acProgram))
                     {
+                        isCustomizable = false;
                         gdu.setCustomizable(false);
                         gdu = this.productElementService.updateGDU(gdu);
                     }
@@ -1120,9 +1121,9 @@ public class LoadManualJob extends Job
                     inv = this.productElementService.addInvariant(inv);
 
                     // Children (Recursively)
-                    isCustomizable = this.treatChildren(node, inv, acProgram);
-                    if (!isCustomizable)
+                    if (!this.treatChildren(node, inv, acProgram))
                     {
+                        isCustomizable = false;
                         inv.setCustomizable(false);
                         inv = this.productElementService.updateInvariant(inv);
                     }
@@ -1285,8 +1286,11 @@ public class LoadManualJob extends Job
                 {
                     XmlUtils.cleanSpaces(mdataDoc);
                     Map<String, String> outputProperties = new HashMap<String, String>();
-                    outputProperties.put("doctype-system", mdataDoc.getDoctype().getSystemId());
-                    outputProperties.put("doctype-public", mdataDoc.getDoctype().getPublicId());
+                    if (mdataDoc.getDoctype() != null)
+                    {
+                        outputProperties.put("doctype-system", mdataDoc.getDoctype().getSystemId());
+                        outputProperties.put("doctype-public", mdataDoc.getDoctype().getPublicId());
+                    }
                     solution.setMetadata(XmlUtils.getXmlStringFromDocument(mdataDoc, outputProperties));
                 } else
                 {

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.briviza.fodm.domain.manual.Manual;
+import com.briviza.fodm.domain.manual.PSL;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.domain.user.User;
 import com.briviza.fodm.services.manual.IProductElementService;
 import com.briviza.fodm.services.manual.IProductService;
 import com.briviza.fodm.services.user.IUserService;
+import com.briviza.ops.hashpack.HashManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +60,25 @@ class LoadManualJobTest extends ManagerJobsTestBase {
 		Product r1 = productService.getProductByReleaseAndByManual("Major Event R-1", manual.getId());
 		assertEquals(majorEvent.getId(), r1.getId());
 		assertEquals(4, productService.getAllSolutionsInProduct(productService.getProductByReleaseAndByManual("Major Event", manual.getId()).getId()).size());
+		productService.deleteManual(manual.getId());
+	}
+
+	@Test
+	void aChapterWithAnAirbusDuIsNotCustomizableWhateverFollowsIt() throws Exception {
+		deleteManuals("AFM-SMP-001");
+		File start = delivery("AFM");
+		// the first DU of chapter GEN comes from Airbus, the second (00000003) from the airline
+		Path mdata = start.toPath().resolveSibling("DATA/MU/00000001.0001001_mdata.xml");
+		Files.writeString(mdata, Files.readString(mdata).replace("origin=\"airline\"", "origin=\"airbus\""));
+		Files.delete(start.toPath().resolveSibling("pack.lst"));
+		new HashManagerImpl().computeHash(start.getParentFile(), "", "", "pack");
+
+		assertEquals(IStatus.OK, run(new LoadManualJob(start, null, false, false, "AFM", "AFM")).getSeverity());
+		IProductService productService = service(IProductService.class);
+		Manual manual = productService.getManuals().stream().filter(m -> "AFM-SMP-001".equals(m.getDocId())).findFirst().get();
+		for (PSL psl : productService.getHighestPslsOfProduct(productService.getProductByReleaseAndByManual("Airbus", manual.getId()).getId())) {
+			assertEquals(!"GEN".equals(psl.getCode()), psl.isCustomizable(), psl.getCode());
+		}
 		productService.deleteManual(manual.getId());
 	}
 
