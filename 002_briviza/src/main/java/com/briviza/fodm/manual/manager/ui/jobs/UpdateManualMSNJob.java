@@ -71,6 +71,7 @@ public class UpdateManualMSNJob extends Job {
 
 		monitor.beginTask(ManualManagerUIActivator.getString("manual.update.job.task",name), TOTAL_STEPS);
 		Manual manualUpdate = null;
+		ServiceReference<ILogginService> logginServiceReference = null;
 		try {
 			manualUpdate = productService.getManual(manId);
 			// The job refuses to run while any solution of the manual is checked out, and in that
@@ -80,7 +81,7 @@ public class UpdateManualMSNJob extends Job {
 				return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui",
 						ManualManagerUIActivator.getString("manual.update.error.checkedout.solutions",manualUpdate.getManualName()));
 			}
-			ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
+			logginServiceReference = context.getServiceReference(ILogginService.class);
 			ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
 
 			RunningOperation openManualOperation = new RunningOperation(2, null, logginService.getCurrentUser().getLogin());
@@ -112,9 +113,18 @@ public class UpdateManualMSNJob extends Job {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					if (window == null) {
+						return;
+					}
 					IWorkbenchPage page = window.getActivePage();
+					if (page == null) {
+						return;
+					}
 
 					final ManualManagerViewPart view = (ManualManagerViewPart) page.findView("com.briviza.fodm.manual.manager.ui.manualmanagertree");
+					if (view == null) {
+						return;
+					}
 					view.getTreeViewer().setSelection(StructuredSelection.EMPTY);
 					view.refresh();
 				}
@@ -127,6 +137,17 @@ public class UpdateManualMSNJob extends Job {
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui", e.getMessage(), e);
+		} finally {
+			context.ungetService(productServiceReference);
+			context.ungetService(fleetServiceReference);
+			context.ungetService(concurrentAccessServiceReference);
+			context.ungetService(referenceServiceReference);
+			context.ungetService(productElemServiceReference);
+			context.ungetService(loginServiceReference);
+			if (logginServiceReference != null) {
+				context.ungetService(logginServiceReference);
+			}
 		}
 
 		return Status.OK_STATUS;
