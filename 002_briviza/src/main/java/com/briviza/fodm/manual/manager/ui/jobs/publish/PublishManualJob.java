@@ -518,13 +518,14 @@ public class PublishManualJob extends Job {
 
                     // check that there is no abnormal DU without effectivity or a block is expected
                     List<String> lSolutionWOEffectivityList = null;
-                    // If the listing itself fails, the error is only printed and the check is
-                    // passed as if no DU were found.
+                    // If the listing itself fails, the error is printed and passed on, so the
+                    // publication stops.
                     try {
                         lSolutionWOEffectivityList = this.contextServicesWrapper.getProductService().listDuWithoutEffectivity(
                                 this.secondaryManualPublishInfo.getProductId());
                     } catch (ServiceException e1) {
                         e1.printStackTrace();
+                        throw e1;
                     }
                     if (lSolutionWOEffectivityList != null && !lSolutionWOEffectivityList.isEmpty()) {
                         String lSolutionList = "";
@@ -731,7 +732,7 @@ public class PublishManualJob extends Job {
 
             // Test the result of publish in order to display the dialog result if the publication is in status warning
             // with the message in the dialog
-            if (lPublishStatus.getSeverity() == IStatus.WARNING) {
+            if (lPublishStatus != null && lPublishStatus.getSeverity() == IStatus.WARNING) {
                 WarningDialog lWarningDialog = new WarningDialog("Publication of Manual " + custoName + " - "
                         + manual.getAcProgram() + " - " + manual.getCustomerCode() + " - " + manual.getCustomerName() + " - "
                         + manualPublishInfo.getReleaseType() + " in " + manualPublishInfo.getPublishFormat()
@@ -842,7 +843,7 @@ public class PublishManualJob extends Job {
             }
 
         }
-        return lPublishStatus;
+        return lPublishStatus != null ? lPublishStatus : Status.OK_STATUS;
     }
 
 
@@ -1373,9 +1374,9 @@ public class PublishManualJob extends Job {
 			// An existing file is never overwritten, so the first binary written to a path wins.
 			// The target folder must already exist.
 			if (!outputFile.exists()) {
-				FileOutputStream fos = new FileOutputStream(outputFile);
-				fos.write(pBinaryObject);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+					fos.write(pBinaryObject);
+				}
 			}
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage());
@@ -1388,9 +1389,9 @@ public class PublishManualJob extends Job {
 			// An existing file is never overwritten; the external-object folder must already
 			// exist.
 			if (!outputFile.exists()) {
-				FileOutputStream fos = new FileOutputStream(outputFile);
-				fos.write(pBinaryObject);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+					fos.write(pBinaryObject);
+				}
 			}
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage());
@@ -7275,7 +7276,7 @@ public class PublishManualJob extends Job {
 				// Replaces space, slash, backslash, colon and * ? " < > | with underscores so the
 				// designation can be part of a file name. For example, "A/C SET 1" becomes
 				// "A_C_SET_1".
-				resultFilename += "_"+pManualPublishInfo.getAcSetDesignation().replaceAll("[ \\/:*?\"<>|]", "_"); 
+				resultFilename += "_"+pManualPublishInfo.getAcSetDesignation().replaceAll("[ \\\\/:*?\"<>|]", "_"); 
 			} 
 		}
 		
@@ -7386,11 +7387,11 @@ public class PublishManualJob extends Job {
 			// Keeps the later of the two revision dates. When they are equal, the secondary date
 			// is used, which is the same value.
 			Date  lRevisionDate = lSecondaryManualDate.compareTo(lManualDate)<0 ? lManualDate : lSecondaryManualDate ;
-			String lRevisionDateString = REVISION_DATE_SDF.format(lRevisionDate);
+			String lRevisionDateString = new SimpleDateFormat(REVISION_DATE_PATTERN).format(lRevisionDate);
 			
 			// The issue number is the generation time, in the same pattern as the revision date.
 			Date lIssueNumber = new Date();
-			String lIssueNumberString = ISSUE_NUMBER_SDF.format(lIssueNumber);
+			String lIssueNumberString = new SimpleDateFormat(ISSUE_NUMBER_PATTERN).format(lIssueNumber);
 
 			LauncherService.createOrderPropertiesForAirnavDispatch(orderProperties, lPrimaryInputPath, lSecondaryInputPath, outputPath, lManualAcSetDesignation, lCompanyName, lRevisionDateString, lIssueNumberString);
 
