@@ -208,7 +208,7 @@ public class QuickPublishJob extends Job{
 				}
 
 				// check if manual version is 8 or 9 then launch dtdtooblox
-				if (startDocument != null && (
+				if (startDocument != null && startDocument.getDoctype() != null && (
 						startDocument.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER8.0//EN")
 						|| startDocument.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER9.0//EN"))) {
 					monitor.setTaskName("Upgrading into DTD 10.0 ...");
