@@ -35,6 +35,10 @@ public class ManualPropertyTester extends PropertyTester {
         // The login service is looked up again on every call. While no user is logged in, every
         // property answers false.
         ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+        ServiceReference<IProductService> productServiceReference = null;
+        ServiceReference<IModeService> modeServiceReference = null;
+        ServiceReference<IFleetService> fleetServiceReference = null;
+        try {
         // during start NPE avoid
         if (logginService.getCurrentUser() == null) {
             return false;
@@ -80,7 +84,7 @@ public class ManualPropertyTester extends PropertyTester {
                     return "3".equals(logginService.getCurrentUser()
                             .getProfileId());
                 } else if (property.equals("hasReleasePending")) {
-                    ServiceReference<IProductService> productServiceReference = context
+                    productServiceReference = context
                             .getServiceReference(IProductService.class);
                     IProductService productService = (IProductService) context.getService(productServiceReference);
                     Product product = null;
@@ -106,7 +110,7 @@ public class ManualPropertyTester extends PropertyTester {
                     }
                     return false;
                 } else if (property.equals("hasReleaseWorking")) {
-                    ServiceReference<IProductService> productServiceReference = context
+                    productServiceReference = context
                             .getServiceReference(IProductService.class);
                     IProductService productService = (IProductService) context.getService(productServiceReference);
                     Product product = null;
@@ -142,7 +146,7 @@ public class ManualPropertyTester extends PropertyTester {
 
                 } else if (property.equals("isOLBMode")) {
                     IModeService modeService;
-                    ServiceReference<IModeService> modeServiceReference = context
+                    modeServiceReference = context
                             .getServiceReference(IModeService.class);
                     modeService = (IModeService) context.getService(modeServiceReference);
                     try {
@@ -158,11 +162,11 @@ public class ManualPropertyTester extends PropertyTester {
                     }
                 } else if (property.equals("isManual4Digit")) {
                     IProductService productService;
-                    ServiceReference<IProductService> productServiceReference = context
+                    productServiceReference = context
                             .getServiceReference(IProductService.class);
                     productService = (IProductService) context.getService(productServiceReference);
                     IFleetService fleetService;
-                    ServiceReference<IFleetService> fleetServiceReference = context
+                    fleetServiceReference = context
                             .getServiceReference(IFleetService.class);
                     fleetService = (IFleetService) context.getService(fleetServiceReference);
                     String msn;
@@ -216,6 +220,18 @@ public class ManualPropertyTester extends PropertyTester {
 
         }
         return false;
+        } finally {
+            context.ungetService(logginServiceReference);
+            if (productServiceReference != null) {
+                context.ungetService(productServiceReference);
+            }
+            if (modeServiceReference != null) {
+                context.ungetService(modeServiceReference);
+            }
+            if (fleetServiceReference != null) {
+                context.ungetService(fleetServiceReference);
+            }
+        }
     }
 
 }
