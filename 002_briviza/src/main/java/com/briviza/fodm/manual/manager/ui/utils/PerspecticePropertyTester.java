@@ -12,8 +12,8 @@ public class PerspecticePropertyTester extends PropertyTester {
     @Override
 	public boolean test(Object receiver, String property, Object [] args, Object expectedValue) {
     		if(PlatformUI.getWorkbench() != null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)  {
-    			// With no active page, the test answers true without checking the perspective.
-    			if(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()== null){
+    			// With no active window or page, the test answers true without checking the perspective.
+    			if(PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()== null){
     				return true;
     			}
     		  IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective();
