@@ -48,13 +48,13 @@ public class XSLTUtils {
 
 		Level lvl = Level.valueOf(level);
 		if (lvl == Level.INFO) {
-			info(dtdSrc, dtdDest, element, state, xpath, value, type, numDu);
+			info(dtdSrc, dtdDest, element, state, value, xpath, numDu, type);
 		} else if (lvl == Level.WARN) {
 			hasTransformerLog = true;
 			warn(dtdSrc, dtdDest);
 		} else if (lvl == Level.ERROR) {
 			hasTransformerLog = true;
-			error(dtdSrc, dtdDest, element, state, xpath, value, type, numDu
+			error(dtdSrc, dtdDest, element, state, value, xpath, numDu, type
 					);
 		}
 		
