@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,6 +24,7 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -157,6 +159,7 @@ public class XmlTransformer80To90 {
 					// du-metadata and du-content components
 					// process transform the XML for each file found
 					File folderIn = new File(startOrigin.getParent(), componentPathNode.getTextContent());
+					if (!folderIn.isDirectory()) {continue;}
 					for (File f : folderIn.listFiles()) {
 						File out = new File(new File(destDir, componentPathNode.getTextContent()), f.getName());
 						if (f.getName().endsWith(".xml")) {
@@ -227,6 +230,7 @@ public class XmlTransformer80To90 {
 
 			byte buffer[] = new byte[8192]; // 8kb
 
+			try {
 			while ((je = jis.getNextEntry()) != null) {
 
 				File destFile = new File(destDir, je.getName());
@@ -261,6 +265,9 @@ public class XmlTransformer80To90 {
 					}
 				}
 
+			}
+			} finally {
+				jis.close();
 			}
 
 		} catch (Exception e) {
@@ -306,6 +313,20 @@ public class XmlTransformer80To90 {
 			if (publicId != null && systemId != null) {
 				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, publicId);
 				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, systemId);
+			} else if (transformer.getOutputProperty(OutputKeys.DOCTYPE_PUBLIC) != null
+					|| transformer.getOutputProperty(OutputKeys.DOCTYPE_SYSTEM) != null) {
+				// A doctype set for an earlier file cannot be unset on this transformer, so the
+				// result goes through a DOM and is written by a new identity transformer with the
+				// same output properties but no doctype.
+				Properties props = transformer.getOutputProperties();
+				props.remove(OutputKeys.DOCTYPE_PUBLIC);
+				props.remove(OutputKeys.DOCTYPE_SYSTEM);
+				DOMResult result = new DOMResult();
+				transformer.transform(source, result);
+				((Document) result.getNode()).setXmlStandalone(true);
+				source = new DOMSource(result.getNode());
+				transformer = TransformerFactory.newInstance().newTransformer();
+				transformer.setOutputProperties(props);
 			}
 			
 			if (!destFile.getParentFile().exists()) {
@@ -320,9 +341,11 @@ public class XmlTransformer80To90 {
 				      new FileOutputStream(destFile), Charset.forName("UTF-8")
 				      );
 
-			transformer.transform(source, new StreamResult(osw));
-
-			osw.close();
+			try {
+				transformer.transform(source, new StreamResult(osw));
+			} finally {
+				osw.close();
+			}
 
 		} catch (TransformerException te) {
 			te.printStackTrace();

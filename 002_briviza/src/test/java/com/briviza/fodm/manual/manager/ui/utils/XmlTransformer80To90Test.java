@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
@@ -74,5 +75,19 @@ class XmlTransformer80To90Test {
 		File out = dir.resolve("plain-out.xml").toFile();
 		new XmlTransformer80To90().processXsltTransformation(in, out, transformer);
 		assertEquals(-1, Files.readString(out.toPath()).indexOf("DOCTYPE"));
+	}
+
+	@Test
+	void aDocumentWithoutDoctypeAfterOneWithItGetsNoDoctype() throws Exception {
+		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+		upgrade("-//AIRBUS OPS//DTD PRODUCT_EXCH-VER8.0//EN");
+		File in = dir.resolve("plain.xml").toFile();
+		Files.writeString(in.toPath(), "<note>text</note>");
+		File out = dir.resolve("plain-out.xml").toFile();
+		new XmlTransformer80To90().processXsltTransformation(in, out, transformer);
+		String result = Files.readString(out.toPath());
+		assertEquals(-1, result.indexOf("DOCTYPE"), result);
+		assertTrue(result.contains("<note>text</note>"), result);
+		assertEquals("yes", transformer.getOutputProperty(OutputKeys.INDENT));
 	}
 }
