@@ -129,7 +129,7 @@ public class ManualManagerTreeContentProvider implements
 		}
 		
 		for(String acvalue : data.keySet()) {
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
 			element.setIdentifier(acvalue);
 			element.setLabel(acvalue);
 			element.setType("CONTAINER");
@@ -171,7 +171,7 @@ public class ManualManagerTreeContentProvider implements
 		}
 		
 		for(String maname : data.keySet()) {
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
 			element.setIdentifier(maname);
 			element.setLabel(maname);
 			element.setType("CONTAINER");
@@ -214,7 +214,7 @@ public class ManualManagerTreeContentProvider implements
 		}
 		
 		for(String custcode : data.keySet()) {
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
 			element.setIdentifier(custcode);
 			element.setLabel(custcode);
 			element.setType("CONTAINER");

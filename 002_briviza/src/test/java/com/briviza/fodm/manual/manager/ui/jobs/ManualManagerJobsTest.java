@@ -71,6 +71,25 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 	}
 
 	@Test
+	void browseReachesEachLeafFromTheRootThroughItsGroup() {
+		Manual manual = new Manual();
+		manual.setId("m1");
+		manual.setManualName("FCOM");
+		manual.setDocId("D1");
+		manual.setAcSetValue("0001-0002");
+		manual.setCustomerCode("SMP");
+		ManualManagerTreeContentProvider provider = new ManualManagerTreeContentProvider();
+		for (String mode : new String[] { "Aircraft", "Manual", "Customer" }) {
+			provider.setMode(mode);
+			provider.inputChanged(null, null, List.of(manual));
+			ManualManagerTreeElement group = provider.getModel().getChildren().get(0);
+
+			assertEquals(provider.getModel(), provider.getParent(group), mode);
+			assertEquals(group, provider.getParent(group.getChildren().get(0)), mode);
+		}
+	}
+
+	@Test
 	void createFromScratchMakesAWorkingRelease() throws Exception {
 		deleteManuals("1");
 		Manual manual = productService.createManualFromScratch("QRH", "MSN", "0001", "QRH-FLEET", "civil", "exchange", "A320", "SMP",
