@@ -109,6 +109,7 @@ public class ManualManagerViewPart extends ViewPart {
 	private IPreferenceStore prefs;
 	private Font font;
 	private ManualManagerViewerComparator comparator;
+	private IPartListener2 partListener;
 
 	public ManualManagerViewPart() {
 		// The product service is looked up once through OSGi when the view is created, and it is
@@ -328,7 +329,7 @@ public class ManualManagerViewPart extends ViewPart {
 			}
 		});
 		
-		getViewSite().getPage().addPartListener(new IPartListener2() {
+		getViewSite().getPage().addPartListener(partListener = new IPartListener2() {
 			@Override
 			public void partVisible(IWorkbenchPartReference partRef) {
 			}
@@ -405,6 +406,7 @@ public class ManualManagerViewPart extends ViewPart {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(getSite().getShell(), ManualManagerUIActivator.getString("manual.error.title"), e instanceof ServiceException ? ManualManagerUIActivator.getString(((ServiceException) e).getErrorCode()) : e.toString());
 		}
 	}
 	
@@ -432,6 +434,7 @@ public class ManualManagerViewPart extends ViewPart {
 			// gone once it is disposed.
 			saveState();
 			lblNewLabel.setText(element.getLabel());
+			restricted.setVisible(false);
 			// Only one details composite lives in composite_1 at a time, so the old one goes
 			// before the new one is built.
 			if (content != null)
@@ -724,11 +727,10 @@ public class ManualManagerViewPart extends ViewPart {
 		text.setLayoutData(fd);
 		formToolkit.adapt(text, true, true);
 
-		// Unlike the loop above, equals is called on the release type itself, so every product
-		// needs a non-null release type here. The last "Airline" product wins, and with none the
-		// field stays empty.
+		// As in the loop above, a null release type is skipped. The last "Airline" product wins,
+		// and with none the field stays empty.
 		for (Product airline : products) {
-			if (airline.getReleaseType().equals("Airline"))
+			if ("Airline".equals(airline.getReleaseType()))
 				text.setText(df.format(airline.getRevisionDate()));
 		}
 		text.setEditable(false);
@@ -812,12 +814,12 @@ public class ManualManagerViewPart extends ViewPart {
 		text.setLayoutData(fd);
 		formToolkit.adapt(text, true, true);
 		// When approval is not required, a manual named "AFM" gets its own "not approved" text.
-		// getManualName must then be non-null.
+		// A null name is treated as not "AFM".
 		if (products.get(0).isMustBeApproved()) {
 			text.setText(ManualManagerUIActivator.getString("manual.label.yes"));
 		}
 		else {
-			if (manual.getManualName().equals("AFM")) {
+			if ("AFM".equals(manual.getManualName())) {
 				text.setText(ManualManagerUIActivator.getString("manual.label.not.approved"));
 			}
 			else {
@@ -1270,6 +1272,14 @@ public class ManualManagerViewPart extends ViewPart {
 		// Column state goes to the preference store, not to the memento.
 		saveState();
 		super.saveState(memento);
+	}
+
+	@Override
+	public void dispose() {
+		if (partListener != null)
+			getViewSite().getPage().removePartListener(partListener);
+		formToolkit.dispose();
+		super.dispose();
 	}
 
 	public TreeViewer getTreeViewer() {
