@@ -64,6 +64,9 @@ public class ExportDBManualWizard extends Wizard {
             // false, so the wizard stays open.
             e.printStackTrace();
         }
+        if ((manual != null) && ((custoName == null) || custoName.isEmpty())) {
+            custoName = manual.getManualName();
+        }
         // Second resolution gives a folder name like
         // Export_DB_<custoName>_<acProgram>_<yyyyMMdd-HHmmss>, so repeated exports get separate
         // folders.
