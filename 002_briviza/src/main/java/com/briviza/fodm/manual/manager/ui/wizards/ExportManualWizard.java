@@ -146,12 +146,17 @@ public class ExportManualWizard extends Wizard {
                                             .listDuWithoutEffectivity(product.getId());
                                 }
                             } catch (final ServiceException e) {
-                                e.printStackTrace();
+                                throw new InvocationTargetException(e);
                             }
                         }
                     });
                 } catch (final InvocationTargetException e) {
                     e.printStackTrace();
+                    this.getShell().setCursor(defaultCursor);
+                    waitCursor.dispose();
+                    MessageDialog.openError(this.getShell(), ManualManagerUIActivator.getString("manual.error.title"),
+                            String.valueOf(e.getCause()));
+                    return false;
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -164,6 +169,7 @@ public class ExportManualWizard extends Wizard {
             } else {
                 this.dusWithoutEffectivity = null;
             }
+            waitCursor.dispose();
 
             // check que le produit a une / des DUs sans effectivité
             if ((this.dusWithoutEffectivity != null) && !this.dusWithoutEffectivity.isEmpty()) {
@@ -201,6 +207,7 @@ public class ExportManualWizard extends Wizard {
                 return false;
             }
 
+            final Manual manual = this.productService.getManual(this.manId);
             // The operation is recorded with the release type and the current user's login, so
             // concurrent operations on the same manual can be checked against it.
             final RunningOperation exportManualOperation = new RunningOperation(5,
@@ -216,7 +223,6 @@ public class ExportManualWizard extends Wizard {
             }
             this.concurrentAccessService.addRunningOperation(this.manId, exportManualOperation);
 
-            final Manual manual = this.productService.getManual(this.manId);
             // The custom name comes from the selected release's product, not from the "Working"
             // product as in the DB export.
             String custoName = product.getCustoManualName();
@@ -238,9 +244,12 @@ public class ExportManualWizard extends Wizard {
             job.setUser(true);
             job.schedule();
         } catch (final ServiceException e) {
-            // On a ServiceException the stack trace is printed and true is still returned, so the
-            // wizard closes without scheduling a job.
+            // On a ServiceException the stack trace is printed, an error is shown and the wizard
+            // stays open without scheduling a job.
             e.printStackTrace();
+            MessageDialog.openError(this.getShell(), ManualManagerUIActivator.getString("manual.error.title"),
+                    String.valueOf(e.getMessage()));
+            return false;
         }
 
         return true;
