@@ -90,8 +90,8 @@ public class FreezeManualWizard extends Wizard {
 			try {
 				
 				// run(false, false, ...) runs in the UI thread with no cancel button, so the field
-				// is assigned before the next check reads it. A ServiceException is only printed,
-				// and the list then keeps its earlier value (empty the first time).
+				// is assigned before the next check reads it. A ServiceException is printed and
+				// stops the freeze, keeping the wizard open.
 				pmd.run(false, false, new IRunnableWithProgress(){					
 					@Override
 					public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -99,12 +99,12 @@ public class FreezeManualWizard extends Wizard {
 							monitor.setTaskName(ManualManagerUIActivator.getString("manual.freeze.wizard.dialog.du.without.effectivity.waiting.message"));
 							duWithoutEffectivity = productService.listDuWithoutEffectivity(productId);
 						} catch (ServiceException e) {
-							e.printStackTrace();
+							throw new InvocationTargetException(e);
 						}				
 					}		
 				});
 				
-			} catch (InvocationTargetException e) { e.printStackTrace();
+			} catch (InvocationTargetException e) { e.printStackTrace(); return false;
 			} catch (InterruptedException e) { e.printStackTrace();
 			}
 			
@@ -145,12 +145,12 @@ public class FreezeManualWizard extends Wizard {
 							monitor.setTaskName(ManualManagerUIActivator.getString("manual.freeze.wizard.dialog.not.released.waiting.message"));
 							notReleasedSolutions = productService.getNotReleasedSolutionsInProduct(productId);
 						} catch (ServiceException e) {
-							e.printStackTrace();
+							throw new InvocationTargetException(e);
 						}				
 					}		
 				});
 				
-			} catch (InvocationTargetException e) { e.printStackTrace();
+			} catch (InvocationTargetException e) { e.printStackTrace(); return false;
 			} catch (InterruptedException e) { e.printStackTrace();
 			}
 			
@@ -199,12 +199,12 @@ public class FreezeManualWizard extends Wizard {
 							monitor.setTaskName(ManualManagerUIActivator.getString("manual.freeze.wizard.dialog.invalid.duref.waiting.message"));
 							listInvalidDuref = productService.getSolutionsContainingInvalidDurefInProduct(productId);
 						} catch (ServiceException e) {
-							e.printStackTrace();
+							throw new InvocationTargetException(e);
 						}				
 					}		
 				});
 				
-			} catch (InvocationTargetException e) { e.printStackTrace();
+			} catch (InvocationTargetException e) { e.printStackTrace(); return false;
 			} catch (InterruptedException e) { e.printStackTrace();
 			}
 			
@@ -257,6 +257,8 @@ public class FreezeManualWizard extends Wizard {
 				e.printStackTrace();
 			}
 			
+			Manual manual = productService.getManual(manId);
+			Product workingProduct = productService.getProductByReleaseAndByManual("Working", manId);
 			// The freeze is registered as a running operation on the manual only when no blocking
 			// message comes back. Any such message is shown to the user as it is.
 			RunningOperation freezeManualOperation = new RunningOperation(1, null, logginService.getCurrentUser().getLogin());
@@ -272,8 +274,6 @@ public class FreezeManualWizard extends Wizard {
 			// the manual name when that is null or empty. For example: custoName - acSetValue -
 			// docId, with the AC set designation added before the value for "WBM".
 			String custoName = null;
-			Manual manual = productService.getManual(manId);
-			Product workingProduct = productService.getProductByReleaseAndByManual("Working", manId);
 			if(workingProduct != null)
 				custoName = workingProduct.getCustoManualName();
 			if(custoName == null || custoName.isEmpty())
