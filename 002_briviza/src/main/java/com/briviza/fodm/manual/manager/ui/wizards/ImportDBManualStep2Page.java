@@ -158,6 +158,8 @@ public class ImportDBManualStep2Page extends WizardPage {
 		sb.append("Customer Name : \t\t" + informations.get("customerName") + "\n");
 		sb.append("Document Identifier : \t" + informations.get("contractualId") + "\n");
 		previewManual.setText(sb.toString());
+		checkBox.setSelection(false);
+		setPageComplete(false);
 		
 		// check with the product service if the selected manual can be loaded
 		try {
