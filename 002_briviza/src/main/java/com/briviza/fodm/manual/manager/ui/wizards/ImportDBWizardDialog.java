@@ -87,12 +87,15 @@ public class ImportDBWizardDialog extends WizardDialog {
 			// Analyze the exchange file to check what kind of manual is contained within
 			// and get information about that manual
 			Map<String,String> informations = new HashMap<String,String>();
-			ZipFile zip;
+			ZipFile zip = null;
 			
 			try {
 				zip = new ZipFile(new File(loadPage.getFinalPath()));
 				// The archive is expected to contain an entry named export.db.
 				ZipEntry entry = zip.getEntry("export.db");
+				if(entry == null) {
+					throw new ZipException("export.db entry not found");
+				}
 				BufferedReader br = new BufferedReader(new InputStreamReader(zip.getInputStream(entry)));
 				
 				String line=null;
@@ -180,6 +183,14 @@ public class ImportDBWizardDialog extends WizardDialog {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(zip != null) {
+					try {
+						zip.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// Update the informations displayed in the page, based on the exchange file loaded 
