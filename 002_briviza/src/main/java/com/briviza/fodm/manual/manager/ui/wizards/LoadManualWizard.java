@@ -122,9 +122,10 @@ public class LoadManualWizard extends Wizard {
 					}
 				}
 			}catch (Exception e) {
-				// Any exception is printed, and the method then returns true, so the wizard
-				// closes.
+				// Any exception is printed and shown to the user, and the wizard stays open.
 				e.printStackTrace();
+				MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
+				return false; // dont hide wizard
 			}		
 		}else {
 			ManualManagerUIActivator.getString("manual.load.cancel");
