@@ -97,7 +97,7 @@ public class LoadWizardDialog extends WizardDialog {
 						dlg.run(true, true, new ExtractCDLTask(loadPage.getStartText()));
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
-						setErrorMessage(e.getMessage());
+						setErrorMessage(String.valueOf(e.getTargetException()));
 						return;
 					} catch (InterruptedException e) {
 						setErrorMessage(e.getMessage());
@@ -175,13 +175,13 @@ public class LoadWizardDialog extends WizardDialog {
 				{			
 					//delete the current cdl
 					try {
-						// A failed delete is only printed, and extraction then proceeds into the
-						// existing directory.
+						// A failed delete is printed and stops the extraction.
 						FileUtils.deleteDirectory(new File(pathExtractCDL));
 					}
 					catch(IOException io)
 					{
 						io.printStackTrace();
+						throw new InvocationTargetException(io);
 					}
 					
 					ExtractCDLFromAFMJob extract = new ExtractCDLFromAFMJob(new File(pathExtractCDL), new File(startText));
