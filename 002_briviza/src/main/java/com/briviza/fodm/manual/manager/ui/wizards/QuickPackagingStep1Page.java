@@ -78,6 +78,8 @@ public class QuickPackagingStep1Page extends WizardPage {
 			lCurrentMode = lModeService.getCurrentMode();
 		} catch (ServiceException e1) {
 			ManualManagerUIActivator.logError("Unable to access mode service");
+		} finally {
+			lBundleContext.ungetService(lModeServiceReference);
 		}
 		
 		// In "olb" mode the list is olb, ads, cadoc, eqrh; otherwise it is ads, eqrh.
