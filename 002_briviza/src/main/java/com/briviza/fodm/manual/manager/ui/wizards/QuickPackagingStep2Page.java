@@ -709,8 +709,8 @@ public class QuickPackagingStep2Page extends WizardPage
 		
 
 		// Column 1 and 2 -> empty
-		new Label(compositeDownLPC, SWT.NONE).setLayoutData(gd_col1);
-		new Label(compositeDownLPC, SWT.NONE).setLayoutData(gd_col2);
+		new Label(compositeDownLPC, SWT.NONE).setLayoutData(copyGridData(gd_col1));
+		new Label(compositeDownLPC, SWT.NONE).setLayoutData(copyGridData(gd_col2));
 		
 		// Manufacturer code
 		txtMCLPC = new Text(compositeDownLPC, SWT.BORDER);
@@ -967,13 +967,13 @@ public class QuickPackagingStep2Page extends WizardPage
 
 		
 		// Column 1 -> empty
-		new Label(compositeDownA350ADS, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownA350ADS, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		
 		// Combo slot row hidden 
 		cmbSlot = new Combo (compositeDownA350ADS, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 
 		// Hide it
 		cmbSlot.setVisible(false);
@@ -1108,13 +1108,13 @@ public class QuickPackagingStep2Page extends WizardPage
 
 		
 		// Column 1 -> empty
-		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		
 		// Combo slot row hidden 
 		cmbSlot = new Combo (compositeDownCadoc, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 
 		// Hide it
 		cmbSlot.setVisible(false);
@@ -1307,22 +1307,32 @@ public class QuickPackagingStep2Page extends WizardPage
 		}
 	}
 
+	/**
+	 * Copy the width hint and indent of a layout data into a new instance
+	 */
+	private GridData copyGridData(GridData source) {
+		GridData copy = new GridData();
+		copy.widthHint = source.widthHint;
+		copy.horizontalIndent = source.horizontalIndent;
+		return copy;
+	}
+
 	/************************************************************************
 	 * Compute the checksum
 	 ************************************************************************/
 	private String calculateChecksum(String partNumber) 
 	{
-		// Folds every character with XOR and returns the result as upper-case hex without leading
-		// zeros. Example: "ABC" gives 0x41 ^ 0x42 = 0x03, then 0x03 ^ 0x43 = 0x40, so "40". The
+		// Folds every character with XOR and returns the result as upper-case hex padded to at
+		// least two digits. Example: "ABC" gives 0x41 ^ 0x42 = 0x03, then 0x03 ^ 0x43 = 0x40, so "40". The
 		// input must not be empty, since the first character is read unconditionally. The callers
 		// pass 3 + 10 = 13 characters only after checking both lengths.
 		char[] ascii = partNumber.toCharArray();
 		int nor = (int) ascii[0];
 		for (int i = 1; i < ascii.length; i++)
 			nor = nor ^ (int) ascii[i];
-		// A result below 0x10 yields one hex digit, so for characters below 0x100 the checksum is
-		// one or two characters long.
-		return Integer.toHexString(nor).toUpperCase();
+		// A result below 0x10 gets a leading zero, so for characters below 0x100 the checksum is
+		// always two characters long.
+		return String.format("%02X", nor);
 	}
 	
 	/**************** Page management ****************/
@@ -1423,8 +1433,8 @@ public class QuickPackagingStep2Page extends WizardPage
 
 	private boolean isCharacterOKForPartNumber(VerifyEvent input)
 	{
-		// Accepts letters and digits except I, O, Q and Z in either case; backspace is the only
-		// other key let through. Only the typed character is examined, not e.text, so a change
+		// Accepts letters and digits except I, O, Q and Z in either case; backspace and delete are
+		// the only other keys let through. Only the typed character is examined, not e.text, so a change
 		// that carries no typed character is refused.
 		if(!Character.isLetterOrDigit(input.character) ||
 				("i".equalsIgnoreCase(String.valueOf(input.character)) ||
@@ -1432,8 +1442,8 @@ public class QuickPackagingStep2Page extends WizardPage
 						"q".equalsIgnoreCase(String.valueOf(input.character)) ||
 						"z".equalsIgnoreCase(String.valueOf(input.character))))
 		{
-			/** Specific case accept if backspace **/
-			if(input.keyCode == SWT.BS)
+			/** Specific case accept if backspace or delete **/
+			if(input.keyCode == SWT.BS || input.keyCode == SWT.DEL)
 				return true;
 
 			return false;
@@ -1797,13 +1807,13 @@ public class QuickPackagingStep2Page extends WizardPage
 
 		
 		// Column 1 -> empty
-		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		
 		// Combo slot row hidden 
 		cmbSlot = new Combo (compositeDownCadoc, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 
 		// Hide it
 		cmbSlot.setVisible(false);
