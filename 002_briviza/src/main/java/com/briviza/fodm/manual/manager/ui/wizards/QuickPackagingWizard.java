@@ -133,7 +133,7 @@ public class QuickPackagingWizard extends Wizard {
 			} catch (Exception e) {
 				ManualManagerUIActivator.logError(ManualManagerUIActivator.getString("manual.quick.package.wizard.error.config") + " " + "packaging.properties");
 				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
-						ManualManagerUIActivator.getString(ManualManagerUIActivator.getString("manual.quick.package.wizard.error.config") + " "  + "packaging.properties"));
+						ManualManagerUIActivator.getString("manual.quick.package.wizard.error.config") + " "  + "packaging.properties");
 				return false;
 			}
 		} else if (isLoadCadoc){
@@ -147,6 +147,11 @@ public class QuickPackagingWizard extends Wizard {
 			// The manual, ac-set-value and doc-id attributes are read from the root element of the
 			// product file that the starter file points to.
 			Node productNode = getProductFile(inputRootFilePath);
+			if (productNode == null) {
+				ManualManagerUIActivator.logError("Error reading product file");
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", "Error reading product file");
+				return false;
+			}
 
 			String manual = productNode.getAttributes().getNamedItem("manual").getNodeValue();
 			String acSetValue = productNode.getAttributes().getNamedItem("ac-set-value").getNodeValue();
