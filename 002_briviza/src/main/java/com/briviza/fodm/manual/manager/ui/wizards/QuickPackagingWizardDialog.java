@@ -127,7 +127,9 @@ public class QuickPackagingWizardDialog extends WizardDialog {
 	@Override
 	protected void finishPressed() {
 		// The final page is captured before the wizard's performFinish runs.
-		step3 = (QuickPackagingStep3Page) getCurrentPage();
+		if (getCurrentPage() instanceof QuickPackagingStep3Page) {
+			step3 = (QuickPackagingStep3Page) getCurrentPage();
+		}
 		super.finishPressed();
 	}
 
