@@ -301,12 +301,11 @@ public class QuickPublishStep3Page extends WizardPage {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				// Updating the UI fields.
-				updateFields();
-				// updateFields runs first and reads the current Ground check state.
-				// updateButtonsForQRHLRH then resets that check box (true in quick mode, false in
-				// full mode) without recomputing the revmarks options.
+				// updateButtonsForQRHLRH runs first and resets the Ground check box (true in quick
+				// mode, false in full mode).
 				updateButtonsForQRHLRH();
+				// Updating the UI fields, which read the Ground check state just set.
+				updateFields();
 			}
 		});
 		
@@ -378,7 +377,7 @@ public class QuickPublishStep3Page extends WizardPage {
 
 						// Setting the loction text with directory path.
 						txtLocation.setText(outputDirectory.getAbsolutePath());
-						setPageComplete(true);
+						setPageComplete(!txtAircraft.getText().isEmpty());
 					}
 				}
 				
@@ -620,6 +619,8 @@ public class QuickPublishStep3Page extends WizardPage {
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			// Select the first (PDF) by default
+			cmbFormat.select(0);
 		}
 	}
 
@@ -691,11 +692,13 @@ public class QuickPublishStep3Page extends WizardPage {
 			cmbEffectivity.setEnabled(false);
 			// A blank entry after the two real ones is selected, so getEffectivity and
 			// getRendering return an empty string for these formats.
-			cmbEffectivity.add("", 2);
+			if (cmbEffectivity.indexOf("") < 0)
+				cmbEffectivity.add("", 2);
 			cmbEffectivity.select(2);
 			
 			cmbRendering.setEnabled(false);
-			cmbRendering.add("", 2);
+			if (cmbRendering.indexOf("") < 0)
+				cmbRendering.add("", 2);
 			cmbRendering.select(2);
 			
 		}
@@ -754,11 +757,10 @@ public class QuickPublishStep3Page extends WizardPage {
 						btnGround.setSelection(false);
 						btnGround.setEnabled(true);
 						
-						// If selected, display the combined GDU option.
-						if (btnGround.getSelection()) {
-							lblCombineGDU.setVisible(true);
-							btnCombineGDU.setVisible(true);
-						}
+						// Display the combined GDU option only if selected; hidden, it is cleared.
+						lblCombineGDU.setVisible(btnGround.getSelection());
+						btnCombineGDU.setVisible(btnGround.getSelection());
+						btnCombineGDU.setSelection(btnCombineGDU.getSelection() && btnGround.getSelection());
 						
 					} else {
 						// Making Ground button invisible for other effectivity types
