@@ -125,6 +125,8 @@ public class QuickPublishWizard extends Wizard {
 		job.setUser(true);
 		job.schedule();
 
+		context.ungetService(productServiceReference);
+
 		return true;
 	}
 
