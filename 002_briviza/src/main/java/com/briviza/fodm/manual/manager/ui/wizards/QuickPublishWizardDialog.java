@@ -85,10 +85,11 @@ public class QuickPublishWizardDialog extends WizardDialog {
 				}
 				Document startDoc = XmlUtils.getDocumentFromFile(new File(step1.getProductFilePath()));
 				// Only start files that declare DTD versions 8.0, 9.0 or 10.0 are accepted. A file
-				// without a DOCTYPE throws here and is handled by the generic catch below.
-				if (startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER10.0//EN")
-						|| startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER8.0//EN")
-						|| startDoc.getDoctype().getPublicId().equals("-//AIRBUS OPS//DTD START_EXCH-VER9.0//EN")) {
+				// without a DOCTYPE or public id is rejected with the same error as other versions.
+				String publicId = startDoc.getDoctype() == null ? null : startDoc.getDoctype().getPublicId();
+				if ("-//AIRBUS OPS//DTD START_EXCH-VER10.0//EN".equals(publicId)
+						|| "-//AIRBUS OPS//DTD START_EXCH-VER8.0//EN".equals(publicId)
+						|| "-//AIRBUS OPS//DTD START_EXCH-VER9.0//EN".equals(publicId)) {
 
 					Map<String, String> informations = previewManual.previewLoadManual(new File(step1
 							.getProductFilePath()));
