@@ -81,6 +81,7 @@ public class Step1ExportManual extends WizardPage {
         comboRelease = new ComboViewer(container, SWT.BORDER | SWT.READ_ONLY);
         comboRelease.getCombo().setLayoutData(grid2);
         comboRelease.setContentProvider(new ArrayContentProvider());
+        boolean loaded = false;
         try {
             List<Product> products = productService.getProductsByManual(id);
             List<Product> clean = new ArrayList<>();
@@ -109,21 +110,26 @@ public class Step1ExportManual extends WizardPage {
                 }
             });
 
-            comboRelease.setSelection(new StructuredSelection(workingProduct), true);
+            if (workingProduct != null) {
+                comboRelease.setSelection(new StructuredSelection(workingProduct), true);
+            }
             // combo mirrors the current selection, and the listener keeps it in step. getCombo()
             // returns null when nothing is selected.
             combo = (Product) ((StructuredSelection) comboRelease.getSelection()).getFirstElement();
             comboRelease.addSelectionChangedListener(new ISelectionChangedListener() {
                 public void selectionChanged(SelectionChangedEvent event) {
                     combo = (Product) ((StructuredSelection) comboRelease.getSelection()).getFirstElement();
+                    setPageComplete(combo != null);
                 }
             });
+            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         setControl(container);
-        // The page counts as complete even when loading the products failed.
-        setPageComplete(true);
+        // The page counts as complete only when loading the products succeeded and a release is
+        // selected.
+        setPageComplete(loaded && combo != null);
 
     }
 
