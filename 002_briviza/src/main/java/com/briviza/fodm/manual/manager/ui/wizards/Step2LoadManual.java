@@ -228,11 +228,11 @@ public class Step2LoadManual extends WizardPage {
 								.equals(informations.get(ManualManagerUIActivator.getString("manual.label.major.event"))));
 			} else {
 				mode.setText("");
+				checkBox.setSelection(false);
+				setPageComplete(false);
 			}
-			// While the 5-digit flag is set, the warning flag keeps its previous value.
-			if (!isManualMissingVersionNType) {
-				displayWarning = Boolean.valueOf(results.get("warning"));
-			}
+			// The warning flag follows the results, including the 5-digit override above.
+			displayWarning = Boolean.valueOf(results.get("warning"));
 
 			checkBox.setEnabled(Boolean.valueOf(results.get("canLoad")));
 			confirm.setEnabled(Boolean.valueOf(results.get("canLoad")));
@@ -255,6 +255,7 @@ public class Step2LoadManual extends WizardPage {
 	 */
 	private void checkPreviousRevisionOn5Digits(Map<String, String> results) {
 		List<Product> products;
+		isManualMissingVersionNType = false;
 		try {
 			products = productService.getProductsByManual(results.get("manualId"));
 			if (products != null && prevRevdateStr != null) {
@@ -278,7 +279,8 @@ public class Step2LoadManual extends WizardPage {
 			}
 		} catch (Exception e) {
 			// Any failure, such as bad XML, no aircraft-item or no msn attribute, is only logged.
-			// The flag keeps its current value and the service result stands.
+			// The flag keeps the value reached so far (false unless a product matched already), and
+			// the service result stands.
 			ManualManagerUIActivator.logError(
 					ManualManagerUIActivator.getString("manual.load.error.getting.previous.revision.msn.digits"));
 		}
