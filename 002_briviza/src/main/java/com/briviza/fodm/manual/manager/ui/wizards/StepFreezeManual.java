@@ -189,6 +189,12 @@ public class StepFreezeManual extends WizardPage {
 		setPageComplete(true);
 	}
 
+	@Override
+	public void dispose() {
+		context.ungetService(productServiceReference);
+		super.dispose();
+	}
+
 	/**
 	 * Valid only after createControl; before that the field is null.
 	 */
