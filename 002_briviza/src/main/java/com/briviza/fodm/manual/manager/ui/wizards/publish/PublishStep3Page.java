@@ -32,6 +32,7 @@ import org.osgi.framework.ServiceReference;
 public class PublishStep3Page extends WizardPage {
 
 	private IModeService modeService;
+	private ServiceReference<IModeService> modeServiceReference;
 	
 	/**
 	 * The container of this page
@@ -109,7 +110,7 @@ public class PublishStep3Page extends WizardPage {
 		// The mode service is looked up once from the bundle context and kept for the page's
 		// lifetime. The format lists depend on its current mode.
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IModeService> modeServiceReference = context.getServiceReference(IModeService.class);
+		modeServiceReference = context.getServiceReference(IModeService.class);
 		this.modeService = context.getService(modeServiceReference);
 	}
 
@@ -232,12 +233,12 @@ public class PublishStep3Page extends WizardPage {
 		txtLocation.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent arg0) {
-				// Completion here depends only on the format; the aircraft field is checked in the
-				// format and aircraft listeners.
+				// Completion here depends on the format and, for other formats, on the aircraft
+				// field as well.
 				if(cmbFormat.getText().equals("PDF") || cmbFormat.getText().equals("RTF"))
 					setPageComplete(false);
 				else
-					setPageComplete(true);
+					setPageComplete(!txtAircraft.getText().isEmpty());
 			}
 		});
 		Button btnBrowse = new Button(container, SWT.PUSH);
@@ -265,7 +266,7 @@ public class PublishStep3Page extends WizardPage {
 						if(cmbFormat.getText().equals("PDF") || cmbFormat.getText().equals("RTF"))
 							setPageComplete(false);
 						else
-							setPageComplete(true);
+							setPageComplete(!txtAircraft.getText().isEmpty());
 					}
 				}
 				txtLocation.setFocus();
@@ -503,12 +504,14 @@ public class PublishStep3Page extends WizardPage {
 			cmbEffectivity.setEnabled(false);
 			// The blank entry at index 2 makes the disabled combo show empty text. The PDF and RTF
 			// branches rebuild the list with removeAll, which drops it again.
-			cmbEffectivity.add("", 2);
+			if (cmbEffectivity.indexOf("") < 0)
+				cmbEffectivity.add("", 2);
 			cmbEffectivity.select(2);
 			
 
 			cmbRendering.setEnabled(false);
-			cmbRendering.add("", 2);
+			if (cmbRendering.indexOf("") < 0)
+				cmbRendering.add("", 2);
 			cmbRendering.select(2);
 		}
 	}
@@ -548,7 +551,12 @@ public class PublishStep3Page extends WizardPage {
 						if (btnGround.getSelection()) {
 							lblCombineGDU.setVisible(true);
 							btnCombineGDU.setVisible(true);
+						} else {
+							lblCombineGDU.setVisible(false);
+							btnCombineGDU.setVisible(false);
+							btnCombineGDU.setSelection(false);
 						}
+						calculateWithRevmarksOptionAndDisplayedMessage(false);
 					} else {
 						lblGround.setVisible(false);
 						btnGround.setVisible(false);
@@ -594,6 +602,7 @@ public class PublishStep3Page extends WizardPage {
 					doesReferenceDataExist = wizard.doesReferenceDataExist(wizard.getProductId(), wizard.getProductReferenceId(), wizard.getEffectivityType(), wizard.getEffectValue(), isGround, manualType);
 					if(doesReferenceDataExist) {
 						updateRevmarks(true);
+						cmbVersion.setEnabled(cmbFormat.getSelectionIndex() == 0);
 						if(AC_PROGRAM_ALL.equals(acProgram)) {
 							updateInformationMessage(ManualManagerUIActivator.getString("manual.quick.publish.wizard.step.3.acprogram.all"));
 						} else {
@@ -740,6 +749,15 @@ public class PublishStep3Page extends WizardPage {
 
 	public void setEffectivityType(String pEffectivityType) {
 		effectivityType = pEffectivityType;
+	}
+
+	@Override
+	public void dispose() {
+		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
+		if (context != null && modeServiceReference != null) {
+			context.ungetService(modeServiceReference);
+		}
+		super.dispose();
 	}
 	
 	
