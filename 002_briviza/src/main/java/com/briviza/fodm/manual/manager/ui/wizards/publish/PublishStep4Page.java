@@ -821,13 +821,13 @@ public class PublishStep4Page extends WizardPage {
 		lblPartNumber.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 3, 1));
 
 		// Part Number
-		new Label(compositeDownLPC, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownLPC, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		// cmbSlot and txtPartNumber are shared by the LPC, A350ADS, Cadoc and Eqrh panels.
 		// Building one panel replaces the references left by the previous one.
 		cmbSlot = new Combo(compositeDownLPC, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 		cmbSlot.setVisible(false); // slot is hidden
 
 		// Part Number
@@ -948,11 +948,11 @@ public class PublishStep4Page extends WizardPage {
 		lblPartNumber.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 3, 1));
 
 		// Part Number
-		new Label(compositeDownA350ADS, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownA350ADS, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		cmbSlot = new Combo(compositeDownA350ADS, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 		cmbSlot.setVisible(false); // slot is hidden
 		// Part Number
 		txtMCA350ADS = new Text(compositeDownA350ADS, SWT.BORDER);
@@ -1072,11 +1072,11 @@ public class PublishStep4Page extends WizardPage {
 		lblPartNumber.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 3, 1));
 
 		// Part Number
-		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		cmbSlot = new Combo(compositeDownCadoc, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 		cmbSlot.setVisible(false); // slot is hidden
 		// Part Number
 		txtMCCadoc = new Text(compositeDownCadoc, SWT.BORDER);
@@ -1294,6 +1294,16 @@ public class PublishStep4Page extends WizardPage {
 	}
 
 	/**
+	 * Copy the width hint and indent of a layout data into a new instance
+	 */
+	private GridData copyGridData(GridData source) {
+		GridData copy = new GridData();
+		copy.widthHint = source.widthHint;
+		copy.horizontalIndent = source.horizontalIndent;
+		return copy;
+	}
+
+	/**
 	 * Used for initializing data<br/> - Part Number<br/> -
 	 * Applicability date field
 	 * 
@@ -1327,12 +1337,10 @@ public class PublishStep4Page extends WizardPage {
 		for (int i = 1; i < ascii.length; ++i) {
 			nor ^= ascii[i];
 		}
-		// Integer.toHexString gives lower-case digits with no leading zero, hence the
-		// upper-casing. Example: for "ABC", 0x41 ^ 0x42 = 0x03, then 0x03 ^ 0x43 = 0x40, giving
-		// "40". For ASCII input the result stays below 0x80, so it has one or two digits. A result
-		// below 0x10 gives a single digit, and the assembled part number is then 14 characters
-		// long, which fieldChecking refuses.
-		return Integer.toHexString(nor).toUpperCase();
+		// The result is formatted as upper-case hex, padded to two digits with a leading zero.
+		// Example: for "ABC", 0x41 ^ 0x42 = 0x03, then 0x03 ^ 0x43 = 0x40, giving
+		// "40". For ASCII input the result stays below 0x80, so it always has two digits.
+		return String.format("%02X", nor);
 	}
 
 	/**
@@ -1411,15 +1419,15 @@ public class PublishStep4Page extends WizardPage {
 	 * @param input
 	 *            the input key to check
 	 * @return true if the character is alphanumeric and not an "I", "O", "Q", "Z",
-	 *         or if it is a backspace
+	 *         or if it is a backspace or delete
 	 */
 	private boolean isCharacterOKForPartNumber(VerifyEvent input) {
-		// Accepts letters and digits except I, O, Q and Z in either case, plus the backspace key.
+		// Accepts letters and digits except I, O, Q and Z in either case, plus the backspace and delete keys.
 		// Character.isLetterOrDigit also accepts non-ASCII letters.
 		return (Character.isLetterOrDigit(input.character) && !"i".equalsIgnoreCase(String.valueOf(input.character))
 				&& !"o".equalsIgnoreCase(String.valueOf(input.character)) && !"q".equalsIgnoreCase(String.valueOf(input.character)) && !"z".equalsIgnoreCase(String
 				.valueOf(input.character)))
-				|| input.keyCode== SWT.BS;
+				|| input.keyCode== SWT.BS || input.keyCode == SWT.DEL;
 	}
 
 	// ===== NSS methods ===== //
@@ -1810,11 +1818,11 @@ public class PublishStep4Page extends WizardPage {
 		lblPartNumber.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 3, 1));
 
 		// Part Number
-		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(gd_col1);
+		new Label(compositeDownCadoc, SWT.NONE).setLayoutData(copyGridData(gd_col1));
 		cmbSlot = new Combo(compositeDownCadoc, SWT.READ_ONLY);
 		addValuesToCombobox(cmbSlot);
 		cmbSlot.select(0);
-		cmbSlot.setLayoutData(gd_col2);
+		cmbSlot.setLayoutData(copyGridData(gd_col2));
 		cmbSlot.setVisible(false); // slot is hidden
 		// Part Number
 		txtMCCadoc = new Text(compositeDownCadoc, SWT.BORDER);
