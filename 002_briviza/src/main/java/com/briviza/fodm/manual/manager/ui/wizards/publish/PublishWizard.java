@@ -218,9 +218,13 @@ public class PublishWizard extends Wizard {
 					setWorkspaceReferenceId(lWsRefEffect.getId());
 					List<WorkspaceReferenceInformation> lRefInfoList = contextServicesWrapper.getReferenceService().getAllInformationInWorkspaceReference(lWsRefEffect.getId());
 					isRevmarkInReferenceWS = !lRefInfoList.isEmpty();
-					// The flag is set both ways here, but only when an effectivity exists.
-					// Otherwise the earlier value is kept.
+					// The flag is set both ways here when an effectivity exists.
+					// Otherwise the reference id is cleared and the flag is lowered.
 					setReferenceDataExisting(isRevmarkInReferenceWS);
+				}
+				else {
+					setWorkspaceReferenceId(null);
+					setReferenceDataExisting(false);
 				}
 			}
 		} catch (ServiceException e1) {
@@ -439,8 +443,8 @@ public class PublishWizard extends Wizard {
 		// MMEL.
 		if (ManualManagerUIActivator.getString("manual.publish.wizard.step.3.format.ads").equals(lPublishFormat)) {
 			try {
-				List<Manual> lMELManualsList = contextServicesWrapper.getProductService().getManuals("MEL", lManual.getAcProgram(), lManual.getDocId());
-				lMELManualsList.addAll(contextServicesWrapper.getProductService().getManuals("MMEL", lManual.getAcProgram(), lManual.getDocId()));
+				List<Manual> lMELManualsList = contextServicesWrapper.getProductService().getManuals("MEL", lManualAcProgram, step1.getManual().getDocId());
+				lMELManualsList.addAll(contextServicesWrapper.getProductService().getManuals("MMEL", lManualAcProgram, step1.getManual().getDocId()));
 				Product lMELRelease = null;
 				Iterator<Manual> lMELManualsListIt = lMELManualsList.iterator();
 				if(lMELManualsList != null && !lMELManualsList.isEmpty()) {
