@@ -130,12 +130,16 @@ public class PublishWizardDialog extends WizardDialog {
 
 								} catch (ServiceException e) {
 									e.printStackTrace();
+									throw new InvocationTargetException(e);
 								}
 
 							}
 						});
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
+						showPage(step1);
+						step1.setErrorMessage("DUs without effectivity could not be listed: " + e.getCause().getMessage());
+						return;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -172,6 +176,11 @@ public class PublishWizardDialog extends WizardDialog {
 
 				// we must get the reference release of the release to publish
 
+				if (releaseToPublish == null) {
+					step1.setErrorMessage("No release of this type exists for the manual.");
+					return;
+				}
+
 				referenceReleaseId = getReferenceRelease(man.getId(), step1.getReleaseType());
 
 				// The reference id may be null when no reference release was found.
@@ -204,6 +213,7 @@ public class PublishWizardDialog extends WizardDialog {
 
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				step1.setErrorMessage("The release could not be read: " + e.getMessage());
 			}
 		}
 
