@@ -1194,8 +1194,8 @@ public class PartNumber implements Serializable, Comparable {
 			c = bytes[i] ^ c;
 		}
 
-		// For ASCII input the XOR stays below 0x80, so toHexString yields at most two digits.
-		String hexRepresentation = Integer.toHexString( c ).toUpperCase();
+		// For ASCII input the XOR stays below 0x80; it is padded to the two checksum digits.
+		String hexRepresentation = String.format( "%02X", c );
 
 		return hexRepresentation;
 	}
