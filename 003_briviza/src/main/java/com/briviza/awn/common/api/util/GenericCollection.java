@@ -164,7 +164,7 @@ public class GenericCollection<T> extends AbstractCollection<T> {
 
 		if (arg == null) {
 			while (iterator.hasNext()) {
-				if (iterator.next() == null) {
+				if (iterator.next().getObject() == null) {
 					return true;
 				}
 			}
@@ -203,7 +203,7 @@ public class GenericCollection<T> extends AbstractCollection<T> {
 
 		if (arg == null) {
 			while (iterator.hasNext()) {
-				if (iterator.next() == null) {
+				if (iterator.next().getObject() == null) {
 					iterator.remove();
 					return true;
 				}
