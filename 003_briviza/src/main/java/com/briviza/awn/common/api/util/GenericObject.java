@@ -170,6 +170,9 @@ public class GenericObject<T> {
 	@Override
 	public int hashCode() {
 		// Uses the same exclusions as equals, so wrappers that compare equal also hash equal.
+		if (object == null) {
+			return 0;
+		}
 		return HashCodeBuilder.reflectionHashCode(object, fieldFilter.getFilteredFields(object));
 	}
 
