@@ -93,6 +93,14 @@ public final class Loggen implements AwnLoggenEvent {
          // On a read failure, configure is never called and no events are added. The failure is
          // only logged and is not reported to the caller.
          LOG.error(new com.briviza.ang.logs.LogMessage(AWNLogEventConstants.LOG_2780,AWNMessageInfoRetriever.getInstance(),null));
+      } finally {
+         if (isLoggenConfiguration != null) {
+            try {
+               isLoggenConfiguration.close();
+            } catch (IOException e) {
+               // nothing more to do once the stream has been read
+            }
+         }
       }
    }
 
