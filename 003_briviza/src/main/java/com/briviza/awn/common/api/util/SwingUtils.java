@@ -75,8 +75,10 @@ public final class SwingUtils {
             });
          } catch (InterruptedException ex) {
             // If the wait is interrupted, the task may still be pending or running on the EDT. The
-            // method then returns normally, with only a log entry.
+            // interrupt flag is restored and the caller is told the task did not complete.
             LOG.error(new LogMessage(AWNLogEventConstants.LOG_84, AWNMessageInfoRetriever.getInstance(),new Object[]{}),ex);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted while waiting for the EDT task", ex);
          } catch (InvocationTargetException ex) {
         	  LOG.error(new LogMessage(AWNLogEventConstants.LOG_84, AWNMessageInfoRetriever.getInstance(),new Object[]{}),ex);
          }
@@ -122,9 +124,10 @@ public final class SwingUtils {
                }
             });
          } catch (InterruptedException ex) {
-            // On interruption, the method falls through to return null unless the task had already
-            // finished.
+            // On interruption, the interrupt flag is restored and no result is returned.
             LOG.error(new LogMessage(AWNLogEventConstants.LOG_84, AWNMessageInfoRetriever.getInstance(),new Object[]{}),ex);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted while waiting for the EDT task", ex);
          } catch (InvocationTargetException ex) {
         	  LOG.error(new LogMessage(AWNLogEventConstants.LOG_84, AWNMessageInfoRetriever.getInstance(),new Object[]{}),ex);
          }
