@@ -7,12 +7,10 @@ import com.briviza.awn.utils.log.AWNMessageInfoRetriever;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -67,8 +65,12 @@ public final class BindUtils
      */
     private static boolean isFormatting = true;
     /**
-     * This list only ever grows. Each new type rebuilds the context from the whole list, so types
-     * loaded earlier stay bindable.
+     * The encoding chosen by the caller, applied again to a marshaller created by a later rebuild.
+     */
+    private static String encodingSetting;
+    /**
+     * This list grows with each type whose rebuild succeeds. Each new type rebuilds the context
+     * from the whole list, so types loaded earlier stay bindable.
      */
     private static List<Class<? extends Object>> classesLoaded = new ArrayList<Class<? extends Object>>();
     private static Logger log = Logger.getLogger(BindUtils.class);
@@ -155,7 +157,7 @@ public final class BindUtils
     public static String marshall(Object object, boolean formatting) throws BindingException, PropertyException
     {
         LOCK.lock();
-        boolean isOriginalyFormatting = false;
+        boolean isOriginalyFormatting = isFormatting;
         StringWriter out = new StringWriter();
         try
         {
@@ -212,9 +214,9 @@ public final class BindUtils
             {
                 checkClassIsLoaded(object.getClass());
             }
-            // The bytes are always encoded as UTF-8 here, whatever JAXB_ENCODING holds. The caller
+            // The bytes are encoded as JAXB_ENCODING specifies, matching the XML header. The caller
             // keeps ownership of out, and it is not closed here.
-            marshaller.marshal(object, new OutputStreamWriter(out, Charset.forName("UTF-8")));
+            marshaller.marshal(object, out);
         }
         catch (JAXBException e)
         {
@@ -275,12 +277,13 @@ public final class BindUtils
      */
     public static void setEncoding(String encoding) throws BindingException, PropertyException
     {
-        // The encoding is not remembered. Only the current marshaller gets it, and a marshaller
-        // created by a later context rebuild starts with the default.
+        // The encoding is remembered, so a marshaller created by a later context rebuild also
+        // gets it.
         if (marshaller != null)
         {
             marshaller.setProperty(Marshaller.JAXB_ENCODING, encoding);
         }
+        encodingSetting = encoding;
     }
 
     /**
@@ -295,13 +298,21 @@ public final class BindUtils
      */
     public static void setIsFormatting(boolean isFormatting) throws BindingException, PropertyException
     {
-        // Before any context exists, the value is only stored. It is applied when a marshaller is
-        // next created.
-        if (marshaller != null)
+        LOCK.lock();
+        try
         {
-            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, isFormatting);
+            // Before any context exists, the value is only stored. It is applied when a marshaller is
+            // next created.
+            if (marshaller != null)
+            {
+                marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, isFormatting);
+            }
+            BindUtils.isFormatting = isFormatting;
         }
-        BindUtils.isFormatting = isFormatting;
+        finally
+        {
+            LOCK.unlock();
+        }
     }
 
     /**
@@ -581,13 +592,18 @@ public final class BindUtils
                 context = JAXBContext.newInstance(
                         (Class<? extends Object>[]) classesLoaded.toArray(new Class<?>[classesLoaded.size()]), null);
                 marshaller = context.createMarshaller();
-                // A new marshaller does not inherit properties, so formatting is applied again
-                // here.
+                // A new marshaller does not inherit properties, so formatting and encoding are
+                // applied again here.
                 marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, isFormatting);
+                if (encodingSetting != null)
+                {
+                    marshaller.setProperty(Marshaller.JAXB_ENCODING, encodingSetting);
+                }
                 unmarshaller = context.createUnmarshaller();
             }
             catch (JAXBException e)
             {
+                classesLoaded.remove(declaredType);
                 log.error(new LogMessage(AWNLogEventConstants.LOG_76, AWNMessageInfoRetriever.getInstance(),
                         new Object[0]), e);
                 throw new BindingException(BindingException.INITIALIZATION_ERROR, e);
@@ -613,6 +629,10 @@ public final class BindUtils
                 context = JAXBContext.newInstance(GENERIC_TYPES_PACKAGE + ':' + AWN_TYPES_PACKAGE);
                 marshaller = context.createMarshaller();
                 marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, isFormatting);
+                if (encodingSetting != null)
+                {
+                    marshaller.setProperty(Marshaller.JAXB_ENCODING, encodingSetting);
+                }
                 unmarshaller = context.createUnmarshaller();
                 // This is set only after all three objects were created. A failure leaves it
                 // false, and the next call tries again.
