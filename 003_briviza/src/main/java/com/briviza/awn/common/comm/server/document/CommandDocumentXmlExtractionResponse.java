@@ -34,7 +34,7 @@ public class CommandDocumentXmlExtractionResponse extends AWNServerResponse {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(" document XML content: ");
-		buffer.append(new String(content));
+		buffer.append(content == null ? null : new String(content));
 		return buffer.toString();
 	}
 }
