@@ -82,7 +82,7 @@ public class CommandPrintResponse extends CommandDocumentResponse {
 		buffer.append(" document view context: ");
 		buffer.append(documentViewContext);
 		buffer.append(" document FO content: ");
-		buffer.append(new String(documentFOContent));
+		buffer.append(documentFOContent == null ? null : new String(documentFOContent));
 		return buffer.toString();
 	}
 }
