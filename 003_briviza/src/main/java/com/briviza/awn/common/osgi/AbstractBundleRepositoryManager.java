@@ -802,9 +802,10 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 			if (exploitableBundleArtefact != null && exploitableBundleArtefact.isFile()) {
 
 				InputStream is = null;
+				JarFile bundleJar = null;
 				try {
 
-					JarFile bundleJar = new JarFile(exploitableBundleArtefact, true);
+					bundleJar = new JarFile(exploitableBundleArtefact, true);
 					logger.debug(new LogMessage(AWNLogEventConstants.LOG_24, AWNMessageInfoRetriever.getInstance(),
 							new Object[] { bundle, exploitableBundleArtefact.getAbsolutePath() }));
 
@@ -867,6 +868,15 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 					isSigned = false;
 
 					StreamUtils.closeQuietly(is);
+				} catch (SecurityException secEx) {
+					logger.error(new LogMessage(AWNLogEventConstants.LOG_27, AWNMessageInfoRetriever.getInstance(),
+							new Object[] { exploitableBundleArtefact.getAbsolutePath() }), secEx);
+
+					isSigned = false;
+
+					StreamUtils.closeQuietly(is);
+				} finally {
+					StreamUtils.closeQuietly(bundleJar);
 				}
 
 			} else if (exploitableBundleArtefact != null && exploitableBundleArtefact.isDirectory()) {
