@@ -386,10 +386,12 @@ public final class BundleManager<V extends IBundleRepositoryManager> {
             int i = 1;
             boolean hasFelixCacheDirectoryFound = false;
             do {
+                clientLock = null;
+                overlapException = false;
                 felixCacheFullPathDirectory = new File(cacheSystemDataAllBundles + i);
                 final File clientLockFile = new File(felixCacheFullPathDirectory, "cache.lock");
+                FileChannel systemDataAllBundlesChannel = null;
                 if (felixCacheFullPathDirectory.exists()) {
-                    FileChannel systemDataAllBundlesChannel;
                     try {
 
                         systemDataAllBundlesChannel = new RandomAccessFile(clientLockFile, "rw").getChannel();
@@ -424,6 +426,15 @@ public final class BundleManager<V extends IBundleRepositoryManager> {
                 try {
                     if (clientLock != null) {
                         clientLock.release();
+                    }
+                } catch (final IOException e) {
+                    logger.error(e.getMessage(), e);
+                }
+                try {
+                    // On an overlap this process holds the lock through another channel, which
+                    // closing this one would release, so it is left open.
+                    if (systemDataAllBundlesChannel != null && !overlapException) {
+                        systemDataAllBundlesChannel.close();
                     }
                 } catch (final IOException e) {
                     logger.error(e.getMessage(), e);
