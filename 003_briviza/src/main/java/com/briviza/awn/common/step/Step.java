@@ -29,7 +29,7 @@ public abstract class Step {
         /**
          * Whether steps may still be executed; shared by all steps.
          */
-        private static boolean alive = true;
+        private static volatile boolean alive = true;
         /**
          * When true, steps whose isToCallDuringRestart() returns false skip run() but are still
          * recorded as executed. Not reset by clear().
