@@ -27,7 +27,7 @@ public class CryptDESede {
 
 	private static final String CHARSET = "UTF-8";
 
-	private static Cipher cipher = null;
+	private Cipher cipher = null;
 
 	/**
 	 * Constructor for CryptDESede.
@@ -56,7 +56,7 @@ public class CryptDESede {
 	 * @throws InvalidKeyException
 	 * @throws InvalidParameterException
 	 */
-	public String decrypt(final String message, final String keyText) throws InvalidKeyException,
+	public synchronized String decrypt(final String message, final String keyText) throws InvalidKeyException,
 			UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException,
 			IllegalBlockSizeException, BadPaddingException, InvalidParameterException {
 		if (message.length() < MINIMAL_ENCRYPTED_SIZE) {
@@ -84,7 +84,7 @@ public class CryptDESede {
 	 * @throws IllegalBlockSizeException
 	 * @throws InvalidKeySpecException
 	 */
-	public String encrypt(final String message, final String keyText) throws UnsupportedEncodingException,
+	public synchronized String encrypt(final String message, final String keyText) throws UnsupportedEncodingException,
 			NoSuchAlgorithmException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException {
 		final SecretKey key = getSecretKey(keyText);
 		if (key != null) {
