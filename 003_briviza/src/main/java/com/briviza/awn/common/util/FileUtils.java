@@ -247,7 +247,7 @@ public final class FileUtils
             if (p_folder.isDirectory())
             {
                 final File[] fList = p_folder.listFiles();
-                for (File curFile: fList)
+                for (File curFile: fList != null ? fList : new File[0])
                 {
                     // Each directory is added before its contents, so parents precede their
                     // children in the result.
@@ -280,7 +280,7 @@ public final class FileUtils
             }
             else
             {
-                result = p_str.replace("/", Matcher.quoteReplacement(File.separator));
+                result = p_str.replace("/", File.separator);
             }
         }
         return result;
