@@ -44,7 +44,7 @@ public class MemoryManagement
     /**
      * Replaced on every initMemoryManagement call, even when the timer is already running.
      */
-    private static MemoryListener memoryListener;
+    private static volatile MemoryListener memoryListener;
 
     /**
      * Ensures one warning per threshold crossing; reset only once usage falls back under the
@@ -164,6 +164,7 @@ public class MemoryManagement
     {
         // Only heap usage is compared, unlike getUsedMemory.
         final long current = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getUsed();
+        final MemoryListener listener = memoryListener;
 
         LOG_MEMORY.info(current);
 
@@ -186,9 +187,9 @@ public class MemoryManagement
                 }
                 if (displayDialog && !warningMessageIsDisplayed)
                 {
-                    if (memoryListener != null)
+                    if (listener != null)
                     {
-                        memoryListener.memoryWarningShow();
+                        listener.memoryWarningShow();
                     }
                     // With no listener this flag is never cleared, since the reset below requires
                     // a listener.
@@ -202,11 +203,11 @@ public class MemoryManagement
         else
         {
             // Hide only what was shown, and only when someone is listening.
-            if (memoryListener != null)
+            if (listener != null)
             {
                 if (warningMessageIsDisplayed)
                 {
-                    memoryListener.memoryWarningHide();
+                    listener.memoryWarningHide();
                     warningMessageIsDisplayed = false;
                 }
             }
