@@ -46,7 +46,7 @@ public final class MessageDigester
             {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString(mdbyte));
+            sb.append(Integer.toHexString(mdbyte & 0xff));
         }
 
         return sb.toString();
@@ -77,7 +77,7 @@ public final class MessageDigester
             {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString(mdbyte));
+            sb.append(Integer.toHexString(mdbyte & 0xff));
         }
 
         return sb.toString();
