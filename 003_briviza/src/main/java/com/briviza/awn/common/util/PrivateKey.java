@@ -34,7 +34,7 @@ public class PrivateKey
      * @return the singleton instance
      * @throws NoSuchAlgorithmException error
      */
-    public static PrivateKey getInstance() throws NoSuchAlgorithmException
+    public static synchronized PrivateKey getInstance() throws NoSuchAlgorithmException
     {
         // The key is generated on first call and kept for the life of the class, so a new process
         // gets a different key.
