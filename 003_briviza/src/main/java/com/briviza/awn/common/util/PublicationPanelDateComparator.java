@@ -40,10 +40,10 @@ public final class PublicationPanelDateComparator implements Comparator<String>
     @Override
     public int compare(final String p_arg0, final String p_arg1)
     {
-        // A null first argument sorts before anything; it is checked before the second.
+        // A null sorts before anything else; two nulls are equal.
         if (p_arg0 == null)
         {
-            return -1;
+            return p_arg1 == null ? 0 : -1;
         }
         if (p_arg1 == null)
         {
@@ -59,8 +59,8 @@ public final class PublicationPanelDateComparator implements Comparator<String>
         }
         catch (ParseException e)
         {
-            // An unparseable first argument sorts first, without the second being parsed.
-            return -1;
+            // An unparseable first argument sorts first; two unparseable arguments are equal.
+            firstDate = null;
         }
         try
         {
@@ -69,7 +69,11 @@ public final class PublicationPanelDateComparator implements Comparator<String>
         }
         catch (ParseException e)
         {
-            return 1;
+            return firstDate == null ? 0 : 1;
+        }
+        if (firstDate == null)
+        {
+            return -1;
         }
         // Ascending chronological order.
         return firstDate.compareTo(secondDate);
