@@ -208,6 +208,11 @@ public final class Main
         logger.warn("The custom listener class or its constructor was not accessible, the default listener will be used.");
         resultListener = new DefaultIndexationProgressListenerImpl();
       }
+      catch (final ClassCastException e)
+      {
+        logger.warn("The custom listener class does not implement the listener interface, the default listener will be used.");
+        resultListener = new DefaultIndexationProgressListenerImpl();
+      }
       return resultListener;
     }
 

@@ -47,6 +47,8 @@ class MainTest
     // the temp database is created, then the missing folder gives 11 and the database is removed
     final File temp = dir.resolve("db").toFile();
     assertEquals(11, run("-p", dir.resolve("missing").toString(), "-t", temp.getPath()));
+    // a listener class that is no listener falls back to the default listener
+    assertEquals(11, run("-p", dir.resolve("missing").toString(), "-t", temp.getPath(), "-l", "java.lang.String"));
     assertTrue(temp.isDirectory());
     assertEquals(0, temp.list().length);
   }
