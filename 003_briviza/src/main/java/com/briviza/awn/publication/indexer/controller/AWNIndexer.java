@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -353,7 +354,7 @@ public final class AWNIndexer
                                                                                  ParseException
   {
     // We retrieve the publicationIdentifier
-    final List<String> publicationKeys = new ArrayList<String>();
+    final List<String> publicationKeys = new ArrayList<String>(Collections.nCopies(5, (String) null));
     final PublicationSettings publicationSettings = new PublicationSettings(publicationPath);
     final PublicationMetaInformation publicationMetaInformation =
                                                                   new PublicationMetaInformation(publicationPath.toURI(), publicationSettings.getGenerationMode());
@@ -366,35 +367,34 @@ public final class AWNIndexer
                                            : publicationIdentifier;
 
     // Keys are positional: 0 cus, 1 model, 2 rev-date in seconds, 3 service, 4 issue number.
-    // add(i, v) needs size >= i, so the variables must arrive in this order. For example, "model"
-    // arriving before "cus" calls add(1) on an empty list and throws IndexOutOfBoundsException.
+    // The list is pre-sized, so the variables may arrive in any order; a missing one stays null.
     for (final Variable variable : pubId.getVariables())
     {
       if ("cus".equals(variable.getName()))
       {
-        publicationKeys.add(0, variable.getValue());
+        publicationKeys.set(0, variable.getValue());
       }
       else if ("model".equals(variable.getName()))
       {
-        publicationKeys.add(1, variable.getValue());
+        publicationKeys.set(1, variable.getValue());
       }
       else if ("rev-date".equals(variable.getName()))
       {
-        publicationKeys.add(2, Long.toString(GMTRevDateUtils.getSecondsFromGMTRevDate(variable.getValue())));
+        publicationKeys.set(2, Long.toString(GMTRevDateUtils.getSecondsFromGMTRevDate(variable.getValue())));
       }
       else if ("service".equals(variable.getName()))
       {
-        publicationKeys.add(3, variable.getValue());
+        publicationKeys.set(3, variable.getValue());
       }
     }
     if (publicationMetaInformation.getPublicationIssueNumber() != null)
     {
-      publicationKeys.add(4, publicationMetaInformation.getPublicationIssueNumber());
+      publicationKeys.set(4, publicationMetaInformation.getPublicationIssueNumber());
     }
     else
     {
       // "0" stands in when the publication has no issue number.
-      publicationKeys.add(4, "0");
+      publicationKeys.set(4, "0");
     }
     return publicationKeys;
   }
