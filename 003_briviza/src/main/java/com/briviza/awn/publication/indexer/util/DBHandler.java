@@ -43,6 +43,9 @@ public final class DBHandler {
 		// database calls fail on it.
 		try {
 			stream = this.getClass().getResourceAsStream(PathConstants.FILE_CONFIGURATION_DB);
+			if(stream == null){
+				throw new FileNotFoundException(PathConstants.FILE_CONFIGURATION_DB);
+			}
 			Properties props = new Properties();
 			props.load(stream);
 			dataSource = new BasicDataSource();
@@ -138,8 +141,9 @@ public final class DBHandler {
 		connection = dataSource.getConnection();
 		// Records the mode so that a manual-commit connection is committed before it is released.
 		boolean autoCommit = connection.getAutoCommit();
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = connection.prepareStatement(sql);
+			statement = connection.prepareStatement(sql);
 			//binds the values to the statement parameters
 			if(values!=null && values.size() > 0){
 				for(int counter = 0; counter < values.size(); counter++) {
@@ -152,6 +156,7 @@ public final class DBHandler {
 		finally {
 			// Runs on success and on failure; an SQLException still propagates after the
 			// connection is released.
+			DbUtils.closeQuietly(statement);
 			if(autoCommit) {
 				DbUtils.closeQuietly(connection);
 			}
