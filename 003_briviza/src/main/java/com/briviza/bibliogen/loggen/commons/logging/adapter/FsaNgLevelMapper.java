@@ -5,6 +5,7 @@ import com.briviza.bibliogen.loggen.logging.InnerLog;
 import com.briviza.bibliogen.loggen.logging.LoggenException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +78,13 @@ public class FsaNgLevelMapper {
 
     // keys are "log.<level>" or "trace.<level>", values are platform levels
     Properties levelsProperties = new Properties();
-    levelsProperties
-        .load(FsaNgLevelMapper.class.getResourceAsStream(CONFIG_LOCATION));
+    InputStream in = FsaNgLevelMapper.class.getResourceAsStream(CONFIG_LOCATION);
+    try {
+      levelsProperties.load(in);
+    } finally {
+      if (in != null)
+        in.close();
+    }
 
     Enumeration keys = levelsProperties.keys();
     while (keys.hasMoreElements()) {
