@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,11 +55,14 @@ public class NssLog implements Log {
 
   private void modifyPlatformConfig() {
     // writes configuration copy with modifications : custom pattern layout
+    File output = null;
+    BufferedReader br = null;
+    BufferedWriter bw = null;
     try {
-      File output = File.createTempFile("loggen_temp_", ".config");
-      BufferedReader br = new BufferedReader(new FileReader(
+      output = File.createTempFile("loggen_temp_", ".config");
+      br = new BufferedReader(new FileReader(
           com.sagem.nss.bs.log.Log.CONFIGURATION_FILE));
-      BufferedWriter bw = new BufferedWriter(new FileWriter(output));
+      bw = new BufferedWriter(new FileWriter(output));
 
       String read = null;
       String replacement;
@@ -90,6 +94,12 @@ public class NssLog implements Log {
       configLocation = output.getCanonicalPath();
     } catch (Exception e) {
       InnerLog.error("Failed to modify platform configuration.", e);
+      if (bw != null)
+        try { bw.close(); } catch (IOException ignored) { }
+      if (br != null)
+        try { br.close(); } catch (IOException ignored) { }
+      if (output != null)
+        output.delete();
       // On any failure the unmodified platform file is used.
       configLocation = com.sagem.nss.bs.log.Log.CONFIGURATION_FILE;
     }
@@ -102,11 +112,16 @@ public class NssLog implements Log {
           + "] because it was not found.");
     else {
       Properties config = new Properties();
+      FileInputStream in = null;
       try {
-        config.load(new FileInputStream(configFile));
+        in = new FileInputStream(configFile);
+        config.load(in);
       } catch (Exception e) {
         InnerLog.debug("Could not print content of file [" + configLocation
             + "]", e);
+      } finally {
+        if (in != null)
+          try { in.close(); } catch (IOException ignored) { }
       }
       // Printed even when loading failed, in which case the properties are empty.
       InnerLog.debug(config.toString());
