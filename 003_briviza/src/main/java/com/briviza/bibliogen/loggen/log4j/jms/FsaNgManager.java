@@ -5,6 +5,7 @@ import com.briviza.bibliogen.loggen.logging.InnerLog;
 import com.briviza.bibliogen.loggen.logging.LoggenException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -57,14 +58,14 @@ public class FsaNgManager
      * Set by updateLogLevel on the caller's thread and read by the listener on the JMS thread.
      * Only a reply carrying the latest ID is accepted.
      */
-    private long transactionID;
+    private volatile long transactionID;
     
     /**
      * Minimum log level accepted by the platform. It is updated when the
      * log level service answers.
      * 
      */
-    private int minimumLogLevel = 3;
+    private volatile int minimumLogLevel = 3;
 
     /**
      * Get the singleton instance
@@ -108,8 +109,11 @@ public class FsaNgManager
     	encoder=new LogMessageEncoder();
         openJNDIContext();
         setupConnection();
-        initializeConsumer();
-        initializeProducer();
+        if (session != null)
+        {
+            initializeConsumer();
+            initializeProducer();
+        }
     }
 
     /**
@@ -123,6 +127,11 @@ public class FsaNgManager
      */
     public void send(MessageFields aFields) throws LoggenException
     {
+        // Without a session, e.g. when the broker was unavailable at startup, there is no producer.
+        if (producer == null)
+        {
+            throw new LoggenException("Message could not be sent: no JMS producer.");
+        }
         try
         {
             String encodedMessage = encoder.encodeLogMessage(aFields);
@@ -155,8 +164,11 @@ public class FsaNgManager
         try
         {
             // Closing the connection also closes the session, producer and consumer created from
-            // it.
-            connection.close();
+            // it. There is none when the connection could not be set up.
+            if (connection != null)
+            {
+                connection.close();
+            }
         }
         catch(JMSException iJMSException)
         {
@@ -356,7 +368,18 @@ public class FsaNgManager
             // If the resource is missing, the stream is null and load throws the
             // NullPointerException caught below. The context is then built without the file's
             // entries or the reply queue.
-            properties.load(getClass().getResourceAsStream(resourceName));
+            InputStream iStream = getClass().getResourceAsStream(resourceName);
+            try
+            {
+                properties.load(iStream);
+            }
+            finally
+            {
+                if (iStream != null)
+                {
+                    iStream.close();
+                }
+            }
             
             String applicationName = Config.getProperty("embedded.application.name");
             // With "embedded.application.name" unset, the name contains "null".
