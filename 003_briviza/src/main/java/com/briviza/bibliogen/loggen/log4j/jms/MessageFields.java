@@ -200,10 +200,15 @@ public class MessageFields
 
         if (candidateValue != null)
         {
-            // A non-numeric eventCode throws NumberFormatException. It propagates out of
-            // getEncodedContent, after the extsyntax and subtag keys were read but before any key
-            // is removed.
-            this.setEventCode(Integer.parseInt(candidateValue));
+            // A non-numeric eventCode is rejected, and the previous value is kept.
+            try
+            {
+                this.setEventCode(Integer.parseInt(candidateValue));
+            }
+            catch (final NumberFormatException e)
+            {
+                InnerLog.debug("LOGGEN : Event code was [" + candidateValue + "]. It shall be numeric."); //$NON-NLS-1$ //$NON-NLS-2$
+            }
         }
 
         // The key contains a space.
