@@ -177,8 +177,11 @@ public abstract class Message extends LogConst implements Serializable {
 						return null;
 					}
 					Properties props = new Properties();
-					props.load(stream);
-					stream.close();
+					try {
+						props.load(stream);
+					} finally {
+						stream.close();
+					}
 					return props;
 				} catch (IOException ex) {
 					InnerLog.error("Unable to read URL " + url);
@@ -196,13 +199,13 @@ public abstract class Message extends LogConst implements Serializable {
 	 */
 	public static void setProperties(Properties customProperties) {
 		if (null != customProperties) {
-			// propertyNames also lists names from defaults, but get reads only direct entries, so
-			// a name present only in defaults is passed on with a null value.
+			// propertyNames also lists names from defaults, and getProperty reads them too, so
+			// a name present only in defaults is passed on with its default value.
 			Enumeration propNames = customProperties.propertyNames();
 			String name;
 			while (propNames.hasMoreElements()) {
 				name = (String) propNames.nextElement();
-				Config.setProperty(name, (String) customProperties.get(name));
+				Config.setProperty(name, customProperties.getProperty(name));
 				// Debug mode is re-evaluated as soon as the debug property is set, inside the same
 				// loop.
 				if ("debug".equals(name)) {
@@ -974,12 +977,13 @@ public abstract class Message extends LogConst implements Serializable {
 	 */
 	private static String secureGetTextContentFromTag(Element element, String tagName) {
 		// Takes the first matching descendant at any depth and returns the value of its first
-		// child node, or null when the tag is absent.
+		// child node, or null when the tag is absent or empty.
 		Node firstNode = element.getElementsByTagName(tagName).item(0);
 		if (firstNode == null) {
 			return null;
 		} else {
-			String value = firstNode.getFirstChild().getNodeValue();
+			Node firstChild = firstNode.getFirstChild();
+			String value = (firstChild == null) ? null : firstChild.getNodeValue();
 			return value;
 		}
 	}
@@ -1023,7 +1027,11 @@ public abstract class Message extends LogConst implements Serializable {
 			return "";
 		}
 
-		return element.getElementsByTagName(tagName).item(0).getFirstChild().getNodeValue().toString();
+		Node firstChild = element.getElementsByTagName(tagName).item(0).getFirstChild();
+		if (null == firstChild) {
+			return "";
+		}
+		return firstChild.getNodeValue().toString();
 	}
 
 	/**
@@ -1050,7 +1058,7 @@ public abstract class Message extends LogConst implements Serializable {
 		// With no table, event stays null, so only the code is returned, exactly as for an unknown
 		// code.
 		if (eventsTable == null) {
-			unformattedMessage = code + ' ' + arguments.toString();
+			unformattedMessage = String.valueOf(code);
 		} else {
 			event = eventsTable.getEvent(String.valueOf(code));
 			unformattedMessage = (null != event) ? event.getMessage() : null;
