@@ -38,7 +38,12 @@ public class Log4jRegistry extends Registry {
 		try {
 			List listLoggers =  new ArrayList();
 			Properties prop = new Properties(); 
-			prop.load(new FileInputStream(aPlatformFile.getPath()));
+			FileInputStream in = new FileInputStream(aPlatformFile.getPath());
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			// Log4j is configured globally from the same properties before any reporter is built.
 			PropertyConfigurator.configure(prop);
 			
@@ -47,7 +52,7 @@ public class Log4jRegistry extends Registry {
 			String objKey = null;
 			while (e.hasMoreElements()) {
 				objKey = (String)e.nextElement();
-				if (objKey.startsWith("log4j.logger")) {
+				if (objKey.startsWith("log4j.logger.")) {
 					// 13 skips "log4j.logger" plus the dot: "log4j.logger.com.foo" becomes logger
 					// "com.foo".
 					objKey = objKey.substring(objKey.indexOf("log4j.logger") + 13);
