@@ -10,6 +10,7 @@ import com.briviza.bibliogen.loggen.logging.report.LoggenReporter;
 import com.briviza.bibliogen.loggen.logging.report.LoggenReporterRegistry;
 import com.briviza.bibliogen.loggen.logging.reporters.Reporter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -128,7 +129,15 @@ public abstract class Registry implements LoggenReporterRegistry
 			// Each registration reads the file's current content rather than a cached copy.
 			con.setUseCaches(false);
 			
-			document = builder.parse(con.getInputStream());
+			InputStream in = con.getInputStream();
+			try
+			{
+				document = builder.parse(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -233,7 +242,15 @@ public abstract class Registry implements LoggenReporterRegistry
 			URLConnection con = aReportFile.openConnection();
 			con.setUseCaches(false);
 
-			document = builder.parse(con.getInputStream());
+			InputStream in = con.getInputStream();
+			try
+			{
+				document = builder.parse(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -348,7 +365,7 @@ public abstract class Registry implements LoggenReporterRegistry
 		// Translates the tracer key into the bare tracer name stored when the configuration was
 		// read.
 		String name = (String)tracerNames.get(aTracer);
-		for (int i=0; i<list.size(); i++)
+		for (int i=0; null!=list && i<list.size(); i++)
 		{
 			if (list.get(i).equals(name))
 			{
