@@ -10,6 +10,7 @@ import com.briviza.bibliogen.loggen.logging.registries.NssAdRegistry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -56,7 +57,19 @@ public class LoggenReporterRegistryFactory
 		{
 			this.properties = new Properties();
 			defaultLoggenImpl = LoggenImpl.SystemPropertyImpl();
-			this.properties.load(this.getClass().getResourceAsStream("/com/briviza/bibliogen/loggen/logging/registries/ReporterRegistryFactory.properties"));
+			InputStream in = this.getClass().getResourceAsStream("/com/briviza/bibliogen/loggen/logging/registries/ReporterRegistryFactory.properties");
+			if (in == null)
+			{
+				throw new IOException("Resource not found.");
+			}
+			try
+			{
+				this.properties.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException ioe)
 		{
@@ -64,7 +77,7 @@ public class LoggenReporterRegistryFactory
 		}
 	}
 
-	public static LoggenReporterRegistryFactory instance()
+	public static synchronized LoggenReporterRegistryFactory instance()
 	{
 		if (factory == null)
 		{
@@ -74,10 +87,12 @@ public class LoggenReporterRegistryFactory
 			// the LOG4J default.
 			if (null == System.getProperty("LOGGENIMPL"))
 			{
+				Process p = null;
+				BufferedReader br = null;
 				try
 				{
-					Process p = Runtime.getRuntime().exec("hostname");
-				    BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+					p = Runtime.getRuntime().exec("hostname");
+				    br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 				    String hostname = br.readLine().toLowerCase();
 					setDefaultLoggenImpl(LoggenImpl.hostname(hostname));
@@ -85,6 +100,23 @@ public class LoggenReporterRegistryFactory
 				catch (Throwable t)
 				{
 					//Does not matter if can not determine the hostname
+				}
+				finally
+				{
+					if (br != null)
+					{
+						try
+						{
+							br.close();
+						}
+						catch (IOException ioe)
+						{
+						}
+					}
+					if (p != null)
+					{
+						p.destroy();
+					}
 				}
 			}
 		}
