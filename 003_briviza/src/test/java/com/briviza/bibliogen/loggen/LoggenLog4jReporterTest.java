@@ -50,11 +50,13 @@ class LoggenLog4jReporterTest {
         LoggenReporter reporter = registry.getReporter("Demo");
         reporter.log(100, "viewer");
         reporter.log(200, "a.pdf");
+        reporter.log(200, (Object) null);
         reporter.log(300, "unknown code: not written");
         reporter.trace3("a trace");
 
         assertEquals(List.of("INFO 100 [Demo-INFO-100] Application viewer started",
                 "ERROR 200 [Demo-ERROR-200] Cannot open a.pdf",
+                "ERROR 200 [Demo-ERROR-200] Cannot open null",
                 "INFO null [Demo-LEVEL3] a trace"), lines);
     }
 }

@@ -105,8 +105,8 @@ public abstract class Reporter implements LoggenReporter {
         final LogEvent logEvent = getEvent(aCode);
         if (null != logEvent) {
             // aParam has static type Object, so this always resolves to getMessage(LogEvent,
-            // Object), even for a String argument. That overload calls toString(), so a null
-            // aParam throws NullPointerException.
+            // Object), even for a String argument. That overload uses String.valueOf, so a null
+            // aParam is written as "null".
             StringBuffer buffer = constructLogMessage(logEvent, getMessage(logEvent, aParam));
             writeLog(logEvent, buffer.toString());
         } else if(isDebugEnabled){
@@ -516,8 +516,8 @@ public abstract class Reporter implements LoggenReporter {
         final String[] data = new String[1];
         // The value is converted with toString() first, so it is formatted as plain text: a number
         // 1234 appears as "1234" rather than in MessageFormat's locale-grouped form such as
-        // "1,234". A null data_0 throws NullPointerException here.
-        data[0] = data_0.toString();
+        // "1,234". A null data_0 is written as "null".
+        data[0] = String.valueOf(data_0);
         return getMessage(event, data);
     }
 
@@ -559,7 +559,16 @@ public abstract class Reporter implements LoggenReporter {
 
     @Override
     public boolean equals(final Object object) {
-        return getTracerName().equals(object);
+        if (this == object) {
+            return true;
+        }
+        // A reporter also equals its tracer name: Registry.getReporter(name, tracer) finds it so.
+        return getTracerName().equals(object instanceof Reporter ? ((Reporter) object).getTracerName() : object);
+    }
+
+    @Override
+    public int hashCode() {
+        return getTracerName().hashCode();
     }
 
     /**
