@@ -43,7 +43,7 @@ public final class Validator {
     public static boolean isValidHTTPHeader(String aHeaderValue) {
         boolean valid = true;
         if (aHeaderValue != null && !aHeaderValue.isEmpty()) {
-            if (aHeaderValue.contains("HTTP/") || aHeaderValue.contains("\r\n")) {
+            if (aHeaderValue.contains("HTTP/") || aHeaderValue.contains("\r") || aHeaderValue.contains("\n")) {
                 valid = false;
             }
         }
