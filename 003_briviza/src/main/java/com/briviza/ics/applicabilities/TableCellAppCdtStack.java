@@ -93,12 +93,9 @@ public class TableCellAppCdtStack
     {
         if (stack.peek() != null)
         {
-            // Checks the number of open cells, not the size of the inner stack. With only the
-            // outermost cell open, nothing is removed.
-            if (stack.size() > 1)
-            {
-                stack.peek().pop();
-            }
+            // Pops a condition added inside the current cell. The condition the cell was opened
+            // with is not on its stack, and an empty stack pops nothing.
+            stack.peek().pop();
         }
     }
 
