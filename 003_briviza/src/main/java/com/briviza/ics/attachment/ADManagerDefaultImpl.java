@@ -191,8 +191,8 @@ public class ADManagerDefaultImpl extends ADManager {
             }
         }else if(REPLACEMENT_AD_VISUALISATION_MODES.PRINT_MODE_AND_ADS_ARE_PRINTED.equals(visualisationMode)){
             // The print message is the fixed sentence followed by one fo:external-graphic per
-            // ADOBJECT child. For example, BLOBID values 7 and 9 give '... end of the document.
-            // <fo:external-graphic src="awnad:7" /> <fo:external-graphic src="awnad:9" />'.
+            // ADOBJECT child with a BLOBID. For example, BLOBID values 7 and 9 give '... end of the
+            // document. <fo:external-graphic src="awnad:7" /> <fo:external-graphic src="awnad:9" />'.
             StringBuffer b = new StringBuffer();
             b.append("This content has been replaced. See new content at the end of the document.");
             StringBuffer bMedia = new StringBuffer();
@@ -207,7 +207,9 @@ public class ADManagerDefaultImpl extends ADManager {
                     if(ADOBJECT_TAG.equals(child.getNodeName())){
                         // Process external-graphic
                         Node blobId = child.getAttributes().getNamedItem(BLOBID_TAG);
-                        bMedia.append(" <fo:external-graphic src=\"awnad:" + blobId.getNodeValue() + "\" />");
+                        if(null != blobId){
+                            bMedia.append(" <fo:external-graphic src=\"awnad:" + blobId.getNodeValue() + "\" />");
+                        }
                     }
                 }
                 b.append(bMedia);
