@@ -163,6 +163,7 @@ public class AirlineAttachmentAccessDecorator extends ICSAccessDecorator impleme
 	public List<AirlineAttachment> listAirlineAttachments(final PublicationIdentifier publicationId, final Integer startIndex) throws PublicationException,
 	SettingsException, StorageException, BlobException, XQueryException, AirlineAttachmentException, ConcurrentAccessException {
 		
+		requestAccess(publicationId, mustBeValid(), State.IS_OPEN, ICSServices.LIST_AIRLINE_ATTACHMENTS, LockMode.READ);
 		final boolean sessionStored = storeUserSessionInSession(session);
 		storePublicationIdInSession(publicationId);
 		
@@ -172,6 +173,8 @@ public class AirlineAttachmentAccessDecorator extends ICSAccessDecorator impleme
 			if (sessionStored) {
 				clearSession();
 			}
+			// Released with the same service and mode used in the request.
+			releaseAccess(publicationId, ICSServices.LIST_AIRLINE_ATTACHMENTS, LockMode.READ);
 		}
 	}
 	
