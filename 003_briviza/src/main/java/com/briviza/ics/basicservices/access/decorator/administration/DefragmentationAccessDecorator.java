@@ -70,11 +70,14 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         storePublicationIdInSession(publicationIdentifier);
         // Stays null if the classloader switch throws, and resetClassLoader then receives null.
         ClassLoader tmp = null;
+        boolean defragAccessHeld = true;
         try
         {
             // Associates the publication classloader
             tmp = setDataSettingsClassLoaderReturnBasicClassLoader(publicationIdentifier);
 
+            // From here the manager releases the DEFRAG access itself when it fails.
+            defragAccessHeld = false;
             // The DEFRAG READ access on the original publication is held for the whole
             // defragmentation.
             PublicationIdentifier switchedIdentifier = defragmentationManager.defragmentAll(publicationIdentifier, processActionListener, publicationDefagmentationListener);
@@ -96,6 +99,10 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         }
         finally
         {
+            if (defragAccessHeld)
+            {
+                releaseAccess(publicationIdentifier, LockManager.ICSServices.DEFRAG, LockManager.LockMode.READ);
+            }
             if (userLoggedHere)
             {
                 clearSession();
@@ -130,11 +137,14 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         boolean userLoggedHere = storeUserSessionInSession(session);
         storePublicationIdInSession(publicationIdentifier);
         ClassLoader tmp = null;
+        boolean defragAccessHeld = true;
         try
         {
             // Associates the publication classloader
             tmp = setDataSettingsClassLoaderReturnBasicClassLoader(publicationIdentifier);
 
+            // From here the manager releases the DEFRAG access itself when it fails.
+            defragAccessHeld = false;
             PublicationIdentifier switchedIdentifier = defragmentationManager.defragmentBlobBase(publicationIdentifier, processActionListener, publicationDefagmentationListener);
 
             releaseAccess(publicationIdentifier, LockManager.ICSServices.DEFRAG);
@@ -148,6 +158,10 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         }
         finally
         {
+            if (defragAccessHeld)
+            {
+                releaseAccess(publicationIdentifier, LockManager.ICSServices.DEFRAG, LockManager.LockMode.READ);
+            }
             if (userLoggedHere)
             {
                 clearSession();
@@ -182,11 +196,14 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         storePublicationIdInSession(publicationIdentifier);
 
         ClassLoader tmp = null;
+        boolean defragAccessHeld = true;
         try
         {
             // Associates the publication classloader
             tmp = setDataSettingsClassLoaderReturnBasicClassLoader(publicationIdentifier);
 
+            // From here the manager releases the DEFRAG access itself when it fails.
+            defragAccessHeld = false;
             PublicationIdentifier switchedIdentifier = defragmentationManager.defragmentStructuralDataBase(publicationIdentifier, processActionListener, publicationDefagmentationListener);
 
             releaseAccess(publicationIdentifier, LockManager.ICSServices.DEFRAG);
@@ -201,6 +218,10 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         }
         finally
         {
+            if (defragAccessHeld)
+            {
+                releaseAccess(publicationIdentifier, LockManager.ICSServices.DEFRAG, LockManager.LockMode.READ);
+            }
             if (userLoggedHere)
             {
                 clearSession();
@@ -226,8 +247,7 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
         // The session is cleared in the outer finally block only when it was stored here.
         boolean userLoggedHere = storeUserSessionInSession(session);
 
-        // Use the publication classloader
-        ClassLoader tmp = setDataSettingsClassLoaderReturnBasicClassLoader(originalPublicationIdentifier);
+        ClassLoader tmp = null;
 
         // These flags record how far the inner block got. The inner finally block then releases
         // only the accesses that were granted, and restores AWAITING_SWITCH when the switch did
@@ -238,6 +258,9 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
 
         try
         {
+            // Use the publication classloader
+            tmp = setDataSettingsClassLoaderReturnBasicClassLoader(originalPublicationIdentifier);
+
             // Release the AWAITING SWITCH access on both publications
             releaseAccess(originalPublicationIdentifier, LockManager.ICSServices.AWAITING_SWITCH);
             // AWAITING_SWITCH is dropped on both publications before the SWITCH accesses are
@@ -295,7 +318,7 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
             {
                 clearSession();
             }
-            // Restores the loader returned before the try block.
+            // Restores the loader returned by the classloader switch.
             resetClassLoader(tmp);
         }
     }
