@@ -1344,6 +1344,7 @@ public final class PublicationAccessDecorator extends
 							lAlreadyLocked = true;
 						} catch (CorruptedLockException lCorExc) {
 							lAlreadyLocked = true;
+							lOpened = false;
 							logger
 									.error(new LogMessage(ICSLogEventConstants.LOG_11,
 											ICSMessageInfoRetriever.getInstance(),
@@ -1363,6 +1364,7 @@ public final class PublicationAccessDecorator extends
 					}
 
 					if (lAlreadyLocked) {
+						lOpened = false;
 						logger
 								.error(new LogMessage(ICSLogEventConstants.LOG_13,
 										ICSMessageInfoRetriever.getInstance(),
