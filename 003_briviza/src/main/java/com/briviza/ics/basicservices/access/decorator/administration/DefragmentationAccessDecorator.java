@@ -342,12 +342,13 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
 
         boolean originalPublicationIsLocked = false;
         boolean defraggedPublicationIsLocked = false;
+        boolean cancelExecuted = false;
 
         try
         {
             // Release the AWAITING SWITCH access on both publications
             releaseAccess(originalPublicationIdentifier, LockManager.ICSServices.AWAITING_SWITCH);
-            // Both AWAITING_SWITCH accesses are dropped. Unlike switchPublications, they are not
+            // Both AWAITING_SWITCH accesses are dropped. As in switchPublications, they are
             // requested again if the cancellation fails.
             releaseAccess(defraggedPublicationIdentifier, LockManager.ICSServices.AWAITING_SWITCH);
 
@@ -364,6 +365,7 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
                 defraggedPublicationIsLocked = true;
 
                 defragmentationManager.cancelSwitch(originalPublicationIdentifier, defraggedPublicationIdentifier);
+                cancelExecuted = true;
             }
             finally
             {
@@ -377,6 +379,12 @@ public class DefragmentationAccessDecorator extends AdministrationAccessDecorato
                     // Released with the same CANCEL_SWITCH service and WRITE mode used in the
                     // request.
                     releaseAccess(defraggedPublicationIdentifier, LockManager.ICSServices.CANCEL_SWITCH, LockManager.LockMode.WRITE);
+                }
+
+                if (!cancelExecuted)
+                {
+                    requestAccess(originalPublicationIdentifier, mustBeValid(), null, LockManager.ICSServices.AWAITING_SWITCH);
+                    requestAccess(defraggedPublicationIdentifier, mustBeValid(), null, LockManager.ICSServices.AWAITING_SWITCH);
                 }
             }
         }

@@ -78,9 +78,10 @@ public final class UpdateAccessDecorator extends AdministrationAccessDecorator i
 			// These flags record which locks were granted, so the finally block releases only
 			// those. If the source request fails, nothing is released.
 			boolean gotDestinationWriteLock = false;
+			boolean cancelCompleted = false;
 			// AWAITING_SWITCH markers are dropped before the CANCEL_SWITCH locks are taken, and
-			// these calls pass no lock mode. Unlike switchPublications, a failed cancel does not
-			// request the markers again.
+			// these calls pass no lock mode. As in switchPublications, a failed cancel requests
+			// the markers again.
 			releaseAccess(sourcePublicationId, LockManager.ICSServices.AWAITING_SWITCH);
 			releaseAccess(destinationPublicationId, LockManager.ICSServices.AWAITING_SWITCH);
 			try {
@@ -92,6 +93,7 @@ public final class UpdateAccessDecorator extends AdministrationAccessDecorator i
 						LockManager.ICSServices.CANCEL_SWITCH, LockManager.LockMode.WRITE);
 				gotDestinationWriteLock = true;
 				updateManager.cancelSwitch(sourcePublicationId, destinationPublicationId);
+				cancelCompleted = true;
 			} finally {
 				if (sourceReadLock) {
 					releaseAccess(sourcePublicationId, LockManager.ICSServices.CANCEL_SWITCH, LockManager.LockMode.READ);
@@ -99,6 +101,12 @@ public final class UpdateAccessDecorator extends AdministrationAccessDecorator i
 				if (gotDestinationWriteLock) {
 					releaseAccess(destinationPublicationId, LockManager.ICSServices.CANCEL_SWITCH,
 							LockManager.LockMode.WRITE);
+				}
+				if (!cancelCompleted) {
+					requestAccess(sourcePublicationId, mustBeValid(), PublicationImpl.State.IS_OPEN,
+							LockManager.ICSServices.AWAITING_SWITCH);
+					requestAccess(destinationPublicationId, mustBeValid(), PublicationImpl.State.IS_OPEN,
+							LockManager.ICSServices.AWAITING_SWITCH);
 				}
 			}
 		} finally {
