@@ -16,6 +16,7 @@ import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -183,7 +184,7 @@ public final class SettingsResourcesProvider
         }
         catch (IOException ioe)
         {
-            String binariesPropPathname = getPublicationPropertiesFile(publicationDirectory).getAbsolutePath();
+            String binariesPropPathname = new File(new File(publicationDirectory.getAbsolutePath(), "blobs"), "binaries.properties").getAbsolutePath();
 
             // log the problem with errcode, original exception and involved file
             LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_99, ICSMessageInfoRetriever.getInstance(), new Object[] { binariesPropPathname }), ioe);
@@ -553,10 +554,29 @@ public final class SettingsResourcesProvider
                 // Check existence of the data settings jar
                 if (SettingsRules.existsDataSettingsJar(parentSettingsDirectory)) {
                     String dataSettingsJarFilePath = SettingsResourcesProvider.getDataSettingsJar(parentSettingsDirectory.getAbsolutePath());
-                    JarFile dataSettingsJar = new JarFile(dataSettingsJarFilePath);
+                    final JarFile dataSettingsJar = new JarFile(dataSettingsJarFilePath);
                     // resourcePath is used as the jar entry name exactly as given. It does not go
-                    // through convertForJar, unlike the stylesheet lookup.
-                    resourceInputStream = EncryptedFileUtils.getInstance().getPotentiallyEncryptedJarFileStream(dataSettingsJar, resourcePath);
+                    // through convertForJar, unlike the stylesheet lookup. Closing the returned
+                    // stream also closes the jar.
+                    try {
+                        InputStream jarEntryStream = EncryptedFileUtils.getInstance().getPotentiallyEncryptedJarFileStream(dataSettingsJar, resourcePath);
+                        if (jarEntryStream != null) {
+                            resourceInputStream = new FilterInputStream(jarEntryStream) {
+                                @Override
+                                public void close() throws IOException {
+                                    try {
+                                        super.close();
+                                    } finally {
+                                        dataSettingsJar.close();
+                                    }
+                                }
+                            };
+                        }
+                    } finally {
+                        if (resourceInputStream == null) {
+                            dataSettingsJar.close();
+                        }
+                    }
                 } else {
                     // Try to retrieve the resource from the settings directory
                     File resourceFile = new File(parentSettingsDirectory.getAbsolutePath(), resourcePath);
