@@ -316,10 +316,10 @@ public final class SettingsRules {
 				// The loop ends as soon as a matching entry is found.
 				for (final Enumeration<JarEntry> jarEntries = dataSettingsJar.entries(); jarEntries.hasMoreElements()&&!existsDirectory; ) {
 					final JarEntry jarEntry = jarEntries.nextElement();
-					// A directory counts as present if any entry name starts with the relative
-					// path. For example, "links" is satisfied by "links/a.xml", and also by
-					// "linksOld/a.xml".
-					if(jarEntry.getName().startsWith(collectionRelativePath)) {
+					// A directory counts as present if an entry name equals the relative path or
+					// starts with it followed by "/". For example, "links" is satisfied by
+					// "links/a.xml", but not by "linksOld/a.xml".
+					if(jarEntry.getName().equals(collectionRelativePath) || jarEntry.getName().startsWith(collectionRelativePath + "/")) {
 						existsDirectory = true;
 					}
 				}
