@@ -51,7 +51,12 @@ public class ApplicationSettingsMetaInformation {
      * Clears the publication list and the application settings.
      */
 	public void clear() {
-		this.publicationsIdentifier.clear();
+		applicationsSettingsLock.writeLock().lock();
+		try {
+			this.publicationsIdentifier.clear();
+		} finally {
+			applicationsSettingsLock.writeLock().unlock();
+		}
 		this.applicationSettings.clear();
 	}
 
