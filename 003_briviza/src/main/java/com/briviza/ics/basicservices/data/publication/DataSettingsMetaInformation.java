@@ -65,9 +65,14 @@ public class DataSettingsMetaInformation {
      * Clears the data settings and the publication lists.
      */
 	public void clear() {
-		dataSettings.clear();
-		this.publicationsIdentifier.clear();
-		this.publicationsFolderPath.clear();
+		dataSettingsLock.writeLock().lock();
+		try {
+			dataSettings.clear();
+			this.publicationsIdentifier.clear();
+			this.publicationsFolderPath.clear();
+		} finally {
+			dataSettingsLock.writeLock().unlock();
+		}
 	}
 
 	public boolean containsPublication(PublicationIdentifier publicationIdentifier) {
