@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  */
 public class DecoratorGeneratorCallable implements Callable<Object> {
 
-    private static Logger logger = Logger.getLogger(ContainerGeneratorCallable.class);
+    private static Logger logger = Logger.getLogger(DecoratorGeneratorCallable.class);
 
     /** PublicationImpl impl. */
     private final PublicationImpl publicationImpl;
