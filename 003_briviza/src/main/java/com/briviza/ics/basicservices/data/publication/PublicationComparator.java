@@ -43,12 +43,15 @@ public class PublicationComparator implements Comparable<PublicationComparator>
       String otherPublicationValue = null;
       boolean found = false;
       boolean otherFound = false;
-      // Both identifiers' variable lists are read at the same index, bounded by this publication's
-      // list size. The loop ends as soon as either side matches the name in value. The comparison
-      // therefore relies on the named variable sitting at the same position in both identifiers.
-      for (int i = 0; !found && !otherFound && i < this.publication.getIdentifier().getVariables().size(); i++)
+      // Both identifiers' variable lists are scanned, each within its own list size. The loop ends
+      // once both sides have matched the name in value or both lists are exhausted. The named
+      // variable may sit at different positions in the two identifiers.
+      for (int i = 0; (!found || !otherFound)
+            && (i < this.publication.getIdentifier().getVariables().size()
+            || i < pPublicationComparator.getPublication().getIdentifier().getVariables().size()); i++)
       {
-         if (((Variable) this.publication.getIdentifier().getVariables().get(i)).getName().equals(
+         if (!found && i < this.publication.getIdentifier().getVariables().size()
+               && ((Variable) this.publication.getIdentifier().getVariables().get(i)).getName().equals(
                value))
          {
             found = true;
@@ -56,7 +59,8 @@ public class PublicationComparator implements Comparable<PublicationComparator>
                   .getValue();
          }
 
-         if (((Variable) pPublicationComparator.getPublication().getIdentifier().getVariables().get(i)).getName().equals(
+         if (!otherFound && i < pPublicationComparator.getPublication().getIdentifier().getVariables().size()
+               && ((Variable) pPublicationComparator.getPublication().getIdentifier().getVariables().get(i)).getName().equals(
                value))
          {
             otherFound = true;
