@@ -897,6 +897,10 @@ public final class PublicationService {
 								} else if (execException.getCause() instanceof DocumentException) {
 									de = (DocumentException) execException.getCause();
 									break;
+								} else if (execException.getCause() instanceof PDOMException) {
+									throw (PDOMException) execException.getCause();
+								} else if (execException.getCause() instanceof RuntimeException) {
+									throw (RuntimeException) execException.getCause();
 								}
 							}
 						}
@@ -922,6 +926,10 @@ public final class PublicationService {
 									ICSMessageInfoRetriever.getInstance(), new Object[] { Thread.currentThread().getId() }
 							));
 						}
+						Thread.currentThread().interrupt();
+						final Message message = new Message(MessageFactory.getInstance().getErrorMessage(69),
+								MessageFactory.getInstance().getErrorSolution(69));
+						throw new CanceledActionException(CanceledActionException.Error.CANCELED_ACTION, message);
 					} finally {
 						threadPool.shutdown();
 						ICSSessionManager.setInheritable(false);
@@ -1161,6 +1169,10 @@ public final class PublicationService {
 				logger.debug(new LogMessage(ICSLogEventConstants.LOG_73, ICSMessageInfoRetriever.getInstance(),
 						new Object[] { Thread.currentThread().getId() }));
 			}
+			Thread.currentThread().interrupt();
+			final Message message = new Message(MessageFactory.getInstance().getErrorMessage(69),
+					MessageFactory.getInstance().getErrorSolution(69));
+			throw new CanceledActionException(CanceledActionException.Error.CANCELED_ACTION, message);
 		} finally {
 			threadPool.shutdown();
 			ICSSessionManager.setInheritable(false);
@@ -1305,6 +1317,10 @@ public final class PublicationService {
 						logger.debug(new LogMessage(ICSLogEventConstants.LOG_73,
 								ICSMessageInfoRetriever.getInstance(), new Object[] { Thread.currentThread().getId() }));
 					}
+					Thread.currentThread().interrupt();
+					final Message message = new Message(MessageFactory.getInstance().getErrorMessage(69),
+							MessageFactory.getInstance().getErrorSolution(69));
+					throw new CanceledActionException(CanceledActionException.Error.CANCELED_ACTION, message);
 				} finally {
 					threadPool.shutdown();
 					ICSSessionManager.setInheritable(false);
