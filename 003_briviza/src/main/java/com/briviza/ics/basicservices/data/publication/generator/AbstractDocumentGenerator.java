@@ -148,7 +148,7 @@ public abstract class AbstractDocumentGenerator
 			if (m.find())
 			{
 				// Build the folder path
-				String rootDir = aStructuralExpression.substring(0, indexOfSlash);
+				String rootDir = indexOfSlash >= 0 ? aStructuralExpression.substring(0, indexOfSlash) : ".";
 				// The folder is everything before the last '/', for example "data".
 				File folderFile = new File(rootDir);
 				// Build the regular expression
@@ -176,11 +176,12 @@ public abstract class AbstractDocumentGenerator
 			else if (aStructuralExpression.contains("*"))
 			{
 				int iStarIndex = aStructuralExpression.lastIndexOf("*");
-				String rootFolder = aStructuralExpression.substring(0, iStarIndex);
+				int iSlashIndex = aStructuralExpression.lastIndexOf('/', iStarIndex);
+				String rootFolder = aStructuralExpression.substring(0, iSlashIndex + 1);
 				File folder = new File(rootFolder);
 				if (folder.exists())
 				{
-					String wildcardExpression = aStructuralExpression.substring(iStarIndex, aStructuralExpression.length());
+					String wildcardExpression = aStructuralExpression.substring(iSlashIndex + 1, aStructuralExpression.length());
 					// A null directory filter makes listFiles search only the folder itself, not
 					// its subdirectories.
 					Collection<File> results = FileUtils.listFiles(new File(rootFolder), new WildcardFileFilter(wildcardExpression), null);
