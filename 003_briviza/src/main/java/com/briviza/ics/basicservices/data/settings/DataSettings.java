@@ -429,7 +429,7 @@ public class DataSettings
      * @throws SettingsException 
      * @throws StorageException 
      */
-    public BlobsUsefulSettings getBlobsUsefulSettings(PublicationIdentifier identifier) throws PublicationException, SettingsException, StorageException 
+    public synchronized BlobsUsefulSettings getBlobsUsefulSettings(PublicationIdentifier identifier) throws PublicationException, SettingsException, StorageException 
     {
         // The blob settings are loaded once and kept. The identifier only matters on the first
         // call. After that, the same settings come back whatever identifier is passed.
@@ -669,15 +669,23 @@ public class DataSettings
      * @throws SettingsException 
      * @throws IdentifierException 
      */
-    public PrintBasketSettings getPrintBasketSettings() throws SettingsException, IdentifierException
+    public synchronized PrintBasketSettings getPrintBasketSettings() throws SettingsException, IdentifierException
     {
         if (this.printBasketSettings == null)
         {
             PrintBasketSettingsAdapter printBasketSettingsAdapter;
                 
             printBasketSettingsAdapter = new PrintBasketSettingsAdapter();
-            // Loaded on the first call and reused afterwards. No lock is taken here.
-            this.printBasketSettings = printBasketSettingsAdapter.retrieve(this.classloader, dataSettingsMetaInformation.getPublicationFolder());
+            // Loaded on the first call and reused afterwards, under the data settings read lock.
+            dataSettingsMetaInformation.getDataSettingsLock().readLock().lock();
+            try
+            {
+                this.printBasketSettings = printBasketSettingsAdapter.retrieve(this.classloader, dataSettingsMetaInformation.getPublicationFolder());
+            }
+            finally
+            {
+                dataSettingsMetaInformation.getDataSettingsLock().readLock().unlock();
+            }
         }
         
         return this.printBasketSettings;
@@ -814,8 +822,16 @@ public class DataSettings
                     TocSettingsAdapter tocSettingsAdapter;
                 
                     tocSettingsAdapter = new TocSettingsAdapter(consultationContextIdentifier);
-                    // The TOC settings are read while only the TOC lock is held.
-                    newSettings = tocSettingsAdapter.retrieve(this.classloader, dataSettingsMetaInformation.getPublicationFolder());
+                    // The TOC settings are read while the TOC lock and the data settings read lock are held.
+                    dataSettingsMetaInformation.getDataSettingsLock().readLock().lock();
+                    try
+                    {
+                        newSettings = tocSettingsAdapter.retrieve(this.classloader, dataSettingsMetaInformation.getPublicationFolder());
+                    }
+                    finally
+                    {
+                        dataSettingsMetaInformation.getDataSettingsLock().readLock().unlock();
+                    }
                     this.tocSettings.put(consultationContextIdentifier, newSettings);
                 }
             }
