@@ -58,18 +58,26 @@ public class ExternalStylesheetConverter {
             // while the folder exists.
             if (!converteOutputFolder.exists()) {
                 converteOutputFolder.mkdirs();
-                convertAllXsls(converteOutputFolder);
+                boolean converted = false;
+                try {
+                    convertAllXsls(converteOutputFolder);
+                    converted = true;
+                } finally {
+                    if (!converted) {
+                        FileUtils.deleteQuietly(converteOutputFolder);
+                    }
+                }
             }
             File converterOutputFile = null;
             String base = getBaseFromPath(inputFile);
             // base is null when the stylesheet sits directly in source.
             if (base != null) {
-                converterOutputFile = new File(converteOutputFolder, base + fileNameXSL);
+                converterOutputFile = new File(converteOutputFolder, base + "/" + inputFile.getName());
             } else {
                 converterOutputFile = new File(converteOutputFolder, fileNameXSL);
             }
             Stylesheet stylesheet = new Stylesheet(converterOutputFile, converterOutputFile, outputFile,
-                    getBaseFromPath(converterOutputFile));
+                    base);
             
             compile(stylesheet);
 
