@@ -82,15 +82,14 @@ public final class SettingsCache {
                 aSMI.clear();
             }
             applicationSettingsCache.clear();
-            // After clear both settings maps are null, so every later lookup, put or remove on
-            // them throws NullPointerException. The stylesheet map stays usable.
-            applicationSettingsCache = null;
+            // After clear both settings maps are empty and stay usable, as does the stylesheet map.
+            applicationSettingsCache = new HashMap<String, ApplicationSettingsMetaInformation>();
 
             for (DataSettingsMetaInformation dataSettingsMetaInformation : dataSettingsCache.values()) {
                 dataSettingsMetaInformation.clear();
             }
             dataSettingsCache.clear();
-            dataSettingsCache = null;
+            dataSettingsCache = new HashMap<String, DataSettingsMetaInformation>();
         } finally {
             dataSettingsLock.writeLock().unlock();
             applicationSettingsLock.writeLock().unlock();
