@@ -166,6 +166,7 @@ public class StylesheetChecker {
 						try {
 							EncryptedFileUtils.getInstance().copyDirectoryAndEncrypt(tmpXslFolder, xslFolder);
 						} catch (Exception e) {
+							org.apache.commons.io.FileUtils.deleteQuietly(xslFolder);
 							savedXslSubSel.renameTo(xslFolder);
 							throw new IOException();
 						}
@@ -257,8 +258,12 @@ public class StylesheetChecker {
 			ZipFile zipFile = new ZipFile(SettingsResourcesProvider.getDataSettingsJar(settingsFolder.getAbsolutePath()));
 			// The return value records whether the JAR held encrypted entries, so that the rebuilt
 			// JAR is written in the same form.
-			boolean isJarFileEncrypted = EncryptedFileUtils.getInstance().unzipAndDecrypt(zipFile, tmpSettingsFolder);
-			zipFile.close();
+			boolean isJarFileEncrypted;
+			try {
+				isJarFileEncrypted = EncryptedFileUtils.getInstance().unzipAndDecrypt(zipFile, tmpSettingsFolder);
+			} finally {
+				zipFile.close();
+			}
 
 			final File xslFolder = new File(tmpSettingsFolder, "xsl");
 			// The check runs on the extracted copy, because the xsl folder cannot be listed inside
@@ -298,7 +303,12 @@ public class StylesheetChecker {
 								"Cannot rename [" + subselJarFile + "] to [" + saveFile.getAbsolutePath() + "].");
 					}
 					// Update the subsel jar file
-					org.apache.commons.io.FileUtils.copyFile(newJarFile, subselJarFile);
+					try {
+						org.apache.commons.io.FileUtils.copyFile(newJarFile, subselJarFile);
+					} catch (final IOException copyError) {
+						subselJarFile.delete();
+						throw copyError;
+					}
 
 					// Remove no longer needed copy of the subsel jar
 					saveFile.delete();
