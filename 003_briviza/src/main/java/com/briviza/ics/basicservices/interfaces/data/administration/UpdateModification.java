@@ -96,6 +96,11 @@ public class UpdateModification {
 				return false;
 		} else if (!criticity.equals(other.criticity))
 			return false;
+		if (executionDate == null) {
+			if (other.executionDate != null)
+				return false;
+		} else if (!executionDate.equals(other.executionDate))
+			return false;
 		if (result == null) {
 			if (other.result != null)
 				return false;
