@@ -1,5 +1,6 @@
 package com.briviza.ics.basicservices.interfaces.data.basic;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,16 +47,29 @@ public class Restriction {
 		// variables
 		boolean result = false;
 
+		if (!(obj instanceof Restriction)) {
+			return result;
+		}
+
 		// Two restrictions with null names are equal whatever their values.
 		if (this.getName() == null && ((Restriction) obj).getName() == null) {
 			result = true;
 		} else if (this.getName() != null && ((Restriction) obj).getName() != null && this.getName().equals(((Restriction) obj).getName()) && this.getValues().size() == ((Restriction)obj).getValues().size()) {
 			List<String> values2 = ((Restriction) obj).getValues();
-			if (this.getValues().containsAll(values2)) {
+			if (this.getValues().containsAll(values2) && this.sameCounts(values2)) {
 				result = true;
 			}
 		}
 		return result;
+	}
+
+	private boolean sameCounts(final List<String> values2) {
+		for (String value : this.getValues()) {
+			if (Collections.frequency(this.getValues(), value) != Collections.frequency(values2, value)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -87,11 +101,13 @@ public class Restriction {
 		int hashcode = 0;
 
 		if (this.name != null) {
-			// The result is the sum of the name's hash and the list's hash; a null part adds zero.
+			// The result is the sum of the name's hash and the hashes of the values, in any order; a null part adds zero.
 			hashcode = this.name.hashCode();
-		}
-		if (this.values != null) {
-			hashcode = hashcode + this.values.hashCode();
+			if (this.values != null) {
+				for (String value : this.values) {
+					hashcode = hashcode + (value == null ? 0 : value.hashCode());
+				}
+			}
 		}
 
 		return hashcode;
