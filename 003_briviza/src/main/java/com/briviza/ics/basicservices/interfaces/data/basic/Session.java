@@ -89,7 +89,7 @@ public class Session {
                     {
                         result = false;
                         break;
-                    } else if ( !this.properties.get(prop).equals(session.getVariableValue(prop)) )
+                    } else if ( !session.getVariableValue(prop).equals(this.properties.get(prop)) )
                     {
                         result = false;
                         break;
@@ -104,7 +104,7 @@ public class Session {
                         {
                             result = false;
                             break;
-                        } else if ( !this.userVariables.get(varName).equals(session.getUserVariableValue(varName)) )
+                        } else if ( !session.getUserVariableValue(varName).equals(this.userVariables.get(varName)) )
                         {
                             result = false;
                             break;
@@ -167,10 +167,10 @@ public class Session {
         // A sum over the entries does not depend on HashMap iteration order, so sessions that are
         // equal by content get the same code.
         for (Map.Entry<String, String> entry : properties.entrySet()) {
-            hashcode = hashcode + entry.getKey().hashCode() + entry.getValue().hashCode();
+            hashcode = hashcode + entry.getKey().hashCode() + (entry.getValue() == null ? 0 : entry.getValue().hashCode());
         }
         for (Map.Entry<String, Object> entry : userVariables.entrySet()) {
-            hashcode = hashcode + entry.getKey().hashCode() + entry.getValue().hashCode();
+            hashcode = hashcode + entry.getKey().hashCode() + (entry.getValue() == null ? 0 : entry.getValue().hashCode());
         }
         return hashcode;
     }
