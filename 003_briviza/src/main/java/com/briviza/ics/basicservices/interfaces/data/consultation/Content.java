@@ -49,6 +49,9 @@ public class Content {
 	public Reader getContent() throws UnsupportedEncodingException {
 		// Each call wraps the same underlying stream in a new reader. Readers obtained from
 		// separate calls share one read position, so the content can be consumed only once.
+		if (this.encoding == null) {
+			return new InputStreamReader(output);
+		}
 		return new InputStreamReader(output, this.encoding);
 	}
 
