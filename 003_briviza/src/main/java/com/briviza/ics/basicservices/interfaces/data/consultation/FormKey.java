@@ -135,7 +135,7 @@ public class FormKey {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getName().hashCode();
 	}
 
 	/**
