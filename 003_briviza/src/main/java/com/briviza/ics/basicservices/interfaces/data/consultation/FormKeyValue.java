@@ -57,7 +57,7 @@ public class FormKeyValue {
 
 	@Override
 	public int hashCode() {
-		return (title.hashCode() + value.hashCode());
+		return value.hashCode();
 	}
 
 	@Override
