@@ -74,7 +74,7 @@ public class FormResult {
 		this.streamResult = streamResult;
 		this.result = null;
 		this.maxResultNumber = maxResultNumber;
-		this.isTruncated = true;
+		this.isTruncated = maxResultNumber != TRUNCATED_DEACTIVATED;
 	}
 
 	/**
