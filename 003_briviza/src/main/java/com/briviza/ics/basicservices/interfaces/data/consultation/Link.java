@@ -64,7 +64,7 @@ public class Link
          {
             if ((link.xmlContent == null) && (this.xmlContent == null))
             {
-               result = true;
+               result = Objects.equals(link.properties, this.properties);
             }
             else
             {
