@@ -42,18 +42,16 @@ public class UpdateQualifier extends Qualifier {
 	}
 
 	/**
-	 * Equality compares only the original and target publication identifiers, with two nulls
-	 * counted equal; the getClass check keeps subclasses from equalling this class.
+	 * Equality compares the qualifier's own identifier, as hashCode does, then the original and
+	 * target publication identifiers, with two nulls counted equal; the getClass check keeps
+	 * subclasses from equalling this class.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) {
 			return true;
 		}
-		if (obj == null) {
-			return false;
-		}
-		if (getClass() != obj.getClass()) {
+		if (!super.equals(obj)) {
 			return false;
 		}
 		UpdateQualifier other = (UpdateQualifier) obj;
