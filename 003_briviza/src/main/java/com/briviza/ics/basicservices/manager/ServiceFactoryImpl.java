@@ -74,6 +74,7 @@ import com.briviza.pdom.repository.IPDOMRepository;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -181,13 +182,21 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         RepositoryLockManager lockManager = new RepositoryLockManager();
         repositoriesAccessLock.readLock().lock();
         try {
+            if (repositories.containsKey(repository)) {
+                return;
+            }
+        } finally {
+            repositoriesAccessLock.readLock().unlock();
+        }
+        repositoriesAccessLock.writeLock().lock();
+        try {
             if (!repositories.containsKey(repository)) {
                 logger.debug(new LogMessage(ICSLogEventConstants.LOG_316, ICSMessageInfoRetriever.getInstance(),
                                             new Object[] {repository.getRepositoryURI().toString()}));
                 repositories.put(repository, lockManager);
             }
         } finally {
-            repositoriesAccessLock.readLock().unlock();
+            repositoriesAccessLock.writeLock().unlock();
         }
     }
 
@@ -634,10 +643,10 @@ public final class ServiceFactoryImpl implements ServiceFactory {
             this.publicationsListener = publicationsListener;
 
             this.logger.info(new LogMessage(ICSLogEventConstants.LOG_311, ICSMessageInfoRetriever.getInstance(), null));
-        } finally {
-            // initialized is set even when a step above throws, and initializing is cleared. A
-            // failed call therefore leaves the component marked initialized until stop().
             this.initialized = true;
+        } finally {
+            // initializing is cleared even when a step above throws; initialized is only set
+            // once every step has succeeded.
             this.initializing = false;
         }
 
@@ -795,11 +804,11 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         // The scan runs with register true. Every readable repository is put in repositories with
         // a fresh lock manager, and each of its entries is registered, known ones included.
         checkSystemIsInitialised();
-        this.repositoriesAccessLock.readLock().lock();
+        this.repositoriesAccessLock.writeLock().lock();
         try {
             return scanRepositories(repositories, session, true);
         } finally {
-            this.repositoriesAccessLock.readLock().unlock();
+            this.repositoriesAccessLock.writeLock().unlock();
         }
     }
 
@@ -1039,11 +1048,11 @@ public final class ServiceFactoryImpl implements ServiceFactory {
                     if (success) {
                         // The repository entry is removed only after every locked publication was
                         // unregistered.
-                        repositoriesAccessLock.readLock().lock();
+                        repositoriesAccessLock.writeLock().lock();
                         try {
                             this.repositories.remove(loopCpdlc);
                         } finally {
-                            repositoriesAccessLock.readLock().unlock();
+                            repositoriesAccessLock.writeLock().unlock();
                         }
                     }
 
@@ -1343,14 +1352,14 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         // value; with several keys, the value kept depends on set iteration order. icsVersion is
         // static and reset() does not clear it, so it survives stop().
         String key = "";
-        try {
-            versionfile.load(this.getClass().getResourceAsStream(VERSION_FILE));
+        try (InputStream versionStream = this.getClass().getResourceAsStream(VERSION_FILE)) {
+            versionfile.load(versionStream);
             for (Iterator<?> iterator = versionfile.stringPropertyNames().iterator(); iterator.hasNext();) {
                 key = (String)iterator.next();
                 icsVersion = versionfile.getProperty(key);
             }
         } catch (IOException e) {
-            this.logger.error(
+            Logger.getLogger(ServiceFactoryImpl.class).error(
                               new LogMessage(ICSLogEventConstants.LOG_312, ICSMessageInfoRetriever.getInstance(), null),
                               e);
 
