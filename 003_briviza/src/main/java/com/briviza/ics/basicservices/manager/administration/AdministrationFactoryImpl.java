@@ -42,15 +42,15 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 	 */
 	private final Map<PublicationIdentifier, RetrieveManager> retrieveManagerMap;
 	private final ReadWriteLock retrieveMgrLock;
-	private PublicationAccessDecorator publicationManagerDecorator;
+	private volatile PublicationAccessDecorator publicationManagerDecorator;
 	private final ReadWriteLock pubDecoratorLock;
-	private PublicationManagerImpl publicationManagerImpl;
+	private volatile PublicationManagerImpl publicationManagerImpl;
 	private final ReadWriteLock pubMgrLock;
 	private UpdateManager updateManager;
 	private UpdateManagerImpl updateManagerImpl;
 	private final ReadWriteLock updateMgrLock;
 	private AttachedDocumentManager attachedDocumentManager;
-	private AttachedDocumentManager attachedDocumentManagerImpl;
+	private volatile AttachedDocumentManager attachedDocumentManagerImpl;
 	private final ReadWriteLock attachedDocumentManagerLock;
 	private final ReadWriteLock attachedDocumentManagerImplLock;
 	private final Map<PublicationIdentifier, MarkManager> markManagers;
@@ -86,8 +86,18 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 	 * fresh ones; the applicability manager and the single-instance managers are kept.
 	 */
 	public void clear(PublicationIdentifier publicationIdentifier) {
-		retrieveManagerMap.remove(publicationIdentifier);
-		markManagers.remove(publicationIdentifier);
+		retrieveMgrLock.writeLock().lock();
+		try {
+			retrieveManagerMap.remove(publicationIdentifier);
+		} finally {
+			retrieveMgrLock.writeLock().unlock();
+		}
+		markManagerLock.writeLock().lock();
+		try {
+			markManagers.remove(publicationIdentifier);
+		} finally {
+			markManagerLock.writeLock().unlock();
+		}
 	}
 
 	@Override
@@ -276,9 +286,15 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 
 	@Override
 	public final RetrieveManager getRetrieveManager(PublicationIdentifier publicationIdentifier) {
-		// The lookup runs without the lock; a miss is checked again under the lock before anything
-		// is created.
-		RetrieveManager mgr = retrieveManagerMap.get(publicationIdentifier);
+		// The lookup runs under the read lock; a miss is checked again under the write lock before
+		// anything is created.
+		RetrieveManager mgr;
+		retrieveMgrLock.readLock().lock();
+		try {
+			mgr = retrieveManagerMap.get(publicationIdentifier);
+		} finally {
+			retrieveMgrLock.readLock().unlock();
+		}
 		if (mgr == null) {
 			retrieveMgrLock.writeLock().lock();
 			try {
