@@ -1,6 +1,7 @@
 package com.briviza.ics.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.net.URI;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.briviza.ics.basicservices.ICS;
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.DefragmentException;
 import com.briviza.ics.basicservices.interfaces.listener.PublicationDefragmentationListener;
 import com.briviza.ics.basicservices.interfaces.listener.PublicationStatusListener;
 import com.briviza.ics.basicservices.interfaces.manager.administration.DefragmentationManager;
@@ -39,6 +41,21 @@ class DefragmentationJobTest
         {
         }
       };
+      // a copy that the caller cannot open fails the run, and the last status says so
+      final PublicationStatusListener.ErrorStatus[] last = new PublicationStatusListener.ErrorStatus[1];
+      final PublicationDefragmentationListener failing = new PublicationDefragmentationListener()
+      {
+        public PublicationIdentifier publicationCopied(PublicationIdentifier original, URI uri, boolean keepIdentity) throws Exception
+        {
+          throw new IllegalStateException("The copy cannot be opened.");
+        }
+        public void publicationDefragmentationStatusChanged(PublicationIdentifier id, EventStatus status, PublicationStatusListener.ErrorStatus error)
+        {
+          last[0] = error;
+        }
+      };
+      assertThrows(DefragmentException.class, () -> defragmentation.defragmentBlobBase(server.id, null, failing));
+      assertEquals(PublicationStatusListener.ErrorStatus.ERROR, last[0]);
       final PublicationIdentifier blobs = defragmentation.defragmentBlobBase(server.id, null, listener);
       assertEquals(server.id.getIdentifier() + ";version-iterator=1", blobs.getIdentifier());
       defragmentation.switchPublications(server.id, blobs, null);

@@ -483,6 +483,9 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 		// Identifier of the copy of the publication to be defragmented.
 		PublicationIdentifier copiedDefragmentedPublicationIdentifier = null;
 
+		// Set once every defragmentation step has completed.
+		boolean defragmentationSucceeded = false;
+
 		try
 		{
 			// creates needed paths
@@ -598,6 +601,7 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 
 				// Last step, run only when everything above succeeded.
 				DefragUtils.updateFragmentationRate(copiedPublicationIdentifier);
+				defragmentationSucceeded = true;
 			}
 			catch (IOException e)
 			{
@@ -720,14 +724,38 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
 			throw e;
 		}
+		catch (BlobException e)
+		{
+			logger.error(new LogMessage(ICSLogEventConstants.LOG_151, ICSMessageInfoRetriever.getInstance(), new Object[] { toDefragmentpublicationIdentifier.getIdentifier() }),
+					e);
+			unlockOriginalPublication(toDefragmentPublication);
+			deletePublication(copiedPublicationDirectory);
+			publicationDefragmentationListener.publicationDefragmentationStatusChanged(toDefragmentpublicationIdentifier, PublicationListenerInterface.EventStatus.FINISHED,
+					PublicationStatusListener.ErrorStatus.ERROR);
+			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
+			throw e;
+		}
+		catch (XQueryException e)
+		{
+			logger.error(new LogMessage(ICSLogEventConstants.LOG_151, ICSMessageInfoRetriever.getInstance(), new Object[] { toDefragmentpublicationIdentifier.getIdentifier() }),
+					e);
+			unlockOriginalPublication(toDefragmentPublication);
+			deletePublication(copiedPublicationDirectory);
+			publicationDefragmentationListener.publicationDefragmentationStatusChanged(toDefragmentpublicationIdentifier, PublicationListenerInterface.EventStatus.FINISHED,
+					PublicationStatusListener.ErrorStatus.ERROR);
+			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
+			throw e;
+		}
 		finally
 		{
-			// This block runs on every exit from the method, including after a catch block has
-			// already reported FINISHED and rethrown. In those cases FINISHED with NO_ERROR is
-			// sent again.
-			publicationDefragmentationListener.publicationDefragmentationStatusChanged(toDefragmentpublicationIdentifier, PublicationListenerInterface.EventStatus.FINISHED,
-					PublicationStatusListener.ErrorStatus.NO_ERROR);
-			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
+			// This block runs on every exit from the method. FINISHED with NO_ERROR is sent only
+			// when every step completed; the catch blocks report their own outcome.
+			if (defragmentationSucceeded)
+			{
+				publicationDefragmentationListener.publicationDefragmentationStatusChanged(toDefragmentpublicationIdentifier, PublicationListenerInterface.EventStatus.FINISHED,
+						PublicationStatusListener.ErrorStatus.NO_ERROR);
+				updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
+			}
 		}
 
 		return copiedDefragmentedPublicationIdentifier;
