@@ -78,12 +78,14 @@ public class MarkManagerImpl implements MarkManager {
     	if (consultationContextIdentifiers != null && consultationContextIdentifiers.size() > 0) {
     		StringBuilder stringBuilder = new StringBuilder();
 	        ConsultationContext consultationContext;
-	        // Every identifier must match a consultation context in the publication's data
-	        // settings, because the title of each match is read. The titles are only used in the
-	        // debug message.
+	        // Each identifier is looked up among the consultation contexts in the publication's data
+	        // settings, and the title of each match is read. An identifier with no match is written
+	        // as it is. The titles are only used in the debug message.
 	        for (Iterator<ConsultationContextIdentifier> it = consultationContextIdentifiers.iterator(); it.hasNext();) {
-	        	consultationContext = getConsultationContext(publicationIdentifier, it.next());
-	        	stringBuilder.append(consultationContext.getTitle(publicationIdentifier));
+	        	ConsultationContextIdentifier contextIdentifier = it.next();
+	        	consultationContext = getConsultationContext(publicationIdentifier, contextIdentifier);
+	        	stringBuilder.append(consultationContext != null
+	        			? consultationContext.getTitle(publicationIdentifier) : contextIdentifier);
 	        	// The separator goes only between titles, so titles "A" and "B" give "A,B" with no
 	        	// trailing comma.
 	        	if (it.hasNext()) {
