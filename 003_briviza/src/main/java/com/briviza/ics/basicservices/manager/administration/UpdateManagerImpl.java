@@ -203,6 +203,7 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 					qualifiers.remove(qualifier);
 
 					if (qualifiers.isEmpty()) {
+						filesToDelete.remove(file.getKey());
 						file.getKey().delete();
 					}
 				}
@@ -276,12 +277,9 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 				convertedZipFileListener);
 		final Set<Resource> resources = new HashSet<>(zips.size());
 
-		// To keep track of all opened resources, in order to close them
+		// To keep track of all opened resources and created qualifiers, in order to close them
 		// if an exception is thrown.
-		final Set<UpdateQualifier> initialUpdateQualifiers = new HashSet<>();
-		for (final UpdateQualifier qualifier : qualifiedUpdates.keySet()) {
-			initialUpdateQualifiers.add(qualifier);
-		}
+		final Set<UpdateQualifier> createdUpdateQualifiers = new HashSet<>();
 		final Date reportCreationDate = new Date();
 
 		try {
@@ -297,24 +295,24 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 				// updates of the same publication share one qualifier, and a revDate update is
 				// rejected.
 				mergeUpdateReports(reports, fillQualifiersMap(reader, resource, failuresByModification, warningsByModification, publicationFilterOriginal,
-						filesWithEncrypt.size() > 1));
+						filesWithEncrypt.size() > 1, createdUpdateQualifiers));
 			}
 		} catch (final UpdateException e) {
 			// Forget the resources opened and the qualifiers created by this call
 			for (final Resource resource : resources) {
 				// Only openedResources entries are dropped. The unzipped files on disk are left
 				// where they are.
-				if (openedResources.containsKey(resource)) {
-					openedResources.remove(resource);
+				synchronized (openedResources) {
+					if (openedResources.containsKey(resource)) {
+						openedResources.remove(resource);
+					}
 				}
-				// The symmetric difference between the qualifiers present before the call and
-				// those present now gives the qualifiers added by this call, which are then
-				// removed. The set is recomputed for each resource, but removal is idempotent.
-				final Collection<?> upQualifiers = CollectionUtils.disjunction(initialUpdateQualifiers, qualifiedUpdates.keySet());
-				for (final Iterator<?> itUpQualifier = upQualifiers.iterator(); itUpQualifier.hasNext();) {
-					final Object upT = itUpQualifier.next();
-					final UpdateQualifier upQualifier = (UpdateQualifier) upT;
-					qualifiedUpdates.remove(upQualifier);
+				// Only the qualifiers created by this call are removed, not those another call
+				// registered meanwhile. Removal is repeated for each resource, but is idempotent.
+				synchronized (qualifiedUpdates) {
+					for (final UpdateQualifier upQualifier : createdUpdateQualifiers) {
+						qualifiedUpdates.remove(upQualifier);
+					}
 				}
 			}
 			throw e;
@@ -421,7 +419,7 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 
 		final PublicationUpdateReportImpl reportImpl = new PublicationUpdateReportImpl(publicationIdentifier);
 		PublicationUpdateListener finalUpdateListener = updateListener;
-		if (updateListener != null) {
+		if (updateListener != null || mode == UpdateMode.OFFLINE) {
 			finalUpdateListener = new UpdateOfflineListenerProxy(updateListener, publicationIdentifier, mode);
 		}
 
@@ -507,9 +505,8 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 
 				PublicationIdentifier pubIdToStore = publicationIdentifier;
 				if (mode == UpdateMode.OFFLINE) {
-					// In OFFLINE mode results are stored under the copied publication. This cast
-					// needs a non-null updateListener, because the proxy is only built when one is
-					// given.
+					// In OFFLINE mode results are stored under the copied publication. The proxy
+					// is always built in OFFLINE mode, so this cast holds.
 					pubIdToStore = ((UpdateOfflineListenerProxy) finalUpdateListener).getCopiedPublicationId();
 				}
 				if (taskDone instanceof AbstractModificationListUpdateTask) {
@@ -731,7 +728,8 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 	 */
 	private Set<UpdateReport> fillQualifiersMap(final UpdateFileReader fileReader, final Resource resource,
 			final Map<String, List<Failure>> optFailuresByModification, final Map<String, List<Warning>> optWarningsByModification,
-			final List<PublicationIdentifier> publicationFilterOriginal, final boolean nbFilesMessage) throws UpdateException {
+			final List<PublicationIdentifier> publicationFilterOriginal, final boolean nbFilesMessage,
+			final Set<UpdateQualifier> createdUpdateQualifiers) throws UpdateException {
 
 		final Set<UpdateReport> createdUpdateReports = new HashSet<>();
 		final Set<UpdateQualifier> resourceUpdateQualifiers = new HashSet<>();
@@ -799,19 +797,20 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 								queueFound = true;
 								qualifier = upQualifier;
 								qualifiedUpdates.get(qualifier).addPublicationUpdate(publicationUpdate);
+								resourceUpdateQualifiers.add(qualifier);
 
 								break;
 							}
 						}
 					}
-					// Only qualifiers created here are recorded for the resource. An update
-					// joining an existing qualifier does not tie this resource to it.
+					// Every qualifier used here, created or joined, is recorded for the resource.
 					if (!queueFound) {
 						qualifier = new UpdateQualifier(publicationIdentifier, originalPublicationIdentifier);
 						final PublicationUpdateList publicationUpdateList = new PublicationUpdateList(originalPublicationIdentifier, publicationIdentifier,
 								date, publicationUpdate);
 						qualifiedUpdates.put(qualifier, publicationUpdateList);
 						resourceUpdateQualifiers.add(qualifier);
+						createdUpdateQualifiers.add(qualifier);
 					}
 				}
 
