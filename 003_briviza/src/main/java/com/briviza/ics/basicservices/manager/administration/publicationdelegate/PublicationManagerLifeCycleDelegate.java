@@ -364,8 +364,9 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			StorageException,
 			ConcurrentAccessException {
 
+		PublicationImpl publication = null;
 		try {
-			PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+			publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
 			// The initializing flag is raised before the first cancel check, so
 			// isInitializingPublication reports true during the whole run.
 			publication.setInitializing(true);
@@ -517,6 +518,10 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 				throw (StorageException)e;
 			} else if (ConcurrentAccessException.class.isInstance(e)) {
 				throw (ConcurrentAccessException)e;
+			}
+		} finally {
+			if (publication != null) {
+				publication.setInitializing(false);
 			}
 		}
 
@@ -1287,12 +1292,12 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	private void initializeMarksForPublication(PublicationImpl publicationImpl) {
 		// get manager
 		ICSMarkInformationManager infoManager = ICSMarkInformationManager.getInstance();
+		boolean oldvalue=publicationImpl.isMarkExists();
 		// try and refresh mark status
 		infoManager.initializeMarkExist(publicationImpl);
 		// if marks exist then fire the listeners
 		if(publicationImpl.isMarkExists())
 		{
-			boolean oldvalue=publicationImpl.isMarkExists();
 			boolean newvalue=publicationImpl.isMarkExists();
 			publicationManagerListenerDelegate.fireChangedPublicationProperty
 			(publicationImpl.getIdentifier(),
