@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -267,7 +268,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
                 logger.debug(
                         new LogMessage(ICSLogEventConstants.LOG_211,
                                 ICSMessageInfoRetriever.getInstance(),
-                                new Object[]{publicationIdentifier.getIdentifier(), query.getQuery(), documentName}
+                                new Object[]{publicationIdentifier.getIdentifier(), query != null ? query.getQuery() : null, documentName}
                         )
                 );
 
@@ -323,7 +324,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
                 throw new StorageException(StorageException.Error.STORAGE_ERROR, exceptionMessage,e1);
             }else{
                 Message exceptionMessage = new Message(
-                        MessageFactory.getInstance().getErrorMessage(708, node.getNodeName(), publicationIdentifier.getIdentifier()),
+                        MessageFactory.getInstance().getErrorMessage(709, node.getNodeName(), publicationIdentifier.getIdentifier()),
                         MessageFactory.getInstance().getErrorSolution(709)
                 );
                 throw new XPathException(XPathException.Error.RETRIEVING_FROM_NODE_ERROR, exceptionMessage,e1);
@@ -491,7 +492,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
         commentBuilder.append(ls);
         // The header is placed between the XML declaration and the node. A comment is allowed
         // there, after the declaration.
-        return new ByteArrayInputStream(commentBuilder.toString().getBytes());
+        return new ByteArrayInputStream(commentBuilder.toString().getBytes(Charset.forName("UTF-8")));
     }
 
     /**
