@@ -36,10 +36,10 @@ import com.briviza.ics.util.resource.ResourceUtils;
 import com.briviza.ics.util.session.ICSSessionManager;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -242,6 +242,7 @@ public class S1000DADPublicationConverter implements Callable<S1000DADConversion
 		// Both streams start as null so the finally block can close whichever were opened;
 		// closeQuietly ignores null.
 		InputStream updateXsdInputStream = null;
+		File tmpDir = null;
 
 		/*
 		 * Récupération des settings de la publication.
@@ -263,7 +264,7 @@ public class S1000DADPublicationConverter implements Callable<S1000DADConversion
 				 * Le converter travaille sur une copie temporaire du
 				 * répertoire, afin de conserver l'original.
 				 */
-				final File tmpDir = copyToTempDir(this.updateDirectory);
+				tmpDir = copyToTempDir(this.updateDirectory);
 				is = s1000DConverter.convertS1000DADToUpdate(tmpDir);
 
 				// A null stream means the converter produced no update, and no modifications are
@@ -297,8 +298,6 @@ public class S1000DADPublicationConverter implements Callable<S1000DADConversion
 						modifications.add(modification);
 					}
 				}
-				// on supprime le repertoire temporaire
-				tmpDir.delete();
 			} else {
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug(new LogMessage(LOG_1092, ICSMessageInfoRetriever
@@ -310,6 +309,8 @@ public class S1000DADPublicationConverter implements Callable<S1000DADConversion
 			// Closed even when unmarshalling or a validity check throws.
 			IOUtils.closeQuietly(is);
 			IOUtils.closeQuietly(updateXsdInputStream);
+			// on supprime le repertoire temporaire
+			org.apache.commons.io.FileUtils.deleteQuietly(tmpDir);
 		}
 
 		return modifications;
@@ -372,8 +373,7 @@ public class S1000DADPublicationConverter implements Callable<S1000DADConversion
 					FileResource fileResource = new FileResource(this.updateDirectory);
 					String updateResourceStr = ModificationMapAdapter.getUpdateResource(
 							updateToApply).getResourceAsString(fileResource, null, publicationId);
-					Source source = new StreamSource(new ByteArrayInputStream(updateResourceStr
-							.getBytes()));
+					Source source = new StreamSource(new StringReader(updateResourceStr));
 
 					// verifier les sources avec awnad.xsd s'il reste la racine.
 					InputStream awnadInputStream = null;
