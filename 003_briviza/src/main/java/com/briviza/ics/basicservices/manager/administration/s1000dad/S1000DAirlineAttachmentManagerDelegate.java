@@ -110,8 +110,8 @@ public class S1000DAirlineAttachmentManagerDelegate {
 			// the xquery is built from the document name and the ID of the node anchoring the airline attachment
 			try {
 				// The XQuery is built from the node's identification and the name of the PDOM
-				// document holding it. A PDOMException becomes INVALID_ANCHOR, and the original
-				// exception is not attached.
+				// document holding it. A PDOMException becomes INVALID_ANCHOR, with the original
+				// exception attached.
 				String attachmentAnchorNodeId = NodeUtils.getNodeIdentification(attachmentAnchorNode);
 				String documentName = publicationImpl.getPdomRepository().getDocumentName(
 						attachmentAnchorNodeId);
@@ -120,13 +120,13 @@ public class S1000DAirlineAttachmentManagerDelegate {
 			} catch (PDOMException e) {
 				logger.error(new LogMessage(ICSLogEventConstants.LOG_1141,
 						ICSMessageInfoRetriever.getInstance(),
-						new Object[] { attachmentAnchorNode.getNodeName() }));
+						new Object[] { attachmentAnchorNode.getNodeName() }), e);
 				Message message = new Message(
 						"An error occurs during getting the document name of the anchor node ["
 								+ attachmentAnchorNode.getNodeName() + "].",
 						"See embedded error for details.");
 				throw new AirlineAttachmentException(AirlineAttachmentException.Error.INVALID_ANCHOR,
-						message);
+						message, e);
 			}
 			// TODO : modifier l'erreur (impossibilité de retrouver un xquery
 			// pour le document)
