@@ -326,7 +326,7 @@ public final class S1000DUpdateManagerDelegate {
 
 		// One thread per publication, so all conversions run at the same time rather than
 		// queueing.
-		ExecutorService executorService = Executors.newFixedThreadPool(toUpdate.size());
+		ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, toUpdate.size()));
 
 		// Initiate the completionService with each Callable publication
 		CompletionService<S1000DADConversionReport> cs = new ExecutorCompletionService<S1000DADConversionReport>(executorService);
