@@ -159,14 +159,14 @@ public abstract class AbstractBlobManager extends ConsultationManager implements
 
 		boolean loadContent = false;
 		final Blob retrieveBlob = retrieveBlob(pBlobId, pUserEnvironment, pRestrictionList, loadContent);
-		resultBlobInformation = retrieveBlob.getBlobInformation();
+		resultBlobInformation = retrieveBlob != null ? retrieveBlob.getBlobInformation() : null;
 		if (resultBlobInformation != null) {
 			blobInformationResult = resultBlobInformation;
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug(new LogMessage(ICSLogEventConstants.LOG_254, ICSMessageInfoRetriever.getInstance(), new Object[] { pBlobId.getIdentifier() }));
 		}
-		// Null when the retrieved blob carries no information.
+		// Null when no blob is retrieved or the retrieved blob carries no information.
 		return blobInformationResult;
 	}
 
