@@ -29,8 +29,8 @@ import com.briviza.ics.util.message.MessageFactory;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReadWriteLock;
 
 import org.apache.log4j.Logger;
@@ -54,7 +54,7 @@ public final class ConsultationFactoryImpl implements ConsultationFactory {
 	/**
 	 * Blob manager
 	 */
-	private BlobManager blobManager;
+	private volatile BlobManager blobManager;
 	
 	/**
 	 * Lock for Blob manager creation
@@ -64,7 +64,7 @@ public final class ConsultationFactoryImpl implements ConsultationFactory {
 	/**
 	 * ContentManager
 	 */
-	private ContentManager contentManager;
+	private volatile ContentManager contentManager;
 	
 	/**
 	 * Lock for content manager creation
@@ -89,7 +89,7 @@ public final class ConsultationFactoryImpl implements ConsultationFactory {
 	/**
 	 * MarkManager
 	 */
-	private MarkManager markManager;
+	private volatile MarkManager markManager;
 	
 	/**
 	 * Lock for Mark manager creation
@@ -99,7 +99,7 @@ public final class ConsultationFactoryImpl implements ConsultationFactory {
 	/**
 	 * FormManager
 	 */
-	private FormManager formManager;
+	private volatile FormManager formManager;
 	
 	/**
 	 * Lock for Form manager creation
@@ -119,7 +119,7 @@ public final class ConsultationFactoryImpl implements ConsultationFactory {
 		// another.
 		this.publicationIdentifier = publicationIdentifier;
 		this.session = session;
-		this.tocManagerMap = new HashMap<ConsultationContextIdentifier, TocManager>();
+		this.tocManagerMap = new ConcurrentHashMap<ConsultationContextIdentifier, TocManager>();
 		this.tocMgrLock = LockFactory.getLock();
 		this.markMgrLock = LockFactory.getLock();
 		this.formMgrLock = LockFactory.getLock();
