@@ -204,7 +204,7 @@ public final class TocManagerImpl extends ConsultationManager implements TocMana
 					new Object[] {getPublicationIdentifier().getIdentifier(), contextNodeId.getIdentifier()}), e);
 			// A cause whose PDOM source is PERSISTENCY is treated as storage damage. Every other
 			// PDOMException is reported as NODE_NOT_FOUND with message 730.
-			if ((e.getCause() != null) && ((PDOMException)e.getCause()).getPdomCause().equals(ExceptionSource.CAUSE.PERSISTENCY)) {
+			if ((e.getCause() instanceof PDOMException) && ((PDOMException)e.getCause()).getPdomCause().equals(ExceptionSource.CAUSE.PERSISTENCY)) {
 				logger.error(new LogMessage(ICSLogEventConstants.LOG_79, ICSMessageInfoRetriever.getInstance(), 
 						new Object[] {this.getPublicationIdentifier().getIdentifier(), e.getMessage()}), e);
 				// The publication is flagged CORRUPTED before the StorageException is thrown, so
