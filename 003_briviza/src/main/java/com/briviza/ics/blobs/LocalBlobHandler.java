@@ -961,7 +961,7 @@ public class LocalBlobHandler implements BlobHandler
 		if (defragThread != null && defragThread.isRunning())
 		{
 			//Defragmentation invoked twice.
-			defragThread.start();
+			return;
 		}
 		else if (defragThread == null)
 		{
@@ -1129,6 +1129,7 @@ public class LocalBlobHandler implements BlobHandler
 					content.close();
 				}
 			}else{
+				content.close();
 				//Binary already exist, increase reference number
 				binaryIndexElt.setNbBlobsReferenced(binaryIndexElt.getNbBlobsReferenced()+1);
 				// The incremented count is written back to the index so the sharing survives a
@@ -1909,10 +1910,11 @@ public class LocalBlobHandler implements BlobHandler
     	        File file = new File(path);
     	        logger.debug(new LogMessage(ICSLogEventConstants.LOG_362, ICSMessageInfoRetriever.getInstance(),
     	        		new Object[]{blobId.getIdentifier(), file.getAbsolutePath()}));
- 				//Get a PDF extractor
-    			PDFExtractor pdfExtractor = getPDFExtractor(file, true);
+    			PDFExtractor pdfExtractor = null;
     			try
     			{
+ 					//Get a PDF extractor
+    				pdfExtractor = getPDFExtractor(file, true);
     				Reader pdfReader = pdfExtractor.getPDFReader();
     				blobIndexWriter.addBlobToIndex(blobId, pdfReader);
     				//Commit data
@@ -1925,7 +1927,10 @@ public class LocalBlobHandler implements BlobHandler
     			{
     				// The extractor and indexer are closed even when indexing fails. The commit
     				// only happens after the blob was added.
-    				pdfExtractor.close();
+    				if (pdfExtractor != null)
+    				{
+    					pdfExtractor.close();
+    				}
     				closeFTIndexer();
     			}	
     		}
