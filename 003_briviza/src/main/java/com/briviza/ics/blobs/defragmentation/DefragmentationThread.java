@@ -39,16 +39,16 @@ public class DefragmentationThread extends Thread
     private final PersistentBinaryIndex persistentBinaryIndex;
     private final PersistentBinaryContent persistentContent;
     private final PersistentBlobIndex persistentBlobIndex;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     /**
      * Null means the last run recorded no failure; start() resets it to null before each run.
      */
-    private DefragmentException exceptionThrown;
+    private volatile DefragmentException exceptionThrown;
 
     private final ProcessActionListener defragListener;
     private final PublicationIdentifier publicationIdentifier;
-    private boolean isRunning = false;
-    private boolean isBlobBaseSwitchNeeded = false;
+    private volatile boolean isRunning = false;
+    private volatile boolean isBlobBaseSwitchNeeded = false;
 
     public DefragmentationThread(PublicationIdentifier publicationIdentifier, PersistentBinaryIndex persistentBinaryIndex,
             PersistentBinaryContent persistentContent, PersistentBlobIndex persistentBlobIndex, ProcessActionListener defragListener)
@@ -68,8 +68,8 @@ public class DefragmentationThread extends Thread
      */
     public void doBlobBaseSwitch() throws PublicationException
     {
-        // The switch is needed only after a migration has finished without an exception. After
-        // defragmentation it does nothing but clear the flag.
+        // The switch is needed only after a migration has finished without an exception or a
+        // cancel. After defragmentation it does nothing but clear the flag.
         if (isBlobBaseSwitchNeeded)
         {
             try
@@ -102,6 +102,9 @@ public class DefragmentationThread extends Thread
                 }
                 catch (IOException e)
                 {
+                    logger.error(new LogMessage(ICSLogEventConstants.LOG_331, ICSMessageInfoRetriever.getInstance(), null), e);
+                    Message message = new Message(MessageFactory.getInstance().getErrorMessage(234), MessageFactory.getInstance().getErrorSolution(234));
+                    exceptionThrown = new DefragmentException(DefragmentException.Error.NO_DEFRAGMENT_STARTED, message);
                     try
                     {
                         // Restores the original base from the backup. In this path the backup
@@ -111,12 +114,9 @@ public class DefragmentationThread extends Thread
                     catch (IOException e1)
                     {
                         logger.error(new LogMessage(ICSLogEventConstants.LOG_331, ICSMessageInfoRetriever.getInstance(), null), e1);
-                        Message message = new Message(MessageFactory.getInstance().getErrorMessage(233), MessageFactory.getInstance().getErrorSolution(233));
+                        message = new Message(MessageFactory.getInstance().getErrorMessage(233), MessageFactory.getInstance().getErrorSolution(233));
                         exceptionThrown = new DefragmentException(DefragmentException.Error.NO_DEFRAGMENT_STARTED, message);
                     }
-                    logger.error(new LogMessage(ICSLogEventConstants.LOG_331, ICSMessageInfoRetriever.getInstance(), null), e);
-                    Message message = new Message(MessageFactory.getInstance().getErrorMessage(234), MessageFactory.getInstance().getErrorSolution(234));
-                    exceptionThrown = new DefragmentException(DefragmentException.Error.NO_DEFRAGMENT_STARTED, message);
                 }
             }
             catch (IOException e)
@@ -344,8 +344,8 @@ public class DefragmentationThread extends Thread
                 handler.close();
             }
             // Reached only if both the migration and close() completed without an exception, so a
-            // failed migration never triggers a switch.
-            isBlobBaseSwitchNeeded = true;
+            // failed migration never triggers a switch; neither does a cancelled one.
+            isBlobBaseSwitchNeeded = !isCancelled;
             logger.warn(new LogMessage(ICSLogEventConstants.LOG_332, ICSMessageInfoRetriever.getInstance(), new Object[] { publicationIdentifier.getIdentifier() }));
         }
 
