@@ -83,9 +83,13 @@ public class BlobIndexSearcher {
 	 *             whenever Lucene index cannot be closed.
 	 */
 	public void close() throws IOException {
-		// Only the IndexSearcher is released. open() must have run first, because searcher is
-		// assigned only there.
-		searcher.close();
+		// The IndexSearcher and the directory are released. open() must have run first, because
+		// searcher is assigned only there.
+		try {
+			searcher.close();
+		} finally {
+			iDir.close();
+		}
 	}
 
 	/**
