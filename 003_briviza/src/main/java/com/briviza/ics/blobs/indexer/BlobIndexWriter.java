@@ -31,6 +31,10 @@ public class BlobIndexWriter {
 	 */
 	private IndexWriter writer;
 	/**
+	 * Lucene directory opened for the writer.
+	 */
+	private FSDirectory directory;
+	/**
 	 * Path where indexed BLOBs are present.
 	 */
 	private final File pathToIndexDirectory;
@@ -130,7 +134,11 @@ public class BlobIndexWriter {
 		} else {
 			rollback();
 		}
-		writer.close();
+		try {
+			writer.close();
+		} finally {
+			directory.close();
+		}
 	}
 
 	/**
@@ -169,6 +177,7 @@ public class BlobIndexWriter {
 
 		// Open a connection to the dedicated index.
 		final FSDirectory iDir = FSDirectory.getDirectory(pathToIndexDirectory);
+		directory = iDir;
 
 		// Get an analyzer.
 		final StandardAnalyzer analyzer = new StandardAnalyzer();
