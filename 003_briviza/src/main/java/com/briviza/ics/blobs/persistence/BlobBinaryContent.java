@@ -317,17 +317,27 @@ public class BlobBinaryContent {
 	public InputStream getDeflatedContent() throws FileNotFoundException {
 		InputStream result = null;
 		// Same precondition as getContent: initialize must have set currentPlan.
-		if(currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
-				currentPlan.equals( PLAN_CASE.DEFLATED_ONLY_IN_MEMORY)) {
+		if(deflatedData != null && (currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
+				currentPlan.equals( PLAN_CASE.DEFLATED_ONLY_IN_MEMORY))) {
 			result = new ByteArrayInputStream(deflatedData, 0, (int)deflatedSize);
 		}
 		else if(currentPlan.equals(PLAN_CASE.STREAMED_WITH_DEFLATED_IN_STAGING)) {
 			result = new FileInputStream(tmpFileInStage);
 		} else {
-			// Plans without a kept deflated copy recompress the file on every call, with a fresh
+			// Plans without a kept deflated copy recompress the source on every call, with a fresh
 			// Deflater at the same level used to count deflatedSize.
-			Deflater defl = new Deflater(compressionFactor);
-			result = new DeflaterInputStream(new FileInputStream(pathTofile), defl);
+			final Deflater defl = new Deflater(compressionFactor);
+			InputStream source = (pathTofile != null) ? new FileInputStream(pathTofile) : new ByteArrayInputStream(byteArray);
+			result = new DeflaterInputStream(source, defl) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						defl.end();
+					}
+				}
+			};
 		}
 		return result; 
 	}
@@ -418,6 +428,7 @@ public class BlobBinaryContent {
 	 */
 	private void initialize(InputStream bis, long inputLength,boolean fromByteArray) throws IOException, NoSuchAlgorithmException {
 		DeflaterOutputStream defOut = null;
+		Deflater defl = null;
 		OutputStream unzippedOut = null;
 		OutputStream zippedOut = null;
 		long nanoStart = System.nanoTime();
@@ -459,7 +470,7 @@ public class BlobBinaryContent {
 			}
 			// Deflater accepts levels up to 9 and throws IllegalArgumentException for larger
 			// values.
-			Deflater defl = new Deflater(compressionFactor);
+			defl = new Deflater(compressionFactor);
 
 			defOut = new DeflaterOutputStream(zippedOut, defl);
 			
@@ -570,6 +581,9 @@ public class BlobBinaryContent {
 			IOUtils.closeQuietly(unzippedOut);
 			IOUtils.closeQuietly(defOut);
 			IOUtils.closeQuietly(zippedOut);
+			if (defl != null) {
+				defl.end();
+			}
 		}
 	}
 	
