@@ -1168,8 +1168,8 @@ public class PersistentBinaryContent {
      */
     private void loadBlobsSettings() throws StorageException {
 
-        // The settings are loaded once. If loading fails, the map stays null and the next call
-        // tries again.
+        // The settings are loaded once. If loading fails, only the built-in default entry is
+        // used.
         if (compressionProperties == null) {
             // Uses the publication of the current session, not publicationIdentifier.
             PublicationIdentifier publicationId = ICSSessionManager.getPublicationIdentifier();
@@ -1185,8 +1185,10 @@ public class PersistentBinaryContent {
                 }
             } catch (PublicationException e) {
                 logger.warn(new LogMessage(ICSLogEventConstants.LOG_380, ICSMessageInfoRetriever.getInstance(), null), e);
+                setCompressionProperties(null);
             } catch (SettingsException e) {
                 logger.warn(new LogMessage(ICSLogEventConstants.LOG_380, ICSMessageInfoRetriever.getInstance(), null), e);
+                setCompressionProperties(null);
             }
 
         }
