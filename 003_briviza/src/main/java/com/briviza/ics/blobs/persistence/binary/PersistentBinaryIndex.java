@@ -15,9 +15,11 @@ import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.locks.ReadWriteLock;
 
 import org.apache.log4j.Logger;
@@ -257,9 +259,9 @@ public class PersistentBinaryIndex extends BTreeManager {
         // Query the B TREE
         bTreeLock.readLock().lock();
         try {
-            // The read lock covers only creating the query; callers walk the returned iterator
+            // The results are copied under the read lock, so callers walk the returned iterator
             // without it.
-            return binariesIndexBTree.query(new Interval1D(key1, key2, c));
+            return copyOf(binariesIndexBTree.query(new Interval1D(key1, key2, c)));
         } finally {
             bTreeLock.readLock().unlock();
         }
@@ -316,10 +318,18 @@ public class PersistentBinaryIndex extends BTreeManager {
         // Query the B TREE
         bTreeLock.readLock().lock();
         try {
-            return binariesIndexBTree.query(new Interval1D(key1, key2, c));
+            return copyOf(binariesIndexBTree.query(new Interval1D(key1, key2, c)));
         } finally {
             bTreeLock.readLock().unlock();
         }
+    }
+
+    private static Iterator<?> copyOf(Iterator<?> source) {
+        List<Object> copy = new ArrayList<Object>();
+        while (source.hasNext()) {
+            copy.add(source.next());
+        }
+        return copy.iterator();
     }
 
     /**

@@ -18,8 +18,10 @@ import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.locks.ReadWriteLock;
 
 import org.apache.log4j.Logger;
@@ -175,9 +177,13 @@ public class PersistentBlobIndex extends BTreeManager {
             bTreeLock.readLock().lock();
             try
             {
-                // The read lock covers only building the iterator, and callers iterate after it is
-                // released.
-                results = blobsIndexBTree.query(new Interval1D(lowerInterval, higherInterval, ComparableComparator.STRING_COMPARATOR));
+                // The results are copied under the read lock, so callers walk the returned iterator
+                // without it.
+                List<Object> copy = new ArrayList<Object>();
+                for (Iterator<?> it = blobsIndexBTree.query(new Interval1D(lowerInterval, higherInterval, ComparableComparator.STRING_COMPARATOR)); it.hasNext();) {
+                    copy.add(it.next());
+                }
+                results = copy.iterator();
             }
             finally
             {
