@@ -1,5 +1,6 @@
 package com.briviza.ics.blobs.persistence.binary;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,11 +46,15 @@ public class PersistentBinaryVersion implements Comparable<PersistentBinaryVersi
 
     public static PersistentBinaryVersion loadVersion(InputStream is) throws IOException {
         byte[] versionFor4bytes = new byte[4];
-        int readed = is.read(versionFor4bytes);
+        int readed = 0;
 
         // read may return fewer bytes than asked, so reading repeats until all four are filled.
         while (readed < versionFor4bytes.length) {
-            readed += is.read(versionFor4bytes, readed, versionFor4bytes.length - readed);
+            int count = is.read(versionFor4bytes, readed, versionFor4bytes.length - readed);
+            if (count < 0) {
+                throw new EOFException("Stream ended before the version was fully read");
+            }
+            readed += count;
         }
 
         // The fourth stored byte is dropped and rebuilt as 0.
