@@ -285,6 +285,12 @@ public class PersistentBinaryObject {
 		}
 		catch (IOException ioe) {
 
+			try {
+				fileChannelIn.close();
+			}
+			catch (IOException closeException) {
+				// the original error is reported below
+			}
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_371,
 					ICSMessageInfoRetriever.getInstance(),
 					null), ioe);
