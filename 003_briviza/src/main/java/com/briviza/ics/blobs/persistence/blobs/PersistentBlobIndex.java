@@ -278,9 +278,10 @@ public class PersistentBlobIndex extends BTreeManager {
      * @throws BlobException if an error occurred while removing the index.
      */
     public void removeBlobIndex(BlobIndexElt blobIndexElt) throws BlobException {
-        // In read-only mode this only logs, and the removal below still runs.
+        // In read-only mode this logs and returns without removing anything.
         if (!isReadWrite) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_345, ICSMessageInfoRetriever.getInstance(), null));
+            return;
         }
         bTreeLock.writeLock().lock();
         try
