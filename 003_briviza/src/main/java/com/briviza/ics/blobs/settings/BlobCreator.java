@@ -523,10 +523,12 @@ public class BlobCreator
             // A failing source query or iteration only ends this setting; the next setting still
             // runs.
             logger.warn(new LogMessage(ICSLogEventConstants.LOG_380, ICSMessageInfoRetriever.getInstance(), null), e);
+            updateProgressStatus();
         }
         catch (XQueryException e)
         {
             logger.warn(new LogMessage(ICSLogEventConstants.LOG_380, ICSMessageInfoRetriever.getInstance(), null), e);
+            updateProgressStatus();
         }
     }
 
