@@ -540,7 +540,16 @@ public class LockManager {
 				// A second WRITE request fails at once instead of waiting. This also applies to
 				// the same thread asking again, even though the lock is reentrant. The service is
 				// unregistered first, so the failed request leaves no trace in the list.
-				if (currentWriter != null) {
+				final ICSServices writer;
+				synchronized (currentRunningServices) {
+					writer = currentWriter;
+					if (writer == null) {
+						// Recorded before lock() so that a concurrent WRITE request is rejected while this
+						// one waits.
+						currentWriter = serviceName;
+					}
+				}
+				if (writer != null) {
 					/*
 					 * it implies an inconsistency in the use of lockers. No
 					 * service will be able to work with this publication until
@@ -550,16 +559,14 @@ public class LockManager {
 						currentRunningServices.remove(serviceName);
 					}
 					logger.error(new LogMessage(ICSLogEventConstants.LOG_419, ICSMessageInfoRetriever.getInstance(),
-							new Object[] { publicationId.getIdentifier(), currentWriter.toString() }));
+							new Object[] { publicationId.getIdentifier(), writer.toString() }));
 					final Message error = new Message(MessageFactory.getInstance().getErrorMessage(633,
-							publicationId.getIdentifier(), currentWriter.toString()), MessageFactory.getInstance()
-							.getErrorSolution(633, currentWriter.toString()));
+							publicationId.getIdentifier(), writer.toString()), MessageFactory.getInstance()
+							.getErrorSolution(633, writer.toString()));
 					throw new ConcurrentAccessException(ConcurrentAccessException.Error.LOCK_UNAVAILABLE, error);
 				}
-				// Recorded before lock() so that a concurrent WRITE request is rejected while this
-				// one waits. Readers do not set currentWriter, so this call blocks until all read
+				// Readers do not set currentWriter, so this call blocks until all read
 				// locks are released.
-				currentWriter = serviceName;
 				lock.writeLock().lock();
 				logger.debug(new LogMessage(ICSLogEventConstants.LOG_418, ICSMessageInfoRetriever.getInstance(),
 						new Object[] { serviceName.toString(), accessMode.toString(), publicationId.getIdentifier() }));
