@@ -90,10 +90,17 @@ public final class DataBaseQueryHandler {
 			// The path is resolved on the classpath relative to this class; a leading "/" starts
 			// at the classpath root.
 			InputStream in = this.getClass().getResourceAsStream(this.queryPropertiesPath);
+			if (in == null) {
+				throw new FileNotFoundException(this.queryPropertiesPath);
+			}
 			queryProperties = new Properties();
 			// Each call builds a fresh Properties, so reloading drops keys removed from the file.
 			// Properties.load reads the stream as ISO 8859-1.
-			queryProperties.load(in);
+			try {
+				queryProperties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException ex) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1388, ICSMessageInfoRetriever.getInstance(),
 					new Object[] {queryPropertiesPath}));
