@@ -218,6 +218,7 @@ public final class DbMarkServices {
         } else {
           idTableDocument = resultSet.getInt(1);
         }
+        resultSet.close();
       }
 
       // Insert MARK
@@ -260,6 +261,7 @@ public final class DbMarkServices {
         final Message message = new Message(MessageFactory.getInstance().getErrorMessage(295,
             markInfo.getMarkIdentifier().getIdentifier(), markInfo.getPublicationIdentifier().getIdentifier()),
             MessageFactory.getInstance().getErrorSolution(295));
+        resultSet.close();
         throw new DBOperationFailedException(message);
       }
       // else continue
@@ -479,7 +481,7 @@ public final class DbMarkServices {
               variableSet.add(value);
 
             } else {
-              restrictionQueryPart.append(" OR ( TABLE_MARK.RESTRNAME = ? ");
+              restrictionQueryPart.append(" OR ( TABLE_RESTRVALUES.MARK_ID_FK = TABLE_MARK.ID AND TABLE_MARK.RESTRNAME = ? ");
               restrictionQueryPart.append("AND TABLE_RESTRVALUES.RESTR_VALUE=? )");
               variableSet.add(restriction.getName());
               variableSet.add(value);
@@ -850,7 +852,7 @@ public final class DbMarkServices {
               variableSet.add(restr.getName());
               variableSet.add(value);
             } else {
-              restrictionQueryPart.append(" OR ( TABLE_MARK.RESTRNAME = ? ");
+              restrictionQueryPart.append(" OR ( TABLE_RESTRVALUES.MARK_ID_FK = TABLE_MARK.ID AND TABLE_MARK.RESTRNAME = ? ");
               restrictionQueryPart.append("AND TABLE_RESTRVALUES.RESTR_VALUE=? )");
               variableSet.add(restr.getName());
               variableSet.add(value);
@@ -958,7 +960,7 @@ public final class DbMarkServices {
               variableSet.add(restr.getName());
               variableSet.add(value);
             } else {
-              restrictionQueryPart.append(" OR ( TABLE_MARK.RESTRNAME = ? ");
+              restrictionQueryPart.append(" OR ( TABLE_RESTRVALUES.MARK_ID_FK = TABLE_MARK.ID AND TABLE_MARK.RESTRNAME = ? ");
               restrictionQueryPart.append("AND TABLE_RESTRVALUES.RESTR_VALUE=? )");
               variableSet.add(restr.getName());
               variableSet.add(value);
@@ -1242,6 +1244,7 @@ public final class DbMarkServices {
         } else {
           restriction = null;
         }
+        restrResultSet.close();
 
         // check user restrictions against the mark restriction
         checkUserRestrictions(restriction, userRestrictions);
@@ -1334,7 +1337,7 @@ public final class DbMarkServices {
               variableSet.add(restr.getName());
               variableSet.add(value);
             } else {
-              restrictionQueryPart.append(" OR ( TABLE_MARK.RESTRNAME = ? ");
+              restrictionQueryPart.append(" OR ( TABLE_RESTRVALUES.MARK_ID_FK = TABLE_MARK.ID AND TABLE_MARK.RESTRNAME = ? ");
               restrictionQueryPart.append("AND TABLE_RESTRVALUES.RESTR_VALUE=? )");
               variableSet.add(restr.getName());
               variableSet.add(value);
@@ -1530,6 +1533,8 @@ public final class DbMarkServices {
       author = resultSet.getString(6);
       creationDate = new Date(resultSet.getLong(4));
       description = resultSet.getString(5);
+      xPath = null;
+      subPath = null;
       if (resultSet.getString(8) != null) {
         xPath = new XPath(resultSet.getString(8));
       }
@@ -1570,6 +1575,7 @@ public final class DbMarkServices {
           markTitle, restriction, markAnchor, markAnchorTypes, context, consultationLink));
     }
 
+    resultSet.close();
     checkPublicationHasMarkFireEvent(connection, publicationIdentifier);
     return listMarkInfo;
   }
@@ -2442,6 +2448,7 @@ public final class DbMarkServices {
 
         listPublicationWithMarks.add(pi);
       }
+      resultSet.close();
 
       connection.commit();
 

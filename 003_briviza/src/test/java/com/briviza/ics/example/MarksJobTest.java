@@ -24,8 +24,11 @@ import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.consultation.Mark;
 import com.briviza.ics.basicservices.interfaces.data.consultation.MarkAnchor;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ConsultationContextIdentifier;
+import com.briviza.ics.basicservices.interfaces.data.identifier.MarkIdentifier;
+import com.briviza.ics.basicservices.interfaces.data.identifier.NodeIdentifier;
 import com.briviza.ics.basicservices.interfaces.exception.MarkException;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.MarkManager;
+import com.briviza.ics.mark.ICSMarkManagerFactory;
 
 /** Marks: a bookmark and an annotation added, listed, exported, imported into an empty mark base. */
 class MarksJobTest
@@ -57,6 +60,11 @@ class MarksJobTest
       final ImportReport report = base.importMarks(new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())), null);
       assertEquals(2, report.getMarksImported().size());
       assertEquals("[Nut null, Torque Use 120 Nm]", titles(marks.getAllAccessibleMarks(alice)));
+
+      // a user with two restriction values lists the anchor's marks of those values only
+      final MarkIdentifier jack = marks.addBookmark("Jack", anchor, null, new Restriction("user", Arrays.asList("carol")), context, null);
+      assertEquals(Arrays.asList(jack), ICSMarkManagerFactory.getInstance().getICSMarkManager(server.id).getTOCMarkIdentifiers(
+          (NodeIdentifier) anchor.getAnchorIdentifier(), Arrays.asList(new Restriction("user", Arrays.asList("bob", "carol")))));
 
       // a zip without marks.xml imports nothing; a marks.xml that is not XML is refused
       assertTrue(base.importMarks(zipOf("notes.txt", "not marks"), null).getMarksImported().isEmpty());
