@@ -475,7 +475,8 @@ public final class DbMiscServices {
     // ID column. The selected rows stay locked until the connection's transaction ends. An empty
     // table list does nothing.
     for (String table : tables) {
-      executeSelectPrecompiled(connection, "SELECT ID FROM " + table + " FOR UPDATE");
+      DbResultSet result = executeSelectPrecompiled(connection, "SELECT ID FROM " + table + " FOR UPDATE");
+      result.close();
     }
   }
   
@@ -658,8 +659,12 @@ public final class DbMiscServices {
         // same line keeps the statement open.
         if (query.charAt(query.length() - 1) == SQL_SCRIPT_ENDLINE) {
           // replace turns every ';' in the statement into a space, not only the final one.
-          conn.prepareStatement(query.replace(SQL_SCRIPT_ENDLINE, ' '))
-              .execute();
+          PreparedStatement statement = conn.prepareStatement(query.replace(SQL_SCRIPT_ENDLINE, ' '));
+          try {
+            statement.execute();
+          } finally {
+            statement.close();
+          }
           // The buffer is emptied so that the next statement starts fresh.
           query = "";
         } 
