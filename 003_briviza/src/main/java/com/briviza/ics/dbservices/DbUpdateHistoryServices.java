@@ -70,7 +70,7 @@ final public class DbUpdateHistoryServices {
 	private static final char REMOVE_OPERATION_CHAR = 'R';
 
 	/**
-	 * Type codes. 'N' and 'P' are written, but the decoder only distinguishes 'B' and 'D'.
+	 * Type codes. 'N' and 'P' are written, but the decoder only distinguishes 'B', 'D' and 'P'.
 	 */
 	private static final char BLOB_TYPE_CHAR = 'B';
 	private static final char DOCUMENT_TYPE_CHAR = 'D';
@@ -507,7 +507,7 @@ final public class DbUpdateHistoryServices {
 				attrib.append(")");
 			}
 
-			if ((user != null) && !user.equals("")) {
+			if ((user != null) && !user.getExpression().equals("")) {
 				final String pattern = getDbPatternFromFullTextPattern(user);
 
 				attrib.append(" AND TABLE_UPDATE.USERNM LIKE ?");
@@ -1508,7 +1508,7 @@ final public class DbUpdateHistoryServices {
 	}
 
 	/**
-	 * Only 'B' and 'D' are decoded. Every other code, including the stored 'N' and 'P', reads back
+	 * Only 'B', 'D' and 'P' are decoded. Every other code, including the stored 'N', reads back
 	 * as NODE. Null yields null, and an empty string throws StringIndexOutOfBoundsException.
 	 */
 	private UpdateInstruction.Type getTypeFromChar(final String string) {
@@ -1523,6 +1523,9 @@ final public class DbUpdateHistoryServices {
 				break;
 			case DOCUMENT_TYPE_CHAR:
 				type = UpdateInstruction.Type.DOCUMENT;
+				break;
+			case PUBLICATION_TYPE_CHAR:
+				type = UpdateInstruction.Type.PUBLICATION;
 				break;
 			default:
 				type = UpdateInstruction.Type.NODE;
