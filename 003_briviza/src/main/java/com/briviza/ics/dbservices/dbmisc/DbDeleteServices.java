@@ -58,7 +58,12 @@ public final class DbDeleteServices {
         PreparedStatement statement = connection.prepareStatement(deletePSQL);
         // Parameters bind in array order to placeholders 1..n. The int, Object and String
         // overloads differ only in the setParameters variant used.
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         // The number of deleted rows is not returned, and deleting no row is not an error.
         execute(statement);
     }
@@ -75,7 +80,12 @@ public final class DbDeleteServices {
     public void executeDeletePrecompiled(Connection connection, String deletePSQL, Object ...parameters)
                                                                           throws SQLException {
         PreparedStatement statement = connection.prepareStatement(deletePSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
@@ -91,7 +101,12 @@ public final class DbDeleteServices {
     public void executeDeletePrecompiled(Connection connection, String deletePSQL, String ...parameters)
                                                                           throws SQLException {
         PreparedStatement statement = connection.prepareStatement(deletePSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
