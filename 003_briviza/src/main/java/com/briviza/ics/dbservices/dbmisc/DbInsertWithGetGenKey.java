@@ -32,8 +32,12 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
         // No-id inserts close the statement at once, through execute(statement) with auto-close
         // on.
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
-        execute(statement);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            execute(statement);
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -47,8 +51,12 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
      */
     public void executeInsertPrecompiledNoId(Connection connection, String insertPSQL, Object ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
-        execute(statement);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            execute(statement);
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -62,8 +70,12 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
      */
     public void executeInsertPrecompiledNoId(Connection connection, String insertPSQL, String ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
-        execute(statement);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            execute(statement);
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -82,16 +94,24 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
         // DBOperationFailedException, so callers must test for -1.
         int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
-        DbMiscServices.setParameters(statement, parameters);
-        // Auto-close is off because getGeneratedKeys must be called on the same, still-open
-        // statement after the update.
-        execute(statement, false);
-        // Only column 1 of the first key row is read. A composite key therefore yields its first
-        // column, and the key value must fit in an int.
-        ResultSet resultSet = statement.getGeneratedKeys();
-        if (resultSet.next()) {
-          // Get the primary key
-          primaryKey = resultSet.getInt(1);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            // Auto-close is off because getGeneratedKeys must be called on the same, still-open
+            // statement after the update.
+            execute(statement, false);
+            // Only column 1 of the first key row is read. A composite key therefore yields its first
+            // column, and the key value must fit in an int.
+            ResultSet resultSet = statement.getGeneratedKeys();
+            try {
+                if (resultSet.next()) {
+                  // Get the primary key
+                  primaryKey = resultSet.getInt(1);
+                }
+            } finally {
+                resultSet.close();
+            }
+        } finally {
+            statement.close();
         }
         return primaryKey;
     }
@@ -111,12 +131,20 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
         // Same steps as the int variant; only the setParameters overload differs.
         int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
-        DbMiscServices.setParameters(statement, parameters);
-        execute(statement, false);
-        ResultSet resultSet = statement.getGeneratedKeys();
-        if (resultSet.next()) {
-          // Get the primary key
-          primaryKey = resultSet.getInt(1);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            execute(statement, false);
+            ResultSet resultSet = statement.getGeneratedKeys();
+            try {
+                if (resultSet.next()) {
+                  // Get the primary key
+                  primaryKey = resultSet.getInt(1);
+                }
+            } finally {
+                resultSet.close();
+            }
+        } finally {
+            statement.close();
         }
         return primaryKey;
     }
@@ -136,12 +164,20 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
         // Same steps as the int variant; only the setParameters overload differs.
         int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
-        DbMiscServices.setParameters(statement, parameters);
-        execute(statement, false);
-        ResultSet resultSet = statement.getGeneratedKeys();
-        if (resultSet.next()) {
-          // Get the primary key
-          primaryKey = resultSet.getInt(1);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+            execute(statement, false);
+            ResultSet resultSet = statement.getGeneratedKeys();
+            try {
+                if (resultSet.next()) {
+                  // Get the primary key
+                  primaryKey = resultSet.getInt(1);
+                }
+            } finally {
+                resultSet.close();
+            }
+        } finally {
+            statement.close();
         }
         return primaryKey;
     }
