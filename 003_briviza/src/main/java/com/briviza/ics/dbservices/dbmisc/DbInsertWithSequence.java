@@ -64,7 +64,12 @@ public class DbInsertWithSequence implements DbInsertDelegate {
         // No-id inserts do not touch the sequence. The SQL runs as given, and its own values
         // decide the id.
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
@@ -79,7 +84,12 @@ public class DbInsertWithSequence implements DbInsertDelegate {
      */
     public void executeInsertPrecompiledNoId(Connection connection, String insertPSQL, Object ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
@@ -94,7 +104,12 @@ public class DbInsertWithSequence implements DbInsertDelegate {
      */
     public void executeInsertPrecompiledNoId(Connection connection, String insertPSQL, String ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(insertPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
@@ -304,6 +319,7 @@ public class DbInsertWithSequence implements DbInsertDelegate {
                 // "INSERT INTO TABLE_PROJECT (ID, NAME, DESCR) VALUES (? , ?, ?)", with the id
                 // taken from PROJECT_ID_SEQ.
                 PreparedStatement statement = connection.prepareStatement(insertPSQLModified.toString());
+                try {
                 // The id fills the "?" put in front of the values, so each of the caller's
                 // placeholders shifts up by one index.
                 setInsertParametersWithId(statement, id, parameters);
@@ -317,7 +333,9 @@ public class DbInsertWithSequence implements DbInsertDelegate {
                 if (statsListener != null) {
                     statsListener.fireDbRequest(StatsListener.RequestType.INSERT, duration.getDuration());
                 }
-                statement.close();
+                } finally {
+                    statement.close();
+                }
 
             }
         } else {
