@@ -43,8 +43,11 @@ public class DbResultSet {
      */
     public void close() throws SQLException {
         // The result set is closed before the statement that produced it.
-        resultSet.close();
-        statement.close();
+        try {
+            resultSet.close();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
