@@ -67,7 +67,12 @@ public final class DbSelectServices {
     public DbResultSet executeSelectPrecompiled(Connection connection, String selectPSQL, int ...parameters) throws SQLException {
         // The bound parameters stay on the statement, which the returned DbResultSet owns.
         PreparedStatement statement = connection.prepareStatement(selectPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         return execute(statement);
     }
 
@@ -82,7 +87,12 @@ public final class DbSelectServices {
      */
     public DbResultSet executeSelectPrecompiled(Connection connection, String selectPSQL, Object ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(selectPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         return execute(statement);
     }
 
@@ -97,7 +107,12 @@ public final class DbSelectServices {
      */
     public DbResultSet executeSelectPrecompiled(Connection connection, String selectPSQL, String ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(selectPSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         return execute(statement);
     }
 
@@ -116,7 +131,13 @@ public final class DbSelectServices {
         duration.start();
         // Only executeQuery is timed. Rows fetched later through next() are not part of the SELECT
         // duration.
-        ResultSet resultSet = statement.executeQuery();
+        ResultSet resultSet;
+        try {
+            resultSet = statement.executeQuery();
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         duration.end();
         if (statsListener != null) {
             statsListener.fireDbRequest(StatsListener.RequestType.SELECT, duration.getDuration());
