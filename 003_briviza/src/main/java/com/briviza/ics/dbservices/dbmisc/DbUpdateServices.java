@@ -53,7 +53,12 @@ public final class DbUpdateServices {
         // execute() closes the statement once the update has been attempted. The overloads differ
         // only in the setParameters variant used.
         PreparedStatement statement = connection.prepareStatement(updatePSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         // Any number of rows may change, including none. The update count from executeUpdate is
         // not returned.
         execute(statement);
@@ -70,7 +75,12 @@ public final class DbUpdateServices {
      */
     public void executeUpdatePrecompiled(Connection connection, String updatePSQL, Object ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(updatePSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
@@ -85,7 +95,12 @@ public final class DbUpdateServices {
      */
     public void executeUpdatePrecompiled(Connection connection, String updatePSQL, String ...parameters) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(updatePSQL);
-        DbMiscServices.setParameters(statement, parameters);
+        try {
+            DbMiscServices.setParameters(statement, parameters);
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
         execute(statement);
     }
 
