@@ -121,6 +121,7 @@ public class AdditionalDataIndexConfiguration
       // Declared outside the try so the finally block can close it even when opening or parsing
       // throws. The close call tolerates null.
       InputStream additionalDataStream = null;
+      InputStream schemaStream = null;
       // it can be considered badly loaded
       this.isSuccessfullyLoaded = false;
 
@@ -143,7 +144,7 @@ public class AdditionalDataIndexConfiguration
             // The schema comes from the classpath, not from the publication. Its path is also
             // given as the StreamSource system id so that relative references inside the schema
             // can resolve.
-            final InputStream schemaStream = 
+            schemaStream = 
                AdditionalDataIndexConfiguration.class.getResourceAsStream(
                   "/settings-ics/index/additional-data-index.xsd");
             // Validation against the schema runs only when the service configuration enables it.
@@ -299,6 +300,7 @@ public class AdditionalDataIndexConfiguration
       {
          // Runs on every path, including when the file was absent and the stream is null.
          IOUtils.closeQuietly(additionalDataStream);
+         IOUtils.closeQuietly(schemaStream);
       }
    }
 }
