@@ -66,7 +66,7 @@ public class Container
 
       // Equality uses the name only. Document references, properties and the partial-data flag are
       // ignored, so two containers with the same name are equal even when their contents differ.
-      if (obj != null && obj.getClass().isInstance(this))
+      if (obj != null && obj.getClass() == this.getClass())
       {
          // A null name throws NullPointerException here and in hashCode, so containers need a
          // non-null name to be used in hashed collections.
