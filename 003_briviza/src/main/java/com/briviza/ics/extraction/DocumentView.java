@@ -1034,11 +1034,12 @@ public class DocumentView {
         // wait for page extraction
         try {
             // A timeout is the normal case while the transformation is paused between pages and is
-            // only logged. An interrupt during this wait is logged and extraction goes on.
+            // only logged. An interrupt during this wait is logged and passed on to the caller.
             futureTask.get(10, TimeUnit.MILLISECONDS);            
         } catch (InterruptedException e) {
         	logger.debug(new LogMessage(ICSLogEventConstants.LOG_483, 
                     ICSMessageInfoRetriever.getInstance(), new Object[]{Thread.currentThread().getId()}));
+        	throw e;
         } catch (ExecutionException e) {
             // A task failure counts as a cancellation when one was requested, and as an extraction
             // error otherwise.
