@@ -17,6 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
@@ -94,7 +95,17 @@ public class ExtractedPage {
         // Each call returns a fresh stream over the same compressed bytes, so the page can be read
         // more than once.
         final InflaterInputStream inflaterInputStream = new InflaterInputStream(byteArrayInputStream, new Inflater(),
-                BUFFER_SIZE);
+                BUFFER_SIZE) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                }
+                finally {
+                    inf.end();
+                }
+            }
+        };
 
         return inflaterInputStream;
     }
@@ -119,7 +130,14 @@ public class ExtractedPage {
     private void compress(char[] paramContent) throws CompressionException {
 
         try {
-            Charset charset=Charset.forName(encoding);
+            Charset charset;
+            try {
+                charset=Charset.forName(encoding);
+            }
+            catch (IllegalArgumentException illegalArgumentException) {
+                throw (UnsupportedEncodingException) new UnsupportedEncodingException(encoding)
+                        .initCause(illegalArgumentException);
+            }
 
             // The encoder is created per call, so pages compressed concurrently never share its
             // state.
@@ -137,17 +155,31 @@ public class ExtractedPage {
                 // Compteur des étapes de flush
                 int nbFlushSteps = 0;
 
+                final CharBuffer charBuffer = CharBuffer.wrap(paramContent);
+                final ByteBuffer byteBuffer = ByteBuffer.allocate((int) (encoder.maxBytesPerChar() * BUFFER_SIZE));
+
                 // Encodage & écriture dans le stream
                 for (int currentChar = 0; currentChar < paramContent.length; currentChar = currentChar + BUFFER_SIZE) {
 
                     // Characters are encoded in chunks of BUFFER_SIZE: 2500 chars give chunks of
-                    // 1024, 1024 and 452. Unmappable characters make encode() throw
+                    // 1024, 1024 and 452. Unmappable characters raise a
                     // CharacterCodingException, an IOException handled below.
-                    ByteBuffer byteBuffer = encoder.encode(CharBuffer.wrap(paramContent, currentChar, Math.min(
-                            paramContent.length - currentChar, BUFFER_SIZE)));
+                    charBuffer.limit(Math.min(paramContent.length, currentChar + BUFFER_SIZE));
+                    final boolean endOfInput = charBuffer.limit() == paramContent.length;
+                    CoderResult result;
+                    do {
+                        result = encoder.encode(charBuffer, byteBuffer, endOfInput);
+                        if (result.isError()) {
+                            result.throwException();
+                        }
+                        if (result.isUnderflow() && endOfInput && encoder.flush(byteBuffer).isOverflow()) {
+                            result = CoderResult.OVERFLOW;
+                        }
 
-                    // Only the first limit() bytes of the backing array are valid encoded data.
-                    deflaterOutputStream.write(byteBuffer.array(), 0, byteBuffer.limit());
+                        // Only the first position() bytes of the backing array are valid encoded data.
+                        deflaterOutputStream.write(byteBuffer.array(), 0, byteBuffer.position());
+                        byteBuffer.clear();
+                    } while (result.isOverflow());
 
                     // Periodic flush once the step counter reaches NB_FLUSH_STEPS
                     if (nbFlushSteps++ == NB_FLUSH_STEPS) {

@@ -50,6 +50,7 @@ import com.briviza.ics.basicservices.interfaces.manager.consultation.Consultatio
 import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.FormManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.TocManager;
+import com.briviza.ics.extraction.ExtractedPage;
 
 /** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
 class ConsultationJobTest
@@ -87,6 +88,10 @@ class ConsultationJobTest
           new StylesheetProperties("task", new HashMap<String, Object>()), null, new ConsultationProperties(), null, null, null, null);
       final String stream = IOUtils.toString(content.extractStreamedContent(streamed), "UTF-8");
       assertEquals(pdf, pdfText(stream));
+
+      // a page whose text has a character outside the BMP across the 1024-character compression chunks
+      final String text = "x".repeat(1023) + "\uD835\uDF0B";
+      assertEquals(text, IOUtils.toString(new ExtractedPage(text.toCharArray(), "UTF-8").getContent(), "UTF-8"));
     }
   }
 
