@@ -187,7 +187,7 @@ public class BoundSequenceIterator implements SequenceIterator {
     * @return True if applicable, false otherwise
     */
    private boolean isApplicable(Element element) {
-      return element != null && (!filterOnApplicable || element.getAttribute(IS_APPLICABLE) == null
+      return element != null && (!filterOnApplicable || !element.hasAttribute(IS_APPLICABLE)
             || "true".equals(element.getAttribute(IS_APPLICABLE).toLowerCase()));
    }
 
