@@ -192,6 +192,8 @@ public class FormLoader {
 	public FormResult getFormResult(boolean applicabilityFiltering, ProcessActionListener actionListener)
 			throws SettingsException, CanceledActionException, PublicationException, StorageException {
 		FormResult formResult = null;
+		this.isFormTruncated = false;
+		this.contextNodesIdPerDocumentFormResult = new HashMap<String, SortedSet<NodeIdentification>>();
 
 		final FormTargetSettings formTargetSettings = formSettings.getTarget();
 
