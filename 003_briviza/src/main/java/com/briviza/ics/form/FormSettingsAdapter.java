@@ -80,8 +80,12 @@ public class FormSettingsAdapter {
      * @param formIdentifier : the form identifier
      */
     public FormSettingsAdapter(FormIdentifier formIdentifier) {
-        // getFormSettings accepts a null identifier, but the error paths call getIdentifier on it.
+        // getFormSettings and the error paths accept a null identifier.
         this.formIdentifier = formIdentifier;
+    }
+
+    private String getFormName() {
+        return formIdentifier == null ? null : formIdentifier.getIdentifier();
     }
 
 
@@ -165,8 +169,8 @@ public class FormSettingsAdapter {
                     sbDepedency.append(dependecy + ",");
                 }
                 sbDepedency.append(dependsOf);
-                logger.error(new LogMessage(ICSLogEventConstants.LOG_497, ICSMessageInfoRetriever.getInstance(), new Object[]{sbDepedency.toString(), formIdentifier.getIdentifier()}));
-                Message message = new Message(MessageFactory.getInstance().getErrorMessage(339, sbDepedency.toString(), formIdentifier.getIdentifier()), MessageFactory.getInstance().getErrorSolution(339));
+                logger.error(new LogMessage(ICSLogEventConstants.LOG_497, ICSMessageInfoRetriever.getInstance(), new Object[]{sbDepedency.toString(), getFormName()}));
+                Message message = new Message(MessageFactory.getInstance().getErrorMessage(339, sbDepedency.toString(), getFormName()), MessageFactory.getInstance().getErrorSolution(339));
                 throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
 
             } else {
@@ -190,7 +194,7 @@ public class FormSettingsAdapter {
 
                 // The named dependency does not match any key in these settings.
                 if (!isBrowse) {
-                    logger.error(new LogMessage(ICSLogEventConstants.LOG_498, ICSMessageInfoRetriever.getInstance(), new Object[]{dependsOf, keySettings.getName(), formIdentifier.getIdentifier()}));
+                    logger.error(new LogMessage(ICSLogEventConstants.LOG_498, ICSMessageInfoRetriever.getInstance(), new Object[]{dependsOf, keySettings.getName(), getFormName()}));
                     Message message = new Message(MessageFactory.getInstance().getErrorMessage(637, dependsOf, keySettings.getName()), MessageFactory.getInstance().getErrorSolution(637));
                     throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
                 }
@@ -450,15 +454,15 @@ public class FormSettingsAdapter {
             return JAXBUtils.unmarshall(in, s, configuration.isSchemaValidationActivated(), com.briviza.ics.binding.FormSettings.class);
         } catch (JAXBException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_495, ICSMessageInfoRetriever.getInstance(), new Object[]{e.getMessage()}), e);
-            Message message = new Message(MessageFactory.getInstance().getErrorMessage(333, e.getMessage()), MessageFactory.getInstance().getErrorSolution(333, formIdentifier.getIdentifier()));
+            Message message = new Message(MessageFactory.getInstance().getErrorMessage(333, e.getMessage()), MessageFactory.getInstance().getErrorSolution(333, getFormName()));
             throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message, e);
         } catch (SAXException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_495, ICSMessageInfoRetriever.getInstance(), new Object[]{e.getMessage()}), e);
-            Message message = new Message(MessageFactory.getInstance().getErrorMessage(334, e.getMessage()), MessageFactory.getInstance().getErrorSolution(334, formIdentifier.getIdentifier()));
+            Message message = new Message(MessageFactory.getInstance().getErrorMessage(334, e.getMessage()), MessageFactory.getInstance().getErrorSolution(334, getFormName()));
             throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message, e);
         } catch (JAXBValidationException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_495, ICSMessageInfoRetriever.getInstance(), new Object[]{e.getMessage()}), e);
-            Message message = new Message(MessageFactory.getInstance().getErrorMessage(335, e.getMessage()), MessageFactory.getInstance().getErrorSolution(335, formIdentifier.getIdentifier()));
+            Message message = new Message(MessageFactory.getInstance().getErrorMessage(335, e.getMessage()), MessageFactory.getInstance().getErrorSolution(335, getFormName()));
             throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message, e);
         } finally {
             // The streams are closed before the jar, because the jar entry stream depends on the
@@ -539,7 +543,7 @@ public class FormSettingsAdapter {
 
         // Each of these helpers logs, then always throws. Callers treat a call as the end of the
         // check.
-        String formName = formIdentifier.getIdentifier();
+        String formName = getFormName();
         logger.error(new LogMessage(ICSLogEventConstants.LOG_1373, ICSMessageInfoRetriever.getInstance(), new Object[]{attribute, element, formName}));
         Message message = new Message(MessageFactory.getInstance().getErrorMessage(896, formName), MessageFactory.getInstance().getErrorSolution(896, attribute, element, formName));
         throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
@@ -553,7 +557,7 @@ public class FormSettingsAdapter {
      */
     private void throwExceptionForInadequateElement(String element) throws SettingsException {
 
-        String formName = formIdentifier.getIdentifier();
+        String formName = getFormName();
         logger.error(new LogMessage(ICSLogEventConstants.LOG_1374, ICSMessageInfoRetriever.getInstance(), new Object[]{element, formName}));
         Message message = new Message(MessageFactory.getInstance().getErrorMessage(895, formName), MessageFactory.getInstance().getErrorSolution(895, element, formName));
         throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
@@ -568,7 +572,7 @@ public class FormSettingsAdapter {
      * @throws SettingsException Exception indicating that the current node or the result node attribute is missing in the settings form document.
      */
     private void throwExceptionForMissingAttribute(String attribute, String element) throws SettingsException {
-        String formName = formIdentifier.getIdentifier();
+        String formName = getFormName();
         logger.error(new LogMessage(ICSLogEventConstants.LOG_1375, ICSMessageInfoRetriever.getInstance(), new Object[]{attribute, element, formName}));
         Message message = new Message(MessageFactory.getInstance().getErrorMessage(894, formName), MessageFactory.getInstance().getErrorSolution(894, attribute, element, formName));
         throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
@@ -582,7 +586,7 @@ public class FormSettingsAdapter {
      */
     private void throwExceptionForMissingElement(String element) throws SettingsException {
 
-        String formName = formIdentifier.getIdentifier();
+        String formName = getFormName();
         logger.error(new LogMessage(ICSLogEventConstants.LOG_1376, ICSMessageInfoRetriever.getInstance(), new Object[]{element, formName}));
         Message message = new Message(MessageFactory.getInstance().getErrorMessage(893, formName), MessageFactory.getInstance().getErrorSolution(893, element, formName));
         throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
@@ -595,7 +599,7 @@ public class FormSettingsAdapter {
      * @throws SettingsException Exception indicating that it's not possible to use word search with distinct result number
      */
     private void throwExceptionOnWordSearchAndMaxDistinctResultNb() throws SettingsException {
-        String formName = formIdentifier.getIdentifier();
+        String formName = getFormName();
         logger.error(new LogMessage(ICSLogEventConstants.LOG_1377, ICSMessageInfoRetriever.getInstance(), new Object[]{formName}));
         Message message = new Message(MessageFactory.getInstance().getErrorMessage(897, formName), MessageFactory.getInstance().getErrorSolution(897, formName));
         throw new SettingsException(SettingsException.Error.FORM_SETTINGS_ERROR, message);
