@@ -32,6 +32,7 @@ import com.briviza.pdom.PDOMException;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class ICSLinkManager {
             final Object lResult = pXQuery.evaluateSingle(publication.getIdentifier(), pNode, null);
             if (lResult instanceof String) {
                 // The XML text is read back as bytes only because the unmarshaller takes a stream.
-                final byte[] lLinkContainerSetBytes = ((String) lResult).getBytes();
+                final byte[] lLinkContainerSetBytes = ((String) lResult).getBytes(Charset.forName("UTF-8"));
                 lLinkContainerSetStream = new ByteArrayInputStream(lLinkContainerSetBytes);
 
                 lLinkContainerSetXSD = this.getClass().getResourceAsStream("/settings-ics/links/container-set.xsd");
@@ -138,7 +139,11 @@ public class ICSLinkManager {
             if (pConditionXQuery == null) {
                 lIsConditionTrue = true;
             } else {
-                lIsConditionTrue = (Boolean) pConditionXQuery.evaluateSingle(publication.getIdentifier(), pNode, null);
+                final Object lConditionResult = pConditionXQuery.evaluateSingle(publication.getIdentifier(), pNode, null);
+                if (lConditionResult == null) {
+                    throw new ClassCastException();
+                }
+                lIsConditionTrue = (Boolean) lConditionResult;
             }
         } catch (final XQueryException e) {
             final LogMessage lLogMessage = new LogMessage(ICSLogEventConstants.LOG_512, ICSMessageInfoRetriever.getInstance(),

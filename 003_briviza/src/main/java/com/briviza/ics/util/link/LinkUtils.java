@@ -11,6 +11,7 @@ import com.briviza.ics.utils.string.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.transform.stream.StreamSource;
@@ -56,7 +57,7 @@ public final class LinkUtils {
         boolean isValidLink = false;
         if (StringUtils.isNotEmpty(theLink)) {
             // init input stream
-            InputStream inputStream = new ByteArrayInputStream(theLink.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(theLink.getBytes(Charset.forName("UTF-8")));
             // StreamSource
             InputStream linkXsdResource =
                 LinkUtils.class.getResourceAsStream("/settings-ics/links/container-set.xsd");

@@ -62,6 +62,7 @@ import com.briviza.pdom.PDOMException;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -401,9 +402,8 @@ public final class LocalBlobManagerImpl extends AbstractBlobManager {
 						final String result1 = adManagerModule.getReplacementADLinks(replacementADNodes, true);
 						// A null link string adds nothing to the result.
 						if(result1 != null){
-							// The XML string is turned into bytes with the platform default
-							// charset before it is parsed.
-							final ByteArrayInputStream containerSetBAIS = new ByteArrayInputStream(result1.getBytes());
+							// The XML string is turned into UTF-8 bytes before it is parsed.
+							final ByteArrayInputStream containerSetBAIS = new ByteArrayInputStream(result1.getBytes(Charset.forName("UTF-8")));
 							final InputStream containerSetXsdIS = LinkUtils.class.getResourceAsStream("/settings-ics/links/container-set.xsd");
 							final StreamSource containerSetSS = new StreamSource(containerSetXsdIS, ResourceUtils.getBaseURI("/settings-ics/links/container-set.xsd"));
 							try {
