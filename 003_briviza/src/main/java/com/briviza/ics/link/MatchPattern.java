@@ -73,10 +73,10 @@ public class MatchPattern {
 				}
 			}
 			
-			//check the match attribute if not null.
-			if ((result)
-					&& (instance.getMatchAttribute() != null)) {
-					result = result && instance.getMatchAttribute().equals(this.matchAttribute);
+			//check the match attribute.
+			if (result) {
+				result = (instance.getMatchAttribute() == null) ? (this.matchAttribute == null)
+						: instance.getMatchAttribute().equals(this.matchAttribute);
 			}
 		}
 
