@@ -55,18 +55,18 @@ public class LinkIdManager {
 	}
 	
 	/** 
-	 * This method is called when a link with existing id is find, the current linkID is set to the "valide" id , 
+	 * This method is called when a link with existing id is find, the current linkID is raised to the "valide" id if it is lower, 
 	 * and done this id is associated with new attributs value.
 	 * @param linkId the valide id to associate with attributs value.
 	 * @param attributValues the attributs values associate with valide id.
 	 * @return the link id found. 
 	 */
 	public int putLinkAttributValues(final List<Variable> attributValues, final int linkId) {
-		// Moves the counter to the reused id, so the next addLinkAttributValues returns linkId +
-		// 1. For example, after reusing 10 the next new id is 11.
-		this.currentLinkId = linkId;
-		this.listIdAndAttirbuts.put(currentLinkId, attributValues);
-		return currentLinkId;
+		// Moves the counter up to the reused id when it is higher, so the next addLinkAttributValues
+		// never returns an id already assigned. For example, after reusing 10 the next new id is at least 11.
+		this.currentLinkId = Math.max(this.currentLinkId, linkId);
+		this.listIdAndAttirbuts.put(linkId, attributValues);
+		return linkId;
 	}
 	
 	/**
