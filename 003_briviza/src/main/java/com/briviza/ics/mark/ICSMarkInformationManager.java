@@ -111,7 +111,7 @@ public final class ICSMarkInformationManager
         }
         else
         {
-            this.icsMarkInfo.remove(identifier);
+            this.icsMarkInfo.removeAll(Collections.singletonList(identifier));
         }
         PublicationImpl publication;
         try
