@@ -76,7 +76,12 @@ public final class ICSMarkManagerFactory {
 	 * Clear all the stored mark managers.
 	 */
 	public void close() {
-		icsMarkManagers.clear();
+		lock.writeLock().lock();
+		try {
+			icsMarkManagers.clear();
+		} finally {
+			lock.writeLock().unlock();
+		}
 	}
 
 	/**
