@@ -23,6 +23,7 @@ import com.briviza.ics.basicservices.interfaces.data.basic.Restriction;
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.consultation.Mark;
 import com.briviza.ics.basicservices.interfaces.data.consultation.MarkAnchor;
+import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ConsultationContextIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.MarkIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.NodeIdentifier;
@@ -65,6 +66,15 @@ class MarksJobTest
       final MarkIdentifier jack = marks.addBookmark("Jack", anchor, null, new Restriction("user", Arrays.asList("carol")), context, null);
       assertEquals(Arrays.asList(jack), ICSMarkManagerFactory.getInstance().getICSMarkManager(server.id).getTOCMarkIdentifiers(
           (NodeIdentifier) anchor.getAnchorIdentifier(), Arrays.asList(new Restriction("user", Arrays.asList("bob", "carol")))));
+
+      // a blob mark exported after node marks comes back without their path
+      marks.addBookmark("Pic", new MarkAnchor(Arrays.asList(MarkAnchor.Type.BLOB), new BlobIdentifier("wheel.png"), null), null, alice.get(0), null, null);
+      zip.reset();
+      base.exportMarks(Arrays.asList(context), zip, null);
+      base.removeMarksBase();
+      base.importMarks(new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())), null);
+      assertEquals("[Nut=doc('T1')/task[1]/step[2], Pic=, Torque=doc('T1')/task[1]/step[2]]", marks.getAllAccessibleMarks(alice).stream()
+          .map(m -> m.getTitle() + "=" + m.getAnchor().getFullPath()).sorted().collect(Collectors.toList()).toString());
 
       // a zip without marks.xml imports nothing; a marks.xml that is not XML is refused
       assertTrue(base.importMarks(zipOf("notes.txt", "not marks"), null).getMarksImported().isEmpty());

@@ -312,11 +312,11 @@ public class MarkImportExportAdapter {
 			XPath subPath = null;
 			List<Type> types = null;
 			
-			// This buffer is shared by all marks in the file and is never reset. A rejected mark
-			// receives its text as accumulated so far.
+			// This buffer is reset for each mark. A rejected mark receives only its own text.
 			StringBuilder message = new StringBuilder();
 			// compute
 			for (Marks.Mark mark : marks.getMark()) {
+				message.setLength(0);
 	
 				// is the mark valid.
 				boolean markIsValid = true;
@@ -336,6 +336,8 @@ public class MarkImportExportAdapter {
 				// anchor: either a blob or a node
 				if (mark.getAnchor().getBlob() != null) {
 					types.add(Type.BLOB);
+					xPath = null;
+					subPath = null;
 					anchorIdentifier = new BlobIdentifier(mark.getAnchor().getBlob().getBlobId());
 					// Only an exception from this check rejects the mark. The returned value is
 					// not used.
