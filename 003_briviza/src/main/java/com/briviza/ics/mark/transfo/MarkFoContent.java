@@ -328,12 +328,13 @@ public final class MarkFoContent {
         // The user text is passed as arguments, not as part of the pattern, so braces or
         // apostrophes in marks are not treated as format syntax.
         MessageFormat messageFormat = new MessageFormat(sb.toString());
-        // Author, title and description are passed through XmlUtils before insertion; the date and
-        // document name are inserted as they are.
+        // Author, title, description and document name are passed through XmlUtils before
+        // insertion; the date is inserted as it is.
         String formattedAuthor = XmlUtils.convertToNormalizedChar(author);
+        String formattedDocumentName = XmlUtils.convertToNormalizedChar(documentName);
         String formattedTitle = XmlUtils.convertToNormalizedChar(markTitle);
         String formattedContent = XmlUtils.convertToNormalizedChar(markContent);
-        return messageFormat.format(new Object[] {formattedAuthor, creationDate, documentName, formattedTitle,
+        return messageFormat.format(new Object[] {formattedAuthor, creationDate, formattedDocumentName, formattedTitle,
                                                   formattedContent});
     }
     
