@@ -71,8 +71,8 @@ public class MarkInfoTransfo {
 	 */
 	@Override
 	public int hashCode() {
-		// The hash combines identifier and type, so both must be non-null here.
-		return markIdentifier.hashCode() + markType.hashCode();
+		// The hash rests on the identifier alone, which must be non-null here.
+		return markIdentifier.hashCode();
 	}
 	
 }
