@@ -233,7 +233,7 @@ public class NodeTitleService {
 					}
 				}
 			} 
-			if (condition) { 
+			if (Boolean.TRUE.equals(condition)) { 
 				// La valeur du nom du noeud doit pouvoir se calculer à partir du node et du publicationIdentifier
 				// pas de variable pour le node titre
 				try {
