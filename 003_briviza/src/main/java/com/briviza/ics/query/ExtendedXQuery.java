@@ -119,7 +119,7 @@ public class ExtendedXQuery extends XQuery {
     /**
      * Indicates if object is already initialized or not
      */
-    private boolean isInitialised;
+    private volatile boolean isInitialised;
 
     /** {@link ReadWriteLock} to manage details in multi-threads access. */
     private ReadWriteLock lock = null;
