@@ -473,6 +473,7 @@ public class CachedQueryHandler {
         final long durationFileLengthBeforeInsertion = persistenceFile.length();
         boolean booRollbackRequired = true;
         final List<String> newQueriesIdentifierList = new ArrayList<String>();
+        final Map<String, Long> previousIndexEntries = new HashMap<String, Long>();
         final int nbQueriesBeforeInsertion = numberOfQueries;
 
         try {
@@ -481,7 +482,7 @@ public class CachedQueryHandler {
 
             // for each input query
             for (final CachedQueryResults queryResults : queriesToCacheList) {
-                final List<String> values = queryResults.getValues();
+                final List<String> values = queryResults.getValues() == null ? Collections.<String> emptyList() : queryResults.getValues();
                 final String queryId = queryResults.getQueryIdentifier();
 
                 // jump at the end
@@ -522,6 +523,10 @@ public class CachedQueryHandler {
                 final long metadataSize = metadataEndPos - metadataStartPos;
                 raf.writeLong(metadataSize);
 
+                // remember the index entry that existed before this batch, if any
+                if (!newQueriesIdentifierList.contains(queryId) && cachedQueriesIndex.containsKey(queryId)) {
+                    previousIndexEntries.put(queryId, cachedQueriesIndex.get(queryId));
+                }
                 // add identifier to the list of newly stored identifiers
                 newQueriesIdentifierList.add(queryId);
 
@@ -556,6 +561,7 @@ public class CachedQueryHandler {
                 for (final String queryId : newQueriesIdentifierList) {
                     cachedQueriesIndex.remove(queryId);
                 }
+                cachedQueriesIndex.putAll(previousIndexEntries);
             }
         }
     }
