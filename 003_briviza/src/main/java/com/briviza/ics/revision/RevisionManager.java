@@ -435,22 +435,18 @@ public final class RevisionManager {
                         new Object[] {this.publicationIdentifier.getIdentifier()}));
             }
             try {
-                // Settings failures are swallowed and logged at debug level only, so a
-                // misconfigured publication silently behaves as if it had no revisions.
+                // Settings failures are logged as errors, and the publication then behaves as if
+                // it had no revisions.
                 result.addAll(
                         ServiceFactoryImpl.getInstance().getSettingsCache()
                                 .getDataSettings(this.publicationIdentifier).getRevisionsConfiguration()
                         .getRevisionsDefinitions());
             } catch (PublicationException e) {
-                if (LOG.isDebugEnabled()) {
-                    LOG.debug(new LogMessage(ICSLogEventConstants.LOG_1041, ICSMessageInfoRetriever.getInstance(),
-                            new Object[] {this.publicationIdentifier.getIdentifier()}));
-                }
+                LOG.error(new LogMessage(ICSLogEventConstants.LOG_1041, ICSMessageInfoRetriever.getInstance(),
+                        new Object[] {this.publicationIdentifier.getIdentifier()}), e);
             } catch (SettingsException e) {
-                if (LOG.isDebugEnabled()) {
-                    LOG.debug(new LogMessage(ICSLogEventConstants.LOG_1041, ICSMessageInfoRetriever.getInstance(),
-                            new Object[] {this.publicationIdentifier.getIdentifier()}));
-                }
+                LOG.error(new LogMessage(ICSLogEventConstants.LOG_1041, ICSMessageInfoRetriever.getInstance(),
+                        new Object[] {this.publicationIdentifier.getIdentifier()}), e);
             }
         } else {
             if (LOG.isDebugEnabled()) {
