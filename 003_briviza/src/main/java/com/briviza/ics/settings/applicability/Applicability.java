@@ -219,7 +219,7 @@ public class Applicability {
             final ApplicabilityCondition application = ICSSessionManager
                 .getUserEnvironment().getCurrentApplicability();
 
-            if (application != null) {
+            if (application != null && applicabilityCondition != null) {
                 final Session session = ICSSessionManager.getSession();
                 final AdministrationFactoryImpl administrationFactory = (AdministrationFactoryImpl) ((ServiceFactoryImpl) ICS
                     .getServiceFactory()).getAdministrationFactory(session);
