@@ -248,10 +248,13 @@ public final class Blob {
 
         // Only the last dot counts and the extension keeps it, for example "a/b.tar.gz" gives
         // ".gz".
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        int dotIndex = fileName.lastIndexOf(".");
+        if (dotIndex >= 0) {
+            String extension = fileName.substring(dotIndex);
 
-        // The lookup key includes the leading dot.
-        mimeType = ServiceFactoryImpl.getInstance().getBlobTypes().getMimeFromExtension(extension);
+            // The lookup key includes the leading dot.
+            mimeType = ServiceFactoryImpl.getInstance().getBlobTypes().getMimeFromExtension(extension);
+        }
 
         return mimeType;
     }
