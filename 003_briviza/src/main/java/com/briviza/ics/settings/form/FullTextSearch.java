@@ -293,10 +293,10 @@ public final class FullTextSearch
 
                 // Search
                 final Searcher searcher = new IndexSearcher(index);
-                // At most 10 hits come back, ordered by score rather than by their position in
+                // Every hit comes back, ordered by score rather than by their position in
                 // candidates. Each duplicate candidate is its own document, so the same string can
                 // appear more than once.
-                final TopDocs topDocs = searcher.search(query, 10);
+                final TopDocs topDocs = searcher.search(query, Math.max(1, candidates.size()));
 
                 final ScoreDoc[] hits = topDocs.scoreDocs;
 
