@@ -30,7 +30,6 @@ import com.briviza.ics.utils.xml.dom.DOMUtils;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.xml.bind.JAXBException;
@@ -219,11 +218,9 @@ public final class LinkToBlob extends Link {
 
 		// Set the CDATA section for the applicability condition.
 		if (applicabilityCondition != null) {
-			// The condition is turned into default-charset bytes and read back as UTF-8; where the
-			// platform default is UTF-8 the text comes out unchanged.
-			final String encodedApplicabilityCondition =
-				new String(applicabilityCondition.getBytes(),
-						   Charset.forName("UTF-8"));
+			// The condition is already a Java string, so it is used as is whatever the platform
+			// default charset.
+			final String encodedApplicabilityCondition = applicabilityCondition;
 			// The applicability-condition element is appended to the root after all marshalled
 			// content, so it is always the root's last child. CDATA keeps characters such as < and
 			// & unescaped.

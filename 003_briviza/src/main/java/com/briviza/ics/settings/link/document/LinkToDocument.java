@@ -20,7 +20,6 @@ import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 import com.briviza.ics.utils.xml.dom.DOMUtils;
 import com.briviza.pdom.PDOMException;
 
-import java.nio.charset.Charset;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -196,9 +195,9 @@ public final class LinkToDocument extends Link {
         }
 
         if (applicabilityCondition != null) {
-            // The condition is turned into default-charset bytes and read back as UTF-8, exactly
-            // as for blob links.
-            appCond = new String(applicabilityCondition.getBytes(), Charset.forName("UTF-8"));
+            // The condition is already a Java string, so it is used as is whatever the platform
+            // default charset.
+            appCond = applicabilityCondition;
         }
 
         // Build an Element object.
