@@ -16,7 +16,6 @@ import com.briviza.ics.utils.xml.dom.DOMUtils;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.xml.bind.JAXBException;
@@ -144,10 +143,9 @@ public final class LinkToURL extends Link{
 
 		//Add the applicability condition if present
 		if (applicabilityCondition != null) {
-			// Encodes with the platform default charset and decodes those bytes as UTF-8. The text
-			// comes out unchanged only when the default charset encodes it as UTF-8 would, for
-			// example pure ASCII.
-			String convertedCondition = new String(applicabilityCondition.getBytes(),Charset.forName("UTF-8"));
+			// The condition is already a Java string, so it is used as is whatever the platform
+			// default charset.
+			String convertedCondition = applicabilityCondition;
 			// Created with empty text under the parsed element, so the condition applies to the
 			// top level of the link only.
 			Element applicabilityCondtionElt = DOMUtils.createXMLElement("applicability-condition", "",result.getOwnerDocument(),result);
