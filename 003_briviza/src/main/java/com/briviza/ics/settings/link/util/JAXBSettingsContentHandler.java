@@ -32,7 +32,7 @@ public class JAXBSettingsContentHandler extends JAXBContentHandler {
 	public void endPrefixMapping(final String prefix) throws SAXException {
 		// An end mapping is forwarded only for prefixes whose start was not skipped, so start and
 		// end calls reach the transformer in pairs.
-		if (!prefixSkipped.contains(prefix)) {
+		if (!prefixSkipped.remove(prefix)) {
 			getXmlTransformer().endPrefixMapping(prefix);
 		}
 	}
@@ -45,8 +45,8 @@ public class JAXBSettingsContentHandler extends JAXBContentHandler {
 	@Override
 	public void startPrefixMapping(final String prefix, final String uri) throws SAXException {
 		if (uri.equals(ConfigurationFile.getInstance().getInternalNamespace())) {
-			// Entries are never removed, so the prefix stays skipped for every later end mapping
-			// on this handler.
+			// The entry is removed again by the matching end mapping, so a later binding of the
+			// same prefix to another namespace is forwarded in full.
 			prefixSkipped.add(prefix);
 		} else {
 			getXmlTransformer().startPrefixMapping(prefix, uri);
