@@ -103,9 +103,13 @@ public final class LinkUtils {
                     } catch (final PublicationException e) {
                         LOGGER.warn(new LogMessage(ICSLogEventConstants.LOG_1009, ICSMessageInfoRetriever.getInstance(),
                                 new Object[] { publicationId }), e);
+                        nodesInfo.clear();
+                        nodesInfo.add(new FakeTextNode(nodeTxt, text));
                     } catch (final PDOMException e) {
                         LOGGER.warn(new LogMessage(ICSLogEventConstants.LOG_1010, ICSMessageInfoRetriever.getInstance(),
                                 new Object[] { publicationId }), e);
+                        nodesInfo.clear();
+                        nodesInfo.add(new FakeTextNode(nodeTxt, text));
                     }
                 }
             }
