@@ -388,7 +388,7 @@ public final class Publication {
 			// publication.
 			final Container container = containersMap.getContainers().get(containerName);
 
-			title = (String) container.getDocumentProperties().getTitleQuery().evaluateSingle(publicationIdentifier, null,
+			title = (String) container.getDocumentProperties().getTitleQuery().evaluateSingle(publicationIdentifier, sourceNode,
 					null);
 
 		} catch (final PDOMException e) {
