@@ -406,18 +406,18 @@ public abstract class AbstractCryptingManager {
             bufferSize = getBlockSize();
             inBuffer = new byte[bufferSize];
 
-            // each full block is processed on its own; a shorter read ends the loop
+            // each full block is processed on its own; a shorter block at end of stream ends the loop
             int numberOfReadBytes = bufferSize;
             while (numberOfReadBytes == bufferSize) {                
                 numberOfReadBytes = 
                     inputStream.read(inBuffer);
-                if (inputStream.available() > 0 && numberOfReadBytes < bufferSize) {
+                while (numberOfReadBytes >= 0 && numberOfReadBytes < bufferSize) {
                     if (numberOfReadBytes == -1) {
                         numberOfReadBytes = 0;
                     }
                     int additionalReadBytes = inputStream.read(inBuffer, numberOfReadBytes, bufferSize - numberOfReadBytes);
                     if (additionalReadBytes == -1) {
-                        additionalReadBytes = 0;
+                        break;
                     }
                     numberOfReadBytes += additionalReadBytes;
                 }
