@@ -134,6 +134,9 @@ public class FileDecrypter extends AbstractPublicationCryptingManager {
 		} finally {
 			IOUtils.closeQuietly(inputStream);
 			IOUtils.closeQuietly(outputStream);
+			if (targetFile != fileOut && targetFile.exists()) {
+				targetFile.delete();
+			}
 
 		}
 	}
