@@ -155,36 +155,45 @@ public class PublicationDecrypter extends AbstractPublicationCryptingManager {
 		} catch (IllegalBlockSizeException e) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_944, ICSMessageInfoRetriever.getInstance(),
 				null), e);
+			throw new IllegalStateException(e);
 		} catch (BadPaddingException e) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_945, ICSMessageInfoRetriever.getInstance(),
 				null), e);
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_946, ICSMessageInfoRetriever.getInstance(),
 				new Object[] { fileIn.getAbsolutePath() }), e);
+			throw new IllegalStateException(e);
 		}
 		catch (InvalidKeyException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1359, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 		catch (NoSuchAlgorithmException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1360, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 		catch (NoSuchPaddingException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1361, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 		catch (NoSuchProviderException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1362, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 		catch (InvalidAlgorithmParameterException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1365, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 		catch (UnavailableProviderException e){
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_1364, ICSMessageInfoRetriever.getInstance(),
-				null));
+				null), e);
+			throw new IllegalStateException(e);
 		}
 	}
 
