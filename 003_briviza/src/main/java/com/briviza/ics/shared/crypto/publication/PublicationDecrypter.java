@@ -103,7 +103,7 @@ public class PublicationDecrypter extends AbstractPublicationCryptingManager {
 
 			// Decrypt files
 			if (!publicationWorkFolderOut.exists()) {
-				publicationWorkFolderOut.mkdir();
+				publicationWorkFolderOut.mkdirs();
 			}
 
 			// Each couple holds an output directory and the input entries to put in it

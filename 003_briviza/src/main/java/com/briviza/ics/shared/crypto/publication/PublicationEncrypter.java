@@ -175,7 +175,7 @@ public class PublicationEncrypter extends AbstractPublicationCryptingManager
 		{
 
 			if (!targetFolder.exists())
-				targetFolder.mkdir();
+				targetFolder.mkdirs();
 
 			// create a list of Couple<File, List<File>> to be processed
 			// recursively.
