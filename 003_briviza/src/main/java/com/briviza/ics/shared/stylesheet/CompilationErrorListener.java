@@ -83,7 +83,7 @@ public class CompilationErrorListener implements ErrorListener, Serializable {
 	private String getStylesheetNameFromException(final TransformerException e) {
 		String styleSheetName = "";
 		if (e.getLocator() != null)			
-			e.getLocator().getPublicId();
+			styleSheetName = e.getLocator().getPublicId();
 
 		// first case : the stylesheet name is carried by the wrapped parse
 		// exception.
