@@ -93,6 +93,7 @@ public class Converter {
 				converter.convert();
 			} catch (StylesheetException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 		}
 	}

@@ -36,8 +36,8 @@ public class ConverterFromPubDirectory {
     }
 
     /**
-     * Needs exactly one argument. Any other count is only printed as a stack trace, and main then
-     * returns normally.
+     * Needs exactly one argument. Any other count, like a failed conversion, is printed as a stack
+     * trace, and main then exits with status 1.
      */
     public static void main(String[] args) {
         try {
@@ -51,6 +51,7 @@ public class ConverterFromPubDirectory {
 
         } catch (StylesheetException e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
