@@ -174,7 +174,7 @@ public class ConverterFromPubDirectory {
      * Display usage
      */
     public void showUsage() {
-        System.out.println("java -cp <classpath> " + this.getClass().getCanonicalName() + "<publication_directory_path>");
+        System.out.println("java -cp <classpath> " + this.getClass().getCanonicalName() + " <publication_directory_path>");
     }
 
     /**
