@@ -198,8 +198,7 @@ public class Stylesheet {
             if (isSameFile)
             {
                 // Same path: output first goes to a sibling, e.g. a.fodoc becomes a.fodoc.convert,
-                // which then replaces the source. The results of delete and renameTo are not
-                // checked.
+                // which then replaces the source.
                 targetFile = new File(targetFile.getAbsolutePath() + ".convert");
             }
 
@@ -211,8 +210,12 @@ public class Stylesheet {
             {
                 // In this case, we need to rename the temporary file encoded to the same name as the file to convert
                 // To do this, we delete the file and we change the name of the temporary one.
-                this.convertedStylesheet.delete();
-                targetFile.renameTo(this.convertedStylesheet);
+                fileOutputStream.close();
+                fileInputStream.close();
+                if (!this.convertedStylesheet.delete() || !targetFile.renameTo(this.convertedStylesheet))
+                {
+                    throw new IOException("Cannot replace " + this.convertedStylesheet.getAbsolutePath() + " with " + targetFile.getAbsolutePath());
+                }
             }
         }
         finally
@@ -524,6 +527,7 @@ public class Stylesheet {
 
         try {
             outObject.writeObject(pss);
+            outObject.close();
         } finally {
             IOUtils.closeQuietly(outObject);
             IOUtils.closeQuietly(deflater);
