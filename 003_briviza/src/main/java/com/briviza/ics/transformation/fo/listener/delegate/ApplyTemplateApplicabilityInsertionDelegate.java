@@ -461,6 +461,8 @@ public class ApplyTemplateApplicabilityInsertionDelegate extends AbstractApplyTe
                 // Clearing basicAppCdt turns off computeNodeApplicability for the rest of the run,
                 // and null is returned. When this is called from the constructor, the returned
                 // null also becomes basicAppCdt.
+                logger.error(new LogMessage(ICSLogEventConstants.LOG_403, ICSMessageInfoRetriever.getInstance(),
+                        (Object[]) null), pe);
                 basicAppCdt = null;
             }
 
