@@ -1106,7 +1106,7 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
    * Start page generation.
    */
   @Override
-  public void startPageGeneration() {
+  public void startPageGeneration() throws ContentException {
     logger.debug(new LogMessage(ICSLogEventConstants.LOG_646, ICSMessageInfoRetriever.getInstance(), null));
     isEndPageCall = false;
     // Resets the inherited emitter state so the next page starts with no open elements and no
@@ -1130,6 +1130,7 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
           pageWriter.writeStartPage(firstPage);
         } catch (ContentException e) {
           logger.warn(new LogMessage(ICSLogEventConstants.LOG_643, ICSMessageInfoRetriever.getInstance(), null));
+          throw e;
         }
       }
     }
