@@ -1409,6 +1409,9 @@ public class ContentOutputter implements ICSOutputter {
                     .serializeCharacters(workingElement);
             masterTransformationXslFoOutputter.getPageWriter()
                     .closeCurrentElement();
+            if (currentOpenedElementHaveToBeReportInNextPage) {
+                openedElements.closeElement();
+            }
         }
         else {
             if (!workingElement.getCharSequence().toString().trim()
