@@ -269,14 +269,14 @@ public class ElementManager implements IElementManager {
 				elt = currentElement.getParentElement();
 			}
 
-			// A parentless element is taken from the root list; otherwise it is detached from its
+			// A root element is taken from the root list; otherwise it is detached from its
 			// parent.
 			Element parent = elt.getParentElement();
-			if (parent != null) {
+			if (rootsElement.remove(elt)) {
+				parent = null;
+			} else if (parent != null) {
 				parent.getElementsContent().remove(elt);
 				elt.setParentElement(null);
-			} else {
-				rootsElement.remove(elt);
 			}
 
 			// The returned element is already cleaned; callers read only its name.
