@@ -128,9 +128,9 @@ public class CharactersWriter {
 				if (highlight.getStartPositionOffset() <= linkHighlight.getStartPositionOffset()) {
 					// convert highlight
 					highlight(characters, startForHighlight, highlight.getStartPositionOffset(), highlight.getEndPositionOffset(), highlight.getColor(), isWordSearch);
-					// The cursor moves to this highlight's end even if highlight() skipped it
-					// because it started before the cursor.
-					startForHighlight = highlight.getEndPositionOffset();
+					// The cursor moves to this highlight's end only if highlight() wrote it,
+					// that is if it did not start before the cursor.
+					startForHighlight = highlight.getStartPositionOffset() >= startForHighlight ? highlight.getEndPositionOffset() : startForHighlight;
 
 					if (highlightIterator.hasNext()) {
 						highlight = highlightIterator.next();
@@ -139,8 +139,8 @@ public class CharactersWriter {
 					}
 				} else {
 					// convert link hilight
-					highlight(characters, startForHighlight, linkHighlight.getStartPositionOffset(), linkHighlight.getEndPositionOffset(), linkHighlight.getColor(), isWordSearch);
-					startForHighlight = linkHighlight.getEndPositionOffset();
+					highlight(characters, startForHighlight, linkHighlight.getStartPositionOffset(), linkHighlight.getEndPositionOffset(), linkHighlight.getColor(), false);
+					startForHighlight = linkHighlight.getStartPositionOffset() >= startForHighlight ? linkHighlight.getEndPositionOffset() : startForHighlight;
 
 					if (linkHighlightIterator.hasNext()) {
 						linkHighlight = linkHighlightIterator.next();
@@ -151,7 +151,7 @@ public class CharactersWriter {
 			} else if (highlight != null) {
 				// convert highlight
 				highlight(characters, startForHighlight, highlight.getStartPositionOffset(), highlight.getEndPositionOffset(), highlight.getColor(), isWordSearch);
-				startForHighlight = highlight.getEndPositionOffset();
+				startForHighlight = highlight.getStartPositionOffset() >= startForHighlight ? highlight.getEndPositionOffset() : startForHighlight;
 
 				if (highlightIterator.hasNext()) {
 					highlight = highlightIterator.next();
@@ -160,8 +160,8 @@ public class CharactersWriter {
 				}
 			} else if (linkHighlight != null) {
 				// convert link hilight
-				highlight(characters, startForHighlight, linkHighlight.getStartPositionOffset(), linkHighlight.getEndPositionOffset(), linkHighlight.getColor(), isWordSearch);
-				startForHighlight = linkHighlight.getEndPositionOffset();
+				highlight(characters, startForHighlight, linkHighlight.getStartPositionOffset(), linkHighlight.getEndPositionOffset(), linkHighlight.getColor(), false);
+				startForHighlight = linkHighlight.getStartPositionOffset() >= startForHighlight ? linkHighlight.getEndPositionOffset() : startForHighlight;
 
 				if (linkHighlightIterator.hasNext()) {
 					linkHighlight = linkHighlightIterator.next();
