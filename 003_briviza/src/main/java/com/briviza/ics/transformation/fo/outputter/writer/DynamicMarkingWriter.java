@@ -16,6 +16,7 @@ import com.briviza.ics.util.xml.FOUtils;
 import com.briviza.ics.utils.logs.ICSLogEventConstants;
 import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -542,8 +543,7 @@ public class DynamicMarkingWriter extends AbstractFoContentWriter {
      */
     private String getCurrentAppCdtAsFo(ApplicabilityFormatProperties format, ApplicabilityCondition currentCondition) throws XPathException {
         // A null condition gives an empty string, which every caller treats as nothing to write.
-        // The trim also strips the zero bytes that pad the last 128-byte buffer in
-        // readAppCdtStream, because trim removes every character at or below a space.
+        // The trim strips leading and trailing whitespace.
         String currentAppCdtAsFo = "";
         if(currentCondition != null) {
             final StringBuilder currentAppCdtAsStringBuilder = new StringBuilder();
@@ -610,11 +610,12 @@ public class DynamicMarkingWriter extends AbstractFoContentWriter {
                     ElementContent subE = subElements.get(pos);
                     if (subE.hasSubElements()) {
                         out = getElementToUseToGenerateDynamicMarking((Element) subE);
+                        break;
                     }
                 }
                 //if we have td__b or td__empty all its elements
                 //then call with parent
-                if (pos == 0) {
+                if (pos == 0 && !subElements.get(0).hasSubElements()) {
                     out = getElementToUseToGenerateDynamicMarking(parent);
                 }
 
@@ -671,16 +672,17 @@ public class DynamicMarkingWriter extends AbstractFoContentWriter {
      */
     private void readAppCdtStream(final StringBuilder currentAppCdtAsStringBuilder, final InputStream appCdt) throws DynamicError {
         if (appCdt != null) {
-            // A fresh zero-filled buffer is used for each read, and each whole buffer is decoded
-            // with the platform default charset.
+            // The stream is read until its end and the bytes read are decoded once with the
+            // platform default charset.
             byte[] buffer = new byte[BYTE_ARRAY_SIZE];
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
             try {
-                while (appCdt.available() > 0) {
-                    appCdt.read(buffer);
-                    currentAppCdtAsStringBuilder.append(new String(buffer));
-                    buffer = new byte[BYTE_ARRAY_SIZE];
+                int read;
+                while ((read = appCdt.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, read);
                 }
+                currentAppCdtAsStringBuilder.append(new String(bytes.toByteArray()));
             } catch (IOException e) {
                 LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_636,
                         ICSMessageInfoRetriever.getInstance(), null), e);
@@ -715,8 +717,9 @@ public class DynamicMarkingWriter extends AbstractFoContentWriter {
                 if (lastSerialisedApplicability.canBeRemoved()) {
                     final ApplicabilityToRemove applicabilityToRemove = new ApplicabilityToRemove(lastSerialisedApplicability.getSurroundedValue(),
                             ApplicabilityToRemove.computeSubstituteElement(lastSerialisedApplicability.getLocation()));
-                    applicabilitiesToRemove.put(lastApplicabilityId, applicabilityToRemove);
-                    sizeOfApplicabilitiesToRemove += applicabilityToRemove.size();
+                    if (applicabilitiesToRemove.put(lastApplicabilityId, applicabilityToRemove) == null) {
+                        sizeOfApplicabilitiesToRemove += applicabilityToRemove.size();
+                    }
 
                     if (LOGGER.isTraceEnabled()) {
                         LOGGER.trace(new LogMessage(ICSLogEventConstants.LOG_1354,
