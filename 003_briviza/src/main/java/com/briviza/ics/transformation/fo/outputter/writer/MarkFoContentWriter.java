@@ -83,6 +83,7 @@ public class MarkFoContentWriter extends AbstractFoContentWriter {
         } catch (SettingsException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_662, ICSMessageInfoRetriever.getInstance(),
                     null));
+            throw new DynamicError(e);
         }
     }
 
