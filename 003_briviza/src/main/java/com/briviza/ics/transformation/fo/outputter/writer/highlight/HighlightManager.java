@@ -107,7 +107,11 @@ public class HighlightManager {
             // Wildcard-style queries yield terms only after rewriting against the index, which
             // expands them to the terms present in this document.
             IndexReader indexReader = IndexReader.open(badDirectory);
-            query.rewrite(indexReader).extractTerms(terms);
+            try {
+                query.rewrite(indexReader).extractTerms(terms);
+            } finally {
+                indexReader.close();
+            }
         }
 
         // Only term text is kept; the field name is always FIELD_NAME.
@@ -146,6 +150,7 @@ public class HighlightManager {
         int endOffset = -1;
         int termCounter = 0;
         int numPhraseTerms = terms.length;
+        int[] starts = new int[numPhraseTerms];
 
         StringBuilder buf = new StringBuilder();
         // The phrase text is built only for the debug message.
@@ -159,6 +164,7 @@ public class HighlightManager {
         while ((token = stream.next(token)) != null) {
             String termText = token.term();
             if (termText.equals(terms[termCounter].text())) {
+                starts[termCounter] = token.startOffset();
                 termCounter++;
                 if (termCounter == 1) {
                     startOffset = token.startOffset();
@@ -176,17 +182,33 @@ public class HighlightManager {
                     endOffset = -1;
                 }
             } else {
+                int matched = termCounter;
                 termCounter = 0;
                 startOffset = -1;
                 endOffset = -1;
-                // the mismatching token may itself start a new occurrence of the phrase
-                if (termText.equals(terms[0].text())) {
-                    termCounter = 1;
-                    startOffset = token.startOffset();
+                // the later matched tokens, with the mismatching token, may start a new occurrence of the phrase
+                for (int shift = 1; shift <= matched; shift++) {
+                    int len = matched - shift;
+                    if (prefixRecurs(terms, shift, len) && termText.equals(terms[len].text())) {
+                        System.arraycopy(starts, shift, starts, 0, len);
+                        starts[len] = token.startOffset();
+                        termCounter = len + 1;
+                        startOffset = starts[0];
+                        break;
+                    }
                 }
             }
         }
         return highlights;
+    }
+
+    private static boolean prefixRecurs(Term[] terms, int from, int len) {
+        for (int i = 0; i < len; i++) {
+            if (!terms[from + i].text().equals(terms[i].text())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private List<Highlight> highlightQueryTerms(List<String> terms, TokenStream stream, String init) throws IOException {
