@@ -724,18 +724,7 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
 			throw e;
 		}
-		catch (BlobException e)
-		{
-			logger.error(new LogMessage(ICSLogEventConstants.LOG_151, ICSMessageInfoRetriever.getInstance(), new Object[] { toDefragmentpublicationIdentifier.getIdentifier() }),
-					e);
-			unlockOriginalPublication(toDefragmentPublication);
-			deletePublication(copiedPublicationDirectory);
-			publicationDefragmentationListener.publicationDefragmentationStatusChanged(toDefragmentpublicationIdentifier, PublicationListenerInterface.EventStatus.FINISHED,
-					PublicationStatusListener.ErrorStatus.ERROR);
-			updateDefragmentationStatus(toDefragmentPublication, PublicationListenerInterface.EventStatus.FINISHED, defragmentBlobs, defragmentPDOM);
-			throw e;
-		}
-		catch (XQueryException e)
+		catch (BlobException | XQueryException e)
 		{
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_151, ICSMessageInfoRetriever.getInstance(), new Object[] { toDefragmentpublicationIdentifier.getIdentifier() }),
 					e);
