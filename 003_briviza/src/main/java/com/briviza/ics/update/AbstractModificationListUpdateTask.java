@@ -319,6 +319,7 @@ public abstract class AbstractModificationListUpdateTask extends UpdateTask impl
 		/*
 		 * Instruction errors are recorded on the modification and processing goes on with the next one.
 		 */
+		boolean listProcessed = false;
 		try{
 			for (Modification modification : modificationList) {
 				String modId=modification.getModificationDescription().getModificationIdentifier().getIdentifier();
@@ -349,15 +350,27 @@ public abstract class AbstractModificationListUpdateTask extends UpdateTask impl
 					logger.info(new LogMessage(ICSLogEventConstants.LOG_670, ICSMessageInfoRetriever.getInstance(), new Object[] {modId,publicationId,modification.getResult().toString()}));
 				}
 			}
+			listProcessed = true;
 		}
 		finally{
 			// Flushing happens before the switch back to read mode, so the changes are committed
 			// while the publication is still writable. If flush throws, the reopen and the
-			// FINISHED event below do not run.
-			flush(pubImpl);
-			UpdateUtils.reOpenPublication(pubImpl, UpdateUtils.RE_OPEN_MODE.FROM_WRITE_TO_READ_MODE);
-
-			updateListener.updateStatusChanged(updateId,getUpdateStatus(), PublicationListenerInterface.EventStatus.FINISHED, publicationIdentifier);
+			// FINISHED event below still run, and an exception from the loop takes precedence.
+			// FINISHED is sent even when the reopen fails.
+			try{
+				flush(pubImpl);
+			} catch (StorageException e) {
+				// The flush failure has already been logged by flush.
+				if(listProcessed){
+					throw e;
+				}
+			} finally {
+				try{
+					UpdateUtils.reOpenPublication(pubImpl, UpdateUtils.RE_OPEN_MODE.FROM_WRITE_TO_READ_MODE);
+				} finally {
+					updateListener.updateStatusChanged(updateId,getUpdateStatus(), PublicationListenerInterface.EventStatus.FINISHED, publicationIdentifier);
+				}
+			}
 		}
 	}
 
