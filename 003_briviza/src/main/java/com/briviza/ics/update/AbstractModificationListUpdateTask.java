@@ -542,9 +542,9 @@ public abstract class AbstractModificationListUpdateTask extends UpdateTask impl
 		try {
 			pubMgr.setPublicationStatus(PublicationManager.PublicationStatus.CORRUPTED, pubId);
 		} catch (PublicationException e) {
-			// A failure to set the CORRUPTED status is only logged at debug level. The caller
-			// still throws its StorageException.
-			logger.debug(new LogMessage(ICSLogEventConstants.LOG_682, ICSMessageInfoRetriever.getInstance(), new Object[] {pubId.getIdentifier()}));
+			// A failure to set the CORRUPTED status is logged as a warning. The caller still
+			// throws its StorageException.
+			logger.warn(new LogMessage(ICSLogEventConstants.LOG_682, ICSMessageInfoRetriever.getInstance(), new Object[] {pubId.getIdentifier()}), e);
 		}
 	}
 	

@@ -500,7 +500,7 @@ public abstract class AbstractUpdateInstruction implements UpdateInstructionInte
                             new Object[] { publicationIdentifier.getIdentifier() }));
 
             // A blob persistence failure always tries to mark the publication CORRUPTED, through
-            // the manager of the current session. If that fails, it is only logged at debug level.
+            // the manager of the current session. If that fails, it is logged as a warning.
             PublicationManagerImpl publicationManagerImpl = ((AdministrationFactoryImpl) ServiceFactoryImpl
                     .getInstance().getAdministrationFactory(ICSSessionManager.getSession()))
                     .getPublicationManagerImpl();
@@ -511,8 +511,8 @@ public abstract class AbstractUpdateInstruction implements UpdateInstructionInte
             }
             catch (PublicationException e)
             {
-                logger.debug(new LogMessage(ICSLogEventConstants.LOG_686, ICSMessageInfoRetriever.getInstance(),
-                        new Object[] { publicationIdentifier.getIdentifier() }));
+                logger.warn(new LogMessage(ICSLogEventConstants.LOG_686, ICSMessageInfoRetriever.getInstance(),
+                        new Object[] { publicationIdentifier.getIdentifier() }), e);
             }
         }
     }
