@@ -56,7 +56,8 @@ public class DocumentInstructionsProgressListener implements ProcessActionListen
     public void progressStatusChanged(int progression)
     {
         // If calculated step is >, increment progress listener
-        int calculatedStep = progression / percentStep;
+        int calculatedStep = percentStep > 0 ? progression / percentStep
+                : progression * numberOfDocuments / 100;
 
         // Steps are only ever added. A progression that repeats or goes back fires nothing, and a
         // jump of several steps fires one call per step.
