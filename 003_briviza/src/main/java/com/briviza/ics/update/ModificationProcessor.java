@@ -439,10 +439,14 @@ public final class ModificationProcessor {
                 checkPublicationIsWriteLocked(publication);
             } catch (PublicationException e) {
                 // remove previous revisions if any
-                modificationInfo.getDataUpdateCommands().resetLists();
-                modificationInfo.getBinariesUpdateCommands().resetLists();
-                modificationInfo.getDocUpdateCommands().resetLists();
-                modificationInfo.getPublicationUpdateCommands().resetLists();
+                if (modificationInfo.getDataUpdateCommands() != null)
+                    modificationInfo.getDataUpdateCommands().resetLists();
+                if (modificationInfo.getBinariesUpdateCommands() != null)
+                    modificationInfo.getBinariesUpdateCommands().resetLists();
+                if (modificationInfo.getDocUpdateCommands() != null)
+                    modificationInfo.getDocUpdateCommands().resetLists();
+                if (modificationInfo.getPublicationUpdateCommands() != null)
+                    modificationInfo.getPublicationUpdateCommands().resetLists();
                 continueCheck = false;
                 fail(e, modificationInfo);
             }
@@ -513,10 +517,14 @@ public final class ModificationProcessor {
                     }
                 } else {
                     // remove previous revisions if any
-                    modificationInfo.getDataUpdateCommands().resetLists();
-                    modificationInfo.getBinariesUpdateCommands().resetLists();
-                    modificationInfo.getDocUpdateCommands().resetLists();
-                    modificationInfo.getPublicationUpdateCommands().resetLists();
+                    if (modificationInfo.getDataUpdateCommands() != null)
+                        modificationInfo.getDataUpdateCommands().resetLists();
+                    if (modificationInfo.getBinariesUpdateCommands() != null)
+                        modificationInfo.getBinariesUpdateCommands().resetLists();
+                    if (modificationInfo.getDocUpdateCommands() != null)
+                        modificationInfo.getDocUpdateCommands().resetLists();
+                    if (modificationInfo.getPublicationUpdateCommands() != null)
+                        modificationInfo.getPublicationUpdateCommands().resetLists();
 
                     // Without READ_WRITE access the lists are cleared, then the modification fails
                     // with ERROR_STATUS and message 528.
