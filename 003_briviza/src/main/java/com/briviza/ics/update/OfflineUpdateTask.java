@@ -262,16 +262,16 @@ public class OfflineUpdateTask extends AbstractModificationListUpdateTask implem
 			} catch (PublicationException pe) {
 				// failAndUnlock always throws, so the interrupt call below is not reached when the
 				// running file cannot be written.
-				failAndUnlock(iue, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
+				failAndUnlock(pe, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
 			}
 			// Update was interrupted
 			interrupt(iue, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
 		} catch (RuntimeException re) {
 			failAndUnlock(re, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
 		} catch (Error error) {
-			failAndUnlock(error, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
 			embeddedError = error;
 			endStatus = END_STATUS.ERROR;
+			failAndUnlock(error, publicationIdentifier, copiedPublicationId, isPublicationToUpdateLocked);
 		} finally {
 			// Runs on every exit, including the rethrown exceptions, so the update result always
 			// reflects how this task ended.
