@@ -102,7 +102,7 @@ public class UpdateTaskBlockingQueue {
    * @return true if posted
    * @see #setPostEnabled(boolean)
    */
-  public boolean postUpdateTask(final UpdateTask updateTask) {
+  public synchronized boolean postUpdateTask(final UpdateTask updateTask) {
     // When posting is disabled the task is dropped without error; callers must check the returned
     // value.
     if (this.postEnabled) {
@@ -131,7 +131,7 @@ public class UpdateTaskBlockingQueue {
     this.executorThread = executorThread;
   }
   
-  public void setPostEnabled(final boolean postEnabled) {
+  public synchronized void setPostEnabled(final boolean postEnabled) {
     // Only affects later posts; tasks already queued stay and are still executed.
     this.postEnabled = postEnabled;
   }
