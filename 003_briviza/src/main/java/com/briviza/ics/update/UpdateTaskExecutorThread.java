@@ -32,7 +32,7 @@ public class UpdateTaskExecutorThread
   /**
    * The last executed {@link UpdateTask}
    */
-  private UpdateTask lastUpdateTask = null;
+  private volatile UpdateTask lastUpdateTask = null;
   
   /**
    * Constructor
@@ -59,7 +59,8 @@ public class UpdateTaskExecutorThread
    * @return is the last updateTask being executed our modification
    */
   public boolean isLastExecutedTaskOurs(final long seqNum ) {
-    return (seqNum==lastUpdateTask.getSeqNum());
+    final UpdateTask task = lastUpdateTask;
+    return (task != null && seqNum==task.getSeqNum());
   }
   
   
@@ -113,6 +114,10 @@ public class UpdateTaskExecutorThread
         } catch (BaseInconsistencyException bie) {
           endStatus = UpdateTask.END_STATUS.ERROR;
           this.lastUpdateTask.setEmbeddedException(bie);          
+        } catch (Error error) {
+          // The task keeps its own embedded Error for the caller; the executor goes on, so later
+          // tasks and the stop task still run.
+          endStatus = UpdateTask.END_STATUS.ERROR;
         } finally {
           // Runs after every taken task, so each one reaches its result queue with a status, even
           // on failure.
