@@ -512,7 +512,7 @@ public final class ModificationMapAdapter {
             final Map<String, Container> newContainers = new HashMap<String, Container>();
             final Container container = dataSettings.getContainers().get(containerName);
             final Map<String, UpdateResource> documentsWithUpdateResoources = this.executeDynamicQueryName(pub.getIdentifier(), updateResources,
-                    container.getDocumentProperties().getDynamicName(), UpdateInstruction.Operation.APPEND, updateModIdentifier);
+                    container.getDocumentProperties().getDynamicName(), UpdateInstruction.Operation.UPDATE, updateModIdentifier);
             for (String scannedDocName : documentsWithUpdateResoources.keySet()) {
                 result.add(new ExtendedRepositoryDocument(documentsWithUpdateResoources.get(scannedDocName), scannedDocName,
                         UpdateInstruction.Operation.UPDATE));
@@ -921,7 +921,7 @@ public final class ModificationMapAdapter {
             // "docs/part*.xml" gives the folder part "docs/part" and the extension ".xml". The
             // text after the last separator, "part", then becomes the filename prefix, and the
             // folder becomes "docs".
-            final String[] boundsOfFilename = externalPathSet.split("\\" + WILDCARD);
+            final String[] boundsOfFilename = externalPathSet.split("\\" + WILDCARD, -1);
             String extension = boundsOfFilename[1];
             String fileSetFolder = boundsOfFilename[0];
             String filenameBeginSet = null;
@@ -937,12 +937,13 @@ public final class ModificationMapAdapter {
                     fileSetFolder = fileSetFolder.substring(0, fileSetFolder.lastIndexOf("/"));
                 } else {
                     filenameBeginSet = fileSetFolder.substring(fileSetFolder.lastIndexOf("\\") + 1);
-                    fileSetFolder = fileSetFolder.substring(0, fileSetFolder.lastIndexOf("\\"));
+                    fileSetFolder = fileSetFolder.substring(0, Math.max(0, fileSetFolder.lastIndexOf("\\")));
                 }
             }
 
             // Files are listed under the update resource root, but the returned paths stay
-            // relative to it: the folder, File.separator, then the file name. listFiles returns
+            // relative to it: the folder, File.separator, then the file name, or the file name
+            // alone for files directly under the root. listFiles returns
             // null when the folder does not exist or cannot be read, and that is reported as an
             // update read error. An existing folder with no match gives an empty list, and so no
             // documents.
@@ -957,7 +958,7 @@ public final class ModificationMapAdapter {
                 throw new UpdateException(UpdateException.Error.UPDATE_READ, errorMessage);
             } else {
                 for (File file : files) {
-                    result.add(new ExternalResource(fileSetFolder + File.separator + file.getName()));
+                    result.add(new ExternalResource(fileSetFolder.isEmpty() ? file.getName() : fileSetFolder + File.separator + file.getName()));
                 }
             }
         }
