@@ -220,7 +220,7 @@ public abstract class AbstractNodeInstruction  extends AbstractDataInstruction {
      				// resource passed in.
      				FileResource annexResource = new FileResource(new File(getUpdateResource().getAbsoluteResourceFolder(resource)));
      				logger.debug(new LogMessage(ICSLogEventConstants.LOG_742,ICSMessageInfoRetriever.getInstance(), null));
-     				addedAttachedBlobs = blobUpdateUtils.createAttachedBlobs(nodeInserted, annexResource);
+     				addedAttachedBlobs.addAll(blobUpdateUtils.createAttachedBlobs(nodeInserted, annexResource));
      				logger.debug(new LogMessage(ICSLogEventConstants.LOG_743,ICSMessageInfoRetriever.getInstance(), null));
      			}
      		}
