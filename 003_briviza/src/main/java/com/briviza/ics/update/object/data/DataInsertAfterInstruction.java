@@ -32,7 +32,7 @@ public class DataInsertAfterInstruction extends AbstractNodeInstruction {
 	/**
 	 * Define logger for the data instructions.  
 	 */
-	private static Logger logger = Logger.getLogger(DataAppendInstruction.class);
+	private static Logger logger = Logger.getLogger(DataInsertAfterInstruction.class);
 	
 	/**
 	 * DataInsertAfterInstruction constructor.
