@@ -32,7 +32,7 @@ public class DataInsertBeforeInstruction extends AbstractNodeInstruction {
 	/**
 	 * Define logger for the data instructions.  
 	 */
-	private static Logger logger = Logger.getLogger(DataAppendInstruction.class);
+	private static Logger logger = Logger.getLogger(DataInsertBeforeInstruction.class);
 	
 	/**
 	 * DataInsertBeforeInstruction constructor.
@@ -141,7 +141,7 @@ public class DataInsertBeforeInstruction extends AbstractNodeInstruction {
 			
 			Message errorMessage = new Message(MessageFactory.getInstance().getErrorMessage(565), MessageFactory.getInstance().getErrorSolution(565, getTargetNodesQuery().getQuery()));
 			
-			throw new InstructionException(UpdateException.Error.DATA_INSERT_AFTER_ERROR, errorMessage, MessageFactory.getInstance().getUpdateMessage(43, getTargetNodesQuery().getQuery()));
+			throw new InstructionException(UpdateException.Error.DATA_INSERT_BEFORE_ERROR, errorMessage, MessageFactory.getInstance().getUpdateMessage(43, getTargetNodesQuery().getQuery()));
 		}
 	}
 
