@@ -147,10 +147,20 @@ public class IfCondition extends AbstractUpdateCondition {
 			try {
 				conditionSingleTargetQuery = new SingleTargetExtendedXQuery( conditionQuery.getQuery(), publicationId,
 						null );
-				// A result that is not a Boolean fails this cast, and a null result fails on
-				// unboxing; neither is caught as XQueryException.
-				result = (Boolean)conditionSingleTargetQuery.evaluateSingle( null,
+				// A result that is not a Boolean, or no result at all, is reported as an
+				// InstructionException.
+				Object value = conditionSingleTargetQuery.evaluateSingle( null,
 						getDeclareVariables( publicationId ) );
+				if ( !( value instanceof Boolean ) ) {
+					logger.error( new LogMessage( ICSLogEventConstants.LOG_777, ICSMessageInfoRetriever.getInstance(),
+							(Object[])null ) );
+
+					Message errorMessage = new Message( MessageFactory.getInstance().getErrorMessage( 575 ),
+							MessageFactory.getInstance().getErrorSolution( 575 ) );
+					throw new InstructionException( UpdateException.Error.UPDATE_ERROR, errorMessage,
+							MessageFactory.getInstance().getUpdateMessage( 47 ) );
+				}
+				result = (Boolean)value;
 			}
 			catch ( XQueryException e ) {
 				logger.error( new LogMessage( ICSLogEventConstants.LOG_777, ICSMessageInfoRetriever.getInstance(),
