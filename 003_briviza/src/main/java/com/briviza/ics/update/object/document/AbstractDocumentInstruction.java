@@ -68,7 +68,7 @@ public abstract class AbstractDocumentInstruction extends AbstractUpdateInstruct
     }
     @Override
     public List<MarkIdentifier> getUpdatedMarks() {
-        return null;
+        return updatedMarks;
     }
     @Override
     public UpdateInstructionsList getInstructionSet() {
