@@ -219,6 +219,12 @@ public class DocumentAppendAndUpdateInstructionSet extends AbstractDocumentInstr
 						
 						updateMessageAndStatusForAnnexOperations(unitaryInstr);
 					} catch (UpdateException e) {
+						addedAttachedBlobs.clear();
+						removedAttachedBlobs.clear();
+						notRemovedAttachedBlobs.clear();
+						removedMarks.clear();
+						notRemovedMarks.clear();
+						updatedMarks.clear();
 						updateStatusAndMessage(UpdateInstructionInterface.INSTRUCTION_STATUS.WARNING_ANNEX_OPERATIONS,
 								e.getFriendlyMessage());
 					} 
