@@ -147,11 +147,11 @@ public class DocumentRemoveInstruction extends AbstractDocumentInstruction {
         } catch (PublicationException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_796, ICSMessageInfoRetriever.getInstance(), new Object[] { docNameToRemove }), e);
             Message msg = new Message(MessageFactory.getInstance().getErrorMessage(579, docNameToRemove), MessageFactory.getInstance().getErrorSolution(579));
-            throw new InstructionException(UpdateException.Error.DOCUMENT_APPEND_ERROR, msg, e, MessageFactory.getInstance().getUpdateMessage(50, docNameToRemove));
+            throw new InstructionException(UpdateException.Error.DOCUMENT_REMOVE_ERROR, msg, e, MessageFactory.getInstance().getUpdateMessage(50, docNameToRemove));
         } catch (PDOMException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_796, ICSMessageInfoRetriever.getInstance(), new Object[] { docNameToRemove }), e);
             Message msg = new Message(MessageFactory.getInstance().getErrorMessage(580, docNameToRemove), MessageFactory.getInstance().getErrorSolution(580));
-            throw new InstructionException(UpdateException.Error.DOCUMENT_APPEND_ERROR, msg, e, MessageFactory.getInstance().getUpdateMessage(50, docNameToRemove));
+            throw new InstructionException(UpdateException.Error.DOCUMENT_REMOVE_ERROR, msg, e, MessageFactory.getInstance().getUpdateMessage(50, docNameToRemove));
         }
         logger.debug(new LogMessage(ICSLogEventConstants.LOG_797, ICSMessageInfoRetriever.getInstance(), null));
     }
