@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.briviza.ics.basicservices.ICS;
+import com.briviza.ics.basicservices.interfaces.data.administration.ProcessActionListener;
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ModificationIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
@@ -78,6 +79,46 @@ class UpdateJobTest
       final UpdateException refused = assertThrows(UpdateException.class, () -> qualifier(updates, "UPD-3", "", "No description."));
       assertEquals(UpdateException.Error.UPDATE_READ, refused.getErrorCode());
       System.out.println("Refused: " + refused.getErrorMessage());
+    }
+  }
+
+  /** A package with files: a step taken from a file by its subtree query, and a folder of 101 new tasks appended, with progress. */
+  @Test
+  void updatePackageWithFiles() throws Exception
+  {
+    try (SampleServer server = new SampleServer(work, "20240104"))
+    {
+      final UpdateManager updates = ICS.getServiceFactory().getAdministrationFactory(server.session).getUpdateManager();
+      final File zip = new File(work, "UPD-5.zip");
+      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+      {
+        out.putNextEntry(new ZipEntry("steps.xml"));
+        out.write("<steps><step>Lift the aircraft.</step><step>Lower the aircraft.</step></steps>".getBytes("UTF-8"));
+        for (int i = 0; i <= 100; i++)
+        {
+          out.putNextEntry(new ZipEntry("new/task" + i + ".xml"));
+          out.write(("<task id='N" + i + "'><title>New " + i + "</title><step>Step " + i + ".</step></task>").getBytes("UTF-8"));
+        }
+        out.putNextEntry(new ZipEntry("update.xml"));
+        out.write(("<modifications xmlns='urn:airbus-adoc:ics' version='1' update-id='UPD-5'><modification modification-id='MOD-5'>"
+            + "<publication><key name='cus' value='SAMPLE'/><key name='model' value='M1'/><key name='rev-date' value='20240104'/>"
+            + "<key name='service' value='MAINT'/></publication><description title='Jack' criticity='LOW'/>"
+            + "<node-update><append select=\"doc('T2')/task\"><external location='steps.xml' subtree='step[2]'/></append></node-update>"
+            + "<doc-update><append container-name='tasks'><external location='new/*'/></append></doc-update>"
+            + "</modification></modifications>").getBytes("UTF-8"));
+      }
+      final CheckstyleBypassLinkedHashMap files = new CheckstyleBypassLinkedHashMap(1);
+      files.put(zip, false);
+      final PublicationUpdateReport report = updates.update(updates.createUpdateReports(files, null, null, null).iterator().next()
+          .getUpdateQualifier(), UpdateManager.UpdateMode.ONLINE, new ProcessActionListener()
+      {
+        public boolean isActionCancelRequested() { return false; }
+        public void progressStatusChanged(int p) {}
+      }, "carol", null, null);
+      assertTrue(report.isUpdateSuccessful());
+      assertEquals("[Put the wheel on the axle., Tighten the wheel nut., Lower the aircraft.]", steps(server, server.id));
+      assertEquals("[Step 0., Step 100.]", server.publications.executeQuery(String.class, UpdateJobTest.class.getClassLoader(), server.id,
+          new XQuery("for $t in (doc('N0'), doc('N100')) return string($t/task/step)"), false, null, server.session, null).getResult().toString());
     }
   }
 

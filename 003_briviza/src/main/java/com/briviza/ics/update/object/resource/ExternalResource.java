@@ -159,9 +159,17 @@ public class ExternalResource extends UpdateResource
 			{
 				final SingleTargetExtendedXQuery xpath = new SingleTargetExtendedXQuery(subTreeQuery.getQuery(),pubIdIn,null);
 				final Node results = (Node) xpath.evaluateSingle(n,sysVariablesMap);
-				// The query result must be a Node; what is returned is the document that owns it,
-				// not the node itself.
-				return results.getOwnerDocument();
+				// The query result must be a Node; the node itself is returned. A query that
+				// selects nothing is reported like a failing one.
+				if (results == null)
+				{
+					logger.error(new LogMessage(ICSLogEventConstants.LOG_805,
+					                            ICSMessageInfoRetriever.getInstance(),new Object[]{externalFilePath,subTreeQuery.getQuery()}));
+					final Message message = new Message(MessageFactory.getInstance().getErrorMessage(824,this.externalFilePath,subTreeQuery.getQuery()),
+					                                    MessageFactory.getInstance().getErrorSolution(824));
+					throw new ResourceException(ResourceException.Error.UPDATE_RESOURCE_ERROR,message);
+				}
+				return results;
 			}
 			catch (XQueryException qex)
 			{
