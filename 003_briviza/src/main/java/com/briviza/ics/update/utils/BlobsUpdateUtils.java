@@ -338,7 +338,7 @@ public class BlobsUpdateUtils {
 					if (isAttachedToTheDocument) {
 						if (xCondition.getQuery() != null) {
 							obj = xCondition.evaluateSingle(publicationIdentifier, currentNode, null);
-							isAttachedToTheDocument = (Boolean) obj;
+							isAttachedToTheDocument = (obj instanceof Boolean) && (Boolean) obj;
 						}
 						if (isAttachedToTheDocument) {
 							// Retrieve the blob ID
