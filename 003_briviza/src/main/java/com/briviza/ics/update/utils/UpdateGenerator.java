@@ -59,6 +59,7 @@ public class UpdateGenerator {
 			update = FileUtils.createTempFile(ServiceFactoryImpl.getInstance().getConfiguration(), "update-", ".zip");
 			zos = new ZipOutputStream(new FileOutputStream(update));
 			ZipUtils.zipFolder(updateFolder, zos);
+			zos.close();
 		} finally {
 			IOUtils.closeQuietly(zos);
 			// The source folder is deleted whether or not zipping succeeded, so the caller must
