@@ -214,6 +214,9 @@ public abstract class BTreeManager {
 			// into it.
 			bTree = openBTree(getPath(), metaDataFileName, compressedFileContainer,keyConverter, simpleConverter, keyDescriptor,
 					insertPredicate, borderCruncher);
+		} catch (IOException e) {
+			compressedFileContainer.close();
+			throw e;
 		} finally {
 			lock.writeLock().unlock();
 		}
