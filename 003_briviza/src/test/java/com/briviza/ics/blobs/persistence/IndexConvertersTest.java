@@ -1,6 +1,7 @@
 package com.briviza.ics.blobs.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,9 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.NodeIdentifier;
@@ -25,6 +28,7 @@ import com.briviza.ics.blobs.persistence.blobs.data.BlobIndexEltKey;
 import com.briviza.ics.blobs.persistence.blobs.serialization.BlobIndexEltDescriptor;
 import com.briviza.ics.util.btree.AbstractStringConverter;
 import com.briviza.ics.util.btree.DescriptorConverter;
+import com.briviza.ics.util.btree.container.CompressableSingleFileContainer;
 import com.briviza.ics.utils.converter.Base64;
 
 import xxl.core.comparators.ComparableComparator;
@@ -85,6 +89,15 @@ class IndexConvertersTest {
                 new BinaryIndexEltKey(new BinaryObjectIdentifier("z"), 1, 9L), ComparableComparator.STRING_COMPARATOR));
         assertEquals("z", ((BinaryIndexEltKey) interval.border(true)).getBinaryIdentifier().getIdentifier());
         assertEquals(9L, ((BinaryIndexEltKey) interval.border(true)).getPosition());
+    }
+
+    @Test
+    void aFreedBlockIdIsReservedOnlyOnce(@TempDir Path dir) {
+        // the index file emptied of its last block, then two new blocks
+        CompressableSingleFileContainer container = new CompressableSingleFileContainer(dir.resolve("index").toString(), 1024, true, true);
+        container.remove(container.reserve(null));
+        assertNotEquals(container.reserve(null), container.reserve(null));
+        container.close();
     }
 
     @Test

@@ -204,13 +204,13 @@ public final class CompressableSingleFileContainer extends AbstractContainer
 				// getCompressedData() with liSize bytes.
 				lCompressableBytes.setCompressedDataLength(liSize);
 
-				// The seek and read on the shared file happen under the read lock. writeMetaData
-				// holds the write lock.
-				lockContainerFile.readLock().lock();
+				// The seek and read on the shared file happen under the write lock, as do the
+				// writes in update and writeMetaData.
+				lockContainerFile.writeLock().lock();
 				try {
 					readData(lOffset, liSize, lCompressableBytes.getCompressedData());
 				} finally {
-					lockContainerFile.readLock().unlock();
+					lockContainerFile.writeLock().unlock();
 				}
 
 				int liReturnSize;
@@ -226,7 +226,8 @@ public final class CompressableSingleFileContainer extends AbstractContainer
 					// pool and is reused.
 					System.arraycopy(lCompressableBytes.getDecompressedData(), 0, lArray, 0, liReturnSize);
 				} else {
-					lArray = lCompressableBytes.getCompressedData();
+					lArray = new byte[liSize];
+					System.arraycopy(lCompressableBytes.getCompressedData(), 0, lArray, 0, liSize);
 					liReturnSize = liSize;
 				}
 
@@ -354,12 +355,14 @@ public final class CompressableSingleFileContainer extends AbstractContainer
 		if (!isUsed(key)) {
 			throw new NoSuchElementException(String.valueOf(liId));
 		}
-		if (size() == 0) {
+		if (size() == 1) {
 			try {
 				mClustersContainerFile.setLength(0);
 			} catch (IOException aException) {
 				throw new RuntimeException(aException.getMessage());
 			}
+			mBlocksMap.clear();
+			mOffsetToIdMap.clear();
 			mFreeIds.clear();
 			openFiles();
 		} else {
@@ -398,6 +401,7 @@ public final class CompressableSingleFileContainer extends AbstractContainer
 		// ids 0..4 in use and none free, the next id is 5.
 		if (mBlocksMap.isEmpty()) {
 			liFreeId = mLocalIntegerCache.valueOf(0);
+			mFreeIds.clear();
 		} else {
 			if (mFreeIds.isEmpty()) {
 				int liLastKey = ((TreeMap<Integer, BlockData>) mBlocksMap).lastKey();
@@ -487,8 +491,13 @@ public final class CompressableSingleFileContainer extends AbstractContainer
 			mOffsetToIdMap.put(lRealOffset, liId);
 			mBlocksMap.put(liId, new BlockData(lRealOffset, liSize));
 
-			mClustersContainerFile.seek(lRealOffset);
-			mClustersContainerFile.write(bytesToWrite, 0, liSize);
+			lockContainerFile.writeLock().lock();
+			try {
+				mClustersContainerFile.seek(lRealOffset);
+				mClustersContainerFile.write(bytesToWrite, 0, liSize);
+			} finally {
+				lockContainerFile.writeLock().unlock();
+			}
 
 			if (mIsCompressed) {
 				// A pooled buffer is only taken in the compressed branch, so only that branch
