@@ -44,8 +44,8 @@ public class ICSJarClassLoader extends ICSClassLoader {
 	 */
 	@Override
 	protected Class<?> findClassFromJarOrEncrypted(final String strClassName) throws ClassNotFoundException {
-		// replace class separator by java path separator in class name
-		final String strReplaceClassName = strClassName.replace(DOT_CHARACTER, File.separatorChar);
+		// replace class separator by jar entry separator in class name
+		final String strReplaceClassName = strClassName.replace(DOT_CHARACTER, '/');
 
 		InputStream inputStream = null;
 		JarFile jarFile = null;
@@ -56,7 +56,7 @@ public class ICSJarClassLoader extends ICSClassLoader {
 			// close is ignored so that it cannot replace the result.
 			jarFile = new JarFile(strJarFile);
 			try {
-				String jarEntryName = "extensionFunctions" + File.separator + strReplaceClassName + CLASS_EXTENSION;
+				String jarEntryName = "extensionFunctions/" + strReplaceClassName + CLASS_EXTENSION;
 				inputStream = EncryptedFileUtils.getInstance().getPotentiallyEncryptedJarFileStream(jarFile, jarEntryName);
 			} catch (SettingsException e) {
 				// A settings failure ends up as ClassNotFoundException through the null-stream
