@@ -138,6 +138,7 @@ public final class DocumentUtil {
 
         long bytesRead = -1;
         DeflaterOutputStream zos = null;
+        Deflater deflater = null;
         ByteCounterOutputStream zipedByteCounterOutputStream = null;
 
         // Compute the zipSize if needed
@@ -145,7 +146,7 @@ public final class DocumentUtil {
             // Compressed bytes are only counted, never kept, so the zipped size costs no extra
             // memory beyond the deflater.
             zipedByteCounterOutputStream = new ByteCounterOutputStream();
-            Deflater deflater = new Deflater(compressionLevelToUse);
+            deflater = new Deflater(compressionLevelToUse);
             zos = new DeflaterOutputStream(zipedByteCounterOutputStream, deflater);
         }
         /* Compute the digest */
@@ -181,6 +182,9 @@ public final class DocumentUtil {
             throw e;
         } finally {
             IOUtils.closeQuietly(zos);
+            if (null != deflater) {
+                deflater.end();
+            }
             IOUtils.closeQuietly(zipedByteCounterOutputStream);
 
         }
