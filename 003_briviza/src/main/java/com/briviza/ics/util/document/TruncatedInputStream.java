@@ -17,6 +17,10 @@ public class TruncatedInputStream extends InputStream {
      * Current number of bytes read
      */
     private int iCurrentReadSize;
+    /**
+     * Number of bytes read when the stream was last marked
+     */
+    private int iMarkedReadSize;
 
     /**
 	 * The underlying input stream
@@ -47,6 +51,7 @@ public class TruncatedInputStream extends InputStream {
     @Override
     public synchronized void mark(int readlimit) {
         inputStream.mark(readlimit);
+        iMarkedReadSize = iCurrentReadSize;
     }
 
     @Override
@@ -107,12 +112,17 @@ public class TruncatedInputStream extends InputStream {
     @Override
     public synchronized void reset() throws IOException {
         inputStream.reset();
+        iCurrentReadSize = iMarkedReadSize;
     }
 
 
     @Override
     public long skip(long n) throws IOException {
-        return inputStream.skip(n);
+        long skipped = inputStream.skip(Math.min(n, (long) maxAuthorizedSize - iCurrentReadSize));
+        if (skipped > 0) {
+            iCurrentReadSize += skipped;
+        }
+        return skipped;
     }
 
     /**
