@@ -433,7 +433,8 @@ public final class EncryptedFileUtils {
                                     entryOutput);
                         }
                     } else {
-                        IOUtils.copy(zipFile.getInputStream(entry), entryOutput);
+                        entryInput = zipFile.getInputStream(entry);
+                        IOUtils.copy(entryInput, entryOutput);
                     }
                 } finally {
                     // Both streams are closed on every exit. Closing quietly keeps a close failure
