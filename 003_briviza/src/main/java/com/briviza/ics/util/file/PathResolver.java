@@ -34,7 +34,7 @@ public final class PathResolver
     public static final String resolve(final String thePath, final String aBaseDir)
     {
         // Each ${NAME} token, with NAME made of word characters, is replaced by that environment
-        // variable's value.
+        // variable's value, when the variable is set; otherwise the token is kept as written.
         final Matcher matcher = Pattern.compile(ENVIRONMENT_VARIABLE_PATTERN).matcher(thePath);
         final StringBuffer modifiedPath = new StringBuffer();
         while (matcher.find())
@@ -44,7 +44,7 @@ public final class PathResolver
             // The replacement is empty and the value is appended raw, so '$' or '\' in the value
             // are not read as group references.
             matcher.appendReplacement(modifiedPath, "");
-            modifiedPath.append(value);
+            modifiedPath.append(value != null ? value : matcher.group());
         }
         matcher.appendTail(modifiedPath);
 
