@@ -43,11 +43,11 @@ public class JAXBContentHandler implements ContentHandler
             // The handler comes from Saxon's factory and performs an identity transform, so
             // forwarded events are written unchanged.
             final TransformerFactoryImpl transFactory = new TransformerFactoryImpl();
-            // Add encoding output
-            transFactory.newTransformer().setOutputProperty(OutputKeys.ENCODING, theEncoding);
             // Every ContentHandler call below is forwarded to this handler. It is set only here
             // and is never null after construction succeeds.
             xmlTransformer = transFactory.newTransformerHandler();
+            // Add encoding output
+            xmlTransformer.getTransformer().setOutputProperty(OutputKeys.ENCODING, theEncoding);
             // The result must be set before startDocument is forwarded, so it is done in the
             // constructor.
             xmlTransformer.setResult(new StreamResult(theOut));
