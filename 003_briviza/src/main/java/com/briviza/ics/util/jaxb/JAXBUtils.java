@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -157,8 +158,9 @@ public final class JAXBUtils
         // A null link gives a null result.
         if (theLink != null)
         {
-            // getBytes() encodes with the platform default charset.
-            final ByteArrayInputStream stream = new ByteArrayInputStream(theLink.getXmlContent().getBytes());
+            // The content is encoded as UTF-8, the default the parser assumes without a declaration.
+            final ByteArrayInputStream stream = new ByteArrayInputStream(theLink.getXmlContent().getBytes(
+                    StandardCharsets.UTF_8));
             final InputStream xsdStream = JAXBUtils.class.getResourceAsStream("/settings-ics/links/links.xsd");
             final StreamSource xsdSource = new StreamSource(xsdStream, ResourceUtils.getBaseURI("/settings-ics/links/links.xsd"));
             try
@@ -371,7 +373,15 @@ public final class JAXBUtils
             // Container, the new context binds both.
             final int size = loadedClasses.size();
             // Initialize the context.
-        	jaxbContext = JAXBContext.newInstance(loadedClasses.toArray(new Class[size]));
+            try
+            {
+                jaxbContext = JAXBContext.newInstance(loadedClasses.toArray(new Class[size]));
+            }
+            catch (final JAXBException e)
+            {
+                loadedClasses.remove(theJAXBType);
+                throw e;
+            }
         }
 
     }
