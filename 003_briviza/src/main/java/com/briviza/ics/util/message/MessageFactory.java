@@ -48,7 +48,7 @@ public final class MessageFactory {
     /**
      * Flag indicating whether the factory is initialized.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     /**
      * Private constructor.
