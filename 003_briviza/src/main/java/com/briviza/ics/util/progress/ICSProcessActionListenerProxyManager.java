@@ -35,7 +35,7 @@ public class ICSProcessActionListenerProxyManager {
 	 * This flag is set once and never cleared, not even by reset. After one explicit cancellation,
 	 * every later query answers true.
 	 */
-	private boolean iExplicitCancellation = false;
+	private volatile boolean iExplicitCancellation = false;
 
 	/**
 	 * Constructor.
@@ -116,6 +116,7 @@ public class ICSProcessActionListenerProxyManager {
 		iCurrentMaxNbListener = NB_SUB_LISTENER_EXTEND;
 		currentProgressList = new short[iCurrentMaxNbListener];
 		nbTasks = 0;
+		currentProgress = 0f;
 	}
 
 }
