@@ -226,7 +226,7 @@ public final class LockManager {
 		}
 		if (lockFile.exists()) {
 			// An existing lock held by this server is accepted without rewriting it. If the file
-			// vanishes before reading, the method returns without creating a lock file.
+			// vanishes before reading, locking is attempted again.
 			try {
 				if (!lockAdapter.isLocking(lockFile, lockingServer)) {
 					// exception if the other server hold tha lock
@@ -236,6 +236,7 @@ public final class LockManager {
 				// This situation occurs when a concurrent process already removed the lock.
 				// It may occurs after lock file existence test and before reading of the content of the file.
 				logger.debug(new LogMessage(ICSLogEventConstants.LOG_867, ICSMessageInfoRetriever.getInstance(), null));
+				lockPublication(iDataPublicationIdentifier, lockingServer, false);
 			} catch (IOException ioException) {
 				throw new CorruptedLockException(ioException);
 			} catch (InvalidMarshalledFormException invalidFormException) {
@@ -291,10 +292,11 @@ public final class LockManager {
 							if (!applyLockOK) {
 								// we did all the trials but finally we couldn't determine clearly (all were in trouble) if 
 								// the lock could be applied
+								lockFile.delete();
+								metaLockFile.delete();
 								if (lastException != null) {
 									// The outer handler wraps this in CorruptedLockException. The
-									// empty lock file and the meta lock stay in place, and the
-									// meta lock is removed only at JVM exit.
+									// empty lock file and the meta lock have been removed.
 									throw lastException;
 								} else {
 									throw new CorruptedLockException();
@@ -310,6 +312,7 @@ public final class LockManager {
 						}
 					} else {
 						// Even if the meta lock could be applied the lock file could not be created.
+						metaLockFile.delete();
 						throw new LockedPublicationException();
 					}  
 				} else {
