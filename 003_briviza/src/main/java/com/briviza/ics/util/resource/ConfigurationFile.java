@@ -522,12 +522,12 @@ public final class ConfigurationFile {
     private String generateLinkContent(final String linkDesc) {
 
         // Splits once, at the first '.', '*', '^' or whitespace character, which is dropped. If
-        // the text has none of these, index 1 does not exist and ArrayIndexOutOfBoundsException is
-        // thrown.
+        // the text has none of these, nothing follows the reference attribute.
         final String[] linkDescArray = linkDesc.split("[.*^\\s]", 2);
 
         // The first word stays before the reference attribute and the rest of the text follows it.
-        return MessageFormat.format(LINK_CONTENT, linkDescArray[0], typesPrefix, containerIdRef, LINK_IDENTIFIER, linkDescArray[1]);
+        return MessageFormat.format(LINK_CONTENT, linkDescArray[0], typesPrefix, containerIdRef, LINK_IDENTIFIER,
+                linkDescArray.length > 1 ? linkDescArray[1] : "");
     }
 
     /**
