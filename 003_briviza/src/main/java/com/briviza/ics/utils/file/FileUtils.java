@@ -845,12 +845,22 @@ public final class FileUtils
      *            the source
      * @param destination
      *            the destination
+     * @throws IOException
+     *             Signals that an I/O exception has occurred.
      */
-    public static void moveFile(File source, File destination)
+    public static void moveFile(File source, File destination) throws IOException
     {
-        // The renameTo() result is discarded, so a failed move leaves the source in place with no
-        // error. What happens to an existing destination depends on the platform.
-        source.renameTo(destination);
+        // If renameTo() fails, for example across file systems, the file is copied and the source
+        // deleted. A move that still cannot be completed raises an IOException.
+        if (!source.renameTo(destination))
+        {
+            org.apache.commons.io.FileUtils.copyFile(source, destination);
+            if (!deleteFile(source))
+            {
+                throw new IOException("Failed to delete original file '" + source + "' after copy to '"
+                    + destination + "'");
+            }
+        }
     }
 
     /**
