@@ -123,8 +123,9 @@ public final class StreamUtils {
             document = documentBuilder.parse(new InputSource(is));
 
         } catch (DocumentBuilderPoolException e) {
-        	 // A pool failure is logged, not thrown, and document stays null.
+        	 // A pool failure is logged, then reported to the caller as an IOException.
         	 LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_544, ICSMessageInfoRetriever.getInstance(), null), e);
+        	 throw new IOException(e);
 		} finally {
             // Always release the builder
 			if (documentBuilder != null) {
@@ -245,10 +246,12 @@ public final class StreamUtils {
     public static String serializeToString(Document document) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
     	// registry and domLSImplementation are set together the first time either serializing
     	// method runs, then shared.
-    	if (registry == null) {
-    		//Initialisation of the DOM registry
-    		registry = DOMImplementationRegistry.newInstance();
-    		domLSImplementation = (DOMImplementationLS) registry.getDOMImplementation(LOAD_SAVE_IMPL);
+    	synchronized (StreamUtils.class) {
+    		if (registry == null) {
+    			//Initialisation of the DOM registry
+    			registry = DOMImplementationRegistry.newInstance();
+    			domLSImplementation = (DOMImplementationLS) registry.getDOMImplementation(LOAD_SAVE_IMPL);
+    		}
     	}
     	LSSerializer docSerializer = domLSImplementation.createLSSerializer();
     	LSOutput output = domLSImplementation.createLSOutput();
@@ -292,10 +295,12 @@ public final class StreamUtils {
 
         	// This is the same one-time setup as in serializeToString; whichever method runs first
         	// creates the shared instances.
-        	if (registry == null) {
-        		//Initialisation of the DOM registry
-        		registry = DOMImplementationRegistry.newInstance();
-        		domLSImplementation = (DOMImplementationLS) registry.getDOMImplementation(LOAD_SAVE_IMPL);
+        	synchronized (StreamUtils.class) {
+        		if (registry == null) {
+        			//Initialisation of the DOM registry
+        			registry = DOMImplementationRegistry.newInstance();
+        			domLSImplementation = (DOMImplementationLS) registry.getDOMImplementation(LOAD_SAVE_IMPL);
+        		}
         	}
         	LSSerializer docSerializer = domLSImplementation.createLSSerializer();
         	LSOutput ls = domLSImplementation.createLSOutput();
