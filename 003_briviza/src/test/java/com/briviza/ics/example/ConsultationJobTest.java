@@ -3,12 +3,14 @@ package com.briviza.ics.example;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,6 +53,7 @@ import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentMana
 import com.briviza.ics.basicservices.interfaces.manager.consultation.FormManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.TocManager;
 import com.briviza.ics.extraction.ExtractedPage;
+import com.briviza.ics.utils.io.ReaderInputStream;
 
 /** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
 class ConsultationJobTest
@@ -92,6 +95,9 @@ class ConsultationJobTest
       // a page whose text has a character outside the BMP across the 1024-character compression chunks
       final String text = "x".repeat(1023) + "\uD835\uDF0B";
       assertEquals(text, IOUtils.toString(new ExtractedPage(text.toCharArray(), "UTF-8").getContent(), "UTF-8"));
+      // the same character in a streamed page is encoded whole, not left waiting for its pair
+      assertEquals("a\uD835\uDF0Bb", assertTimeoutPreemptively(Duration.ofSeconds(10),
+          () -> IOUtils.toString(new ReaderInputStream(new StringReader("a\uD835\uDF0Bb"), "UTF-8"), "UTF-8")));
     }
   }
 

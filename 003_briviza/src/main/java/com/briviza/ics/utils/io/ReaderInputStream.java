@@ -90,6 +90,17 @@ public class ReaderInputStream extends InputStream{
 			}
 			else{
 				osw.write(ci);
+
+				if (Character.isHighSurrogate((char)ci)){
+					// The encoder holds a high surrogate until its pair arrives, so write both together.
+					int lo = reader.read();
+
+					if (lo == -1){
+						osw.close(); // Lone surrogate at the end: closing encodes what is held.
+						return pis.read();
+					}
+					osw.write(lo);
+				}
 				osw.flush(); // Write and flush forces roundtrip.
 				pos.flush();
 
