@@ -1,6 +1,8 @@
 package com.briviza.ics.utils.java;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.util.List;
 
@@ -34,22 +36,25 @@ public final class CompilationTool {
 
 			// Sources are read as ISO-8859-1. Null listener and writer send diagnostics to
 			// standard error.
-			StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null,
-					Charset.forName(ISO_NORM));
+			try (StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null,
+					Charset.forName(ISO_NORM))) {
 
-			// create a compilation task:
-			JavaCompiler.CompilationTask task = compiler.getTask(
-					null,
-					fileManager,
-					null,
-					null,
-					null,
-					fileManager.getJavaFileObjectsFromFiles(pjl));
+				// create a compilation task:
+				JavaCompiler.CompilationTask task = compiler.getTask(
+						null,
+						fileManager,
+						null,
+						null,
+						null,
+						fileManager.getJavaFileObjectsFromFiles(pjl));
 
-			boolean success = task.call();
-			if (!success) {
-				// Any failed compilation is reported as an unchecked exception.
-				throw new RuntimeException("Compilation error");
+				boolean success = task.call();
+				if (!success) {
+					// Any failed compilation is reported as an unchecked exception.
+					throw new RuntimeException("Compilation error");
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 
 		}
