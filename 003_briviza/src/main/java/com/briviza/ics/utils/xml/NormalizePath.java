@@ -53,7 +53,7 @@ public final class NormalizePath
 	public static String convertToOriginalChar (String stringValue)
 	{
 		String returnedValue = stringValue;
-		for(int i = 0; i<CORRESPONDING_STRING.length;i++)//
+		for(int i = CORRESPONDING_STRING.length - 1; i>=0;i--)//
 		{
 			if(stringValue.contains(CORRESPONDING_STRING[i]))//
 			{
