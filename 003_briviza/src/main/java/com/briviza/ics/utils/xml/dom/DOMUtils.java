@@ -439,7 +439,7 @@ public class DOMUtils {
 	public static String removeXmlDeclaration(final String xmlInput) {
 		// The input must contain "?>"; otherwise split yields one part and output[1] throws
 		// ArrayIndexOutOfBoundsException. Example: "<?xml version=\"1.0\"?>\n<a/>" gives "<a/>".
-		final String[] output = xmlInput.split("\\?>");
+		final String[] output = xmlInput.split("\\?>", 2);
 		return output[1].trim();
 	}
 
