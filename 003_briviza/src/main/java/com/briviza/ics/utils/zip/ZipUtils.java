@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -115,11 +117,14 @@ public final class ZipUtils {
 				outputFile.getParentFile().mkdirs();
 
 				FileOutputStream fos = new FileOutputStream(outputFile);
+				InputStream in = null;
 				try {
-					IOUtils.copy(zipFile.getInputStream(entry), fos);
+					in = zipFile.getInputStream(entry);
+					IOUtils.copy(in, fos);
 				} finally {
-					// Only the output file is closed; the ZipFile stays open and belongs to the
-					// caller.
+					// The entry stream and the output file are closed; the ZipFile stays open and
+					// belongs to the caller.
+					IOUtils.closeQuietly(in);
 					IOUtils.closeQuietly(fos);
 				}
 			}
@@ -170,10 +175,11 @@ public final class ZipUtils {
 				if ((uncompressedSize / ONE_THOUSAND) > freeSpace) {
 
 					// Delete only the files but leave the folders - at this time. 
-					for (File parentFolder : parentFolders) {
+					for (Iterator<File> it = parentFolders.iterator(); it.hasNext();) {
+						File parentFolder = it.next();
 						if (!parentFolder.isDirectory()) {
 							parentFolder.delete();
-							parentFolders.remove(parentFolder);
+							it.remove();
 						}
 					}
 
@@ -189,9 +195,12 @@ public final class ZipUtils {
 				checkInsideFolder(outputFolder, test);
 
 				if (entry.isDirectory()) {
-					test.mkdirs();
+					if (test.mkdirs()) {
+						parentFolders.add(test);
+					}
 				} else {
 					test.getParentFile().mkdirs();
+					parentFolders.add(test);
 	                FileOutputStream fos = new FileOutputStream(test);
 	                try {
 		                // read returns -1 at the end of the current entry, so this loop copies
