@@ -52,6 +52,7 @@ public class DOMParser {
 	public void parse(Document document, PDOMHandler handler, ProcessActionListener progressHandler) throws SAXException, PDOMException {
 
 		mProgressHandler = progressHandler;
+		mElementsToEnd.clear();
 
 		// Only an explicit FALSE rejects; a document without this user data passes.
 		if (document.getUserData("is-pdom-node") == Boolean.FALSE) {
@@ -147,7 +148,9 @@ public class DOMParser {
 				NamedNodeMap entities = docType.getEntities();
 				for (int i = 0; i < entities.getLength(); i++) {
 					Entity entity = (Entity) entities.item(i);
-					mHandler.unparsedEntityDecl(entity.getNodeName(), entity.getPublicId(), entity.getSystemId(), entity.getNotationName());
+					if (entity.getNotationName() != null) {
+						mHandler.unparsedEntityDecl(entity.getNodeName(), entity.getPublicId(), entity.getSystemId(), entity.getNotationName());
+					}
 				}
 				NamedNodeMap notations = docType.getNotations();
 				for (int i = 0; i < notations.getLength(); i++) {
@@ -164,7 +167,7 @@ public class DOMParser {
 		// Elements still open at the end are ended innermost first.
 		while (!mElementsToEnd.empty()) {
 			elt = mElementsToEnd.pop();
-			mHandler.endElement(elt.getNamespaceURI(), elt.getLocalName(), elt.getNodeName());
+			mHandler.endElement((elt.getNamespaceURI() != null) ? elt.getNamespaceURI() : "", elt.getLocalName(), elt.getNodeName());
 			if (mProgressHandler != null) {
 				mProgressHandler.progressStatusChanged(2);
 			}
@@ -208,11 +211,11 @@ public class DOMParser {
 	}
 
 	/**
-	 * Pops and ends elements until the stack top equals the node or contains it; a null or
-	 * non-element node ends nothing.
+	 * Pops and ends elements until the stack top equals the node or contains it; the document
+	 * node ends every open element; a null or other node ends nothing.
 	 */
 	private void closePreviousElements(Node previousNode) throws SAXException {
-		if (previousNode != null && previousNode.getNodeType() == Node.ELEMENT_NODE) {
+		if (previousNode != null && (previousNode.getNodeType() == Node.ELEMENT_NODE || previousNode.getNodeType() == Node.DOCUMENT_NODE)) {
 			boolean isClose = false;
 			Node lastNode;
 			Element elt;
@@ -223,11 +226,11 @@ public class DOMParser {
 				// lastElement is the top of the stack, the innermost open element.
 				lastNode = mElementsToEnd.lastElement();
 				OrdpathNodeIdentification lastNodeIdentification = (OrdpathNodeIdentification) lastNode.getFeature(XMLQueryHelper.NODE_IDENTIFICATION_FEATURE_NAME, null);
-				OrdpathNodeIdentification parentNodeIdentification = (OrdpathNodeIdentification) previousNode.getFeature(XMLQueryHelper.NODE_IDENTIFICATION_FEATURE_NAME, null);
-				if (!parentNodeIdentification.isChildOf(lastNodeIdentification) && !parentNodeIdentification.equals(lastNodeIdentification)) {
+				OrdpathNodeIdentification parentNodeIdentification = (previousNode.getNodeType() == Node.DOCUMENT_NODE) ? null : (OrdpathNodeIdentification) previousNode.getFeature(XMLQueryHelper.NODE_IDENTIFICATION_FEATURE_NAME, null);
+				if (previousNode.getNodeType() == Node.DOCUMENT_NODE || (!parentNodeIdentification.isChildOf(lastNodeIdentification) && !parentNodeIdentification.equals(lastNodeIdentification))) {
 					isClose = true;
 					elt = mElementsToEnd.pop();
-					mHandler.endElement(elt.getNamespaceURI(), elt.getLocalName(), elt.getNodeName());
+					mHandler.endElement((elt.getNamespaceURI() != null) ? elt.getNamespaceURI() : "", elt.getLocalName(), elt.getNodeName());
 					if (mProgressHandler != null) {
 						mProgressHandler.progressStatusChanged(2);
 					}

@@ -9,6 +9,7 @@ import com.briviza.pdom.PDOM;
 import com.briviza.pdom.configuration.ConfigurationFactory;
 import com.briviza.pdom.configuration.GenerationConfiguration;
 import com.briviza.pdom.ds.Version;
+import com.briviza.pdom.repository.ContainerDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +17,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -97,6 +99,23 @@ public class PdomToolsTest {
 		File out = dir.resolve("pi-back.xml").toFile();
 		PDomSerializer.main(new String[] {store.getPath(), out.getPath()});
 		assertTrue(parse(pi).isEqualNode(parse(out)), Files.readString(out.toPath()));
+	}
+
+	@Test
+	void aStoreCopiedFromItsDocumentKeepsTheCommentAfterTheRoot() throws Exception {
+		File tail = dir.resolve("tail.xml").toFile();
+		Files.writeString(tail.toPath(), "<r><a>t</a></r><!--after-->");
+		File store = dir.resolve("tail.pdom").toFile();
+		Generator.main(new String[] {tail.getPath(), store.getPath()});
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		PDOM original = new PDOM();
+		Document document = original.open(store, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		File copy = dir.resolve("tail-copy.pdom").toFile();
+		new PDOM().create(List.of(new ContainerDocument(document, 0, "tail", null)), copy, configuration, null, null);
+		original.close();
+		File out = dir.resolve("tail-back.xml").toFile();
+		PDomSerializer.main(new String[] {copy.getPath(), out.getPath()});
+		assertTrue(parse(tail).isEqualNode(parse(out)), Files.readString(out.toPath()));
 	}
 
 	@Test
