@@ -166,7 +166,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 	 * @param aHint
 	 *            The file name will begin with this prefix. The characters '/' and '\' are replaced by the separator
 	 *            of the current platform and only the last path element is kept. If it contains an extension, the
-	 *            extension is dropped and the prefix is padded to at least 3 characters. A null hint means that the
+	 *            extension is dropped. The prefix is padded to at least 3 characters. A null hint means that the
 	 *            file name's prefix will contain the current file system time in milliseconds.
 	 * @return the <code>File</code> pointing to the temporary file.
 	 * @throws PDOMException
@@ -194,9 +194,9 @@ public class PDOM implements ILockCacheValue<Integer> {
 			// example, "dir/report.xml" gives "report.", and "a.x" gives "a._".
 			if (lHint.indexOf(".") != -1) {
 				lHint = lHint.substring(0, lHint.lastIndexOf(".") + 1);
-				while (lHint.length() < 3) {
-					lHint = lHint + "_";
-				}
+			}
+			while (lHint.length() < 3) {
+				lHint = lHint + "_";
 			}
 		}
 		File lFile;
@@ -302,7 +302,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 			}
 		}
 		else {
-			throw new PDOMException(mLastUsedContext.getUri(), ExceptionSource.CAUSE.USAGE, "The PDOM is already closed");
+			throw new PDOMException(mLastUsedContext == null ? null : mLastUsedContext.getUri(), ExceptionSource.CAUSE.USAGE, "The PDOM is already closed");
 		}
 	}
 
@@ -470,6 +470,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 							throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not create pdom file " + mLastUsedContext.getFile() + ". Underlying InputSource or Document is null");
 						}
 					}
+					FileInputStream lOpenedStream = null;
 					try {
 						if (lInputSource != null) {
 							lParser = getSaxParser(lInputSource);
@@ -494,10 +495,12 @@ public class PDOM implements ILockCacheValue<Integer> {
 									try {
 										try {
 											final URI lURI = new URI(lSystemIdString);
-											lInputSource.setByteStream(new FileInputStream(new File(lURI)));
+											lOpenedStream = new FileInputStream(new File(lURI));
+											lInputSource.setByteStream(lOpenedStream);
 										}
 										catch (URISyntaxException | IllegalArgumentException e) {
-											lInputSource.setByteStream(new FileInputStream(new File(lSystemIdString)));
+											lOpenedStream = new FileInputStream(new File(lSystemIdString));
+											lInputSource.setByteStream(lOpenedStream);
 										}
 									}
 									catch (FileNotFoundException e) {
@@ -599,7 +602,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 							}
 						}
 						catch (final IOException anIOException) {
-							throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + lInputSource.getSystemId(), anIOException);
+							throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + (lInputSource == null ? null : lInputSource.getSystemId()), anIOException);
 						}
 						catch (final SAXException aSAXException) {
 							// A cancel reaches this point wrapped in a SAXException. It is
@@ -611,10 +614,10 @@ public class PDOM implements ILockCacheValue<Integer> {
 							// The wrapped PDOMException keeps its cause category. That category
 							// decides below whether the report marks the storage as corrupted.
 							if (aSAXException.getException() instanceof PDOMException) {
-								throw new PDOMException((((PDOMException) aSAXException.getException()).getPdomCause()), "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + lInputSource.getSystemId(), aSAXException);
+								throw new PDOMException((((PDOMException) aSAXException.getException()).getPdomCause()), "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + (lInputSource == null ? null : lInputSource.getSystemId()), aSAXException);
 							}
 							else {
-								throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + lInputSource.getSystemId(), aSAXException);
+								throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not create pdom file " + mLastUsedContext.getFile() + " from input source " + (lInputSource == null ? null : lInputSource.getSystemId()), aSAXException);
 							}
 						}
 					}
@@ -633,6 +636,16 @@ public class PDOM implements ILockCacheValue<Integer> {
 						}
 						else {
 							throw anException;
+						}
+					}
+					finally {
+						if (lOpenedStream != null) {
+							try {
+								lOpenedStream.close();
+							}
+							catch (final IOException anIOException) {
+								// Nothing more can be done with the stream
+							}
 						}
 					}
 				}
