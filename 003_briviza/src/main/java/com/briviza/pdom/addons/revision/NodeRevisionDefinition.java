@@ -78,7 +78,7 @@ public final class NodeRevisionDefinition extends RevisionDefinition {
      */
     public boolean equalsRevisionEnd(final String pNodeName) {
         // The match ignores case: "REV-END" matches "rev-end". The tree-marking code below
-        // compares names with case-sensitive equals instead.
+        // uses this same case-insensitive comparison.
         return revisionEnd.equalsIgnoreCase(pNodeName);
     }
 
@@ -275,9 +275,8 @@ public final class NodeRevisionDefinition extends RevisionDefinition {
                             break;
                         }
                         // End-tag elements are marked not revised and all other nodes revised. The
-                        // name test is case-sensitive, unlike equalsRevisionEnd.
-                        if (!currentNode.getNodeName().equals(
-                                revisionEnd)) {
+                        // name test ignores case, through equalsRevisionEnd.
+                        if (!equalsRevisionEnd(currentNode.getNodeName())) {
                             markRevisionForNode(
                                     ((PNodeImpl) currentNode)
                                             .getOid(), true,
@@ -477,7 +476,7 @@ public final class NodeRevisionDefinition extends RevisionDefinition {
         // An end-tag element marks everything before it back to its start tag; the end node itself
         // is not marked here.
         if (pNode.getNodeType() == Node.ELEMENT_NODE
-                && revisionEnd.equals(currentNodeName)) {
+                && equalsRevisionEnd(currentNodeName)) {
             TreeWalker previousTw = ((org.w3c.dom.traversal.DocumentTraversal) pContext
                     .getDataServer().getVolatileDocument()).createTreeWalker(
                     pNode.getOwnerDocument(), NodeFilter.SHOW_ALL, null, false);
@@ -491,7 +490,7 @@ public final class NodeRevisionDefinition extends RevisionDefinition {
             // if no start tag precedes.
             while (null != previousNode && !revisionStartMet) {
                 final String nodeName = previousNode.getNodeName();
-                if (revisionStart.equals(nodeName)) {
+                if (equalsRevisionStart(nodeName)) {
                     revisionStartMet = true;
                 }
                 markRevisionForNode(
