@@ -72,6 +72,20 @@ public abstract class RevisionDefinition {
 	}
 
 	/**
+	 * Hash code consistent with the case-insensitive key equality.
+	 *
+	 * @return The hash code of this definition.
+	 */
+	@Override
+	public int hashCode() {
+		String key = getRevisionKey();
+		int h = 0;
+		for (int i = 0; i < key.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+		return h;
+	}
+
+	/**
 	 * Test the revision key specified for equality with this one.
 	 * 
 	 * @param key
