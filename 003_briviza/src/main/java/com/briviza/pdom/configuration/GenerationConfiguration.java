@@ -78,6 +78,12 @@ public final class GenerationConfiguration implements IStorageConfigurationUpdat
 	}
 
 	@Override
+	public int hashCode() {
+		// The storage part keeps the identity hash code, so only the runtime part is hashed.
+		return mRuntime.hashCode();
+	}
+
+	@Override
 	public long getCacheCleaningPeriod() {
 		return mRuntime.getCacheCleaningPeriod();
 	}
