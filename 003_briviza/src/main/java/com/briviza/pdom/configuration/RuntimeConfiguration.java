@@ -87,6 +87,11 @@ public final class RuntimeConfiguration implements IRuntimeConfigurationUpdater 
 	}
 
 	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
 	public long getCacheCleaningPeriod() {
 		return mCacheCleaningPeriod;
 	}
