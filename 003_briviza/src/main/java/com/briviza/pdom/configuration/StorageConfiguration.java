@@ -14,11 +14,14 @@ import com.briviza.pdom.configuration.indexconfiguration.binding.TextExclusions;
 import com.briviza.pdom.repository.IRepositoryPersistency;
 import com.briviza.pdom.util.JAXBUtils;
 
+import java.io.BufferedReader;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -456,7 +459,7 @@ final public class StorageConfiguration implements IStorageConfigurationUpdater,
 
         this.mFTGoList.clear();
 
-        final DataInput dataInput = new DataInputStream(pInputStream);
+        final BufferedReader dataInput = new BufferedReader(new InputStreamReader(pInputStream, Charset.forName("UTF-8")));
 
         try {
             for (String line = dataInput.readLine(); null != line; line = dataInput.readLine()) {
@@ -487,7 +490,7 @@ final public class StorageConfiguration implements IStorageConfigurationUpdater,
 
         this.mFTStopList.clear();
 
-        final DataInput dataInput = new DataInputStream(pInputStream);
+        final BufferedReader dataInput = new BufferedReader(new InputStreamReader(pInputStream, Charset.forName("UTF-8")));
 
         try {
             for (String line = dataInput.readLine(); null != line; line = dataInput.readLine()) {
