@@ -170,7 +170,7 @@ public abstract class CharacterDataData extends PNodeData
         // for "hello", (3, 10) gives "lo" and (5, 1) gives "".
         if ((0 <= offset && offset <= value.length()) && 0 <= count)
         {
-            if ((offset + count) > value.length())
+            if (count > value.length() - offset)
                 substring = value.substring(offset);
             else
                 substring = value.substring(offset, offset + count);
@@ -204,9 +204,9 @@ public abstract class CharacterDataData extends PNodeData
         // 2.1. write the value as a byte buffer with length
 
         // ensure the encoded value is encoded
-        if (DEV_LAZY_ENCODING)
+        if (DEV_LAZY_ENCODING || encodedValueBuffer == null)
         {
-            // In lazy mode the buffer may still be null here.
+            // The buffer may still be null here.
             encodeValueIntoByteBuffer();
         }
         // A previous read or write leaves the position at the limit. Rewinding makes remaining()
@@ -236,16 +236,24 @@ public abstract class CharacterDataData extends PNodeData
     protected void encodeValueIntoByteBuffer() throws PDOMException
     {
         // The buffer is cached once built. setImplValue nulls it so a new value is re-encoded.
-        if (encodedValueBuffer == null)
+        mLock.lock();
+        try
         {
-            try
+            if (encodedValueBuffer == null)
             {
-                encodedValueBuffer = mContext.getUtfEncoder().encodeUTF(value);
+                try
+                {
+                    encodedValueBuffer = mContext.getUtfEncoder().encodeUTF(value);
+                }
+                catch (CharacterCodingException e)
+                {
+                    throw new PDOMException(mContext.getUri(), ExceptionSource.CAUSE.PERSISTENCY, "Could not encode CDATA value=" + value, e);
+                }
             }
-            catch (CharacterCodingException e)
-            {
-                throw new PDOMException(mContext.getUri(), ExceptionSource.CAUSE.PERSISTENCY, "Could not encode CDATA value=" + value, e);
-            }
+        }
+        finally
+        {
+            mLock.unlock();
         }
     }
 
