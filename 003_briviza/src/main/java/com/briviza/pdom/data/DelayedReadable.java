@@ -35,9 +35,13 @@ public class DelayedReadable<T_Readable extends Readable> implements Readable
     @SuppressWarnings("boxing")
     public int readByteCount(ByteBuffer buffer) throws IOException, PDOMException
     {
-        // The target reports its own size. That many bytes are then copied from the current
-        // position, moving the buffer past them.
-        targetBytes = new byte[ target.readByteCount(buffer) ];
+        // The target reports its own size, plus any bytes it consumed while sizing. That many
+        // bytes are then copied from the starting position, moving the buffer past them.
+        int start = buffer.position();
+        int count = target.readByteCount(buffer);
+        count += buffer.position() - start;
+        buffer.position(start);
+        targetBytes = new byte[ count ];
         buffer.get(targetBytes);
         
         return targetBytes.length;
