@@ -132,8 +132,8 @@ public class PAttrMapData extends StorableData
         documentOid  = VariableLengthNumber.read(buffer);
         
         // attributes
-        byte attributeCount = buffer.get();
-        // The count is a signed byte written by a byte cast, so at most 127 attributes read back.
+        int attributeCount = buffer.get() & 0xFF;
+        // The count is an unsigned byte written by a byte cast, so at most 255 attributes read back.
         // A count of zero keeps the shared empty map.
         if (attributeCount > 0)
         {
@@ -268,7 +268,7 @@ public class PAttrMapData extends StorableData
         }
 
         int length = attributes.getLength();
-        // The byte cast matches the signed count byte that read() expects.
+        // The byte cast matches the unsigned count byte that read() expects.
         buffer.put((byte) length);
         for (int i = 0; i < length; i++)
         {

@@ -91,6 +91,21 @@ public class PdomToolsTest {
 	}
 
 	@Test
+	void anElementWithManyAttributesComesBack() throws Exception {
+		StringBuilder sb = new StringBuilder("<r><e");
+		for (int i = 0; i < 130; i++) {
+			sb.append(" a").append(i).append("=\"").append(i).append('"');
+		}
+		File many = dir.resolve("many.xml").toFile();
+		Files.writeString(many.toPath(), sb.append("/></r>").toString());
+		File store = dir.resolve("many.pdom").toFile();
+		Generator.main(new String[] {many.getPath(), store.getPath()});
+		File out = dir.resolve("many-back.xml").toFile();
+		PDomSerializer.main(new String[] {store.getPath(), out.getPath()});
+		assertTrue(parse(many).isEqualNode(parse(out)));
+	}
+
+	@Test
 	void textAroundAProcessingInstructionKeepsItsPlace() throws Exception {
 		File pi = dir.resolve("pi.xml").toFile();
 		Files.writeString(pi.toPath(), "<r><a>before<?pi one?>after</a><b>x<!--c-->y</b></r>");
