@@ -39,8 +39,8 @@ public final class PDocumentTypeData extends PNodeData {
 	 * While a flag is false, the matching count and byte buffer hold the data and the map is not
 	 * yet filled.
 	 */
-	private boolean bmAreEntitiesDecoded;
-	private boolean bmAreNotationsDecoded;
+	private volatile boolean bmAreEntitiesDecoded;
+	private volatile boolean bmAreNotationsDecoded;
 	private final ReentrantLock mEntitiesLock = new ReentrantLock();
 	private final ReentrantLock mNotationsLock = new ReentrantLock();
 
