@@ -44,6 +44,7 @@ public class PElementDataWithId extends PElementData
 		Ordpath ordpath, StructuralInfo structuralInfo) throws PDOMException
 	{
 		super(namespaceUri, code, page, structuralInfo);
+		this.ordpathOid = -1L;
 		if ( ordpath != null ) {
 			initOrdpath(ordpath);
 		}
