@@ -112,8 +112,9 @@ public abstract class PNodeData extends PChildNodeData {
 					}
 				}
 			}
-			// Position 0 is the first child, which has no previous sibling.
-			if (position > 0) {
+			// Position 0 is the first child, which has no previous sibling, unless the parent page
+			// has changed since it was cached.
+			if (position > 0 || getParentData().dataPage.getHasChanged()) {
 				if (getParentData().dataPage.getHasChanged()) {
 					for (int i=1; i<childrenCount; i++) {
 						if (oid == children.getOid(i)) {
