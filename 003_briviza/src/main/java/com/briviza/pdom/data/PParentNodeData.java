@@ -175,6 +175,7 @@ public abstract class PParentNodeData
             }
         } else {
             // the node to append is one of this node's ancestors
+            release();
             throw new DOMException(
                     DOMException.HIERARCHY_REQUEST_ERR,
                     "The node to append (" + lNewChildNode + ") is one of this node's (" + toString() + ") ancestors");
@@ -380,6 +381,7 @@ public abstract class PParentNodeData
                         lNewChildOid,
                         lNewChildStructuralInfo.getParentOid()))) {
             // cycle
+            release();
             throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "The node to append is one of this node's ancestors");
         }
 
@@ -388,6 +390,7 @@ public abstract class PParentNodeData
         // A reference child that is not in this list aborts the insertion before the list is
         // touched.
         if (lReferenceChildIndex == -1) {
+            release();
             throw new DOMException(
                     DOMException.NOT_FOUND_ERR,
                     "The reference child (" + pContext.getReferenceChild() +
