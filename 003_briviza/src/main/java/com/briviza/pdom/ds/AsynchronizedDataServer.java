@@ -264,8 +264,11 @@ public class AsynchronizedDataServer implements DataServer {
 				this.pageCache.put(page);
 				// ensure cached node page is not freed while being initialized
 				hold(page);
-				this.context.getStorage().read(page, this.pageIndex.getOffset(index));
-				release(page);
+				try {
+					this.context.getStorage().read(page, this.pageIndex.getOffset(index));
+				} finally {
+					release(page);
+				}
 			} catch (final IOException ex) {
 				throw new PDOMException(this.context.getUri(), ExceptionSource.CAUSE.PERSISTENCY, "Could not get page " + index, ex);
 			}
