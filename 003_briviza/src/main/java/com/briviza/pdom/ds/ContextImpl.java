@@ -187,8 +187,13 @@ public final class ContextImpl implements Context {
 
 			isOpen = true;
 		} catch (PDOMException e) {
-			// Only a PDOMException releases the file channel here; an IOException propagates with
-			// the channel still held.
+			// A failed construction releases the file channel before the exception propagates.
+			if (null != storage) {
+				// Release the file channel to prevent a lock
+				storage.releaseFileChannel();
+			}
+			throw e;
+		} catch (IOException e) {
 			if (null != storage) {
 				// Release the file channel to prevent a lock
 				storage.releaseFileChannel();
@@ -223,19 +228,21 @@ public final class ContextImpl implements Context {
 			// closing as a flush in progress.
 			isFlushInProgress = true;
 
-			if (dataServer.isOpen()) {
-				dataServer.close();
+			try {
+				if (dataServer.isOpen()) {
+					dataServer.close();
+				}
+			} finally {
+				if (getLogger().isInfoEnabled()) {
+					Object[] msgArgs = { getFile(), getFile().getCanonicalPath() };
+					getLogger().info("Closing_the_storage", msgArgs);
+				}
+
+				// Close the table of content
+				storage.close();
+
+				isFlushInProgress = false;
 			}
-
-			if (getLogger().isInfoEnabled()) {
-				Object[] msgArgs = { getFile(), getFile().getCanonicalPath() };
-				getLogger().info("Closing_the_storage", msgArgs);
-			}
-
-			// Close the table of content
-			storage.close();
-
-			isFlushInProgress = false;
 
 			// With the data server cleared, a second close skips the storage steps and only resets
 			// the flags.
@@ -367,6 +374,7 @@ public final class ContextImpl implements Context {
 		// table of content as in the persistence part if a crash occurs
 		if (storageConfiguration.isIndexed()
 				|| storageConfiguration.isFTIndexed()
+				|| storageConfiguration.isSTRIdIndexed()
 				|| storageConfiguration.isAdditionalDataIndexed()) {
 			indexStorage.flush();
 		}
@@ -495,7 +503,7 @@ public final class ContextImpl implements Context {
 			ae.initCause(e);
 			throw ae;
 		}
-		decompresser.reset();
+		decompresser.end();
 		if (getRuntimeConfiguration().getLocalizedLogger().isDebugEnabled()) {
 			getRuntimeConfiguration().getLocalizedLogger().debug(
 					"Decompressed " + length + " bytes into " + offset);
@@ -808,15 +816,18 @@ public final class ContextImpl implements Context {
 	public boolean rename(String filename) {
 		File newFile = new File(getFile().getParent(), filename);
 
+		if (newFile.exists()) {
+			return false;
+		}
+
 		boolean indexesRenameSuccess = true;
 
 		if (storageConfiguration.isIndexed()
 				|| storageConfiguration.isFTIndexed()
 				|| getStorageConfiguration().isSTRIdIndexed()
 				|| storageConfiguration.isAdditionalDataIndexed()) {
-			// The index files are renamed before the check that the target exists. If that check
-			// then fails, the indexes have already been renamed while the main file keeps its old
-			// name.
+			// The index files are renamed before the main file, once the target is known to be
+			// free.
 			indexesRenameSuccess = indexStorage.rename(filename);
 		}
 
