@@ -182,7 +182,7 @@ public class DocumentsList implements Readable, Writable {
     	}
 
     	// read children
-    	while(buffer.hasRemaining()) {
+    	while(buffer.position() < startPosition + byteCount) {
 			byte stateOrdinal = buffer.get();
 			// The state is stored as its ordinal, so reordering State changes the meaning of
 			// stored files, and an out-of-range byte throws ArrayIndexOutOfBoundsException.
