@@ -337,6 +337,7 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
 	   	 	@SuppressWarnings("synthetic-access")
 	   	 	DataOutputStream output = new DataOutputStream(
 	   	 			new BufferedOutputStream(new FileOutputStream(tempOutputFile)));
+			boolean metadataWritten = false;
 			try {
 				if (mContext.isStructuralIndexed()) {
 					//Save the content of the name spaces names dictionary
@@ -482,18 +483,21 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
 					mContext.getLogger().debug("Flush metadata file");
 				}
 				output.flush();
+				metadataWritten = true;
 
 				//Set the status to clean
 				mStatusHandler.setClean("metadata"); //$NON-NLS-1$
 			} finally {
 
-				// The stream is closed and the temporary file copied over the metadata file even
-				// when a write above threw. A temporary file that cannot be deleted raises
-				// PDOMException.
+				// The stream is always closed, but the temporary file is copied over the metadata
+				// file only when every write above completed. A temporary file that cannot be
+				// deleted raises PDOMException.
 				output.close();
 
 				//Copy the content of the temporary file to the the metadata file
-				FileUtils.copy(tempOutputFile, getMetaDataFile());
+				if (metadataWritten) {
+					FileUtils.copy(tempOutputFile, getMetaDataFile());
+				}
 				if (!tempOutputFile.delete()) {
 					throw new PDOMException(ExceptionSource.CAUSE.USAGE,"Could not delete '"+tempOutputFile.getAbsolutePath()+"'"); //$NON-NLS-1$ //$NON-NLS-2$
 				}
@@ -556,13 +560,16 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
     			|| mContext.isFTIndexed() //Full Text Index
     			|| mContext.isAdditionalDataIndexed()) //Additional Data Index
     			&& getMetaDataFile().exists() ) {
+			BoundedFileDataInputStream input = null;
+			boolean found = false;
 			try {
 				File mDataFile = getMetaDataFile();
-				BoundedFileDataInputStream input = new BoundedFileDataInputStream(mDataFile);
+				input = new BoundedFileDataInputStream(mDataFile);
 				while (input.available() > 0) {
 					String header = input.readUTF();
 					int additionalStreamSize = input.readInt();
 					if(header.equals(startTag)){
+						found = true;
 						return input;
 					}
 					//Go to the next header
@@ -571,7 +578,15 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
 				}
 			} catch (IOException ioe) {
 				throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not read the metadata file", ioe);
-			}	
+			} finally {
+				if (!found && input != null) {
+					try {
+						input.close();
+					} catch (IOException ignored) {
+						// The stream is discarded
+					}
+				}
+			}
     	}
     	return null;
     }
@@ -631,12 +646,17 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
     	//Read the dictionary in memory
         if (!newFile) {
         	BoundedFileDataInputStream input = getMetadataInputStream("attribute-values-dictionary");
-        	mAttributeValuesDictionary.open(input);
-			try {
-				input.close();
-			} catch (IOException ioe) {
-				throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
-			}
+        	try {
+        		mAttributeValuesDictionary.open(input);
+        	} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException ioe) {
+					throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
+				}
+        	}
         }
         return mAttributeValuesDictionary;
     }
@@ -665,12 +685,17 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
     	//Read the dictionary in memory
         if (!newFile) {
         	BoundedFileDataInputStream input = getMetadataInputStream("ft-dictionary");
-        	mFullTextTokensDictionary.open(input);
-			try {
-				input.close();
-			} catch (IOException ioe) {
-				throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
-			}
+        	try {
+        		mFullTextTokensDictionary.open(input);
+        	} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException ioe) {
+					throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
+				}
+        	}
         }
         return mFullTextTokensDictionary;
     }
@@ -726,14 +751,15 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
 	public void releaseStreams() throws PDOMException {
 		//Close all indexes
 		if (mContext.isFTIndexed()) {
-			// Unlike close, nothing is flushed first, and the structural index is closed whatever
-			// the context's indexing flags.
+			// Unlike close, nothing is flushed first.
 			getBTreeTextIndex().close();
 		}
     	if (mContext.isAdditionalDataIndexed()) {
     		getBTreeAdditionalDataIndex().close();
     	}
-    	mStructuralIndex.close();
+    	if (mContext.isStructuralIndexed()) {
+    		mStructuralIndex.close();
+    	}
 	}
 
 	/**
