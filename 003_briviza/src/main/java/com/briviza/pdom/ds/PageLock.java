@@ -57,19 +57,21 @@ public final class PageLock {
 
 		// While other threads are still counted, they reuse the page fetched by the first one. The
 		// last thread to leave clears it, so the next call fetches again.
-		synchronized (readLock) {
-			if (pageLastRetrieved == null) {
-				// Get first page.
-				pageLastRetrieved = dataServer.getPage(index);
+		try {
+			synchronized (readLock) {
+				if (pageLastRetrieved == null) {
+					// Get first page.
+					pageLastRetrieved = dataServer.getPage(index);
+				}
 			}
-		}
 
-		page = pageLastRetrieved;
-
-		// Piece of code to decrease and reset the counter.
-		synchronized (counterLock) {
-			if (--waitingThreads == 0)
-				pageLastRetrieved = null;
+			page = pageLastRetrieved;
+		} finally {
+			// Piece of code to decrease and reset the counter.
+			synchronized (counterLock) {
+				if (--waitingThreads == 0)
+					pageLastRetrieved = null;
+			}
 		}
 
 		return page;
