@@ -292,7 +292,7 @@ public final class Preamble implements Readable, Writable, IVersionnable {
 
     buffer.putLong(postambleOffset);
 
-    buffer.putShort((short) releaseVersion.length());
+    buffer.putShort((short) getReleaseVersionSize());
     buffer.put(releaseVersion.getBytes("UTF-8"));
 
     // The timestamp is refreshed on every write. Its width is fixed at 8 bytes, so the announced
