@@ -121,6 +121,8 @@ implements PageIndex, Writable, Readable {
 		this.pages = new PageInfo[this.pagesCount];
 		final DataPage.Type[] types = DataPage.Type.values();
 		int nextPageIdx = -1;
+		this.totalPageSize = 0;
+		this.lastPageIndex = -1;
 		// Entries come in descending offset order, as written by write. The first entry read
 		// becomes the last page, and each later one is linked as the previous of the entry before
 		// it.
@@ -150,8 +152,12 @@ implements PageIndex, Writable, Readable {
 			}
 			nextPageIdx = pageIndex;
 		}
-		this.pages[this.lastPageIndex].next = -1;
-		updatePostambleOffset();
+		if (this.lastPageIndex != -1) {
+			this.pages[this.lastPageIndex].next = -1;
+			updatePostambleOffset();
+		} else {
+			this.postambleOffset = this.minPageOffset;
+		}
 	}
 
 	public int readByteCount(final ByteBuffer in) {
@@ -221,6 +227,7 @@ implements PageIndex, Writable, Readable {
 					pageInfo.startOffset = this.minPageOffset;
 				}
 			}
+			this.totalPageSize += byteCount - Math.max(pageInfo.byteCount, 0);
 			pageInfo.byteCount = byteCount;
 			// The postamble always follows the last page, so it is recomputed after every change.
 			updatePostambleOffset();
@@ -282,6 +289,9 @@ implements PageIndex, Writable, Readable {
 	void empty() {
 		this.pagesCount = 0;
 		this.pages = new PageInfo[0];
+		this.lastPageIndex = -1;
+		this.postambleOffset = this.minPageOffset;
+		this.totalPageSize = 0;
 	}
 
 	/**
