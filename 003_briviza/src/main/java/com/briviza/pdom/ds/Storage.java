@@ -227,8 +227,7 @@ public class Storage implements IVersionnable {
      */
     public Storage(File pStorageFile, Context pNewContext, String expectedReleaseVersion) throws IOException, PDOMException {
 
-        // Only PDOMException closes the channel before rethrowing; an IOException leaves it as it
-        // is.
+        // Both PDOMException and IOException close the channel before rethrowing.
         try {
             mFile = pStorageFile;
             mContext = pNewContext;
@@ -275,7 +274,6 @@ public class Storage implements IVersionnable {
                 mNodePageIndex = new StorablePageIndex(mContext, position);
                 if (mContext.isIdIndexed()) {
                     mDTDFragmentStorage = new DTDFragmentStorage();
-                    read(mDTDFragmentStorage);
                 }
                 mDocumentsList = new DocumentsList(mContext);
             } else if (mStatus.isBitSet(1)) {
@@ -314,6 +312,9 @@ public class Storage implements IVersionnable {
 
         } catch (PDOMException e) {
             // Leaves mFc null, so this instance cannot be used after a failed open.
+            releaseFileChannel();
+            throw e;
+        } catch (IOException e) {
             releaseFileChannel();
             throw e;
         }

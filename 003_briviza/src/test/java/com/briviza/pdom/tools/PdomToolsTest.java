@@ -210,4 +210,15 @@ public class PdomToolsTest {
 			store.close();
 		}
 	}
+
+	@Test
+	void anEmptyStoreWithAnIdIndexOpensAgain() throws Exception {
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		configuration.setSTRIdIndexed(true);
+		File store = dir.resolve("empty.pdom").toFile();
+		new PDOM().create(List.of(), store, configuration, null, null);
+		PDOM reopened = new PDOM();
+		reopened.open(store, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		reopened.close();
+	}
 }
