@@ -109,7 +109,7 @@ public final class Version implements Cloneable {
   public boolean equals(Object obj) {
     boolean isEqual = true;
 
-    if (obj == null) {
+    if (!(obj instanceof Version)) {
       isEqual = false;
     } else {
       byte[] compareTo = ((Version) obj).toByteArray();
