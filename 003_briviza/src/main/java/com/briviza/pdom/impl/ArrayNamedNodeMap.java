@@ -305,7 +305,7 @@ public class ArrayNamedNodeMap<T_Node extends Node> implements NamedNodeMap {
 
   @Override
   public final int hashCode() {
-    return mNodes.hashCode();
+    return mNodes.size();
   }
 
   @Override
