@@ -75,7 +75,7 @@ public abstract class CharacterDataImpl extends PLeafNodeImpl implements CDATASe
     } else {
       // The end is clamped to the data length. Example: for "hello", deleteData(1, 10) leaves "h"
       // and deleteData(1, 2) leaves "hlo".
-      setData(data.substring(0, offset) + data.substring(Math.min(offset + count, data.length())));
+      setData(data.substring(0, offset) + data.substring(offset + Math.min(count, data.length() - offset)));
     }
   }
 
@@ -187,7 +187,7 @@ public abstract class CharacterDataImpl extends PLeafNodeImpl implements CDATASe
       throw new DOMException(DOMException.INDEX_SIZE_ERR, "The given data count (" + count + ") is negative");
     } else {
       // Example: for "hello", replaceData(1, 2, "X") gives "hXlo".
-      setData(data.substring(0, offset) + arg + data.substring(Math.min(offset + count, data.length())));
+      setData(data.substring(0, offset) + arg + data.substring(offset + Math.min(count, data.length() - offset)));
     }
   }
 
