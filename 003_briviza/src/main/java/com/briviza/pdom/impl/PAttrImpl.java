@@ -386,6 +386,7 @@ public final class PAttrImpl extends PLeafNodeImpl implements Attr, org.w3c.dom.
 		mLock.lock();
 		try {
 			this.encodedValue = encodedValue;
+			this.value = DEFAULT_VALUE;
 			encodedValue.rewind();
 		} finally {
 			mLock.unlock();
