@@ -102,8 +102,8 @@ public class PAttrMapImpl implements org.w3c.dom.NamedNodeMap {
 
 	@Override
 	public final int hashCode() {
-		// Keeps only the low 32 bits of the oid; every map without data hashes to -1.
-		return (int) attrMapOid;
+		// Based on the attribute count, so maps that compare equal hash alike, with or without data.
+		return getLength();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class PAttrMapImpl implements org.w3c.dom.NamedNodeMap {
 	public final org.w3c.dom.Node removeNamedItem(final String name) throws DOMException {
 		try {
 			// A missing name raises NOT_FOUND_ERR, as DOM requires, before anything is removed.
-			final PAttrImpl attr = getAttrMapData().getAttributeNode(name);
+			final org.w3c.dom.Node attr = getNamedItem(name);
 			if (attr == null) {
 				throw new DOMException(DOMException.NOT_FOUND_ERR, "No item named " + name + " has been found in this object");
 			}
