@@ -38,6 +38,9 @@ public final class PChildNodeListImpl implements org.w3c.dom.NodeList {
 
 	@Override
 	public boolean equals(final Object obj) {
+		if (!(obj instanceof org.w3c.dom.NodeList)) {
+			return false;
+		}
 		return PNodeListImpl.equals(this, (org.w3c.dom.NodeList) obj);
 	}
 
