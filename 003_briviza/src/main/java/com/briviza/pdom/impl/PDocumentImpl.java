@@ -697,10 +697,10 @@ public class PDocumentImpl extends PNodeImpl implements Document, Node {
 		}
 		final DocumentType ddt = source.getOwnerDocument().getDoctype();
 		
-		if (null != ddt) {
+		if (null != ddt && null != getDoctype()) {
 			final NamedNodeMap tddtEntities = ddt.getEntities();
-			// This document must have a PDocumentTypeImpl doctype whenever the source has a
-			// doctype, because the casts assume one.
+			// Copying happens only when this document has a doctype too, and the casts assume it
+			// is a PDocumentTypeImpl.
 			final PDocumentTypeData pdocumentTypeData = PDocumentTypeData.class.cast(PDocumentTypeImpl.class.cast(getDoctype()).getNodeData());
 			
 			for (int i = 0; i < tddtEntities.getLength(); i++) {
@@ -727,7 +727,7 @@ public class PDocumentImpl extends PNodeImpl implements Document, Node {
 	   }
        final DocumentType ddt = source.getOwnerDocument().getDoctype();
        
-       if (null != ddt) {
+       if (null != ddt && null != getOwnerDocument().getDoctype()) {
            final NamedNodeMap tddtNotations = ddt.getNotations();
            // getOwnerDocument returns this, so this is the same doctype that addEntitiesFrom
            // writes to.
