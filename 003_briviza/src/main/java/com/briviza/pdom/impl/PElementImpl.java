@@ -387,7 +387,7 @@ public final class PElementImpl extends PNodeImpl implements Element, Node {
 		String uri = oldAttr.getNamespaceURI();
 		Attr att;
 		if (null == localName) {
-			att =  attributes.getAttributeNode(name);
+			att = (null == attributes) ? null : attributes.getAttributeNode(name);
 			if (null == att) {
 				throw new DOMException(
 					DOMException.NOT_FOUND_ERR,
@@ -396,7 +396,7 @@ public final class PElementImpl extends PNodeImpl implements Element, Node {
 			att = (Attr) att.cloneNode(false);
 			removeAttribute(name);
 		} else {
-			 att = attributes.getAttributeNodeNS(uri, localName);
+			 att = (null == attributes) ? null : attributes.getAttributeNodeNS(uri, localName);
 			if (null == att) {
 				throw new DOMException(
 					DOMException.NOT_FOUND_ERR,
@@ -484,13 +484,14 @@ public final class PElementImpl extends PNodeImpl implements Element, Node {
 	}
 
 	/**
-	 * The returned node is fetched before the removal and is not cloned, unlike in
+	 * The returned node is fetched before the removal and cloned, as in
 	 * setAttributeNode. The qualified name, not the local name, is passed when storing.
 	 */
 	@Override
 	public Attr setAttributeNodeNS(Attr newAttr) throws DOMException {
 		if (getOwnerDocument().isSameNode(newAttr.getOwnerDocument())) {
 			Attr oldAttr = getAttributeNodeNS(newAttr.getNamespaceURI(), newAttr.getLocalName());
+			if (null != oldAttr) oldAttr = (Attr) oldAttr.cloneNode(false);
 			removeAttributeNS(newAttr.getNamespaceURI(), newAttr.getLocalName());
 			if (newAttr.isSupported("+"+PDOMImplementation.PERSISTENT_FEATURE, null)) {
 				try {
