@@ -10,6 +10,7 @@ import com.briviza.pdom.util.VariableLengthNumber;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
+import java.util.Objects;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Entity;
@@ -232,10 +233,10 @@ public final class PEntityImpl extends PLeafNodeImpl implements Entity, Node {
      */
     public boolean isEqualNode(Node otherNode) {
         return otherNode.getNodeType() == Node.ENTITY_NODE
-                && ((Entity) otherNode).getPublicId().equals(getPublicId())
-                && ((Entity) otherNode).getNotationName().equals(getNotationName())
-                && ((Entity) otherNode).getSystemId().equals(getSystemId())
-                && ((Entity) otherNode).getPublicId().equals(getPublicId()) && super.isEqualNode(otherNode);
+                && Objects.equals(((Entity) otherNode).getPublicId(), getPublicId())
+                && Objects.equals(((Entity) otherNode).getNotationName(), getNotationName())
+                && Objects.equals(((Entity) otherNode).getSystemId(), getSystemId())
+                && Objects.equals(((Entity) otherNode).getPublicId(), getPublicId()) && super.isEqualNode(otherNode);
     }
 
     /**
