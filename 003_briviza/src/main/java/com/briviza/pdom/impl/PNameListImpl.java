@@ -227,9 +227,7 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
             // The URI is already mapped under another prefix, so the mapping is refused. The
             // result stays -1 unless the throw option is set.
             int usedNamespaceUriIndex = getNameIndex(namespaceUriCode);
-            if (usedNamespaceUriIndex != -1
-                    && (THROW_EXCEPTION_WHEN_LOCAL_NAMESPACES_ARE_USED || PDOMException.getLocalizedLogger()
-                            .isInfoEnabled())) {
+            if (usedNamespaceUriIndex != -1) {
                 if (THROW_EXCEPTION_WHEN_LOCAL_NAMESPACES_ARE_USED) {
                     Object[] os = new Object[] { namespaceUri, prefix, getNamespaceURI(usedNamespaceUriIndex),
                             toString() };
