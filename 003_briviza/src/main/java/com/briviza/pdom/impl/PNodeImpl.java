@@ -279,6 +279,15 @@ public abstract class PNodeImpl implements Node {
 						return (short) (hasFollowingSibling(otherNode) ? code | DOCUMENT_POSITION_FOLLOWING : code | DOCUMENT_POSITION_PRECEDING);
 					}
 
+					// Otherwise the other node lies below a sibling of this node, and that sibling gives the order.
+					Node otherTop = otherType == Node.ATTRIBUTE_NODE ? ((Attr) otherNode).getOwnerElement() : otherNode;
+					while (otherTop.getParentNode() != null && !otherTop.getParentNode().isSameNode(thisParent)) {
+						otherTop = otherTop.getParentNode();
+					}
+					if (otherTop.getParentNode() != null) {
+						return (short) (hasFollowingSibling(otherTop) ? code | DOCUMENT_POSITION_FOLLOWING : code | DOCUMENT_POSITION_PRECEDING);
+					}
+
 					throw new UnsupportedOperationException("Unsupported node type (" + nodeTypeName(thisType) + ") / parent type ("
 							+ nodeTypeName(thisParent.getNodeType()) + "). ");
 			}
@@ -302,6 +311,11 @@ public abstract class PNodeImpl implements Node {
 					if (targetContainer.getParentNode().getNodeType() == Node.ELEMENT_NODE) {
 						otherElement = (Element) targetContainer.getParentNode();
 						break;
+					}
+					// A top-level node is ordered from its own side, and this node gets the reverse order.
+					if (targetContainer.getParentNode().getNodeType() == DOCUMENT_NODE) {
+						return (short) ((targetContainer.compareDocumentPosition(this) & DOCUMENT_POSITION_FOLLOWING) != 0 ? DOCUMENT_POSITION_PRECEDING
+								: DOCUMENT_POSITION_FOLLOWING);
 					}
 					throw new UnsupportedOperationException("Unsupported target node type (" + nodeTypeName(otherType) + ") / parent type ("
 							+ nodeTypeName(targetContainer.getParentNode().getNodeType()) + "). ");
@@ -479,8 +493,27 @@ public abstract class PNodeImpl implements Node {
 
 									Node otherLastAncestor = otherAncestors.get(otherAncestors.size() - 1);
 
+									// Each chain now starts with the element itself, so a chain that runs out first
+									// belongs to an ancestor of the other element.
+									ancestors.add(0, element);
+									otherAncestors.add(0, otherElement);
+
 									// Walk down from the root until the ancestor chains diverge
 									while (code == 0) {
+										if (otherAncestors.isEmpty()) {
+											code |= DOCUMENT_POSITION_PRECEDING;
+											if (otherType != Node.ATTRIBUTE_NODE) {
+												code |= DOCUMENT_POSITION_CONTAINS;
+											}
+											break;
+										}
+										if (ancestors.isEmpty()) {
+											code |= DOCUMENT_POSITION_FOLLOWING;
+											if (thisType != Node.ATTRIBUTE_NODE) {
+												code |= DOCUMENT_POSITION_CONTAINED_BY;
+											}
+											break;
+										}
 										ancestor = ancestors.remove(ancestors.size() - 1);
 										otherLastAncestor = otherAncestors.remove(otherAncestors.size() - 1);
 
@@ -830,6 +863,10 @@ public abstract class PNodeImpl implements Node {
 		} catch (final PDOMException e) {
 			throw new PDOMRuntimeException(e);
 		}
+		if (ref == null) {
+			throw new DOMException(DOMException.NOT_FOUND_ERR, "No persistent Node could be retrieved from the given reference Node (" + aRefChild
+					+ ")");
+		}
 		final Ordpath insertedChildOrdpath;
 
 		final PParentNodeData nodeData;
@@ -977,7 +1014,7 @@ public abstract class PNodeImpl implements Node {
 			toRemove.removeChildren();
 
 			((PParentNodeData) getNodeData()).removeChild(toRemove);
-			mContext.getStorage().setDeletedIdentifiers(oldChild instanceof PElementImpl && mContext.isStructuralIndexed() ? 2 : 1);
+			mContext.getStorage().setDeletedIdentifiers(toRemove instanceof PElementImpl && mContext.isStructuralIndexed() ? 2 : 1);
 
 			if (!PDOMImplementation.isProxy(oldChild)) {
 				return savedOldChild;
@@ -1066,8 +1103,10 @@ public abstract class PNodeImpl implements Node {
 			// Emptying from the end avoids shifting the remaining children on each removal.
 			removeChild(getLastChild());
 		}
-		final Document document = getOwnerDocument();
-		appendChild(document.createTextNode(textContent));
+		if (textContent != null && textContent.length() > 0) {
+			final Document document = getOwnerDocument();
+			appendChild(document.createTextNode(textContent));
+		}
 
 	}
 

@@ -24,6 +24,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -196,6 +197,18 @@ public class PdomToolsTest {
 	@Test
 	void analysisPassesOnAGoodStore() throws Exception {
 		Analysis.main(new String[] {pdom.getPath()});
+	}
+
+	@Test
+	void refusedInsertionLeavesTheStoreClosable() throws Exception {
+		File file = dir.resolve("insert.pdom").toFile();
+		Generator.main(new String[] {xml.getPath(), file.getPath()});
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		PDOM store = new PDOM();
+		Document document = store.open(file, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		Element root = document.getDocumentElement();
+		assertThrows(DOMException.class, () -> root.insertBefore(document.createElement("n"), parse(xml).getDocumentElement()));
+		store.close();
 	}
 
 	@Test
