@@ -90,7 +90,8 @@ public final class PNodeListImpl implements NodeList {
             int n2Length, n1Length = n1.getLength();
             if (n1Length == (n2Length = n2.getLength())) {
                 for (int i = 0; result && i < n1Length; i++) {
-                    result = n1.item(i).isEqualNode(n2.item(i));
+                    Node node1 = n1.item(i), node2 = n2.item(i);
+                    result = (node1 == null || node2 == null) ? (node1 == node2) : node1.isEqualNode(node2);
                 }
             } else {
                 result = false;
@@ -134,7 +135,8 @@ public final class PNodeListImpl implements NodeList {
     }
 
     public int hashCode() {
-        return tmNodes.hashCode();
+        // equals compares structure, not identity, so only the length is hashed
+        return tmNodes.size();
     }
 
     /**
