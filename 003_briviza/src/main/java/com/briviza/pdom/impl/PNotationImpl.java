@@ -163,17 +163,17 @@ public class PNotationImpl extends PLeafNodeImpl implements Notation, Node {
 		boolean lOut = (other.getNodeType() == getNodeType());
 		// Public
 		if (null == getPublicId()) {
-			lOut |= (null == other.getPublicId());
+			lOut &= (null == other.getPublicId());
 		} else {
-			lOut |= ((null != other.getPublicId()) && other.getPublicId().equals(getPublicId()));
+			lOut &= ((null != other.getPublicId()) && other.getPublicId().equals(getPublicId()));
 		}
 		// System
 		if (null == getSystemId()) {
-			lOut |= (null == other.getSystemId());
+			lOut &= (null == other.getSystemId());
 		} else {
-			lOut |= ((null != other.getSystemId()) && other.getSystemId().equals(getSystemId()));
+			lOut &= ((null != other.getSystemId()) && other.getSystemId().equals(getSystemId()));
 		}
-		lOut |= super.isEqualNode(other);
+		lOut &= super.isEqualNode(other);
 		return lOut;
 	}
 
