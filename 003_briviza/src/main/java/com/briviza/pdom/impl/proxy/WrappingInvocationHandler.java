@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.UndeclaredThrowableException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -70,12 +69,14 @@ public abstract class WrappingInvocationHandler implements InvocationHandler {
      * The result lists every interface of the class and its ancestors, computed once per class.
      */
     public static final Class[] getCachedInterfaces(Class clazz) {
-        Class[] ifcs = interfaces.get(clazz);
-        if (ifcs == null) {
-            ifcs = getInterfaces(clazz);
-            interfaces.put(clazz, ifcs);
+        synchronized (interfaces) {
+            Class[] ifcs = interfaces.get(clazz);
+            if (ifcs == null) {
+                ifcs = getInterfaces(clazz);
+                interfaces.put(clazz, ifcs);
+            }
+            return ifcs;
         }
-        return ifcs;
     }
 
     public static final Class[] getInterfaces(Class clazz) {
@@ -158,7 +159,7 @@ public abstract class WrappingInvocationHandler implements InvocationHandler {
             try {
                 // Caution..., all methods of Object called here should have parameter objects un-proxied
                 return method.invoke(maybeUnwrap(proxy), maybeUnwrap(args));
-            } catch (UndeclaredThrowableException e) {
+            } catch (InvocationTargetException e) {
                 if (e.getCause() != null) {
                     throw e.getCause();
                 } else {
