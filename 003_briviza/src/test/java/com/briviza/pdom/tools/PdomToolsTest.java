@@ -149,6 +149,8 @@ public class PdomToolsTest {
 	void textQueryFindsTheParagraphs() throws Exception {
 		String out = run(() -> TextQueryEvaluator.main(new String[] {pdom.getPath(), "hydraulic AND pump"}));
 		assertTrue(out.endsWith("8 results returned. " + System.lineSeparator()), out);
+		out = run(() -> TextQueryEvaluator.main(new String[] {pdom.getPath(), "-fuel hydraulic"}));
+		assertTrue(out.endsWith("8 results returned. " + System.lineSeparator()), out);
 	}
 
 	@Test

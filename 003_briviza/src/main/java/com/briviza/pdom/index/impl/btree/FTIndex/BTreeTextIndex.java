@@ -543,6 +543,10 @@ public final class BTreeTextIndex
                     it =
                         new SortedIterator<NodeIdentification>(new ExclusionIterator<NodeIdentification>(it,
                                                                                                          resultIterators[i]));
+                } else if (clauses[0].isProhibited()) {
+                    it =
+                        new SortedIterator<NodeIdentification>(new SelfIterator<NodeIdentification>(it,
+                                                                                                    resultIterators[i]));
                 } else if (andAndNotClauseCount == 0) {
                     //or only
                     it =
@@ -624,8 +628,8 @@ public final class BTreeTextIndex
                 if (token != null) {
 
                     // Tokens before the first phrase term are skipped. Once a run has started, a
-                    // mismatching token drops slop below zero and ends the scan with no match. A
-                    // match needs the terms consecutively, up to the last one.
+                    // mismatching token drops slop below zero and restarts the search from the
+                    // first term. A match needs the terms consecutively, up to the last one.
                     while (!match && (token != null) && slop >= 0) {
                         // check all the terms.
                         if (token.termText().equals(terms[term].text())) {
@@ -639,8 +643,13 @@ public final class BTreeTextIndex
                         } else {
                             if (run) {
                                 if (--slop < 0) {
+                                    slop = phrase.getSlop();
                                     term = 0;
                                     run = false;
+                                    if (token.termText().equals(terms[0].text())) {
+                                        run = true;
+                                        ++term;
+                                    }
                                 }
                             }
                         }
@@ -705,7 +714,7 @@ public final class BTreeTextIndex
                 // literally against the dictionary.
                 Token token = tS.next();
                 // replace the term
-                sqlPattern = Pattern.compile(QueryParser.escape(token.termText()));
+                sqlPattern = Pattern.compile(token.termText().replaceAll("[^\\p{Alnum}]", "\\\\$0"));
             } catch (IOException e) {
                 throw new PDOMException(mIndexStorage.getContext().getUri(), ExceptionSource.CAUSE.USAGE,
                                         FunctionalCause.FUNCTIONAL_CAUSE.FULL_TEXT,"The term " + t.text() + " could not be parsed", e);
