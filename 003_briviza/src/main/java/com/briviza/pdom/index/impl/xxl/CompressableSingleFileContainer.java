@@ -190,9 +190,10 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
      */
     @Override
     public void clear() {
-        // Only the in-memory maps are cleared; the file and mFreeIds are left as they are.
+        // The in-memory maps and mFreeIds are cleared; the file is left as it is.
         mBlocksMap.clear();
         mOffsetToIdMap.clear();
+        mFreeIds.clear();
     }
 
     /**
@@ -362,7 +363,7 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
         if (!isUsed(blockId)) {
             throw new NoSuchElementException(String.valueOf(blockKey));
         }
-        if (size() == 0) {
+        if (size() == 1) {
             try {
                 mClustersContainerFile.setLength(0L);
             } catch (final IOException e) {
@@ -371,6 +372,8 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
                 throw error;
             }
             mFreeIds.clear();
+            mBlocksMap.clear();
+            mOffsetToIdMap.clear();
             openFiles();
         } else {
             final BlockData elementInfo = mBlocksMap.get(blockKey);
@@ -381,7 +384,7 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
                     mClustersContainerFile.setLength(elementFileOffset);
                 }
             } catch (final IOException ioe) {
-                new NoSuchElementException().initCause(new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not get or set file "
+                throw (NoSuchElementException) new NoSuchElementException().initCause(new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not get or set file "
                         + mClustersContainerFile + " length to " + elementFileOffset + " (prefix=" + mPrefix + ")", ioe));
             }
             // Remove the offset map entry
@@ -512,8 +515,15 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
             // Insert in maps and write to file
             mOffsetToIdMap.put(offset, objectKey);
             mBlocksMap.put(objectKey, new BlockData(offset, dataSize));
-            mClustersContainerFile.seek(offset);
-            mClustersContainerFile.write(dataToProcess, 0, dataSize);
+            if (mIsThreadSafe) {
+                synchronized (mFileAccessLock) {
+                    mClustersContainerFile.seek(offset);
+                    mClustersContainerFile.write(dataToProcess, 0, dataSize);
+                }
+            } else {
+                mClustersContainerFile.seek(offset);
+                mClustersContainerFile.write(dataToProcess, 0, dataSize);
+            }
 
             // A pooled buffer is taken only when compressing; uncompressed data is written
             // straight from block.array.
@@ -538,7 +548,13 @@ final public class CompressableSingleFileContainer extends AbstractContainer imp
             final ByteArrayOutputStream byteArrayOutOutputStream = new ByteArrayOutputStream(size() * META_DATA_BLOCK_SIZE + 4); // meta data size * data size + extra int (that stores size of meta data stored)
             final DataOutputStream dataOutput = new DataOutputStream(byteArrayOutOutputStream);
 
-            dataOutput.writeInt(size());
+            int writtenCount = 0;
+            for (final BlockData blockData : mBlocksMap.values()) {
+                if (EMPTY != blockData) {
+                    writtenCount++;
+                }
+            }
+            dataOutput.writeInt(writtenCount);
             final Iterator<Integer> iterator = ids();
             Integer itrNextId;
             BlockData itrNextIdInfos;
