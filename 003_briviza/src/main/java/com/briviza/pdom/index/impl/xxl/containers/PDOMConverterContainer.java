@@ -106,7 +106,8 @@ public class PDOMConverterContainer extends ConstrainedDecoratorContainer
 		}
 		catch (IOException e)
 		{
-			return null;
+			mCachedBaos.reset();
+			throw new WrappingRuntimeException(e);
 		}
 	}
 
@@ -146,6 +147,8 @@ public class PDOMConverterContainer extends ConstrainedDecoratorContainer
 		}
 		catch (IOException e)
 		{
+			mCachedBaos.reset();
+			throw new WrappingRuntimeException(e);
 		}
 	}
 
