@@ -106,7 +106,7 @@ public class PDOMTreeBufferedContainer extends BufferedContainer
 			public Object invoke(Object id, Object object)
 			{
 				// Fix is requested only when the buffer does not hold the id fixed.
-				container.update(id, object, !buffer.isFixed(this, id));
+				container.update(id, object, !buffer.isFixed(PDOMTreeBufferedContainer.this, id));
 				return null;
 			}
 		};
