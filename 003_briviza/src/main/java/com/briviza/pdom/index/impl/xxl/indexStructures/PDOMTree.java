@@ -245,8 +245,9 @@ public final class PDOMTree extends BTree {
 
                             // recompute the descriptors on the path up to the root
                             while (up(path) != rootEntry()) {
+                                Descriptor oldDescriptor = indexEntry.descriptor();
                                 indexEntry.setDescriptor(computeDescriptor(node.getEntries()));
-                                if (!indexEntry.descriptor().equals(indexEntry.descriptor()))
+                                if (!oldDescriptor.equals(indexEntry.descriptor()))
                                     PDOMTree.this.update(path);
 
                                 indexEntry = (IndexEntry)PDOMTree.this.indexEntry(path);
