@@ -79,7 +79,15 @@ public class SynchronizedLRUBufferExecutable<OWNER, ID, OBJECT> extends LRUBuffe
 			}
 
 			if (lNeedFetch) {
-				lObject = (OBJECT) loader.invoke(secondaryId);
+				boolean lLoaded = false;
+				try {
+					lObject = (OBJECT) loader.invoke(secondaryId);
+					lLoaded = true;
+				} finally {
+					if (!lLoaded) {
+						mBufferData.mStoresById.remove(secondaryId);
+					}
+				}
 				lData.mObject = lObject;
 				lData.mIsUpdating = false;
 				// Wakes threads waiting on this entry in the loop below.
