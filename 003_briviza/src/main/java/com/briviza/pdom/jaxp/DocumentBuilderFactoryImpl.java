@@ -133,7 +133,7 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory {
         }
         catch(Exception e)
         {
-            return false;
+            throw new IllegalArgumentException("Attribute not recognized: "+name, e);
         }
         return null;
 	}
