@@ -103,6 +103,13 @@ class QueryHelperTest {
 		assertEquals(4, search(new AttributeNamesAndValuesContext(new String[] {"*"}, new String[] {"n"}, new ValueRetriever[] {new StringValueRetriever("0")})).size());
 		assertEquals(24, search(new AttributeNamesAndValuesContext(new String[] {"*"}, new String[] {"n"}, new ValueRetriever[] {new StringValueRetriever("*")})).size());
 		assertEquals(2, search(new AttributeNamesAndValuesContext(new String[] {"urn:x"}, new String[] {"rev"}, new ValueRetriever[] {new StringValueRetriever("1")})).size());
+		assertEquals(4, search(new AttributeNamesAndValuesContext(new String[] {"*"}, new String[] {"*ev"}, new ValueRetriever[] {new StringValueRetriever("*")})).size());
+		assertEquals(4, search(new AttributeNamesAndValuesContext(new String[] {"*"}, new String[] {"re*"}, new ValueRetriever[] {new StringValueRetriever("*")})).size());
+
+		List<NodeIdentification> chapters = search(path(Axis.DESCENDANT, "chapter"));
+		AttributeNamesAndValuesContext ids = new AttributeNamesAndValuesContext(new String[] {"*"}, new String[] {"id"}, new ValueRetriever[] {new StringValueRetriever("*")});
+		ids.getRestrictions().add(new NodeIdentificationRestriction(Axis.SELF, chapters.iterator()));
+		assertEquals(chapters, search(ids));
 	}
 
 	@Test

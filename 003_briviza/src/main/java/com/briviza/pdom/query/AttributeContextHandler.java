@@ -62,6 +62,9 @@ public final class AttributeContextHandler extends ContextHandler {
         } else {
             // prefix
             final StringTokenizer tokenizerStar = new StringTokenizer(namespaceName, "*");
+            if (namespaceName.startsWith("*")) {
+                namespaceNamePattern += "*";
+            }
             while (tokenizerStar.hasMoreTokens()) {
                 final String item = tokenizerStar.nextToken();
                 // A lone '?' between two stars stands for exactly one character.
@@ -82,6 +85,9 @@ public final class AttributeContextHandler extends ContextHandler {
                         namespaceNamePattern += "*";
                     }
                 }
+            }
+            if (namespaceName.endsWith("*")) {
+                namespaceNamePattern += "*";
             }
         }
         // Quoted parts never hold '*' because the name was split on it, so this replaceAll only
@@ -231,9 +237,11 @@ public final class AttributeContextHandler extends ContextHandler {
             // For each NodeId, and each Id, we try to find attributes values at the node id as the wanted attribute
             // nodes
             // FIXME code assumes we don't have several same attr in the same element
+            final List<OrderedIterator<NodeIdentification>> candidateResults = new ArrayList<>();
             for (Iterator iterNodeId = restriction.getNodeIdentifications(); iterNodeId.hasNext();) {
                 // Each identification supplied by the restriction is a candidate element.
                 NodeIdentification currentNodeId = (NodeIdentification) iterNodeId.next();
+                OrderedIterator<NodeIdentification> nodeResult = null;
 
                 // Ancestor identifications are skipped and add nothing to the result.
                 if (!currentNodeId.isAncestor()) {
@@ -294,17 +302,21 @@ public final class AttributeContextHandler extends ContextHandler {
                         OrderedIterator<NodeIdentification> actualNodes = new LazySortedIterator<>(toUnion);
 
                         // Intersection with previous attributes if necessary
-                        if (result == null) {
-                            result = actualNodes;
+                        if (nodeResult == null) {
+                            nodeResult = actualNodes;
                         } else {
-                            result = (OrderedIterator<NodeIdentification>) new NodeIdentificationRestriction(Axis.SELF, result)
+                            nodeResult = (OrderedIterator<NodeIdentification>) new NodeIdentificationRestriction(Axis.SELF, nodeResult)
                                 .apply(actualNodes);
                         }
                     }
-                    if (result == null) {
-                        result = XMLQueryHelperImpl.EMPTY_ITERATOR;
+                    if (nodeResult == null) {
+                        nodeResult = XMLQueryHelperImpl.EMPTY_ITERATOR;
                     }
+                    candidateResults.add(nodeResult);
                 }
+            }
+            if (!candidateResults.isEmpty()) {
+                result = new LazySortedIterator<>(candidateResults);
             }
             // With no candidates, an empty iterator is returned instead of null.
             if (result == null) {
