@@ -118,6 +118,14 @@ class QueryHelperTest {
 		assertEquals(24, search(new TextContext("fuel OR pump")).size());
 		assertEquals(16, search(new TextContext("check -pump")).size());
 		assertEquals(8, search(new TextContext(new TextStep[] {new TextStep(TextStep.Type.WORD, "hydraulic")})).size());
+
+		List<NodeIdentification> chapters = search(path(Axis.DESCENDANT, "chapter"));
+		TextContext inTwoChapters = new TextContext("pump");
+		inTwoChapters.getRestrictions().add(new NodeIdentificationRestriction(Axis.DESCENDANT, chapters.subList(0, 2).iterator()));
+		assertEquals(4, search(inTwoChapters).size());
+		TextContext inNoChapter = new TextContext("pump");
+		inNoChapter.getRestrictions().add(new NodeIdentificationRestriction(Axis.DESCENDANT, Collections.<NodeIdentification>emptyIterator()));
+		assertEquals(0, search(inNoChapter).size());
 	}
 
 	@Test

@@ -119,23 +119,29 @@ public class TextContextHandler extends ContextHandler
       {
         List<NodeIdentification> lucene = new ArrayList<>();
         Iterator<NodeIdentification> it = rstr.getNodeIdentifications();
-        // Only the first start node is used, and its minimum and maximum child bound the whole
+        // Every start node is used, and its minimum and maximum child bound the whole
         // subtree below it.
-        if (it.hasNext())
+        while (it.hasNext())
         {
           @SuppressWarnings("rawtypes")
           OrdpathNodeIdentification temp = (OrdpathNodeIdentification)it.next();
           Ordpath minChild = temp.getOrdpath().createMinChild();
           Ordpath maxChild = temp.getOrdpath().createMaxChild();
+          Iterator<NodeIdentification> found;
           if (context.getQuery() != null)
           {
-            return mContext.getIndexStorage().getTextIndex().getNodeIdentifications(context.getQuery(), new OrdpathNodeIdentification(-1, minChild),
+            found = mContext.getIndexStorage().getTextIndex().getNodeIdentifications(context.getQuery(), new OrdpathNodeIdentification(-1, minChild),
                 new OrdpathNodeIdentification(-1, maxChild));
           }
           else
-            return mContext.getIndexStorage().getTextIndex().getNodeIdentifications(context.getSteps(), new OrdpathNodeIdentification(-1, minChild),
+            found = mContext.getIndexStorage().getTextIndex().getNodeIdentifications(context.getSteps(), new OrdpathNodeIdentification(-1, minChild),
                 new OrdpathNodeIdentification(-1, maxChild));
+          while (found.hasNext())
+          {
+            lucene.add(found.next());
+          }
         }
+        return new SortedIterator<NodeIdentification>(lucene.iterator());
       }
       else if (Axis.CHILD == axis)
       {
