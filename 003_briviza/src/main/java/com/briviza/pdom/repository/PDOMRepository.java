@@ -250,17 +250,17 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                     + "' does not match the expected format '(number:)oid:ordpath'");
         }
         final int docCode = NodeIdentificationToolHelper.splitDocumentCode(pNodeIdentification);
-        if (!containsDocumentNoSync(docCode)) {
-            throw new PDOMException(mRepositoryPath.toURI(), ExceptionSource.CAUSE.USAGE, "No document with code '" + docCode
-                    + "' could be found in the repository.");
-        }
-
-        /*
-         * Check the additional data index is indexed and find the container
-         */
-        final String containerName = mRepositoryIndex.getContainerName(docCode);
+        mRepositoryLock.lock();
         try {
-            mRepositoryLock.lock();
+            if (!containsDocumentNoSync(docCode)) {
+                throw new PDOMException(mRepositoryPath.toURI(), ExceptionSource.CAUSE.USAGE, "No document with code '" + docCode
+                        + "' could be found in the repository.");
+            }
+
+            /*
+             * Check the additional data index is indexed and find the container
+             */
+            final String containerName = mRepositoryIndex.getContainerName(docCode);
             PDOM container = getContainerFromContainerNameNoSync(containerName);
             if (container.getContext().isAdditionalDataIndexed())
                 container.getContext().getIndexStorage().getAdditionalDataIndex().insert(nodeIdentification, pDataName, pData);
@@ -557,18 +557,18 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                     + "' does not match the expected format 'number:oid:ordpath'");
         }
         final int docCode = NodeIdentificationToolHelper.splitDocumentCode(pNodeIdentification);
-        if (!containsDocumentNoSync(docCode)) {
-            throw new PDOMException(mRepositoryPath.toURI(), ExceptionSource.CAUSE.USAGE, "No document with code '" + docCode
-                    + "' could be found in the repository.");
-        }
-
-        /*
-         * Check the additional data index is indexed and find the container
-         */
         PDOM container = null;
-        final String containerName = mRepositoryIndex.getContainerName(docCode);
+        mRepositoryLock.lock();
         try {
-            mRepositoryLock.lock();
+            if (!containsDocumentNoSync(docCode)) {
+                throw new PDOMException(mRepositoryPath.toURI(), ExceptionSource.CAUSE.USAGE, "No document with code '" + docCode
+                        + "' could be found in the repository.");
+            }
+
+            /*
+             * Check the additional data index is indexed and find the container
+             */
+            final String containerName = mRepositoryIndex.getContainerName(docCode);
             container = getContainerFromContainerNameNoSync(containerName);
         }
         finally {
@@ -1530,15 +1530,8 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                             mRepositoryLock.lock();
                             // Indicate that we no longer open the container.
                             setPDOMCurrentlyBeingOpened(containerName, false);
-                            // Lock the container once per waiting thread, then wake them up
-                            for (int i = 0; i < getWaitingThreadForContainer(containerName); i++) {
-                                // In the failure path the lock is taken again first, then the
-                                // being-opened flag is cleared. Waiters still get one cache lock
-                                // each, because every waiter calls unlockAndRemoveIfNeeded once
-                                // after waking. This keeps lock and unlock calls balanced even
-                                // though the container was never cached.
-                                mCache.lock(containerCode);
-                            }
+                            // No cache lock is taken for the waiters: the container was never
+                            // cached, and a waiter that finds none throws without unlocking.
                             mPDOMIsBeingOpenedCondVar.signalAll();
                             // Checked PDOMExceptions pass through unchanged, and every other
                             // failure is wrapped as a LIMITATION. The lock taken again above is
@@ -1556,6 +1549,10 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                         // The lock is held again from here on, with the same hold count the caller
                         // had before the unlock. A close() that ran during the disk access is
                         // detected here before the container is published to the cache.
+                        if (!isOpen()) {
+                            setPDOMCurrentlyBeingOpened(containerName, false);
+                            container.close();
+                        }
                         checkRepositoryIsOpened();
                         mCache.put(container.getKey(), container);
                         // Now update properly the LRU container size
@@ -1592,9 +1589,9 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
                             // The counter is incremented before await and decremented after it.
                             // While a thread sleeps it is therefore counted by the opener at the
                             // lock-per-waiter loop.
-                            checkRepositoryIsOpened();
-
                             decrWaitingThreadCounterForContainer(containerName);
+
+                            checkRepositoryIsOpened();
                         }
                         // When the containerName is no longer being opened,
                         // retrieve it from cache
