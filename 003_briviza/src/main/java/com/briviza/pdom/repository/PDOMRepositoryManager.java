@@ -72,7 +72,7 @@ public final class PDOMRepositoryManager {
 		// The destination must not already hold a repository; a plain directory without an index
 		// is accepted.
 		if (repositoryExist(destinationPath)) {
-			throw new PDOMException(new File(sourcePath).toURI(), ExceptionSource.CAUSE.USAGE,
+			throw new PDOMException(new File(destinationPath).toURI(), ExceptionSource.CAUSE.USAGE,
 					"The path '" + destinationPath
 							+ "' already contains a repository, choose another one.");
 		}
@@ -203,15 +203,21 @@ public final class PDOMRepositoryManager {
 		PDOMRepository sourceRepositoryToDefrag = new PDOMRepository(sourcePath);
 		sourceRepositoryToDefrag.open();
 
-		// createRepository checks the destination again and creates its directory; the destination
-		// is opened before defragTo writes into it.
-		IPDOMRepository destinationRepository = createRepository(
-				destinationPath, sourceRepositoryToDefrag
-						.getGenerationConfiguration());
-		destinationRepository.open();
-		sourceRepositoryToDefrag.defragTo(destinationRepository,
-				progressController);
-		sourceRepositoryToDefrag.close();
+		try {
+			// createRepository checks the destination again and creates its directory; the destination
+			// is opened before defragTo writes into it.
+			IPDOMRepository destinationRepository = createRepository(
+					destinationPath, sourceRepositoryToDefrag
+							.getGenerationConfiguration());
+			destinationRepository.open();
+			sourceRepositoryToDefrag.defragTo(destinationRepository,
+					progressController);
+		} finally {
+			// defragTo already closes the source when the defragmentation is canceled.
+			if (sourceRepositoryToDefrag.isOpen()) {
+				sourceRepositoryToDefrag.close();
+			}
+		}
 		return;
 
 	}
@@ -300,9 +306,10 @@ public final class PDOMRepositoryManager {
         	// being open.
         	throw new PDOMException(ExceptionSource.CAUSE.USAGE,
         			"impossible to compute defragmentation rate, check if repository \""+ rep +"\" is open. Defragmentation rate computing is possible only on a closed repository!", e);
+        }finally{
+        	iRep.close();
         }
         
-        iRep.close();
         return defragRate;
     }
 
