@@ -456,8 +456,13 @@ public final class RepositoryIndex
         Integer lContId = createContainer(aContName);
 
         docEntriesMap.put(lDocId, lContId);
-        // Names are not checked for uniqueness here. The bidi map keeps each name on a single id
-        // only.
+        // A name already in use moves to the new id and the old id is dropped. The bidi map keeps
+        // each name on a single id only.
+        Integer lOldDocId = (Integer)docNamesMap.getKey(aDocName);
+        if (lOldDocId != null)
+        {
+            docEntriesMap.remove(lOldDocId);
+        }
         docNamesMap.put(lDocId, aDocName);
         
         hasChanged = true;
@@ -483,6 +488,12 @@ public final class RepositoryIndex
         Integer lContId = createContainer(aContName);
 
         docEntriesMap.put(lDocId, lContId);
+        // As in insertDocument, a name already used by another id leaves that id.
+        Integer lOldDocId = (Integer)docNamesMap.getKey(aDocName);
+        if (lOldDocId != null && !lOldDocId.equals(lDocId))
+        {
+            docEntriesMap.remove(lOldDocId);
+        }
         docNamesMap.put(lDocId, aDocName);
         
         hasChanged = true;
@@ -799,6 +810,8 @@ public final class RepositoryIndex
         FileOutputStream lOutputStream = new FileOutputStream(repository);
         BufferedOutputStream lBuffer   = new BufferedOutputStream(lOutputStream);
         DataOutputStream lDos          = new DataOutputStream(lBuffer);
+        try
+        {
 
         // Write index file revision number
         lDos.writeShort(REPOSITORY_VERSION);
@@ -853,6 +866,10 @@ public final class RepositoryIndex
             }
         }
 
-        lDos.close();
+        }
+        finally
+        {
+            lDos.close();
+        }
     }
 }
