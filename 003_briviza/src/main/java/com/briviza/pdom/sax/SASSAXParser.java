@@ -294,9 +294,20 @@ public final class SASSAXParser extends SAXParser implements Parser, XMLReader, 
 	 */
 	@Override
 	public void parse(String systemId) throws IOException, SAXException  {
-		// This overload configures no handlers, logger, catalogs or mappings on the SASParser.
-		// Only the bare system id is passed.
+		// This overload configures the handlers and logger, but no catalogs or mappings, on the
+		// SASParser. Only the bare system id is passed.
 		final SASParser parser = new SASParser();
+		parser.setLogger(logger);
+		parser.setProgressHandler(progressListener);
+		parser.setDTDHandler(dtdHandler);
+		parser.setDeclHandler(declHandler);
+		if (getFeature(HTTP_XML_ORG_SAX_FEATURES_NAMESPACES)) {
+			parser.setContentHandler(new NSDocumentHandler(contentHandler));
+		} else {
+			parser.setContentHandler(contentHandler);
+		}
+		parser.setErrorHandler(errorHandler);
+		parser.setLexicalHandler(lexicalHandler);
 		parser.parse(new String[] {systemId});
 	}
 

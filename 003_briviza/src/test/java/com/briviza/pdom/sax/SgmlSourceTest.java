@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** An SGML document, with a DTD, omitted end tags and an SDATA entity, stored through the SAS parser. */
 class SgmlSourceTest {
@@ -45,5 +47,17 @@ class SgmlSourceTest {
 		} finally {
 			store.close();
 		}
+
+		// the same file through the system id overload reaches the caller's handler
+		SASSAXParser parser = new SASSAXParser();
+		int[] elements = new int[1];
+		parser.setContentHandler(new DefaultHandler() {
+			@Override
+			public void startElement(String uri, String localName, String qName, Attributes attributes) {
+				elements[0]++;
+			}
+		});
+		parser.parse(dir.resolve("doc.sgm").toString());
+		assertEquals(4, elements[0]);
 	}
 }
