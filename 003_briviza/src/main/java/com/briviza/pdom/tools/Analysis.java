@@ -296,6 +296,7 @@ public final class Analysis {
 		final boolean iThreadSafe = Boolean.parseBoolean(System.getProperty("open-thread-safe"));
 		iGenConfig.setThreadSafe(iThreadSafe);
 		final Document doc = pdom.open(aSourceFile, iGenConfig.getRuntimeConfiguration(), iGenConfig.getStorageConfiguration());
+		try {
 		
 		LOGGER.config("pdom:\n" + pdom.toString());
 		LOGGER.config("configuration:\n" + pdom.getStorageConfiguration().toString());
@@ -366,9 +367,11 @@ public final class Analysis {
 			}
 		}
 		
+		} finally {
 		// Closed before the collected failures are thrown, so the store is released on a count
 		// mismatch.
 		pdom.close();
+		}
 		
 		if (!failures.isEmpty())
 			throw new AnalysisFailureException("There were analysis failures", failures);
