@@ -115,7 +115,7 @@ public class MyPDOMRetriever implements IPDOMRetriever {
 			} catch (PDOMException e) {
 				throw new PDOMRetrieverException("Cannot access to repository index", e.getCause());
 			} catch (IOException e) {
-				throw new PDOMRetrieverException("Cannot copy pdom into repository path", e.getCause());
+				throw new PDOMRetrieverException("Cannot copy pdom into repository path", e);
 			}
 		} catch (PDOMException e1) {
 			throw new PDOMRetrieverException("Error while getting the container name from the document name.", e1);
