@@ -451,11 +451,12 @@ public final class NodeIdentificationTool {
 		// find the least significant component not caret.
 		for (int j = ordSpath.length - 2; j >= 0; --j) {
 			if ((ordSpath[j] & 1) == 1) {
-				final String sgen = Long.toString(ordSpath[j]);
-				final java.lang.String docRef = identification.substring(0,
-						identification.lastIndexOf(DIGIT_SEPARATOR));
-				return docRef.substring(0,
-						docRef.lastIndexOf(sgen) + sgen.length());
+				int end = identification.length()
+						- parts[parts.length - 1].length() - 1;
+				for (int k = 0; k <= j; ++k) {
+					end = identification.indexOf(DIGIT_SEPARATOR, end + 1);
+				}
+				return identification.substring(0, end);
 			}
 		}
 		// When every earlier component is an even caret, no parent can be derived.
