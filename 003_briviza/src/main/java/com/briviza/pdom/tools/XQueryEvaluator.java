@@ -261,6 +261,9 @@ public class XQueryEvaluator {
                 iResultWriter.flush();
             }
             iResultOutputStream.flush();
+            if (iResultOutputStream != System.out) {
+                iResultWriter.close();
+            }
         } catch (XPathException xpe) {
             xpe.printStackTrace();
         }
