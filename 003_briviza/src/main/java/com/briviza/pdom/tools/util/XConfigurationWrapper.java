@@ -282,12 +282,17 @@ public final class XConfigurationWrapper {
 					String iTextIndexSpecName = iTextIndexSpecConfiguration.getNodeName();
 					if (WORD_PATTERN_KEY.equals(iTextIndexSpecName)) {
 						// Both size attributes must hold numbers; a missing one reads as an empty
-						// string, and parseInt then throws NumberFormatException rather than
-						// ConfigurationException.
-						storage.setFTWordMinSize(Integer.parseInt(iTextIndexSpecConfiguration
-								.getAttribute(WORD_MIN_SIZE_ATTR)));
-						storage.setFTWordMaxSize(Integer.parseInt(iTextIndexSpecConfiguration
-								.getAttribute(WORD_MAX_SIZE_ATTR)));
+						// string, and parsing then fails with a ConfigurationException.
+						try {
+							storage.setFTWordMinSize(Integer.parseInt(iTextIndexSpecConfiguration
+									.getAttribute(WORD_MIN_SIZE_ATTR)));
+							storage.setFTWordMaxSize(Integer.parseInt(iTextIndexSpecConfiguration
+									.getAttribute(WORD_MAX_SIZE_ATTR)));
+						} catch (NumberFormatException ne) {
+							throw new ConfigurationException("Wrong value for " + WORD_PATTERN_KEY + " : "
+									+ iTextIndexSpecConfiguration.getAttribute(WORD_MIN_SIZE_ATTR) + ", "
+									+ iTextIndexSpecConfiguration.getAttribute(WORD_MAX_SIZE_ATTR), ne);
+						}
 					}
 					// A child without a file attribute is skipped.
 					if (WORD_INCLUSION_KEY.equals(iTextIndexSpecName)
