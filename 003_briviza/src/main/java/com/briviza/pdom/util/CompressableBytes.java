@@ -92,15 +92,22 @@ public final class CompressableBytes {
         // Input is always the current compressed buffer up to mCompressedDataLength. To decompress
         // external data, first call setCompressedDataLength and then fill getCompressedData().
         mDecompresser.setInput(mCompressedData, 0, mCompressedDataLength);
-        mDecompressedDataLength = mDecompresser.inflate(mDecompressedData);
-        while (!mDecompresser.finished()) {
-            byte[] lBuffer = new byte[mDecompressedData.length + SIZE_INCREMENT];
-            System.arraycopy(mDecompressedData, 0, lBuffer, 0, mDecompressedDataLength);
-            mDecompressedData = lBuffer;
-            mDecompressedDataLength += mDecompresser.inflate(mDecompressedData, mDecompressedDataLength,
-                    mDecompressedData.length - mDecompressedDataLength);
+        try {
+            mDecompressedDataLength = mDecompresser.inflate(mDecompressedData);
+            while (!mDecompresser.finished()) {
+                byte[] lBuffer = new byte[mDecompressedData.length + SIZE_INCREMENT];
+                System.arraycopy(mDecompressedData, 0, lBuffer, 0, mDecompressedDataLength);
+                mDecompressedData = lBuffer;
+                int lInflated = mDecompresser.inflate(mDecompressedData, mDecompressedDataLength,
+                        mDecompressedData.length - mDecompressedDataLength);
+                if (lInflated == 0 && (mDecompresser.needsInput() || mDecompresser.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
+                mDecompressedDataLength += lInflated;
+            }
+        } finally {
+            mDecompresser.reset();
         }
-        mDecompresser.reset();
     }
 
     /**
