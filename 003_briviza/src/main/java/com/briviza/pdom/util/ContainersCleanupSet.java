@@ -125,7 +125,7 @@ public class ContainersCleanupSet {
         // s threshold, only unlocks older than 30000 ms qualify.
         final long lOldLimit = new Date().getTime() - threshold;
         // A probe entry with a null name. compareTo reads names only when both timestamps are
-        // Long.MAX_VALUE.
+        // equal, and a null name sorts first.
         final ContainerTimestampWrapper oldLimit = new ContainerTimestampWrapper(null, lOldLimit);
         SortedSet<ContainerTimestampWrapper> headSet = this.set.headSet(oldLimit);
         // Entries are collected first because removing from the headSet view while iterating it
@@ -151,15 +151,21 @@ public class ContainersCleanupSet {
         }
 
         /**
-         * Unlocked entries with equal timestamps compare as 0 whatever their names. Only locked
-         * entries fall back to name order.
+         * Entries with equal timestamps fall back to name order. A null name sorts first.
          */
         @Override
         public int compareTo(ContainerTimestampWrapper pArg0) {
-            if (this.containerUnlockTimestamp.equals(pArg0.containerUnlockTimestamp) && this.containerUnlockTimestamp.equals(Long.MAX_VALUE)) {
-                return this.containerName.compareTo(pArg0.containerName);
+            final int cmp = this.containerUnlockTimestamp.compareTo(pArg0.containerUnlockTimestamp);
+            if (cmp != 0) {
+                return cmp;
             }
-            return this.containerUnlockTimestamp.compareTo(pArg0.containerUnlockTimestamp);
+            if (this.containerName == null) {
+                return pArg0.containerName == null ? 0 : -1;
+            }
+            if (pArg0.containerName == null) {
+                return 1;
+            }
+            return this.containerName.compareTo(pArg0.containerName);
         }
 
         @Override
