@@ -34,6 +34,10 @@ public class DictionaryFile implements Writable
      */
     private static final int MAX_CACHE_SIZE = 100;
     private static final int DEFAULT_MAX_STRING_LEN = 32;
+    /**
+     * A '|' after an even run of backslashes, that is an alternation.
+     */
+    private static final Pattern UNESCAPED_BAR = Pattern.compile("(?<!\\\\)(?:\\\\\\\\)*\\|");
     
     private final StringEncoder mEncoder;
     private final StringDecoder mDecoder;
@@ -95,7 +99,13 @@ public class DictionaryFile implements Writable
     public static String extractPatternPrefix(final String thePattern) 
     {
         // Returns the literal leading part of a regex, used to narrow the sorted scan. For
-        // example, "abc.*" gives "abc", "a\.b(x)" gives "a.b", "ab|cd" gives "a", and "" gives "".
+        // example, "abc.*" gives "abc", "a\.b(x)" gives "a.b", "abc*" gives "ab", "ab|cd" and
+        // "ab.*|cd" give "", and "" gives "".
+        // A branch after an unescaped '|' may start with other text, so no prefix is kept.
+        if (UNESCAPED_BAR.matcher(thePattern).find())
+        {
+            return "";
+        }
         StringBuilder aPrefixBuff = new StringBuilder(
                         thePattern.length());
         boolean aIsMetaChar = false;
@@ -132,8 +142,9 @@ public class DictionaryFile implements Writable
                     aPrefixBuff.append(aChar);
                     break;
 
-                // At an unescaped '|', the last collected char is dropped before returning.
-                case '|':
+                // At an unescaped '*' or '?', the last collected char is dropped before returning.
+                case '*':
+                case '?':
                     if (aIsMetaChar)
                     {
                         aIsMetaChar = false;
@@ -331,9 +342,10 @@ public class DictionaryFile implements Writable
         {
             if (null!=mDiskData)
             {
+                SortedDataFile.Iterator anIt = null;
                 try 
                 {
-                    SortedDataFile.Iterator anIt = mDiskData.iterator();
+                    anIt = mDiskData.iterator();
                     while (anIt.hasNext()) 
                     {
                         DictionaryItem anItem = (DictionaryItem) anIt.next();
@@ -343,6 +355,13 @@ public class DictionaryFile implements Writable
                 catch (IOException e) 
                 {
                     throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not read dictionary", e);
+                }
+                finally
+                {
+                    if (null!=anIt)
+                    {
+                        anIt.close();
+                    }
                 }
                 mDiskData=null;
             }
@@ -370,6 +389,7 @@ public class DictionaryFile implements Writable
         mMaxCode = 0;
         mIsInMemory=false;
         mMemItemsByString.clear();
+        mMemStringsByItem.clear();
         mDiskData = null;
         
         try 
