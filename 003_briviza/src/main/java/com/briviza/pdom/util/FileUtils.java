@@ -55,8 +55,17 @@ public final class FileUtils
         
         InputStream ain = new BufferedInputStream(new FileInputStream(
                         theSourceFile));
-        OutputStream aOut = new BufferedOutputStream(new FileOutputStream(
+        OutputStream aOut;
+        try
+        {
+            aOut = new BufferedOutputStream(new FileOutputStream(
                         theDestFile));
+        }
+        catch (IOException theEcx)
+        {
+            FileUtils.closeQuietly(ain);
+            throw theEcx;
+        }
         byte[] aBuff = new byte[4096];
         int aNbRead = 0;
 
@@ -74,8 +83,14 @@ public final class FileUtils
         finally
         {
             // The output is closed before the input. A close failure on the input is only logged.
-            aOut.close();
-            FileUtils.closeQuietly(ain);
+            try
+            {
+                aOut.close();
+            }
+            finally
+            {
+                FileUtils.closeQuietly(ain);
+            }
         }
     }
     
@@ -138,9 +153,8 @@ public final class FileUtils
             
             if (aFileList[i].isDirectory()) 
             {
-                // mkdirs() returns false when the directory already exists, so an existing
-                // destination subdirectory stops the copy with a false result.
-                aOk = aOk && aCurrentDest.mkdirs();
+                // An existing destination subdirectory is reused so its content is merged.
+                aOk = aOk && (aCurrentDest.isDirectory() || aCurrentDest.mkdirs());
                 if (aOk) 
                 {
                     // The recursion uses the two-argument form, so renaming applies only to
@@ -197,12 +211,24 @@ public final class FileUtils
         {
             @SuppressWarnings("resource")
             FileChannel in = new FileInputStream(aSourceFile).getChannel();
-            @SuppressWarnings("resource")
-            FileChannel out = new FileOutputStream(aDestFile).getChannel();
-            // A single transferFrom call is asked for the whole source size.
-            out.transferFrom(in, 0, in.size());
-            in.close();
-            out.close();
+            try
+            {
+                @SuppressWarnings("resource")
+                FileChannel out = new FileOutputStream(aDestFile).getChannel();
+                try
+                {
+                    // A single transferFrom call is asked for the whole source size.
+                    out.transferFrom(in, 0, in.size());
+                }
+                finally
+                {
+                    out.close();
+                }
+            }
+            finally
+            {
+                in.close();
+            }
         } catch (IOException theException)
         {
             throw new IOException("Unable to copy file : " + theSourcePath
