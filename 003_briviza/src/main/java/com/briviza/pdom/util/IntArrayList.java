@@ -134,6 +134,8 @@ public class IntArrayList
 
     public boolean equals(final Object theObject)
     {
+        if (!(theObject instanceof IntArrayList))
+            return false;
         IntArrayList aOther = (IntArrayList) theObject;
         
         // Only the first size elements are compared; spare capacity is ignored.
