@@ -203,7 +203,7 @@ public class LongArrayList {
     @Override
     public boolean equals(final Object pList) {
         // Compares only the first size values of each list; spare capacity is ignored.
-        return Arrays.equals(this.toArray(),
+        return pList instanceof LongArrayList && Arrays.equals(this.toArray(),
                 ((LongArrayList) pList).toArray());
     }
 
