@@ -1,10 +1,12 @@
 package com.briviza.pdom.util;
 
+import java.io.Serializable;
+
 /**
  * Lock counter.
  *
  */
-public final class LockCounter {
+public final class LockCounter implements Serializable {
 
     private int mLockCounter = 0;
 

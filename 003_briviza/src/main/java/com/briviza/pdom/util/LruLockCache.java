@@ -25,7 +25,7 @@ public class LruLockCache extends AbstractMap<Integer, PDOM> implements Serializ
 	}
 	
 	////--------------------------------- Inner Class ------------------------------------
-	protected final class ValueLockMap {
+	protected final class ValueLockMap implements Serializable {
 
 		private final Map<Integer, LockCounter> mValueLocks = new TreeMap<Integer, LockCounter>();
 
@@ -207,6 +207,20 @@ public class LruLockCache extends AbstractMap<Integer, PDOM> implements Serializ
 					public PDOM setValue(PDOM value) {
 						iEntry.setValue(value);
 						return iValue;
+					}
+					
+					@Override
+					public boolean equals(Object o) {
+						if (!(o instanceof Map.Entry)) {
+							return false;
+						}
+						final Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+						return (getKey() == null ? e.getKey() == null : getKey().equals(e.getKey()))
+								&& iValue.equals(e.getValue());
+					}
+					@Override
+					public int hashCode() {
+						return (getKey() == null ? 0 : getKey().hashCode()) ^ iValue.hashCode();
 					}
 					
 					@Override
