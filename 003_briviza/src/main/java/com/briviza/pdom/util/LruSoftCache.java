@@ -78,6 +78,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 				if (lResult && iRef != null) {
 					V realObject = iRef.get();
 					cacheListener.removing(realObject);
+					reverseLookup.remove(iRef);
 				}
 				return lResult;
 			}
@@ -121,7 +122,10 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 					}
 					@Override
 					public V setValue(V value) {
-						iEntry.setValue(new SoftReference<V>(value, queue));
+						SoftReference<V> lRef = new SoftReference<V>(value, queue);
+						reverseLookup.put(lRef, iEntry.getKey());
+						SoftReference<V> lOld = iEntry.setValue(lRef);
+						reverseLookup.remove(lOld);
 						return iValue;
 					}
 				});
