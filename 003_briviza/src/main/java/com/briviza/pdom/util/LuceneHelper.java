@@ -7,9 +7,9 @@ public final class LuceneHelper {
 	}
 
 	public static String convertToAllWordsPattern(final String keywords) {
-		// Splits on single spaces and joins with AND, so "red car" gives "red AND car". Words are
+		// Splits on runs of spaces and joins with AND, so "red car" gives "red AND car". Words are
 		// not escaped.
-		final String[] arr = keywords.split(" ");
+		final String[] arr = keywords.trim().split(" +");
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < arr.length; i++) {
 			buf.append(arr[i]);
