@@ -15,6 +15,8 @@ public class ReadWriteLock {
 				try {
 					lock.wait();
 				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+					throw new RuntimeException(ex);
 				}
 			}
 			inReadCount++;
@@ -28,6 +30,8 @@ public class ReadWriteLock {
 				try {
 					lock.wait();
 				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+					throw new RuntimeException(ex);
 				}
 			}
 			inWrite = true;
