@@ -40,6 +40,7 @@ public final class Serializer{
 
 		// Reads the implementation stored by setup, under the same lock that guards that setup.
 		synchronized(serializerLock){
+			setupUnchecked();
 			out = domLSImplementation.createLSOutput();
 			out.setByteStream(aOut);
 		}
@@ -56,6 +57,7 @@ public final class Serializer{
 	public static LSOutput newLSOutput(Writer aWriter){
 		LSOutput out = null;
 		synchronized(serializerLock){
+			setupUnchecked();
 			out = domLSImplementation.createLSOutput();
 			out.setCharacterStream(aWriter);
 		}
@@ -74,6 +76,16 @@ public final class Serializer{
 			params.setParameter("well-formed",Boolean.FALSE);
 		}
 		return serializer;
+	}
+
+	/** Runs setup for callers that declare no checked exceptions. */
+	private static void setupUnchecked(){
+		try{
+			setup();
+		}
+		catch(Exception e){
+			throw new IllegalStateException("Cannot set up the DOM LS implementation", e);
+		}
 	}
 
 	/**
