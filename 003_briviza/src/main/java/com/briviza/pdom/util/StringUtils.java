@@ -53,6 +53,14 @@ public final class StringUtils {
     StringBuilder sb = new StringBuilder(replaceWildcards(patternSplit[0]));
     // adds replaced characters
     for (int i = 1; i < patternSplit.length; i++) {
+      if (patternSplit[i].isEmpty()) {
+        // an empty piece is an escaped backslash; the next piece is plain text
+        sb.append("\\\\");
+        if (i + 1 < patternSplit.length) {
+          sb.append(replaceWildcards(patternSplit[++i]));
+        }
+        continue;
+      }
       sb.append("\\" + patternSplit[i].substring(0, 1));
       sb.append(replaceWildcards(patternSplit[i].substring(1)));
     }
