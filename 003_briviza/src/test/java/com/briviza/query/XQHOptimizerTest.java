@@ -12,9 +12,12 @@ import com.briviza.query.trans.CancelException;
 import com.briviza.query.util.XMLQueryHelperDOMSource;
 import com.briviza.query.util.XQHConfiguration;
 
+import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sf.saxon.query.DynamicQueryContext;
 import net.sf.saxon.query.StaticQueryContext;
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /** The XQH optimizer on Saxon 8.7: queries on a store rewritten to index searches, same results. */
 class XQHOptimizerTest {
@@ -92,6 +96,15 @@ class XQHOptimizerTest {
 		Object[] found = query("//m:chapter[@id=\"c1\"]//m:para[xini:ft-contains(\"hydraulic\")]/@n", true, null);
 		assertEquals(query("//m:chapter[@id=\"c1\"]//m:para[contains(., \"hydraulic\")]/@n", false, null)[0], found[0]);
 		assertEquals(List.of("n=0", "n=3"), found[0]);
+	}
+
+	@Test
+	void aPlainDomDocumentIsAQueryParameterLikeAnyOther() throws Exception {
+		XQHConfiguration configuration = new XQHConfiguration();
+		XQueryExpression expression = new StaticQueryContext(configuration).compileQuery("declare variable $d external; name($d/*)");
+		DynamicQueryContext dynamic = new DynamicQueryContext(configuration);
+		dynamic.setParameter("d", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader("<a/>"))));
+		assertEquals(List.of("a"), expression.evaluate(dynamic));
 	}
 
 	@Test

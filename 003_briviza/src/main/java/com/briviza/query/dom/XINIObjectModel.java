@@ -173,7 +173,7 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 		// && binds tighter than ||, so any XINIObjectModel passes, and a Node passes only when its
 		// owner document supports the XMLQueryHelper feature.
 		return object instanceof XINIObjectModel || object instanceof Node
-				&& ((Node) (object)).getOwnerDocument().isSupported(XMLQUERYHELPER_FEATURE_NAME, null);
+				&& ownerDocument((Node) (object)).isSupported(XMLQUERYHELPER_FEATURE_NAME, null);
 	}
 
 	@Override
@@ -246,6 +246,13 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 	}
 
 	/**
+	 * @return the node itself when it is a Document, otherwise its owner document
+	 */
+	private static Document ownerDocument(Node node) {
+		return node instanceof Document ? (Document) node : node.getOwnerDocument();
+	}
+
+	/**
 	 * Wrap a document and return the wrapper Node.
 	 * 
 	 * @param doc
@@ -261,8 +268,8 @@ public class XINIObjectModel implements ExternalObjectModel, Serializable {
 			// An existing wrapper returns its own document root; baseURI and config are then
 			// ignored.
 			return ((XININodeWrapper) doc).getDocumentRoot();
-		} else if (doc instanceof Node && ((Node) doc).getOwnerDocument().isSupported(XMLQUERYHELPER_FEATURE_NAME, null)) {
-			return new XINIDocumentWrapper(((Node) doc).getOwnerDocument(), baseURI, config, (XMLQueryHelper) ((Node) doc).getOwnerDocument()
+		} else if (doc instanceof Node && ownerDocument((Node) doc).isSupported(XMLQUERYHELPER_FEATURE_NAME, null)) {
+			return new XINIDocumentWrapper(ownerDocument((Node) doc), baseURI, config, (XMLQueryHelper) ownerDocument((Node) doc)
 					.getFeature(XMLQUERYHELPER_FEATURE_NAME, null));
 		} else {
 			throw new IllegalArgumentException("The given object (" + doc + ") can not be wrapped into a "
