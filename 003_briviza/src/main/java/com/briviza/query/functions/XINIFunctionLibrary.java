@@ -92,8 +92,11 @@ public class XINIFunctionLibrary implements FunctionLibrary {
   @Override
   public boolean isAvailable(int functionNameCode, String uri, String local,
       int numberOfParameter) {
-    // Availability depends only on the namespace and the local name. The parameter count is
-    // ignored.
-    return uri.equals(XINI_NAMESPACE_URI) && XQH_FUNCTION_NAMES.contains(local);
+    // Availability matches what bind accepts: the single-argument functions it binds. A
+    // parameter count of -1 means any arity.
+    return uri.equals(XINI_NAMESPACE_URI)
+        && (local.equals(XINIFtContainsFunction.XQUERY_FUNCTION_NAME)
+            || local.equals(XININodeIdFunction.XQUERY_FUNCTION_NAME))
+        && (numberOfParameter == 1 || numberOfParameter == -1);
   }
 }
