@@ -11,6 +11,7 @@ import net.sf.saxon.expr.Expression;
 import net.sf.saxon.expr.FunctionCall;
 import net.sf.saxon.expr.Optimizer;
 import net.sf.saxon.expr.StaticContext;
+import net.sf.saxon.expr.StaticProperty;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.om.EmptyIterator;
 import net.sf.saxon.om.Item;
@@ -64,7 +65,7 @@ public class XININodeIdFunction extends FunctionCall {
    */
   @Override
   protected int computeCardinality() {
-    return 16384;
+    return StaticProperty.ALLOWS_ZERO_OR_ONE;
   }
 
   @Override
