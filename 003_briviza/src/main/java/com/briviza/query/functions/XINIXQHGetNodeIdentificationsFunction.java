@@ -192,7 +192,7 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 				{
 					// Items must be XINI nodes, since the helper is reached through their document
 					// root.
-					throw new DynamicError("XQH function " + toString() + " applied to a non-NodeIdentification item (" + pItem + ")");
+					throw new DynamicError("XQH function " + XINIXQHGetNodeIdentificationsFunction.this.toString() + " applied to a non-NodeIdentification item (" + pItem + ")");
 				}
 				XININodeWrapper root = (XININodeWrapper) pItem;
 				// Only document and element items are searched. Any other node falls through to
