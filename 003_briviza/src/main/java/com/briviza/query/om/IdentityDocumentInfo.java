@@ -12,6 +12,7 @@ import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.om.SingletonIterator;
 import net.sf.saxon.pattern.NodeTest;
 import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.Type;
 import net.sf.saxon.value.AtomicValue;
 import net.sf.saxon.value.UntypedAtomicValue;
 import net.sf.saxon.value.Value;
@@ -118,7 +119,7 @@ public class IdentityDocumentInfo implements DocumentInfo {
 
 	@Override
 	public int getNodeKind() {
-		return 0;
+		return Type.DOCUMENT;
 	}
 
 	@Override
