@@ -59,7 +59,7 @@ class OptimizeDecoratedAnyNodeXqhPath extends Rule<PathExpression>{
 				XQHOptimizer.isAnyDescendantAxis((((PathExpression)e.getStartExpression()).getStepExpression())) ) {
 			Expression pathExp = e.getStepExpression();
 			while (XQHOptimizer.isRestrictionExpression(pathExp)) {
-				pathExp = XQHOptimizer.getDecoratorsBaseExpression(e.getStepExpression());
+				pathExp = XQHOptimizer.getDecoratorsBaseExpression(pathExp);
 				while (pathExp instanceof XINIXQHGetNodeIdentificationsFunction && 
 						!(((XINIXQHGetNodeIdentificationsFunction)pathExp).getSearchContext() instanceof PathContext)) {
 					pathExp = (Expression) pathExp.iterateSubExpressions().next();
