@@ -57,8 +57,10 @@ public class OptimizedItemToNodeIdIterator implements Iterator<NodeIdentificatio
 			}
 			hasNext = wrapper != null;
 		} catch (XPathException e) {
-			// If reading ahead throws, this call returns null instead of the prefetched id.
-			rValue = null;
+			// If reading ahead throws, iteration ends and the error is passed on unchecked.
+			hasNext = false;
+			current = null;
+			throw new IllegalStateException(e);
 		}
 		return rValue;
 	}
