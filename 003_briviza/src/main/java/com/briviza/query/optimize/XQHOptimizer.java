@@ -398,7 +398,7 @@ public class XQHOptimizer extends Optimizer {
 							if( param instanceof String ) {
 								strValues = new String[] {(String)param};
 							}
-							else if( param.getClass().isArray() && param.getClass().getComponentType().isAssignableFrom(String.class) ) {
+							else if( param != null && param.getClass().isArray() && param.getClass().getComponentType().isAssignableFrom(String.class) ) {
 								int size = Array.getLength(param);
 								strValues = new String[size];
 								for( int i=0; i < size; i++ ) {
