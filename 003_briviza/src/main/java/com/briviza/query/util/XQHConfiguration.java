@@ -141,7 +141,7 @@ public final class XQHConfiguration extends Configuration
 						ps.println("LAST POSITION = " + ((LastPositionFinder)value).getLastPosition());
 					}
 				}
-				else if (value.getClass().isArray() && value.getClass().getComponentType().isAssignableFrom(String.class))
+				else if (value.getClass().isArray() && String.class.isAssignableFrom(value.getClass().getComponentType()))
 				{
 					// String arrays are printed as lists of their elements rather than as an array
 					// reference.
@@ -231,7 +231,7 @@ public final class XQHConfiguration extends Configuration
 	{
 		if (node != null)
         {
-			Document doc = node.getOwnerDocument();
+			Document doc = (node instanceof Document) ? (Document)node : node.getOwnerDocument();
 			URI uri = (URI)doc.getFeature("com.briviza.pdom.Uri", null);
 			ps.print("URI=" + uri);
 			XMLQueryHelper handler = (XMLQueryHelper)doc.getFeature(XMLQueryHelper.XML_QUERY_HELPER_FEATURE_NAME, null);
