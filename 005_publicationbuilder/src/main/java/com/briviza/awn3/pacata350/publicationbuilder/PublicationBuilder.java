@@ -204,10 +204,11 @@ public class PublicationBuilder {
 		// Read Start.xml file as a String object
 		File startFile = new File(pathToStartFile);
 		String dataDTDVersion = "";
+		BufferedReader startBr = null;
 		try {
 			FileInputStream startFis = new FileInputStream(startFile);
 			InputStreamReader startIsr = new InputStreamReader(startFis);
-			BufferedReader startBr = new BufferedReader(startIsr);
+			startBr = new BufferedReader(startIsr);
 			String line;
 			String regex = ".*START_EXCH-VER(.+?)//EN.*";
 			while ((line = startBr.readLine()) != null) {
@@ -223,6 +224,14 @@ public class PublicationBuilder {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (startBr != null) {
+				try {
+					startBr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return dataDTDVersion;
@@ -532,7 +541,9 @@ public class PublicationBuilder {
 			Element msnElement = (Element) msnNode.item(i);
 			completeAircraftTable += msnElement.getAttribute("msn") + " ";
 		}
-		completeAircraftTable = completeAircraftTable.substring(0, completeAircraftTable.length() - 1);
+		if (completeAircraftTable.length() > 0) {
+			completeAircraftTable = completeAircraftTable.substring(0, completeAircraftTable.length() - 1);
+		}
 		return completeAircraftTable;
 	}
 
@@ -764,6 +775,7 @@ public class PublicationBuilder {
 			}
 		} catch (Exception e) {
 			showError(e.getMessage());
+			System.exit(-1);
 		}
 	}
 
