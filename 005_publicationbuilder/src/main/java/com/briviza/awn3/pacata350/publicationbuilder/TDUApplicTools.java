@@ -90,7 +90,7 @@ public class TDUApplicTools
                 {
                     if (listApplicFromAllApplicbilities.get(j).equals(applicabilitiesInAnArray[i].substring(0, applicLength)))
                     {
-                        while (!((listApplicFromAllApplicbilities.get(j)).equals(applicabilitiesInAnArray[i].substring(applicLength,
+                        while (j < listApplicFromAllApplicbilities.size() && !((listApplicFromAllApplicbilities.get(j)).equals(applicabilitiesInAnArray[i].substring(applicLength,
                                 doubleApplicLength))))
                         {
                             applicabilitiesFormatedInAList.add(listApplicFromAllApplicbilities.get(j));

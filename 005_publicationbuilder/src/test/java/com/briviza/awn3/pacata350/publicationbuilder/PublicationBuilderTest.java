@@ -84,5 +84,6 @@ class PublicationBuilderTest {
 	void substractExpandsRangesAndPacksTheRest() {
 		assertEquals("0001 00030005", new TDUApplicTools().substractApplic("0002", "00010005", "0001 0002 0003 0004 0005"));
 		assertEquals("", new TDUApplicTools().substractApplic("ALL", "0001 0003", "0001 0002 0003"));
+		assertEquals("0001 0003 0009", new TDUApplicTools().substractApplic("0002", "00010009", "0001 0002 0003"));
 	}
 }
