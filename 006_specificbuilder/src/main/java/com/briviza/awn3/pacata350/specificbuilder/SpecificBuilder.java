@@ -78,6 +78,9 @@ public class SpecificBuilder {
         // Read before the arguments are checked. loadDatas then overwrites single keys with values
         // from the configuration file.
         Properties properties = loadProperties(executionPath + File.separator + DEFAULT_PROPERTIES_FILES);
+        if (properties == null) {
+            System.exit(1);
+        }
 
         // Log4j is configured only after the arguments pass, because the log file path comes from
         // them. Until then messages go straight to System.out.
@@ -148,9 +151,11 @@ public class SpecificBuilder {
         } catch (FileNotFoundException e) {
             showError(pathToPropertiesFile + " " + e.getMessage());
             e.printStackTrace();
+            System.exit(1);
         } catch (IOException e) {
             showError(pathToPropertiesFile + " " + e.getMessage());
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
@@ -587,6 +592,7 @@ public class SpecificBuilder {
         } catch (NullPointerException e) {
             // Source property file doesn't exist
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
@@ -636,8 +642,9 @@ public class SpecificBuilder {
     }
 
     /**
-     * showInfo, showError and showWarning need logger, which only initDefaultLog4JProperties sets.
-     * Each message goes both to log4j and to standard output.
+     * showInfo and showWarning need logger, which only initDefaultLog4JProperties sets; before
+     * that, showError writes to standard output only. Each message goes both to log4j and to
+     * standard output.
      */
     public static void showInfo(String str) {
         logger.info(str);
@@ -645,7 +652,9 @@ public class SpecificBuilder {
     }
 
     public static void showError(String str) {
-        logger.error(str);
+        if (logger != null) {
+            logger.error(str);
+        }
         System.out.println("ERROR : " + str);
     }
 

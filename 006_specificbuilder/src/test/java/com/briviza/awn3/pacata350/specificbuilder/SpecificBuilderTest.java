@@ -1,6 +1,7 @@
 package com.briviza.awn3.pacata350.specificbuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -46,6 +47,15 @@ class SpecificBuilderTest {
 		assertEquals(dir.resolve("temp") + "/lsbm-param-output", generated.getProperty("lsbm.param.output"));
 		assertTrue(Files.readString(dir.resolve("output.txt")).contains("SPECIFICBUILDER:"));
 		assertTrue(Files.readString(dir.resolve("build.log")).contains("Validation passed"));
+	}
+
+	@Test
+	void stopsWhenTheGeneratedPropertiesCannotBeWritten() throws Exception {
+		Files.createDirectories(dir.resolve("temp/generated.paramv3build.properties"));
+		assertEquals(1, build("<repository-dir>/repo</repository-dir><temp-dir>" + dir.resolve("temp") + "</temp-dir>"
+				+ "<lsbm-target-hwid>HW1</lsbm-target-hwid><customization>C1</customization><generation>G1</generation>"
+				+ "<lsbm-arinc-mode>A</lsbm-arinc-mode><load-output>/loads</load-output>"));
+		assertFalse(Files.readString(dir.resolve("output.txt")).contains("SPECIFICBUILDER:"));
 	}
 
 	@Test
