@@ -34,6 +34,7 @@ public class PostgresHelper {
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.redirectErrorStream(true); 
 		pb.directory(new java.io.File("."));
+		pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 		
 		try {
 			Process p = pb.start();
