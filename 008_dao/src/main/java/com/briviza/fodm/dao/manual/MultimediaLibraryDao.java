@@ -257,6 +257,10 @@ public class MultimediaLibraryDao extends NamedParameterJdbcDaoSupport implement
 						
 						// Read the blob as a stream into a buffer sized to the blob length
 						InputStream is = rs.getBinaryStream(2);
+						// A NULL blob gives an object without content, as it was stored.
+						if (is == null) {
+							return obj;
+						}
 				        ByteArrayOutputStream buffer = new ByteArrayOutputStream(sizeL.intValue());
 				        int nRead;
 				        // Reads take at most 16384 bytes each, so a 40000-byte blob needs at least
@@ -270,8 +274,8 @@ public class MultimediaLibraryDao extends NamedParameterJdbcDaoSupport implement
 						
 							obj.setObject(buffer.toByteArray());
 						} catch (IOException e) {
-							// If reading fails, the object is still returned with only its id set.
-							e.printStackTrace();
+							// If reading fails, the error is passed on as an SQLException.
+							throw new SQLException(e);
 						}
 						finally{
 							if(is != null){

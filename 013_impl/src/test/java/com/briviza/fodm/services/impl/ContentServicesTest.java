@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -18,6 +19,7 @@ import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.domain.manual.WorkspaceReferenceEffectivity;
+import com.briviza.fodm.domain.multimedialibrary.BinaryObject;
 import com.briviza.fodm.domain.multimedialibrary.ExternalDocument;
 import com.briviza.fodm.domain.revision.Revmark;
 import com.briviza.fodm.services.manual.IExportService;
@@ -56,6 +58,8 @@ class ContentServicesTest extends ServicesTestBase {
 		assertEquals("ILLUS", document.getLocation());
 		assertEquals(1, library.getHistoryFromDocument(document.getId()).size());
 		assertArrayEquals(bytes, library.getBinaryObject(document.getBinaryObjectId()).getObject());
+		BinaryObject empty = library.addBinaryObject(new BinaryObject());
+		assertNull(library.getBinaryObject(empty.getId()).getObject());
 		assertTrue(library.getAllLibraryElementsInProduct(product.getId()).stream().anyMatch(d -> "picture.png".equals(d.getFileName())));
 	}
 
