@@ -775,7 +775,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				new PreparedStatementCreator() {
 					public PreparedStatement createPreparedStatement(Connection con) throws SQLException {
 						DynamicJDBCQuery query = new DynamicJDBCQuery(con, "fosp_product_element");
-						query.setWhereClause(new StringBuilder("WHERE pe_id = '").append(idProductElementOrigin).append("'").toString());
+						query.setWhereClause(new StringBuilder("WHERE pe_id = '").append(idProductElementOrigin.replace("'", "''")).append("'").toString());
 						Iterator<Map.Entry<String,Object>> iter=paramsToUpdate.entrySet().iterator();
 						while(iter.hasNext())
 						{
@@ -801,7 +801,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				new PreparedStatementCreator() {
 					public PreparedStatement createPreparedStatement(Connection con) throws SQLException {
 						DynamicJDBCQuery query = new DynamicJDBCQuery(con, "fosp_psl");
-						query.setWhereClause(new StringBuilder("WHERE psl_id = '").append(idPslOrigin).append("'").toString());
+						query.setWhereClause(new StringBuilder("WHERE psl_id = '").append(idPslOrigin.replace("'", "''")).append("'").toString());
 						Iterator<Map.Entry<String,Object>> iter=paramsToUpdate.entrySet().iterator();
 						while(iter.hasNext())
 						{
@@ -827,7 +827,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				new PreparedStatementCreator() {
 					public PreparedStatement createPreparedStatement(Connection con) throws SQLException {
 						DynamicJDBCQuery query = new DynamicJDBCQuery(con, "fosp_gdu");
-						query.setWhereClause(new StringBuilder("WHERE gdu_id = '").append(idGduOrigin).append("'").toString());
+						query.setWhereClause(new StringBuilder("WHERE gdu_id = '").append(idGduOrigin.replace("'", "''")).append("'").toString());
 						Iterator<Map.Entry<String,Object>> iter=paramsToUpdate.entrySet().iterator();
 						while(iter.hasNext())
 						{
@@ -853,7 +853,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				new PreparedStatementCreator() {
 					public PreparedStatement createPreparedStatement(Connection con) throws SQLException {
 						DynamicJDBCQuery query = new DynamicJDBCQuery(con, "fosp_invariant");
-						query.setWhereClause(new StringBuilder("WHERE inv_id = '").append(idInvariantOrigin).append("'").toString());
+						query.setWhereClause(new StringBuilder("WHERE inv_id = '").append(idInvariantOrigin.replace("'", "''")).append("'").toString());
 						Iterator<Map.Entry<String,Object>> iter=paramsToUpdate.entrySet().iterator();
 						while(iter.hasNext())
 						{
@@ -879,7 +879,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				new PreparedStatementCreator() {
 					public PreparedStatement createPreparedStatement(Connection con) throws SQLException {
 						DynamicJDBCQuery query = new DynamicJDBCQuery(con, "fosp_solution");
-						query.setWhereClause(new StringBuilder("WHERE sol_id = '").append(idSolutionOrigin).append("'").toString());
+						query.setWhereClause(new StringBuilder("WHERE sol_id = '").append(idSolutionOrigin.replace("'", "''")).append("'").toString());
 						Iterator<Map.Entry<String,Object>> iter=paramsToUpdate.entrySet().iterator();
 						while(iter.hasNext())
 						{
@@ -1552,6 +1552,8 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		List<Boolean> idParent = this.getJdbcTemplate().query(queryStr, new RowMapper<Boolean>() {
 			public Boolean mapRow(ResultSet rs, int rowNum) throws SQLException {
 				int i = rs.getInt(1);
+				// true while a DU solution of the invariant is not released: the freeze then takes
+				// the airline's invariant instead of this one
 				return i>0;
 			}
 		}, invariantId, "DU");  
