@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcDaoSupport;
 import org.springframework.transaction.annotation.Propagation;
@@ -205,7 +206,7 @@ public class SearchDao extends NamedParameterJdbcDaoSupport implements ISearchDa
 						" WHERE lower(mytable.mylabel) LIKE lower(?) AND mytable.sol_id = pe_id AND pe_type= 'DU'  AND pe_prd_id = ? AND pe_author_id=usr_id";			
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new UncategorizedSQLException("determine driver name", null, e);
 		}
 		
 		// The LIKE placeholder precedes pe_prd_id in both query variants, so the text is bound

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcDaoSupport;
@@ -105,7 +106,7 @@ public class MonitoringDao extends NamedParameterJdbcDaoSupport implements IMoni
 	    	try {
 				driver = getJdbcTemplate().getDataSource().getConnection().getMetaData().getDriverName();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new UncategorizedSQLException("determine driver name", null, e);
 			}
     	}
     	return driver;
