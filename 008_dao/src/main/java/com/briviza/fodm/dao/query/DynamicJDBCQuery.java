@@ -53,6 +53,7 @@ public class DynamicJDBCQuery {
 		columnMappings = new HashMap<String, Tuple>();
 		// create statement with MaxRow = 1 to get only column information
 		Statement stmt = connection.createStatement();
+		try {
 		// Only the metadata is read, so a single row is enough.
 		stmt.setMaxRows(1);
 		// execute query
@@ -73,7 +74,9 @@ public class DynamicJDBCQuery {
 			sb.append(metadata.getColumnName(i));
 		}
 		rs.close();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 		return sb.toString();
 	}
 	
@@ -90,6 +93,7 @@ public class DynamicJDBCQuery {
 		}
 		// create statement
 		Statement stmt = connection.createStatement();
+		try {
 		stmt.setMaxRows(1);
 		ResultSet rs = stmt.executeQuery(new StringBuilder("SELECT ").append(fields.toString()).append(" FROM ").append(tableName).append(" ").append(whereClause).toString());
 		// When no row matches, no parameters are preset.
@@ -100,7 +104,9 @@ public class DynamicJDBCQuery {
 			}
 		}
 		rs.close();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	
