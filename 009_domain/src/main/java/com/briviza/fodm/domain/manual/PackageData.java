@@ -56,9 +56,9 @@ public class PackageData implements Serializable, Comparable<PackageData> {
 			}
 			
 			
-			// The number is removed as a regex wherever it occurs. "M-T9" and "M-T10" both reduce
+			// The number is removed as literal text wherever it occurs. "M-T9" and "M-T10" both reduce
 			// to "M-T", so 9 sorts before 10, which plain string order would reverse.
-			if (isIdContainsNumber && key1.replaceAll(number1, "").equals(key2.replaceAll(number2, ""))) {
+			if (isIdContainsNumber && key1.replace(number1, "").equals(key2.replace(number2, ""))) {
 				Integer cpNumber1 = Integer.parseInt(number1);
 				Integer cpNumber2 = Integer.parseInt(number2);
 				return cpNumber1.compareTo(cpNumber2);
@@ -136,6 +136,10 @@ public class PackageData implements Serializable, Comparable<PackageData> {
 		if (this.packId == null) {
 			return 1;
 		}
+
+		if (other.packId == null) {
+			return -1;
+		}
 		String origin1 = other != null ? other.getPackOrigin() : "";
 		String origin2 = this != null ? this.getPackOrigin() : "";
 		if (origin1 != null && origin2 != null && !origin1.equals(origin2)) {
@@ -151,7 +155,7 @@ public class PackageData implements Serializable, Comparable<PackageData> {
 		String number2 = key2.replaceAll(".*(?<=\\D)(\\d+)\\D*", "$1");
 		
 		
-			if (other.getPackId().replaceAll(number1, "").equals(this.packId.replaceAll(number2, ""))){
+			if (other.getPackId().replace(number1, "").equals(this.packId.replace(number2, ""))){
 				boolean isIdContainsNumber = true;
 				try {
 					Integer.parseInt(number1);
