@@ -963,9 +963,10 @@ public class PartNumber implements Serializable, Comparable {
 
 				pi[i] = previousValidCharacter( pi[i], this.isIgnoreExcludedCharacters() );
 
-				// Reaching 'Z' is taken as a wrap below '0', so the borrow moves left. With
-				// excluded characters ignored, "0000000010" becomes "000000000Z".
-				if (pi[i] == LAST_VALID_CHARACTER) {
+				// Reaching the character below '0' ('Z', or 'Y' when Z is excluded) is taken as a
+				// wrap, so the borrow moves left. With excluded characters ignored, "0000000010"
+				// becomes "000000000Z".
+				if (pi[i] == previousValidCharacter( FIRST_VALID_CHARACTER, this.isIgnoreExcludedCharacters() )) {
 					// wrapped around, carries over to the previous position
 					continue;
 				} else {
