@@ -145,7 +145,7 @@ public class Highlight implements Serializable {
 		if (id == null) {
 			if (other.id == null) {
 				// Without ids, highlights are compared by date and by their type-specific content
-				if (!date.equals(other.date)) {
+				if (date == null ? other.date != null : !date.equals(other.date)) {
 					return false;
 				}
 				
