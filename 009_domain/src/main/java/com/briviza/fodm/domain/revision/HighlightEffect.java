@@ -142,7 +142,7 @@ public class HighlightEffect extends Highlight implements Serializable {
 							effAdd = "";
 					}
 
-					sb.append("Add ").append(effAdd).append("Del ").append(
+					sb.append("Add ").append(effAdd).append(" Del ").append(
 							effDel);
 				}
 			}
