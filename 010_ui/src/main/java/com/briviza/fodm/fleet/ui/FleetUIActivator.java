@@ -56,13 +56,14 @@ public class FleetUIActivator extends AbstractUIPlugin {
 		// Loading messages
 		try {
 			java.net.URL url = context.getBundle().getResource(messagesFile);
-			InputStream is = url.openConnection().getInputStream();
-			// The keys load into the shared static Properties, so every getString call sees them
-			// once start has finished.
-			messagesProperties.load(is);
+			try (InputStream is = url.openConnection().getInputStream()) {
+				// The keys load into the shared static Properties, so every getString call sees them
+				// once start has finished.
+				messagesProperties.load(is);
+			}
 		} catch (IOException e) {
-			// A read failure is only printed. Start still completes, and later lookups return null
-			// for every key.
+			// A read failure is only printed. Start still completes, and later lookups return the
+			// marked key for every key.
 			e.printStackTrace();
 		}
 	}
@@ -108,9 +109,9 @@ public class FleetUIActivator extends AbstractUIPlugin {
 			if (messagesProperties == null)
 				return "";
 
-			// Properties.getProperty returns null for a key that is absent from the file instead
-			// of throwing.
-			return messagesProperties.getProperty(key);
+			// Properties.getProperty does not throw for a key that is absent from the file, so the
+			// marked key is given as its default.
+			return messagesProperties.getProperty(key, '!' + key + '!');
 		} catch (java.util.MissingResourceException e) {
 			// The key is wrapped in exclamation marks, e.g. "!fleet.label!", so an unresolved
 			// message stands out on screen.
@@ -134,7 +135,10 @@ public class FleetUIActivator extends AbstractUIPlugin {
 
 			// Arguments fill {0}, {1} and so on in the stored text. MessageFormat treats a single
 			// quote as an escape, so an apostrophe in the properties file must be written twice.
-			return MessageFormat.format(messagesProperties.getProperty(key), aParameters);
+			String pattern = messagesProperties.getProperty(key);
+			if (pattern == null)
+				return '!' + key + '!';
+			return MessageFormat.format(pattern, aParameters);
 		} catch (java.util.MissingResourceException e) {
 			return '!' + key + '!';
 		}
@@ -151,7 +155,7 @@ public class FleetUIActivator extends AbstractUIPlugin {
 		if(null != message && !message.isEmpty()) {
 			// The text is prefixed with local time in the pattern yyyy-MM-dd'T'HH:mm:ss, with no
 			// zone or milliseconds, followed by " - ".
-			IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), formatNow() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
 		}
 	}
@@ -164,7 +168,7 @@ public class FleetUIActivator extends AbstractUIPlugin {
 	 */
 	public static void logWarn(String message) {
 		if(null != message && !message.isEmpty()) {
-			IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), formatNow() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
 		}
 	}
@@ -177,8 +181,14 @@ public class FleetUIActivator extends AbstractUIPlugin {
 	 */
 	public static void logError(String message) {
 		if(null != message && !message.isEmpty()) {
-			IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), formatNow() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
+		}
+	}
+
+	private static String formatNow() {
+		synchronized (sdf) {
+			return sdf.format(new Date(System.currentTimeMillis()));
 		}
 	}
 
