@@ -57,6 +57,7 @@ public class AircraftCreationDialog extends Dialog {
 	private Text textAircraftModel;
 	private ComboViewer comboProgram;
 	private IFleetService fleetService;
+	private ServiceReference<IFleetService> fleetServiceReference;
 	
 	private LocalResourceManager resManager;
 	private Shell shell;
@@ -76,7 +77,7 @@ public class AircraftCreationDialog extends Dialog {
 		
 		// Retrieving Services
 		BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
+		fleetServiceReference = context.getServiceReference(IFleetService.class);
 		// The service is looked up once here, and every later call in this dialog uses this
 		// instance.
 		fleetService = (IFleetService) context.getService(fleetServiceReference);		
@@ -259,6 +260,16 @@ public class AircraftCreationDialog extends Dialog {
 		newShell.setText(FleetUIActivator.getString("fleet.create.aircraft.form"));
 	}
 	
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if(closed) {
+			formToolkit.dispose();
+			FleetUIActivator.getDefault().getBundle().getBundleContext().ungetService(fleetServiceReference);
+		}
+		return closed;
+	}
+	
 	private boolean validate() {
 		boolean result = true;
 		// Every failed rule appends its message, so the user sees all problems at once under one
@@ -299,7 +310,7 @@ public class AircraftCreationDialog extends Dialog {
 	/**
 	 * This can only turn result to false. For example, with a 5-digit program, MSN "1234" fails.
 	 * Digit counts other than 4 or 5 accept any length. On ServiceException the message is
-	 * appended, but result keeps its incoming value.
+	 * appended and result turns false.
 	 */
 	private boolean checkMsnDigits(boolean result, StringBuilder sb) {
 		try {
@@ -314,6 +325,7 @@ public class AircraftCreationDialog extends Dialog {
 				sb.append(FleetUIActivator.getString("fleet.create.aircraft.form.invalid.msn.5.digits"));
 			}
 		} catch (ServiceException e) {
+			result = false;
 			sb.append(FleetUIActivator.getString("fleet.create.aircraft.form.invalid.acprogram.mandatory"));
 		}
 		return result;
