@@ -115,10 +115,21 @@ public class AircraftGroupDialog extends Dialog {
 				selectedAircrafts.add(selection);
 			}
 		} catch (Exception e) {
-			// A failure here leaves selectedAircrafts holding whatever was added so far, possibly
-			// nothing. The dialog still opens with that list.
+			// A failure here empties selectedAircrafts and reports the error, so the dialog opens
+			// with no aircraft and cannot be saved.
 			e.printStackTrace();
+			selectedAircrafts.clear();
+			MessageDialog.openError(parentShell, FleetUIActivator.getString("fleet.error.title"), String.valueOf(e.getMessage()));
 		}
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
 	}
 
 	@Override
