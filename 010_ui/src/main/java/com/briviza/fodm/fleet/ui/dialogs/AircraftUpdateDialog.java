@@ -7,6 +7,7 @@ import com.briviza.fodm.fleet.ui.FleetUIActivator;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.fleet.IFleetService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -63,6 +64,8 @@ public class AircraftUpdateDialog extends Dialog {
 	private Text textAircraftModel;
 	private ComboViewer comboProgram;
 	private IFleetService fleetService;
+	private ServiceReference<IFleetService> fleetServiceReference;
+	private List<FSN> originalFsns;
 	private Shell shell;
 	private Table table;
 	private TableViewer tableViewer;
@@ -91,7 +94,7 @@ public class AircraftUpdateDialog extends Dialog {
 
 		// The fleet service is looked up once, and every later call uses this instance.
 		BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
+		fleetServiceReference = context.getServiceReference(IFleetService.class);
 		this.fleetService = context.getService(fleetServiceReference);
 	}
 
@@ -187,6 +190,7 @@ public class AircraftUpdateDialog extends Dialog {
 			formToolkit.paintBordersFor(table);
 			createColumns(compositeTable, tableViewer, layout);			
 			tableViewer.setContentProvider(new ArrayContentProvider());
+			originalFsns = new ArrayList<FSN>(aircraft.getFsns());
 			tableViewer.setInput(aircraft.getFsns());
 			tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 				@Override
@@ -232,8 +236,8 @@ public class AircraftUpdateDialog extends Dialog {
 						if (add) {
 							// The table was given aircraft.getFsns() as its input, so refresh only
 							// shows this addition if getFsns returns that same list. The change
-							// lands on the caller's Aircraft at once, and Cancel does not take it
-							// back.
+							// lands on the caller's Aircraft at once, and Cancel puts the original
+							// list back.
 							aircraft.getFsns().add(dlg.getFsn());
 							tableViewer.refresh();
 						} else {
@@ -406,6 +410,21 @@ public class AircraftUpdateDialog extends Dialog {
 		createButton(parent, CANCEL, IDialogConstants.CANCEL_LABEL, false);
 	}
 
+
+	@Override
+	public boolean close() {
+		if (getReturnCode() != OK && originalFsns != null) {
+			aircraft.getFsns().clear();
+			aircraft.getFsns().addAll(originalFsns);
+		}
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+			if (fleetServiceReference != null)
+				FleetUIActivator.getDefault().getBundle().getBundleContext().ungetService(fleetServiceReference);
+		}
+		return closed;
+	}
 
 	@Override
 	protected void configureShell(Shell newShell) {
