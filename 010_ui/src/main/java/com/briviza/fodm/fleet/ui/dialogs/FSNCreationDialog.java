@@ -7,6 +7,9 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -155,8 +158,15 @@ public class FSNCreationDialog extends Dialog {
 		super.configureShell(newShell);
 		newShell.setText(FleetUIActivator
 				.getString("fleet.edit.fsn.form"));//$NON-NLS-1$
-		newShell.setImage(FleetUIActivator.getImageDescriptor("icons/ac.png")
-				.createImage());//$NON-NLS-1$
+		final Image image = FleetUIActivator.getImageDescriptor("icons/ac.png")
+				.createImage();//$NON-NLS-1$
+		newShell.setImage(image);
+		newShell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(final DisposeEvent e) {
+				image.dispose();
+				formToolkit.dispose();
+			}
+		});
 	}
 
 	/**
