@@ -64,9 +64,14 @@ public class DeleteAircraftGroupHandler extends AbstractHandler {
 
 				}
 			} catch (ServiceException e) {
-				// A ServiceException from the lookup or the deletion is only printed, and the view
-				// is then not refreshed.
+				// A ServiceException from the lookup or the deletion is printed and reported to the
+				// user, and the view is then not refreshed.
 				e.printStackTrace();
+				MessageDialog.openError(HandlerUtil.getActiveShell(event),
+						FleetUIActivator.getString("fleet.confirm.group.delete.title"), //$NON-NLS-1$
+						FleetUIActivator.getString(e.getErrorCode()));
+			} finally {
+				context.ungetService(fleetServiceReference);
 			}
 		}
 		return null;
