@@ -132,6 +132,7 @@ public class DeleteAircraftHandler extends AbstractHandler {
 							// The map is filled inside the runnable and read after dlg.run
 							// returns. It is final so the anonymous class can capture it.
 							final Map<String, List<String>> impactedManuals = new HashMap<String, List<String>>();
+							final boolean[] deleteFailed = new boolean[1];
 							FODMProgressMonitorDialog dlg = new FODMProgressMonitorDialog(shell);
 							try {
 								// With fork false the work runs in the UI thread, so dialogs
@@ -153,24 +154,30 @@ public class DeleteAircraftHandler extends AbstractHandler {
 											}
 										} catch (ServiceException e) {
 											// The service error code is used as the message key.
-											// impactedManuals then stays empty, so the "no manual
-											// impacted" information follows.
+											// The failure is recorded so no information dialog
+											// follows this error.
 											MessageDialog.openError(
 													PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), //
 													FleetUIActivator.getString("fleet.error.title"),//$NON-NLS-1$
 													FleetUIActivator.getString(e.getErrorCode()));
+											deleteFailed[0] = true;
 										}
 									}
 								});
 							} catch (InvocationTargetException e) {
 								e.printStackTrace();
+								MessageDialog.openError(
+										PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), //
+										FleetUIActivator.getString("fleet.error.title"),//$NON-NLS-1$
+										String.valueOf(e.getCause()));
+								deleteFailed[0] = true;
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 
 							// Each impacted manual key becomes one INFO child status. ErrorDialog,
 							// called with the INFO mask, lists these children in its details area.
-							if (impactedManuals.size() != 0) {
+							if (!deleteFailed[0] && impactedManuals.size() != 0) {
 								MultiStatus info = new MultiStatus("com.briviza.fodm.fleet.ui", //
 										IStatus.INFO, FleetUIActivator.getString("fleet.aircraft.delete.manual"), //$NON-NLS-1$
 										null);
@@ -181,7 +188,7 @@ public class DeleteAircraftHandler extends AbstractHandler {
 								ErrorDialog.openError(
 										shell,
 										FleetUIActivator.getString("fleet.information.title"), null, info, IStatus.INFO);//$NON-NLS-1$
-							} else {
+							} else if (!deleteFailed[0]) {
 								// Inform user that no manual is impacted.
 								MessageDialog.openInformation(
 										PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), //
@@ -200,6 +207,12 @@ public class DeleteAircraftHandler extends AbstractHandler {
 						}
 					} catch (ServiceException e) {
 						e.printStackTrace();
+						MessageDialog.openError(
+								PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), //
+								FleetUIActivator.getString("fleet.error.title"),//$NON-NLS-1$
+								FleetUIActivator.getString(e.getErrorCode()));
+					} finally {
+						context.ungetService(fleetServiceReference);
 					}
 				}
 			}
