@@ -55,7 +55,7 @@ public class EditAircraftGroupHandler extends AbstractHandler {
 					AircraftGroupDialog dlg = new AircraftGroupDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), group);
 					dlg.setBlockOnOpen(true);
 					// The view is refreshed only when the dialog ends with OK.
-					if (dlg.open() == Window.OK) {
+					if (dlg.open() == Window.OK && view != null) {
 						view.refresh();
 					}
 				} else {
@@ -65,12 +65,15 @@ public class EditAircraftGroupHandler extends AbstractHandler {
 							FleetUIActivator.getString("fleet.missing.group.message"));//$NON-NLS-1$
 					// After the warning the view is refreshed so the tree is rebuilt from the
 					// current data.
-					view.refresh();
+					if (view != null) {
+						view.refresh();
+					}
 				}
 			} catch (Exception e) {
 				// Every Exception is caught here, including runtime ones from the lookup or the
-				// dialog, and it is only printed.
+				// dialog, and it is printed and shown to the user.
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), e.getMessage());
 			}
 		}
 		return null;
