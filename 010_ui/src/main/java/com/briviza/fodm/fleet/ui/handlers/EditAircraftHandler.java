@@ -52,15 +52,18 @@ public class EditAircraftHandler extends AbstractHandler {
 					AircraftUpdateDialog dlg = new AircraftUpdateDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), aircraft);
 					dlg.setBlockOnOpen(true);
 					// The view is refreshed only when the dialog closes with OK.
-					if (dlg.open() == AircraftUpdateDialog.OK) {
+					if (dlg.open() == AircraftUpdateDialog.OK && view != null) {
 						view.refresh();
 					}
 				} else {
 					MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.missing.aircraft.title"), FleetUIActivator.getString("fleet.missing.aircraft.message"));
-					view.refresh();
+					if (view != null) {
+						view.refresh();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), e.getMessage());
 			}
 		}
 		return null;
