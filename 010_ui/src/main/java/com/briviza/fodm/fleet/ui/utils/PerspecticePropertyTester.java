@@ -12,12 +12,13 @@ public class PerspecticePropertyTester extends PropertyTester {
 	@Override
 	public boolean test(Object receiver, String property, Object[] args,
 			Object expectedValue) {
-		// With no active page, every property tests true. With a page, only the two property names
-		// below can give true.
+		// With no active window or page, every property tests true. With a page, only the two
+		// property names below can give true.
 		if (PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0) {
 			return false;
 		}
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
+		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null
+				&& PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
 			IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective();
 			String perspectiveId = perspective.getId();
 			// True only when the active perspective id is the fleet manager perspective id.

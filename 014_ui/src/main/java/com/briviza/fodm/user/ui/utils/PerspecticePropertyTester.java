@@ -15,9 +15,9 @@ public class PerspecticePropertyTester extends PropertyTester {
 		if (PlatformUI.getWorkbench() == null || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0)
 			return false;
 		
-		// With a window but no active page, every property tests true, unlike the no-window case
-		// above.
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null)
+		// With a window but no active one or no active page, every property tests true, unlike the
+		// no-window case above.
+		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null)
 			return true;
 		
 		IPerspectiveDescriptor perspectiveDescriptor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective();

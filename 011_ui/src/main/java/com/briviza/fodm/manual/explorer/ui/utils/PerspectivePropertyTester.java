@@ -13,9 +13,9 @@ public class PerspectivePropertyTester extends PropertyTester {
 		
 		
 		if (PlatformUI.getWorkbench() != null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
-			// With no active page yet the test passes. Otherwise it passes only in the manual
-			// explorer perspective, and is false if there is no workbench.
-			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null) {
+			// With no active window or page yet the test passes. Otherwise it passes only in the
+			// manual explorer perspective, and is false if there is no workbench.
+			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null) {
 				return true;
 			} else {
 				IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective();
