@@ -24,6 +24,7 @@ public class UserPropertyTester
 		ServiceReference<ILogginService> logginServiceReference = 
 				context.getServiceReference(ILogginService.class);
 		ILogginService logginService = context.getService(logginServiceReference);
+		try {
 		
 		// "isLogged" and "isRoot" look only at the current user and ignore the receiver. Root
 		// means profile id "1".
@@ -58,6 +59,9 @@ public class UserPropertyTester
 			}
 		}
 		return false;
+		} finally {
+			context.ungetService(logginServiceReference);
+		}
 	}
 
 }
