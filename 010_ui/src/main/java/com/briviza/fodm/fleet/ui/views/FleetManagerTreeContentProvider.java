@@ -35,6 +35,8 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 	
 	private IFleetService fleetService;
 	
+	private ServiceReference<IFleetService> fleetServiceReference;
+	
 	/**
 	 * Default constructor
 	 */
@@ -46,7 +48,7 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 		BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
 		
 		// The fleet service is looked up once here. Only the group mode uses it.
-		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
+		fleetServiceReference = context.getServiceReference(IFleetService.class);
 		
 		fleetService = (IFleetService) context.getService(fleetServiceReference);
 	}
@@ -57,7 +59,10 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 	@Override
 	public void dispose() {
 
-		//not implemented
+		if(fleetServiceReference != null){
+			FleetUIActivator.getDefault().getBundle().getBundleContext().ungetService(fleetServiceReference);
+			fleetServiceReference = null;
+		}
 	}
 
 	/* (non-Javadoc)
@@ -211,7 +216,7 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 		}
 		
 		for(String msn : data.keySet()){
-			FleetManagerTreeElement msnElement = new FleetManagerTreeElement(null);
+			FleetManagerTreeElement msnElement = new FleetManagerTreeElement(model);
 			
 			// Only this grouping prefixes the container identifier. The other groupings use the
 			// raw key.
@@ -221,7 +226,7 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 			
 			model.getChildren().add(msnElement);
 			
-			// The containers here have a null parent, so getParent returns null for them.
+			// The containers here have the root as parent.
 			for(Aircraft aircraft : data.get(msn))
 				msnElement.getChildren().addAll(getTreeElementsFor(msnElement, aircraft));
 		}
@@ -255,10 +260,12 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 		}
 		
 		for(String program : data.keySet()){
-			FleetManagerTreeElement element = new FleetManagerTreeElement(null);
+			FleetManagerTreeElement element = new FleetManagerTreeElement(model);
 			
-			element.setIdentifier(program);
-			element.setLabel(program);
+			// Tree elements compare by identifier, so a null program gets the unknown label as both.
+			String label = program != null ? program : FleetUIActivator.getString("fleet.label.unknown");
+			element.setIdentifier(label);
+			element.setLabel(label);
 			element.setType("CONTAINER");
 			
 			model.getChildren().add(element);
@@ -316,7 +323,7 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 		}
 		
 		for(FSN fsn : data.keySet()){
-			FleetManagerTreeElement element = new FleetManagerTreeElement(null);
+			FleetManagerTreeElement element = new FleetManagerTreeElement(model);
 			
 			element.setIdentifier(fsn.getFsn());
 			element.setLabel(fsn.getFsn());
