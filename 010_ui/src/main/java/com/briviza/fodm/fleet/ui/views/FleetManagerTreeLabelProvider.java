@@ -41,8 +41,12 @@ public class FleetManagerTreeLabelProvider extends LabelProvider {
 		
 		if(element instanceof FleetManagerTreeElement){
 			
-			ImageDescriptor image = FleetUIActivator.getImageDescriptor(elementToKey(((FleetManagerTreeElement) element).getType()));
-			
+			String key = elementToKey(((FleetManagerTreeElement) element).getType());
+			if(key == null)
+				return null;
+			ImageDescriptor image = FleetUIActivator.getImageDescriptor(key);
+			if(image == null)
+				return null;
 			return resManager.createImage(image);
 		}
 		
