@@ -91,6 +91,7 @@ public class FleetManagerViewPart extends ViewPart {
     private List<String> filterCriteria;// these criteria apply to the combo filters, i.e. MSN, FSN,...
     private Map<String, String> filterOptionsMap;
     private Combo cbFilter;
+    private IPartListener2 partListener;
   
     public FleetManagerViewPart() {
         BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
@@ -246,7 +247,7 @@ public class FleetManagerViewPart extends ViewPart {
             }
         });
 
-        getViewSite().getPage().addPartListener(new IPartListener2() {
+        partListener = new IPartListener2() {
 
             @Override
             public void partVisible(IWorkbenchPartReference partRef) {
@@ -283,7 +284,8 @@ public class FleetManagerViewPart extends ViewPart {
             public void partActivated(IWorkbenchPartReference partRef) {
             }
 
-        });
+        };
+        getViewSite().getPage().addPartListener(partListener);
 
         // Called last, after all widgets exist, because refresh fires the tree selection handler
         // that builds the right side.
@@ -292,6 +294,15 @@ public class FleetManagerViewPart extends ViewPart {
 
     @Override
     public void setFocus() {
+    }
+
+    @Override
+    public void dispose() {
+        if (partListener != null) {
+            getSite().getPage().removePartListener(partListener);
+        }
+        formToolkit.dispose();
+        super.dispose();
     }
 
     public void refresh() {
@@ -569,6 +580,7 @@ public class FleetManagerViewPart extends ViewPart {
             tableViewerFleet.setInput(getElements(aircrafts));
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), e.getMessage());
         }
         // Runs after columns and input exist, since it reads the columns and refreshes the viewer.
         restoreTable(tableViewerFleet);
@@ -928,6 +940,7 @@ public class FleetManagerViewPart extends ViewPart {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), e.getMessage());
             }
 
         }
@@ -1019,6 +1032,7 @@ public class FleetManagerViewPart extends ViewPart {
                     // Final so the runnable can fill it; the runnable has no return value, so
                     // results are copied into this map.
                     final Map<String,List<String>> impactedManuals = new HashMap<String, List<String>>();
+                    final boolean[] deleteFailed = new boolean[1];
                     FODMProgressMonitorDialog dlg = new FODMProgressMonitorDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
                     try {
                         // fork=false runs the runnable on the UI thread, which lets it open a
@@ -1034,18 +1048,21 @@ public class FleetManagerViewPart extends ViewPart {
                                     }
                                 } catch (ServiceException e) {
                                     // The exception's error code is resolved as a message key. The
-                                    // map then stays empty, so the no-manual information dialog
-                                    // follows this error.
+                                    // failure is recorded so no information dialog follows this
+                                    // error.
                                     MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), FleetUIActivator.getString(e.getErrorCode()));
+                                    deleteFailed[0] = true;
                                 }
                             }
                         });
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), String.valueOf(e.getCause()));
+                        deleteFailed[0] = true;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (impactedManuals.size() != 0) {
+                    if (!deleteFailed[0] && impactedManuals.size() != 0) {
                         MultiStatus info = new MultiStatus("com.briviza.fodm.fleet.ui", IStatus.INFO, FleetUIActivator.getString("fleet.aircraft.delete.manual"), null);
                         for (String impactedManual : impactedManuals.keySet()) {
                             info.add(new Status(IStatus.INFO, "com.briviza.fodm.fleet.ui", IStatus.INFO, impactedManual, null));
@@ -1059,7 +1076,7 @@ public class FleetManagerViewPart extends ViewPart {
                         // each manual as a line followed by its impacted entries.
                         ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.information.title"), null, info, IStatus.INFO);
                     }
-                    else {
+                    else if (!deleteFailed[0]) {
                         MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.information.title"), FleetUIActivator.getString("fleet.no.manual.impacted"));
                     }
                     refresh();
@@ -1067,6 +1084,7 @@ public class FleetManagerViewPart extends ViewPart {
 
             } catch (ServiceException e) {
                 e.printStackTrace();
+                MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), FleetUIActivator.getString("fleet.error.title"), FleetUIActivator.getString(e.getErrorCode()));
             }
         }
 
