@@ -48,6 +48,12 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 	 */
 	private static SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
+	private static String timestamp() {
+		synchronized (sdf) {
+			return sdf.format(new Date(System.currentTimeMillis()));
+		}
+	}
+
 	@Override
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
@@ -150,7 +156,11 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 		// The key is scoped to the user: user "u1" and key "k" are stored under "u1_k".
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
 		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
-		return getDefault().getPreferenceStore().getString(logginService.getCurrentUser() + "_" + key);
+		try {
+			return getDefault().getPreferenceStore().getString(logginService.getCurrentUser() + "_" + key);
+		} finally {
+			context.ungetService(logginServiceReference);
+		}
 	}
 
 	/**
@@ -162,7 +172,11 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 	public static void setPreferencesString(String key, String value) {
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
 		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
-		getDefault().getPreferenceStore().setValue(logginService.getCurrentUser() + "_" + key, value);
+		try {
+			getDefault().getPreferenceStore().setValue(logginService.getCurrentUser() + "_" + key, value);
+		} finally {
+			context.ungetService(logginServiceReference);
+		}
 	}
 	
 	/**
@@ -197,7 +211,7 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 		if (message == null || message.isEmpty()) {
 			return;
 		}
-		IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(),sdf.format(new Date(System.currentTimeMillis()))+" - "+message);
+		IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(),timestamp()+" - "+message);
 		Platform.getLog(context.getBundle()).log(status);
 
 	}
@@ -209,7 +223,7 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 		if (message == null || message.isEmpty()) {
 			return;
 		}
-		IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis()))+" - "+message);
+		IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), timestamp()+" - "+message);
 		Platform.getLog(context.getBundle()).log(status);
 
 	}
@@ -225,7 +239,7 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 			return;
 		}
 
-		IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis()))+" - "+message);
+		IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), timestamp()+" - "+message);
 		Platform.getLog(context.getBundle()).log(status);
 
 	}
