@@ -112,4 +112,16 @@ public class CustomConfirmDialog extends Dialog {
 		newShell.setText(title);
 		newShell.setSize(400, 400);
 	}
+
+	/**
+	 * Closes the dialog and disposes the form toolkit and its colors.
+	 */
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
+	}
 }

@@ -103,4 +103,13 @@ public class CustomConfirmDialog extends Dialog {
         newShell.setText(title);
         newShell.setSize(400, 400);
     }
+
+    @Override
+    public boolean close() {
+        boolean closed = super.close();
+        if (closed) {
+            formToolkit.dispose();
+        }
+        return closed;
+    }
 }
