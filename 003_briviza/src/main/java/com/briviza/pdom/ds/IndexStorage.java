@@ -645,18 +645,7 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
         
     	//Read the dictionary in memory
         if (!newFile) {
-        	BoundedFileDataInputStream input = getMetadataInputStream("attribute-values-dictionary");
-        	try {
-        		mAttributeValuesDictionary.open(input);
-        	} finally {
-				try {
-					if (input != null) {
-						input.close();
-					}
-				} catch (IOException ioe) {
-					throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
-				}
-        	}
+        	openDictionary(mAttributeValuesDictionary, "attribute-values-dictionary");
         }
         return mAttributeValuesDictionary;
     }
@@ -684,20 +673,27 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
         
     	//Read the dictionary in memory
         if (!newFile) {
-        	BoundedFileDataInputStream input = getMetadataInputStream("ft-dictionary");
-        	try {
-        		mFullTextTokensDictionary.open(input);
-        	} finally {
-				try {
-					if (input != null) {
-						input.close();
-					}
-				} catch (IOException ioe) {
-					throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
-				}
-        	}
+        	openDictionary(mFullTextTokensDictionary, "ft-dictionary");
         }
         return mFullTextTokensDictionary;
+    }
+
+    /**
+     * Reads a dictionary from its record of the metadata file, which is closed afterwards.
+     */
+    private void openDictionary(DictionaryFile dictionary, String record) throws PDOMException {
+    	BoundedFileDataInputStream input = getMetadataInputStream(record);
+    	try {
+    		dictionary.open(input);
+    	} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException ioe) {
+				throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not close the metadata file properly", ioe);
+			}
+    	}
     }
     
     /**

@@ -226,23 +226,7 @@ public final class SASSAXParser extends SAXParser implements Parser, XMLReader, 
 		if (source instanceof SGMLInputSource) {
 
 			final SGMLInputSource sgmlInputSource = (SGMLInputSource) source;
-			// A fresh SASParser is built for each call. Handlers, the logger and the progress
-			// handler are read now, so they must be set before parse.
-			final SASParser parser = new SASParser();
-			parser.setLogger(logger);
-			// This is null when setProgressListener was never called.
-			parser.setProgressHandler(progressListener);
-			parser.setDTDHandler(dtdHandler);
-			parser.setDeclHandler(declHandler);
-			// Turning the namespaces feature off hands SAS the raw content handler, which then
-			// receives unaltered names.
-			if (getFeature(HTTP_XML_ORG_SAX_FEATURES_NAMESPACES)) {
-				parser.setContentHandler(new NSDocumentHandler(contentHandler));
-			} else {
-				parser.setContentHandler(contentHandler);
-			}
-			parser.setErrorHandler(errorHandler);
-			parser.setLexicalHandler(lexicalHandler);
+			final SASParser parser = newConfiguredParser();
 			
 			// Each file is checked for existence before it is registered. The first missing one
 			// aborts with FileNotFoundException before any parsing.
@@ -296,11 +280,22 @@ public final class SASSAXParser extends SAXParser implements Parser, XMLReader, 
 	public void parse(String systemId) throws IOException, SAXException  {
 		// This overload configures the handlers and logger, but no catalogs or mappings, on the
 		// SASParser. Only the bare system id is passed.
+		newConfiguredParser().parse(new String[] {systemId});
+	}
+
+	/**
+	 * A fresh SASParser is built for each call. Handlers, the logger and the progress handler are
+	 * read now, so they must be set before parse.
+	 */
+	private SASParser newConfiguredParser() throws SAXNotRecognizedException {
 		final SASParser parser = new SASParser();
 		parser.setLogger(logger);
+		// This is null when setProgressListener was never called.
 		parser.setProgressHandler(progressListener);
 		parser.setDTDHandler(dtdHandler);
 		parser.setDeclHandler(declHandler);
+		// Turning the namespaces feature off hands SAS the raw content handler, which then
+		// receives unaltered names.
 		if (getFeature(HTTP_XML_ORG_SAX_FEATURES_NAMESPACES)) {
 			parser.setContentHandler(new NSDocumentHandler(contentHandler));
 		} else {
@@ -308,7 +303,7 @@ public final class SASSAXParser extends SAXParser implements Parser, XMLReader, 
 		}
 		parser.setErrorHandler(errorHandler);
 		parser.setLexicalHandler(lexicalHandler);
-		parser.parse(new String[] {systemId});
+		return parser;
 	}
 
 	// *********************************************************************************************************************

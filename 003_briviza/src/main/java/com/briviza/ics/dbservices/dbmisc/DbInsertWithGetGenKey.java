@@ -90,28 +90,35 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
      * @throws SQLException the database connection is not in good order.
      */
     public int executeInsertPrecompiledWithId(Connection connection, String insertPSQL, int ...parameters) throws SQLException, DBOperationFailedException {
-        // Stays -1 when the driver returns no generated-key row. This class never throws
-        // DBOperationFailedException, so callers must test for -1.
-        int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         try {
             DbMiscServices.setParameters(statement, parameters);
-            // Auto-close is off because getGeneratedKeys must be called on the same, still-open
-            // statement after the update.
-            execute(statement, false);
-            // Only column 1 of the first key row is read. A composite key therefore yields its first
-            // column, and the key value must fit in an int.
-            ResultSet resultSet = statement.getGeneratedKeys();
-            try {
-                if (resultSet.next()) {
-                  // Get the primary key
-                  primaryKey = resultSet.getInt(1);
-                }
-            } finally {
-                resultSet.close();
-            }
+            return executeAndGetKey(statement);
         } finally {
             statement.close();
+        }
+    }
+
+    /**
+     * Executes the statement, whose parameters are set, and reads the generated key.
+     */
+    private int executeAndGetKey(PreparedStatement statement) throws SQLException {
+        // Stays -1 when the driver returns no generated-key row. This class never throws
+        // DBOperationFailedException, so callers must test for -1.
+        int primaryKey = -1;
+        // Auto-close is off because getGeneratedKeys must be called on the same, still-open
+        // statement after the update.
+        execute(statement, false);
+        // Only column 1 of the first key row is read. A composite key therefore yields its first
+        // column, and the key value must fit in an int.
+        ResultSet resultSet = statement.getGeneratedKeys();
+        try {
+            if (resultSet.next()) {
+              // Get the primary key
+              primaryKey = resultSet.getInt(1);
+            }
+        } finally {
+            resultSet.close();
         }
         return primaryKey;
     }
@@ -129,24 +136,13 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
      */
     public int executeInsertPrecompiledWithId(Connection connection, String insertPSQL, Object ...parameters) throws SQLException, DBOperationFailedException {
         // Same steps as the int variant; only the setParameters overload differs.
-        int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         try {
             DbMiscServices.setParameters(statement, parameters);
-            execute(statement, false);
-            ResultSet resultSet = statement.getGeneratedKeys();
-            try {
-                if (resultSet.next()) {
-                  // Get the primary key
-                  primaryKey = resultSet.getInt(1);
-                }
-            } finally {
-                resultSet.close();
-            }
+            return executeAndGetKey(statement);
         } finally {
             statement.close();
         }
-        return primaryKey;
     }
 
     /**
@@ -162,24 +158,13 @@ public class DbInsertWithGetGenKey implements DbInsertDelegate {
      */
     public int executeInsertPrecompiledWithId(Connection connection, String insertPSQL, String ...parameters) throws SQLException, DBOperationFailedException {
         // Same steps as the int variant; only the setParameters overload differs.
-        int primaryKey = -1;
         PreparedStatement statement = connection.prepareStatement(insertPSQL, Statement.RETURN_GENERATED_KEYS);
         try {
             DbMiscServices.setParameters(statement, parameters);
-            execute(statement, false);
-            ResultSet resultSet = statement.getGeneratedKeys();
-            try {
-                if (resultSet.next()) {
-                  // Get the primary key
-                  primaryKey = resultSet.getInt(1);
-                }
-            } finally {
-                resultSet.close();
-            }
+            return executeAndGetKey(statement);
         } finally {
             statement.close();
         }
-        return primaryKey;
     }
 
     /**
