@@ -115,6 +115,8 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 					productElementService.editInvariantProcNumber(invId, tmp, childrenIds);
 				} catch (ServiceException e) {
 					e.printStackTrace();
+					setMessage(e.getMessage(), IMessageProvider.ERROR);
+					return;
 				}
 				super.buttonPressed(buttonID);
 			}
