@@ -16,6 +16,8 @@ import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
@@ -83,6 +85,12 @@ public class EditPSLMetadataDialog extends Dialog {
 		// cleanup.
 		LocalResourceManager resManager = new LocalResourceManager(JFaceResources.getResources(), parent);
 		container.setLayout(new FormLayout());
+		container.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 
 		frmNewForm = formToolkit.createForm(container);
 		FormData fd_frmNewForm = new FormData();
