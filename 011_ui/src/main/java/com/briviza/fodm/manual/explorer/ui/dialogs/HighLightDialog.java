@@ -403,6 +403,15 @@ public class HighLightDialog extends Dialog {
      * @param parent the parent
      */
     @Override
+    public boolean close() {
+        boolean closed = super.close();
+        if (closed) {
+            formToolkit.dispose();
+        }
+        return closed;
+    }
+
+    @Override
     protected void createButtonsForButtonBar(final Composite parent) {
         createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL,
                 true);
@@ -556,9 +565,8 @@ public class HighLightDialog extends Dialog {
         @Override
         public int hashCode() {
             final int prime = 31;
-            int result = super.hashCode();
+            int result = 1;
             result = prime * result + ((key == null) ? 0 : key.hashCode());
-            result = prime * result + ((label == null) ? 0 : label.hashCode());
             return result;
         }
 
