@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import org.apache.commons.io.FilenameUtils;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.FontDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.resource.LocalResourceManager;
@@ -173,11 +174,17 @@ public class InsertNewExternalDocumentDialog extends Dialog {
 							txtFile.setText(filePath);
 
 						} else {
-							PlatformUI.getWorkbench()
-									.getActiveWorkbenchWindow().getShell();
+							document = null;
+							MessageDialog.openWarning(InsertNewExternalDocumentDialog.this.getShell(),
+									"Add Multimedia document",
+									"A document with this file name already exists for this product.");
 						}
 					} catch (ServiceException ex) {
 						ex.printStackTrace();
+						document = null;
+						MessageDialog.openError(InsertNewExternalDocumentDialog.this.getShell(),
+								"Add Multimedia document",
+								"The selected file could not be checked: " + ex.getMessage());
 					}
 				}
 				txtFile.setFocus();
@@ -296,6 +303,12 @@ public class InsertNewExternalDocumentDialog extends Dialog {
 		}
 		else
 			super.buttonPressed(buttonID);
+	}
+
+	@Override
+	public boolean close() {
+		formToolkit.dispose();
+		return super.close();
 	}
 
 	/**
