@@ -17,6 +17,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Rectangle;
@@ -155,6 +157,13 @@ public class InsertNewStructuralElementDialog extends Dialog {
 	protected Control createDialogArea(final Composite parent) {
 		final Composite container = (Composite) super.createDialogArea(parent);
 		container.setLayout(new FormLayout());
+		container.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(final DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 
 		frmNewForm = formToolkit.createForm(container);
 		final FormData fd_frmNewForm = new FormData();
@@ -387,6 +396,12 @@ public class InsertNewStructuralElementDialog extends Dialog {
 				btnAsChild.setEnabled(false);
 				btnAsChild.setSelection(false);
 			}
+		}
+		else
+		{
+			btnAfter.setEnabled(false);
+			btnBefore.setEnabled(false);
+			btnAsChild.setEnabled(false);
 		}
 
 		return parent;
