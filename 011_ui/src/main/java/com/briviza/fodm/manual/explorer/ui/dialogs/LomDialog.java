@@ -98,6 +98,17 @@ public class LomDialog extends Dialog {
 	}
 
 	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			checked.dispose();
+			unchecked.dispose();
+			formToolkit.dispose();
+		}
+		return closed;
+	}
+
+	@Override
 	protected void buttonPressed(int buttonID) {
 		if (buttonID == OK) {
 			super.buttonPressed(buttonID);
@@ -170,7 +181,6 @@ public class LomDialog extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// selMsns is rebuilt from scratch, so rows ticked one by one are dropped when this
 				// checkbox changes.
-				getEffectivity = textEffectivity.getText();
 				allCheck = chkAllAircrafts.getSelection();
 				selMsns = new HashSet<String>();
 
@@ -302,10 +312,12 @@ public class LomDialog extends Dialog {
 		List<String> selMsnEff = new ArrayList<String>();
 		List<ManualExplorerLomDialogElement> result = new ArrayList<ManualExplorerLomDialogElement>();
 
-		getEffectivity = this.textEffectivity.getText().replaceAll(" ", "");
+		String effectivity = this.textEffectivity.getText().replaceAll(" ", "");
 
-		if (!getEffectivity.equals("all")) {
-			String selEffectivity[] = getEffectivity.split(",");
+		if (!effectivity.equals("all")) {
+			String selEffectivity[] = effectivity.split(",");
+			List<String> rangeMsn = new ArrayList<String>();
+			int first = -1;
 
 			int i;
 			for (i = 0; i < selEffectivity.length; i++) {
@@ -314,21 +326,24 @@ public class LomDialog extends Dialog {
 					//Splitting the '-' sign
 					temp = selEffectivity[i].split("-");
 					selEffectivity[i] = "";
+					if (!flag) {
+						first = i;
+					}
 					flag = true;
-					break;
+					rangeMsn.addAll(getRangeMsns(temp, Msns));
 				}
 			}
 
 			//Shifting the following entries one position to the left
 			if (flag) {
-				if (selEffectivity[i].contains("")) {
-					for (int j = i; j < selEffectivity.length - 1; j++)
+				if (selEffectivity[first].contains("")) {
+					for (int j = first; j < selEffectivity.length - 1; j++)
 						selEffectivity[j] = selEffectivity[j + 1];
 				}
 			}
 
 			if (temp != null) {
-				List<String> tempMsn = Arrays.asList(temp);
+				List<String> tempMsn = rangeMsn;
 				ArrayList<String> check = new ArrayList<String>(tempMsn);
 
 				List<String> check1 = Arrays.asList(selEffectivity);
@@ -355,7 +370,7 @@ public class LomDialog extends Dialog {
 		}
 
 		//Select allAircrafts checkBox if all MSN's are in the effectivity
-		if (selMsnEff.size() == allMsn.size()) {
+		if (!allMsn.isEmpty() && selMsnEff.containsAll(allMsn)) {
 			chkAllAircrafts.setSelection(true);
 		}
 
@@ -363,6 +378,32 @@ public class LomDialog extends Dialog {
 			ManualExplorerLomDialogElement elt = new ManualExplorerLomDialogElement(Msn,
 					allCheck ? true : selMsnEff.contains(Msn.trim()));
 			result.add(elt);
+		}
+		return result;
+	}
+
+	private static List<String> getRangeMsns(String[] range, List<String> msns) {
+		List<String> result = new ArrayList<String>(Arrays.asList(range));
+		if (range.length == 0) {
+			return result;
+		}
+		try {
+			int low = Integer.parseInt(range[0].trim());
+			int high = Integer.parseInt(range[range.length - 1].trim());
+			for (String msn : msns) {
+				try {
+					int value = Integer.parseInt(msn.trim());
+					if (value >= Math.min(low, high) && value <= Math.max(low, high)) {
+						result.add(msn.trim());
+					}
+				}
+				catch (NumberFormatException e) {
+					// not a numeric MSN, cannot lie in a numeric range
+				}
+			}
+		}
+		catch (NumberFormatException e) {
+			// non-numeric endpoints are kept as literal entries
 		}
 		return result;
 	}
