@@ -258,4 +258,13 @@ public class MDataTreeExplorerDialog extends Dialog {
 	public ManualExplorerTreeElement getSelectedElement() {
 		return selectedElement;
 	}
+
+    @Override
+    public boolean close() {
+        boolean closed = super.close();
+        if (closed) {
+            formToolkit.dispose();
+        }
+        return closed;
+    }
 }
