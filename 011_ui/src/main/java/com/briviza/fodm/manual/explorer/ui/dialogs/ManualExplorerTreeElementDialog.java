@@ -218,6 +218,15 @@ public class ManualExplorerTreeElementDialog extends Dialog {
 		}
 		super.okPressed();
 	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+		}
+		return closed;
+	}
 	/**
 	 * Dialog size
 	 */
