@@ -230,6 +230,9 @@ public class MoveToDialog extends Dialog {
         // it is created disabled.
         btnBefore.setSelection(true);
         moveMode = "before";
+        btnBefore.setEnabled(false);
+        btnAfter.setEnabled(false);
+        btnAsChild.setEnabled(false);
 
         return parent;
     }
@@ -242,6 +245,15 @@ public class MoveToDialog extends Dialog {
             super.buttonPressed(buttonID);
         }
     }
+    @Override
+    public boolean close() {
+        boolean closed = super.close();
+        if (closed) {
+            formToolkit.dispose();
+        }
+        return closed;
+    }
+
     protected void createButtonsForButtonBar(Composite parent) {
         moveButton = createButton(parent, IDialogConstants.OK_ID,
                 "Move", true);
@@ -305,7 +317,7 @@ public class MoveToDialog extends Dialog {
 	            // Set even when the target is then rejected. In that case Move ends up disabled,
 	            // so the value is not acted on.
 	            targetElementId = selectedNode.getElementID();
-	            if(!movedElementsIds.contains(targetElementId)) {
+	            if(movedElementsIds != null && !movedElementsIds.contains(targetElementId)) {
 		            ProductElement selectedElement = productElementService.getProductElement(selectedNode.getElementID());
 		            if ("PRODUCT".equals(selectedNode.getElementType()) || (selectedElement!= null && (selectedElement.isCustomizable() || selectedElement.getParentId() == null))) {
 	            		
