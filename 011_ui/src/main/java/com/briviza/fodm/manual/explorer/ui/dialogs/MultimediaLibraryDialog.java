@@ -636,7 +636,7 @@ public class MultimediaLibraryDialog extends Dialog {
 				if (solutionsList == null || !solutionsList.isEmpty()) {
 					// The document selected belongs to at least one solution
 
-					for (String item : solutionsList) {
+					for (String item : solutionsList != null ? solutionsList : new ArrayList<String>()) {
 						// One solution name per line in the warning body.
 						solutionsListString += item + "\n"; //$NON-NLS-1$
 					}
@@ -811,9 +811,9 @@ public class MultimediaLibraryDialog extends Dialog {
 		try {
 			List<DocumentMultimediaLibrary> docList = multimediaLibraryService.getAllLibraryElementsInProduct(productId);
 
-			// A null or empty list leaves the viewer's previous input untouched, so a product
-			// whose last document was removed keeps showing its old rows.
-			if (docList != null && !docList.isEmpty()) {
+			// A null list leaves the viewer's previous input untouched. An empty list clears the
+			// viewer.
+			if (docList != null) {
 				if ("Working".equals(release)) { //$NON-NLS-1$
 					// For any other release the rows go into tableViewerDocuments. During tab
 					// creation that is the viewer just built.
@@ -916,7 +916,9 @@ public class MultimediaLibraryDialog extends Dialog {
 					addDate.setText(""); //$NON-NLS-1$
 					addAuthor.setText(""); //$NON-NLS-1$
 
-					versions.clear();
+					if (versions != null) {
+						versions.clear();
+					}
 
 					// Update the revisions list
 					tableViewerRevisions.setInput(getRevisionsList());
