@@ -92,9 +92,10 @@ public class RenameGDUDialog extends TitleAreaDialog {
 					this.productElementService.renameGDU(gduId, this.textGduTitle.getText(), childrenIds);
 				} catch (ServiceException e) {
 
-					// A ServiceException is only printed. The dialog still closes with the OK code
-					// afterwards.
+					// A ServiceException is printed and shown; the dialog stays open.
 					e.printStackTrace();
+					setMessage(e.getMessage(), IMessageProvider.ERROR);
+					return;
 				}
 				super.buttonPressed(buttonID);
 			}
