@@ -37,6 +37,7 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 	private String invId;
 	private Shell shell;
 	private IProductElementService productElementService;
+	private ServiceReference<IProductElementService> serviceReference;
 
 	/**
 	 * Create the dialog.
@@ -54,7 +55,18 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
 		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		serviceReference = fleetServiceReference;
 
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && serviceReference != null) {
+			ManualExplorerUIActivator.getDefault().getBundle().getBundleContext().ungetService(serviceReference);
+			serviceReference = null;
+		}
+		return closed;
 	}
 
 	/**

@@ -53,6 +53,7 @@ public class EditPSLMetadataDialog extends Dialog {
 	private List<String> childrenId;
 	private Shell shell;
 	private IProductElementService productElementService;
+	private ServiceReference<IProductElementService> serviceReference;
 
 	/**
 	 * Create the dialog.
@@ -71,6 +72,17 @@ public class EditPSLMetadataDialog extends Dialog {
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
 		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		serviceReference = fleetServiceReference;
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && serviceReference != null) {
+			ManualExplorerUIActivator.getDefault().getBundle().getBundleContext().ungetService(serviceReference);
+			serviceReference = null;
+		}
+		return closed;
 	}
 
 	/**

@@ -38,6 +38,7 @@ public class RenameGDUDialog extends TitleAreaDialog {
 	private String gduId;
 	private Shell shell;
 	private IProductElementService productElementService;
+	private ServiceReference<IProductElementService> serviceReference;
 
 	public RenameGDUDialog(Shell parentShell, String gduId) {
 		super(parentShell);
@@ -50,6 +51,17 @@ public class RenameGDUDialog extends TitleAreaDialog {
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
 		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		serviceReference = fleetServiceReference;
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && serviceReference != null) {
+			ManualExplorerUIActivator.getDefault().getBundle().getBundleContext().ungetService(serviceReference);
+			serviceReference = null;
+		}
+		return closed;
 	}
 
 	@Override

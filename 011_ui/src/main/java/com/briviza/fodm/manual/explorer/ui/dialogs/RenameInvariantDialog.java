@@ -38,6 +38,7 @@ public class RenameInvariantDialog extends TitleAreaDialog {
 	private String invId;
 	private Shell shell;
 	private IProductElementService productElementService;
+	private ServiceReference<IProductElementService> serviceReference;
 
 	public RenameInvariantDialog(Shell parentShell, String  invId) {
 		super(parentShell);
@@ -51,6 +52,17 @@ public class RenameInvariantDialog extends TitleAreaDialog {
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
 		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		serviceReference = fleetServiceReference;
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && serviceReference != null) {
+			ManualExplorerUIActivator.getDefault().getBundle().getBundleContext().ungetService(serviceReference);
+			serviceReference = null;
+		}
+		return closed;
 	}
 
 	@Override
@@ -95,9 +107,10 @@ public class RenameInvariantDialog extends TitleAreaDialog {
 					this.productElementService.renameInvariant(invId, this.textInvTitle.getText(), childrenIds);
 				} catch (ServiceException e) {
 
-					// A ServiceException is only printed. The dialog still closes with the OK
-					// code.
+					// A ServiceException is printed and shown. The dialog stays open.
 					e.printStackTrace();
+					setMessage(e.getLocalizedMessage(), IMessageProvider.ERROR);
+					return;
 				}
 				super.buttonPressed(buttonID);
 			}
