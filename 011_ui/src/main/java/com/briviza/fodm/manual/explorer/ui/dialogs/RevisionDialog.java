@@ -63,6 +63,7 @@ public class RevisionDialog extends Dialog {
 
 	private String mode;
 	private IRevisionService revisionService;
+	private ServiceReference<IRevisionService> revisionServiceReference;
 
 	private Text txtXPath;
 	private ComboViewer cbCode;
@@ -94,7 +95,7 @@ public class RevisionDialog extends Dialog {
 		this.elementId = elementId;
 		this.elementType = elementType;
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IRevisionService> revisionServiceReference = context.getServiceReference(IRevisionService.class);
+		this.revisionServiceReference = context.getServiceReference(IRevisionService.class);
 		this.revisionService = (IRevisionService) context.getService(revisionServiceReference);
 		// Working copy that every control and highlight action edits. revmark keeps the values it
 		// came in with and is passed to editRevmarkOnElement next to this copy. The highlight
@@ -381,6 +382,8 @@ public class RevisionDialog extends Dialog {
 					updated.getHighlights().add(hl);
 					tableViewer.refresh();
 					tableViewer.setAllChecked(false);
+					btnDelete.setEnabled(false);
+					btnEdit.setEnabled(false);
 				}
 				txtXPath.setFocus();
 			}
@@ -653,10 +656,24 @@ public class RevisionDialog extends Dialog {
 				super.buttonPressed(buttonID);
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				MessageDialog.openError(getShell(), "Revision mark", "The revision mark could not be saved: " + e.getMessage());
 			}
 		} else {
 			super.buttonPressed(buttonID);
 		}
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+			if (revisionServiceReference != null) {
+				ManualExplorerUIActivator.getDefault().getBundle().getBundleContext().ungetService(revisionServiceReference);
+				revisionServiceReference = null;
+			}
+		}
+		return closed;
 	}
 
 	private TableViewerColumn createTableViewerColumn(CheckboxTableViewer viewer, TableColumnLayout layout, String name, String title, int bound, int colNumber) {
