@@ -48,6 +48,8 @@ public class SearchDialog extends Dialog {
 	private Text txtCriteria;
 	private IProductService productService;
 	private IManualService manualService;
+	private ServiceReference<IProductService> productServiceReference;
+	private ServiceReference<IManualService> manualServiceReference;
 	private final FormToolkit formToolkit = new FormToolkit(Display.getDefault());
 	private Form frmNewForm;
 	private ManualExplorerTreeContentProvider contentProvider;
@@ -69,9 +71,9 @@ public class SearchDialog extends Dialog {
 		// Both services are looked up once, when the dialog is constructed, and refresh uses them
 		// afterwards.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		productServiceReference = context.getServiceReference(IProductService.class);
 		productService = context.getService(productServiceReference);
-		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
+		manualServiceReference = context.getServiceReference(IManualService.class);
 		manualService = context.getService(manualServiceReference);
 	}
 	
@@ -351,7 +353,7 @@ public class SearchDialog extends Dialog {
 			// Only fully checked nodes count as scope: a checked but grayed node is only partly
 			// selected, so its checked descendants stand for it instead.
 			List<ManualExplorerTreeElement> selectedParents = new ArrayList<ManualExplorerTreeElement>();
-			Object[] elements = checkboxTreeViewer.getCheckedElements();
+			Object[] elements = checkboxTreeViewer.getTree().isEnabled() ? checkboxTreeViewer.getCheckedElements() : new Object[0];
 			List<Object> grayed = Arrays.asList(checkboxTreeViewer.getGrayedElements());
 
 			for (Object object : elements) {
@@ -407,6 +409,20 @@ public class SearchDialog extends Dialog {
 		}else{
 			super.buttonPressed(buttonID);
 		}
+	}
+	
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && productServiceReference != null) {
+			formToolkit.dispose();
+			BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+			context.ungetService(productServiceReference);
+			context.ungetService(manualServiceReference);
+			productServiceReference = null;
+			manualServiceReference = null;
+		}
+		return closed;
 	}
 	
 	protected void createButtonsForButtonBar(Composite parent) {
