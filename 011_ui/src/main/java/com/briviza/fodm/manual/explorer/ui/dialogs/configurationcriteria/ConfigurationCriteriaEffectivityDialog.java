@@ -13,6 +13,8 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -129,7 +131,13 @@ public class ConfigurationCriteriaEffectivityDialog extends Dialog implements Ms
     Composite container = (Composite) super.createDialogArea(parent);
     container.setLayout(new FormLayout());
 
-    FormToolkit formToolkit = new FormToolkit(Display.getDefault());
+    final FormToolkit formToolkit = new FormToolkit(Display.getDefault());
+    container.addDisposeListener(new DisposeListener() {
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        formToolkit.dispose();
+      }
+    });
 
     Composite composite = new Composite(container, SWT.NONE);
     FormData fd_composite = new FormData();
