@@ -133,7 +133,7 @@ public class ConfigurationCriteriaManageContentProvider {
     LomItem candidateLomItem;
     List<LomItem> available = computeLomAsList();
     List<LomItem> lomItems;
-    for (ConfigurationCriteriaManageDialogElement element : critList) {
+    for (ConfigurationCriteriaManageDialogElement element : getCriterionElementList()) {
       lomItems = lom.get(element.getCritId());
       if (lomItems == null) {
         continue;
