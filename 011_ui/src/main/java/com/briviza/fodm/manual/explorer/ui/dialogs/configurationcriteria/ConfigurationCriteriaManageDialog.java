@@ -270,8 +270,8 @@ public class ConfigurationCriteriaManageDialog extends Dialog implements Criteri
 
     /**
      * Fetches the Aat only while it is empty. On a service failure the error is logged and
-     * manualAat stays empty, so the next call tries again, and the current computation runs
-     * against an empty Aat.
+     * manualAat stays empty, so the next call tries again, and the current add or edit is stopped
+     * with an unchecked exception.
      */
     private void retrieveManualMsnAat() {
 
@@ -285,6 +285,7 @@ public class ConfigurationCriteriaManageDialog extends Dialog implements Criteri
             manualAat.addAll(fleetService.getMsnsOfProduct(manualId));
         } catch (ServiceException e) {
             ManualExplorerUIActivator.logError(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
     }
@@ -318,6 +319,15 @@ public class ConfigurationCriteriaManageDialog extends Dialog implements Criteri
         int y = bounds.y + (bounds.height - rect.height) / 2;
         newShell.setLocation(x, y);
 
+    }
+
+    @Override
+    public boolean close() {
+        boolean closed = super.close();
+        if (closed) {
+            formToolkit.dispose();
+        }
+        return closed;
     }
 
     @Override
