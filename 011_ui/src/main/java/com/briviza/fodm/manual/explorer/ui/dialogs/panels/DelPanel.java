@@ -48,9 +48,10 @@ public class DelPanel extends Composite implements IRevisionPanel {
 		super(parent, style);
 		setLayout(new FormLayout());
 		// Revision dates are shown and parsed in this pattern, such as four-digit year, month, day
-		// joined by dashes. SimpleDateFormat is lenient by default, so out-of-range fields roll
-		// over instead of failing.
+		// joined by dashes. Parsing is strict, so out-of-range fields fail instead of rolling
+		// over.
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		
 		radio1 = new Button(this, SWT.RADIO);
 		FormData fd_radio1 = new FormData();
@@ -209,6 +210,7 @@ public class DelPanel extends Composite implements IRevisionPanel {
 				sb.append(attr);
 			}
 			// radio2 is selected whenever the list is non-null, even when it is empty.
+			radio1.setSelection(false);
 			radio2.setSelection(true);
 		}
 
