@@ -739,9 +739,8 @@ public class RevisionDialog extends Dialog {
 
 		@Override
 		public int hashCode() {
-			int result = super.hashCode();
+			int result = 17;
 			result = 31 * result + (this.key == null ? 0 : this.key.hashCode());
-			result = 31 * result + (this.label == null ? 0 : this.label.hashCode());
 			return result;
 		}
 	}

@@ -296,9 +296,8 @@ public class DelPanel extends Composite implements IRevisionPanel {
 		@Override
 		public int hashCode() {
 			final int prime = 31;
-			int result = super.hashCode();
+			int result = 1;
 			result = prime * result + ((key == null) ? 0 : key.hashCode());
-			result = prime * result + ((label == null) ? 0 : label.hashCode());
 			return result;
 		}
 

@@ -241,9 +241,8 @@ public class MovePanel extends Composite implements IRevisionPanel {
 
 		@Override
 		public int hashCode() {
-			int result = super.hashCode();
+			int result = 17;
 			result = 31 * result + (key == null ? 0 : key.hashCode());
-			result = 31 * result + (label == null ? 0 : label.hashCode());
 			return result;
 		}
 	}

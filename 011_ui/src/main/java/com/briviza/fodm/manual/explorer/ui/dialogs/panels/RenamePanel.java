@@ -190,9 +190,8 @@ public class RenamePanel extends Composite implements IRevisionPanel {
 
 		@Override
 		public int hashCode() {
-			int result = super.hashCode();
+			int result = 17;
 			result = 31 * result + (key == null ? 0 : key.hashCode());
-			result = 31 * result + (label == null ? 0 : label.hashCode());
 			return result;
 		}
 	}
@@ -232,20 +231,19 @@ public class RenamePanel extends Composite implements IRevisionPanel {
 		manualService = context.getService(manualServiceReference);
 
 		selectedElementId = manualService.getSelectedElementId();
-		// The PSL of the currently selected element. The old-value fields are filled only when it
-		// is non-null.
+		// The PSL of the currently selected element.
 		PSL psl = productElementService.getPSL(selectedElementId);
 
 		HighlightRename hl = (HighlightRename) h;
 		txtRenamedElement.setText(hl.getElemId());
 
-		// The old code is shown only when it differs from the PSL's current code. When they are
-		// equal, or the PSL or old code is null, the field keeps whatever it held.
-		if (hl.getOldCode() != null && psl != null && !psl.getCode().equals(hl.getOldCode()))
+		// The stored old code is always shown so that saving again keeps it. When it is null,
+		// the field keeps whatever it held.
+		if (hl.getOldCode() != null)
 			txtOldCode.setText(hl.getOldCode());
 
-		// The old title follows the same rule, compared against the PSL's current title.
-		if (hl.getOldTitle() != null && psl != null && !psl.getTitle().equals(hl.getOldTitle()))
+		// The old title follows the same rule.
+		if (hl.getOldTitle() != null)
 			txtOldTitle.setText(hl.getOldTitle());
 
 		// Matches the listed Tuple by key alone. The empty label is never shown.
