@@ -246,10 +246,11 @@ public class XMLNodeSelectorDialog extends Dialog {
 			Document document = (Document) inputElement;
 			NodeList list = document.getChildNodes();
 			int length = list.getLength();
-			// the first child of the document is skipped
-			Node[] copy = new Node[length - 1];
-			for (int i = 0; i < length - 1; i++) {
-				copy[i] = list.item(i + 1);
+			// the first child of the document is skipped when it is the doctype
+			int skip = (length > 0 && list.item(0).getNodeType() == Node.DOCUMENT_TYPE_NODE) ? 1 : 0;
+			Node[] copy = new Node[length - skip];
+			for (int i = 0; i < length - skip; i++) {
+				copy[i] = list.item(i + skip);
 			}
 			return copy;
 		}
