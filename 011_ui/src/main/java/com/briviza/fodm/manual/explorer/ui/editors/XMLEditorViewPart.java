@@ -95,6 +95,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -1165,7 +1167,9 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 					else if (e.keyCode == SWT.DEL)
 					{
 						// Code may have been entered in a text field
-						if (!"org.eclipse.swt.widgets.Text".equals(e.widget.getClass().getName()))
+						if (!"org.eclipse.swt.widgets.Text".equals(e.widget.getClass().getName()) && "E".equals(mode)
+								&& selectedNode != null && selectedNode.getParentNode() != null
+								&& selectedNode.getParentNode().getParentNode() != null)
 						{
 							// Delete is not checked against any toolbar item state. Outside a Text
 							// widget it removes the selected node directly.
@@ -1792,6 +1796,9 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 		insertCommentImage.dispose();
 		previewImage.dispose();
 		printImage.dispose();
+		textImage.dispose();
+		elementImage.dispose();
+		mixedImage.dispose();
 		super.dispose();
 	}
 
@@ -1964,10 +1971,18 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 			
 		try
 		{
+			String content = getXMLContent();
+			if (content == null) {
+				return;
+			}
 			// Overwrites the checked-out file in place, in UTF-8.
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(du), "UTF-8");
-			osw.write(getXMLContent());
-			osw.close();
+			try {
+				osw.write(content);
+			}
+			finally {
+				osw.close();
+			}
 			setDirty(false);
 			// After a save the undo history is emptied, so undo cannot go back past the saved
 			// state.
@@ -2406,8 +2421,12 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 						BinaryObject binObject = multimediaLibraryService.getBinaryObject(externalDoc.getBinaryObjectId());
 						if (fileToOpen.exists() && fileToOpen.isFile() && binObject != null) {
 							FileOutputStream fileOuputStream = new FileOutputStream(fileToOpen); 
-							fileOuputStream.write(binObject.getObject());
-							fileOuputStream.close();
+							try {
+								fileOuputStream.write(binObject.getObject());
+							}
+							finally {
+								fileOuputStream.close();
+							}
 							
 							// open the file with its default Windows application
 							ProcessBuilder builder = new ProcessBuilder("RUNDLL32.EXE", "SHELL32.DLL,ShellExec_RunDLL",fileToOpen.getAbsolutePath());
@@ -2714,6 +2733,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 		} catch (DOMException e1) {
 			MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The XML Structure and DTD do not " +
                                                 "allow this operation");
+			return;
 		}
                 
                 // Text nodes carry no identifier attributes, so code generation is skipped for
@@ -2728,6 +2748,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
                             // If identifiers cannot be generated, the snapshot taken at the start
                             // of the method is restored.
                             undo();
+                            return;
                     }                
                 }
                 
@@ -2771,6 +2792,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
                 } catch (DOMException e1) {
                     MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The XML Structure and DTD do not " +
                                                 "allow this operation");
+                    return;
                 }
                 
                 if (!  ("#text".equals( copied.getNodeName() ))) {
@@ -2781,6 +2803,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
                             MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The XML Structure and DTD do not " +
                                                     "allow this operation");
                             undo();
+                            return;
                     }                     
                 }
 
@@ -2813,6 +2836,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
                 }  catch (DOMException e1) {
                     MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The XML Structure and DTD do not " +
                                                 "allow this operation");
+                    return;
                 }
                 if (!  ("#text".equals( copied.getNodeName() ))) {
                     try {
@@ -2822,6 +2846,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
                             MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "The XML Structure and DTD do not " +
                                                     "allow this operation");
                             undo();
+                            return;
                     }   
                 }
 		
@@ -2845,7 +2870,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 			saveItem.setEnabled(dirty);
 			validateItem.setEnabled(true);
 			copyItem.setEnabled(selectedNode != null);
-			cutItem.setEnabled(selectedNode != null);
+			cutItem.setEnabled(selectedNode != null && selectedNode.getParentNode() != null && selectedNode.getParentNode().getParentNode() != null);
 			pasteItem.setEnabled(manualService.getCopiedXMLElement() != null && selectedNode != null);
 			if (manualService.getCopiedXMLElement() != null && selectedNode != null)
 			{
@@ -2879,7 +2904,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 				previewItem.setEnabled(isValid && "olb".equals(modeService.getCurrentMode()));
 			}
 			catch (ServiceException e) {
-				printItem.setEnabled(false);
+				previewItem.setEnabled(false);
 				e.printStackTrace();
 			}
 			// Print needs a valid document and a solution whose metadata is linear; the same test
@@ -2915,6 +2940,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 		Comment comment = doc.createComment("");
 		selectedNode.appendChild(comment);
 		refresh();
+		setDirty(true);
 	}
 
 	private void insertCommentBefore()
@@ -2947,6 +2973,7 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 	  org.w3c.dom.Text text = doc.createTextNode("");
 	  selectedNode.appendChild(text);
 	  refresh();
+	  setDirty(true);
 	}
 	 
 	private void insertTextBefore()
@@ -3122,6 +3149,12 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 			this.dropdown = dropdown;
 			// The menu belongs to the shell, not to the tool item.
 			menu = new Menu(dropdown.getParent().getShell());
+			dropdown.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					menu.dispose();
+				}
+			});
 		}
 	
 		public MenuItem add(String item) {
