@@ -74,12 +74,14 @@ public class XMLNodeSelectorDialog extends Dialog {
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
 		IProductElementService productElementService = context.getService(productElementServiceReference);
 		sol = productElementService.getSolution(solId);
+		context.ungetService(productElementServiceReference);
 		this.path = path;
 	}
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		okButton = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+		okButton.setEnabled(xPath != null);
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 	}
 	@Override
