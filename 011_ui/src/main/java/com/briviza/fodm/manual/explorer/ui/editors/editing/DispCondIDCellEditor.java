@@ -136,6 +136,8 @@ public class DispCondIDCellEditor extends DialogCellEditor {
 						txtId.setText(code);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+					} finally {
+						context.ungetService(sequencerServiceReference);
 					}
 				}
 				
