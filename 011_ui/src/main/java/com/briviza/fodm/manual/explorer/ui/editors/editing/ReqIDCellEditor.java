@@ -63,6 +63,8 @@ public class ReqIDCellEditor extends DialogCellEditor {
 				setValue(code);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				context.ungetService(sequencerServiceReference);
 			}
 			
 		} else {
