@@ -16,6 +16,9 @@ import org.eclipse.swt.graphics.Color;
 //Cell can be the header or a data of the table
 public class CellEditPart extends AbstractGraphicalEditPart {
 
+	private static Color headerColor;
+	private static Color dataColor;
+
 	/**
 	 * General constructor based on the Superclass
 	 */
@@ -32,9 +35,15 @@ public class CellEditPart extends AbstractGraphicalEditPart {
 		if (node.isHeader()) {
 			// Header cells are light grey and data cells blue-grey. The rows set, the row and the
 			// cell each use a lighter shade of the same header/data pair.
-			figure.setBackgroundColor(new Color(null, 200, 200, 200));
+			if (headerColor == null) {
+				headerColor = new Color(null, 200, 200, 200);
+			}
+			figure.setBackgroundColor(headerColor);
 		} else {
-			figure.setBackgroundColor(new Color(null, 140, 140, 220));
+			if (dataColor == null) {
+				dataColor = new Color(null, 140, 140, 220);
+			}
+			figure.setBackgroundColor(dataColor);
 		}
 		// Set the tooltip
 		figure.setToolTip(new Label(node.toString()));

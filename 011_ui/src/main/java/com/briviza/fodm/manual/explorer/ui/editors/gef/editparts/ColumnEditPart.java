@@ -14,6 +14,8 @@ import org.eclipse.swt.graphics.Color;
 
 public class ColumnEditPart extends AbstractGraphicalEditPart {
 
+	private static final Color COLOR = new Color(null, 20, 200, 20);
+
 	private Label label;
 
 	/**
@@ -28,7 +30,7 @@ public class ColumnEditPart extends AbstractGraphicalEditPart {
 	protected IFigure createFigure() {
 		ColumnModel node = (ColumnModel) getModel();
 		IFigure rectangle = new ColumnFigure();
-		rectangle.setBackgroundColor(new Color(null, 20, 200, 20));
+		rectangle.setBackgroundColor(COLOR);
 		rectangle.setToolTip(new Label(node.toString()));
 		// The label is only created here. It is added to the figure in refreshVisuals, which GEF
 		// calls after the figure exists.

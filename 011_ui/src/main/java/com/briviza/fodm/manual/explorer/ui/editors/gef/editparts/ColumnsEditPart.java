@@ -19,6 +19,8 @@ import org.eclipse.swt.graphics.Color;
 
 public class ColumnsEditPart extends AbstractGraphicalEditPart {
 
+	private static final Color COLOR = new Color(null, 20, 160, 20);
+
 	/**
 	 * Constructor
 	 */
@@ -30,7 +32,7 @@ public class ColumnsEditPart extends AbstractGraphicalEditPart {
 	protected IFigure createFigure() {
 		ColumnsModel node = (ColumnsModel) this.getModel();
 		Figure rectangle = new ColumnsFigure();
-		rectangle.setBackgroundColor(new Color(null, 20, 160, 20));
+		rectangle.setBackgroundColor(COLOR);
 		// There is one grid column per ColumnModel, so all columns sit side by side in a single
 		// row. Column widths are not forced equal.
 		GridLayout priceDetailLayout = new GridLayout(node.getColumns().size(),

@@ -19,6 +19,10 @@ import org.eclipse.swt.graphics.Color;
 
 public class RowsEditPart extends AbstractGraphicalEditPart {
 
+	private static final Color HEADER_COLOR = new Color(null, 160, 160, 160);
+
+	private static final Color DATA_COLOR = new Color(null, 80, 80, 180);
+
 	/**
 	 * Constructor based of the superclass
 	 */
@@ -33,9 +37,9 @@ public class RowsEditPart extends AbstractGraphicalEditPart {
 		Figure rectangle = new RectangleFigure();
 
 		if (model.isHeader()) {
-			rectangle.setBackgroundColor(new Color(null, 160, 160, 160));
+			rectangle.setBackgroundColor(HEADER_COLOR);
 		} else {
-			rectangle.setBackgroundColor(new Color(null, 80, 80, 180));
+			rectangle.setBackgroundColor(DATA_COLOR);
 		}
 
 		// A single grid column stacks the rows vertically.

@@ -19,6 +19,8 @@ import org.eclipse.swt.graphics.Color;
 
 public class TableEditPart extends AbstractGraphicalEditPart {
 
+	private static final Color COLOR = new Color(null, 200, 200, 200);
+
 	private Label label;
 
 	/**
@@ -33,7 +35,7 @@ public class TableEditPart extends AbstractGraphicalEditPart {
 	protected IFigure createFigure() {
 		TableModel table = (TableModel) getModel();
 		Figure rectangle = new TableFigure();
-		rectangle.setBackgroundColor(new Color(null, 200, 200, 200));
+		rectangle.setBackgroundColor(COLOR);
 
 		// false means vertical, so the children are stacked top to bottom with the 10 px spacing
 		// set below.
