@@ -17,6 +17,10 @@ import org.eclipse.swt.graphics.Color;
 
 public class RowEditPart extends AbstractGraphicalEditPart {
 
+	private static final Color HEADER_COLOR = new Color(null, 180, 180, 180);
+
+	private static final Color DATA_COLOR = new Color(null, 100, 100, 180);
+
 	/**
 	 * General constructor based on the Superclass
 	 */
@@ -31,9 +35,9 @@ public class RowEditPart extends AbstractGraphicalEditPart {
 		IFigure rectangle = new ColumnFigure();
 
 		if (row.isHeader()) {
-			rectangle.setBackgroundColor(new Color(null, 180, 180, 180));
+			rectangle.setBackgroundColor(HEADER_COLOR);
 		} else {
-			rectangle.setBackgroundColor(new Color(null, 100, 100, 180));
+			rectangle.setBackgroundColor(DATA_COLOR);
 		}
 
 		// The grid width comes from the parent's column count, not from the number of cells in
@@ -66,8 +70,7 @@ public class RowEditPart extends AbstractGraphicalEditPart {
 		final RowModel model = ((RowModel) this.getModel());
 		// Set the size of the figure
 		this.getFigure().setSize(
-				new Dimension(model.getParent().getColumnCount() * 80, (model.getParent()
-						.getHeaderCount() + model.getParent().getRowCount()) * 25));
+				new Dimension(model.getParent().getColumnCount() * 80, 25));
 	}
 
 	@SuppressWarnings("unchecked")
