@@ -356,7 +356,7 @@ public class TableModel
 		// Table tag
 		Element table = doc.createElement("table");
 		// An empty code makes WorkspaceUtils generate a unique one for the solution. If that
-		// throws, the stack trace is printed and the table has no code attribute.
+		// throws, the error is rethrown as an unchecked exception.
 		if (!"".equals(code))
 			table.setAttribute("code", code);
 		else
@@ -365,7 +365,7 @@ public class TableModel
 			{
 				table.setAttribute("code", WorkspaceUtils.generateUniqueCodeInSolutionContent(doc, solIdentifier));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	    // Boolean flags are written as "1" or "0".
@@ -490,7 +490,7 @@ public class TableModel
     {
         if (other instanceof TableModel)
         {
-            return true;
+            return other == this;
         }
 
         return false;
