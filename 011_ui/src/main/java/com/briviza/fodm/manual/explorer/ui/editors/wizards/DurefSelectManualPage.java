@@ -212,5 +212,11 @@ public class DurefSelectManualPage extends WizardPage {
 		return selectedManualId;
 	}
 
+	@Override
+	public void dispose() {
+		formToolkit.dispose();
+		super.dispose();
+	}
+
 
 }
