@@ -130,6 +130,9 @@ public class DurefSelectTargetPage extends WizardPage {
 			treeViewer.setExpandedElements(expandedElements);
 		} catch (Exception e) {
 			e.printStackTrace();
+			treeViewer.setInput(null);
+			targetElementIdentifier = null;
+			setPageComplete(false);
 		}
 	}
 
@@ -143,8 +146,8 @@ public class DurefSelectTargetPage extends WizardPage {
 		if (selectedNode.getElementType().equals("INVARIANT")){
 			try {
 				ProductElement pe = productElementService.getProductElement(selectedNode.getElementID());
-				// This is set before the other lookups. If a later call throws, it stays set while
-				// the page completion state is not updated.
+				// This is set before the other lookups. If a later call throws, it is cleared and
+				// the page is marked incomplete.
 				targetElementIdentifier = pe.getIdentifier();	
 				Product p = productService.getProduct(pe.getProductId());
 				// Prefer the customized manual name, fall back to the base manual name
@@ -158,6 +161,8 @@ public class DurefSelectTargetPage extends WizardPage {
 				setPageComplete(true);
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				targetElementIdentifier = null;
+				setPageComplete(false);
 			}
 		} else {
 			// manualName keeps its previous value here; only the target identifier is cleared.
