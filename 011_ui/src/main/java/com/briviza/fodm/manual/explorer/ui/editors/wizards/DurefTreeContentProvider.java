@@ -26,19 +26,28 @@ public class DurefTreeContentProvider implements ITreeContentProvider {
 	private ManualExplorerTreeElement model;
 	private  IProductService productService;
 	private  ILogginService logginService;
+	private ServiceReference<IProductService> productServiceReference;
+	private ServiceReference<ILogginService> logginServiceReference;
 
 	public DurefTreeContentProvider() {
 		final Bundle bundle = ManualExplorerUIActivator.getDefault().getBundle();
 		final BundleContext context = bundle.getBundleContext();
-		final ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		productServiceReference = context.getServiceReference(IProductService.class);
 		productService = (IProductService) context.getService(productServiceReference);
-		final ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
+		logginServiceReference = context.getServiceReference(ILogginService.class);
 		logginService = (ILogginService) context.getService(logginServiceReference);
 	}
 	
 	
 	@Override
 	public void dispose() {
+		final BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		if (context != null) {
+			if (productServiceReference != null) context.ungetService(productServiceReference);
+			if (logginServiceReference != null) context.ungetService(logginServiceReference);
+		}
+		productServiceReference = null;
+		logginServiceReference = null;
 	}
 
 	@Override
@@ -113,7 +122,7 @@ public class DurefTreeContentProvider implements ITreeContentProvider {
 			ManualExplorerTreeElement elt = (ManualExplorerTreeElement) element;
 			// "INVARIANT" nodes and non-tree objects yield null children. Other nodes return their
 			// array, which may itself be null.
-			if (!elt.getElementType().equals("INVARIANT")) return elt.getChildren();
+			if (!"INVARIANT".equals(elt.getElementType())) return elt.getChildren();
 		}
 		return null;
 	}
