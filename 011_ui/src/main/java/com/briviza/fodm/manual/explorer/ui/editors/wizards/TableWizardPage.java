@@ -36,7 +36,7 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
+
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -160,6 +160,7 @@ public class TableWizardPage extends WizardPage {
         if (o instanceof ColumnModel) {
           m = (ColumnModel) o;
         }
+        if (!(o instanceof ColumnModel)) return;
         // The column is inserted at the selected column's own index, which pushes the selected
         // column one place right. For example, with the selection at index 2 the new column takes
         // index 2 and the selection moves to 3.
@@ -180,6 +181,7 @@ public class TableWizardPage extends WizardPage {
         if (o instanceof ColumnModel) {
           m = (ColumnModel) o;
         }
+        if (!(o instanceof ColumnModel)) return;
         int index = m.getParent().getColumns().getColumns().indexOf(m);
         // Inserting at index + 1 places the new column directly right of the selection. When the
         // last column is selected, index + 1 equals the column count and the column is appended.
@@ -199,6 +201,7 @@ public class TableWizardPage extends WizardPage {
         if (o instanceof ColumnModel) {
           m = (ColumnModel) o;
         }
+        if (!(o instanceof ColumnModel)) return;
         int index = m.getParent().getColumns().getColumns().indexOf(m);
         m.getParent().removeColumnAtIndex(index);
         refresh();
@@ -244,6 +247,7 @@ public class TableWizardPage extends WizardPage {
         if (o instanceof RowModel) {
           m = (RowModel) o;
         }
+        if(m==null) return;
         if (m.isHeader()) {
           int index = m.getParent().getHeaders().getRows().indexOf(m);
           m.getParent().addHeaderRowAtIndex(index + 1);
@@ -266,6 +270,7 @@ public class TableWizardPage extends WizardPage {
         if (o instanceof RowModel) {
           m = (RowModel) o;
         }
+        if(m==null) return;
         // The remove call is picked by whether the row is a header, since each list is indexed
         // separately.
         if (m.isHeader()) {
@@ -304,7 +309,7 @@ public class TableWizardPage extends WizardPage {
     viewer.setRootEditPart(rootEditPart);
     viewer.setEditPartFactory(editPartFactory);
     viewer.setEditDomain(new EditDomain());
-    viewer.getControl().setBackground(new Color(null, 255, 255, 255));
+    viewer.getControl().setBackground(viewer.getControl().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
     // Contents are set only after the root edit part, the factory and the edit domain, because the
     // factory builds the edit parts for this model.
@@ -431,11 +436,11 @@ public class TableWizardPage extends WizardPage {
       if ("column".equals(selection.getType())) {
         tltmAddColumnBefore.setEnabled(true);
         tltmAddColumnAfter.setEnabled(true);
-        tltmRemoveColumn.setEnabled(new ColumnModel(null).getParent().getColumnCount() > 1);
+        tltmRemoveColumn.setEnabled(((ColumnModel) selection.getElements().get(0)).getParent().getColumnCount() > 1);
       } else if ("row".equals(selection.getType())) {
         tltmAddRowBefore.setEnabled(true);
         tltmAddRowAfter.setEnabled(true);
-        tltmRemoveRow.setEnabled(new RowModel(null, false).getParent().getRowCount() > 1);
+        tltmRemoveRow.setEnabled(((RowModel) selection.getElements().get(0)).getParent().getRowCount() > 1);
       }
     } else {
       if (currentSelection.getFirstElement() instanceof ColumnEditPart) {
@@ -618,11 +623,20 @@ public class TableWizardPage extends WizardPage {
   }
 
   /**
-   * setContents rebuilds the edit parts from the model, so the old selection is applied again
-   * afterwards. Focus and the root refresh happen only when something is selected.
+   * setContents rebuilds the edit parts from the model, so the old selection is mapped onto the new
+   * edit parts and applied again afterwards. Focus and the root refresh happen only when something
+   * is selected.
    */
   public void refresh() {
     viewer.setContents(model);
+    if (currentSelection != null) {
+      List<Object> parts = new ArrayList<Object>();
+      for (Object o : currentSelection.toList()) {
+        Object p = viewer.getEditPartRegistry().get(((EditPart) o).getModel());
+        if (p != null) parts.add(p);
+      }
+      currentSelection = new StructuredSelection(parts);
+    }
     viewer.setSelection(currentSelection);
     if(currentSelection == null || currentSelection.isEmpty()) return;
     viewer.setFocus((EditPart) this.currentSelection.getFirstElement());
