@@ -109,9 +109,13 @@ public class CancelCheckoutHandler extends AbstractHandler {
                explorer.reSelectProductElement(elt);
                // Refresh workspace
                WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-               workspaceView.refresh();
+               if (workspaceView != null) {
+                 workspaceView.refresh();
+               }
              }
-             ManualExplorerUIActivator.logInfo("Checkout of solution " + solution.getIdentifier() + " has been cancelled.");
+             if (solution != null) {
+               ManualExplorerUIActivator.logInfo("Checkout of solution " + solution.getIdentifier() + " has been cancelled.");
+             }
           }
         } else {
           MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Concurrent access error", error);
@@ -123,6 +127,12 @@ public class CancelCheckoutHandler extends AbstractHandler {
     }
     catch(Exception e){
       e.printStackTrace();
+    }
+    finally {
+      context.ungetService(productElementServiceReference);
+      context.ungetService(manualServiceReference);
+      context.ungetService(logginServiceReference);
+      context.ungetService(concurrentAccessServiceReference);
     }
     return null;
   }
