@@ -118,6 +118,8 @@ public class CheckinHandler extends AbstractHandler {
               while(content.indexOf("<?Pub")!=-1) {
                 start = content.indexOf("<?Pub");
                 end = content.indexOf("?>", start);
+                if (end == -1)
+                  break;
                 content = content.substring(0, start) + content.substring(end + 2);
               }
               
@@ -126,6 +128,8 @@ public class CheckinHandler extends AbstractHandler {
               while(content.indexOf("<!--Arbortext")!=-1) {
                 start = content.indexOf("<!--Arbortext");
                 end = content.indexOf("-->", start);
+                if (end == -1)
+                  break;
                 content = content.substring(0, start) + content.substring(end + 3);
               }
               
@@ -218,7 +222,8 @@ public class CheckinHandler extends AbstractHandler {
               explorer.reSelectProductElement(elt);
               // Refresh workspace
               WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-              workspaceView.refresh();
+              if (workspaceView != null)
+                workspaceView.refresh();
             }
             
             // forceDelete throws when a file cannot be deleted. That exception reaches the outer
