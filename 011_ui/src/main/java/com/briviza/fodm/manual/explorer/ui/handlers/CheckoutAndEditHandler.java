@@ -99,7 +99,9 @@ public class CheckoutAndEditHandler extends AbstractHandler {
               explorer.reSelectProductElement(elt);
               // Refresh workspace
               WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-              workspaceView.refresh();
+              if (workspaceView != null) {
+                workspaceView.refresh();
+              }
             }
 
   
@@ -134,9 +136,9 @@ public class CheckoutAndEditHandler extends AbstractHandler {
               }else{
                 // Open XMLEditor
                 IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-                // The page comes from the details view's site, so the details view must be open in
-                // the active page.
-                IWorkbenchPage page = view.getViewSite().getPage();
+                // The page comes from the details view's site when that view is open, otherwise
+                // the active page is used.
+                IWorkbenchPage page = view != null ? view.getViewSite().getPage() : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
                 try {
                   page.showView("com.briviza.fodm.manual.explorer.ui.xmleditor", "E-"+solution.getId(), IWorkbenchPage.VIEW_VISIBLE);
                 } catch (PartInitException e) {
@@ -158,6 +160,12 @@ public class CheckoutAndEditHandler extends AbstractHandler {
     }
     catch(Exception e){
       e.printStackTrace();
+    }
+    finally {
+      context.ungetService(productElementServiceReference);
+      context.ungetService(manualServiceReference);
+      context.ungetService(logginServiceReference);
+      context.ungetService(concurrentAccessServiceReference);
     }
     return null;
   }
