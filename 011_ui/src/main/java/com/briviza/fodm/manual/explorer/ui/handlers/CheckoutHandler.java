@@ -120,7 +120,9 @@ public class CheckoutHandler extends AbstractHandler {
 						WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench()
 								.getActiveWorkbenchWindow().getActivePage()
 								.findView("com.briviza.fodm.manual.explorer.ui.workspace");
-						workspaceView.refresh();
+						if (workspaceView != null) {
+							workspaceView.refresh();
+						}
 					}
 					//log the checkout
 					ManualExplorerUIActivator.logInfo("Solution " + solution.getIdentifier() + " has been checked-out.");
@@ -135,6 +137,11 @@ public class CheckoutHandler extends AbstractHandler {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			context.ungetService(productElementServiceReference);
+			context.ungetService(manualServiceReference);
+			context.ungetService(logginServiceReference);
+			context.ungetService(concurrentAccessServiceReference);
 		}
 		return null;
 	}	
