@@ -74,10 +74,11 @@ public class CopyToWorkingHandler extends AbstractHandler {
 
 		try {
 			// If this lookup fails, the error is printed and the handler treats the manual as
-			// having no checked-out solutions, so the confirmation path is taken.
+			// having checked-out solutions, so only the warning is shown.
 			hasCheckedoutSolutions = productService.hasCheckedOutSolutions(manualService.getManualId());
     	} catch (ServiceException e){
     		e.printStackTrace();
+    		hasCheckedoutSolutions = true;
     	}
 
 		// When solutions are checked out, only a warning is shown and no copy job runs.
@@ -106,6 +107,7 @@ public class CopyToWorkingHandler extends AbstractHandler {
 					// nothing is registered or scheduled.
 					if (error != null) {
 						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Concurrent access error", error);
+						releaseServices(context, productServiceReference, logginServiceReference, manualServiceReference, concurrentAccessServiceReference);
 						return null;
 					} else {
 						// The operation is registered before the job is scheduled, so it counts as
@@ -170,6 +172,13 @@ public class CopyToWorkingHandler extends AbstractHandler {
 			}
 		}
 
+		releaseServices(context, productServiceReference, logginServiceReference, manualServiceReference, concurrentAccessServiceReference);
 		return null;
+	}
+
+	private void releaseServices(BundleContext context, ServiceReference<?>... references) {
+		for (ServiceReference<?> reference : references) {
+			context.ungetService(reference);
+		}
 	}
 }
