@@ -147,7 +147,7 @@ public class DeleteApprobationHandler extends AbstractHandler {
 										manualService.setProductFromCopyRelease(null);
 									}
 								} catch (ServiceException e) {
-									e.printStackTrace();
+									throw new InvocationTargetException(e);
 								}
 
 								// Selects the parent. The refresh below reads
@@ -176,6 +176,8 @@ public class DeleteApprobationHandler extends AbstractHandler {
 						});
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", e.getTargetException().getMessage());
+						return null;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -192,7 +194,9 @@ public class DeleteApprobationHandler extends AbstractHandler {
 
 		//Refresh the workspace
 		WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-		workspaceView.refresh();
+		if (workspaceView != null) {
+			workspaceView.refresh();
+		}
 
 		return null;
 	}
