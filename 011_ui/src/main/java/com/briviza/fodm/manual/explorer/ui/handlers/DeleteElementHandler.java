@@ -151,6 +151,7 @@ public class DeleteElementHandler extends AbstractHandler {
 						}
 					} catch (ServiceException e) {
 						e.printStackTrace();
+						throw new InvocationTargetException(e);
 					}
 
 					// Selects the parent. targetParent below is read from the explorer selection,
@@ -171,12 +172,14 @@ public class DeleteElementHandler extends AbstractHandler {
 							explorer.refreshNode(elem);
 						} catch (ServiceException e) {
 							e.printStackTrace();
+							throw new InvocationTargetException(e);
 						}
 					}
 				}
 			});
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Delete error", String.valueOf(e.getTargetException()));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -216,13 +219,23 @@ public class DeleteElementHandler extends AbstractHandler {
 			}
 
 		} catch (Exception e) {
-			// Any failure is only printed, and the workspace refresh below still runs.
+			// Any failure is printed and shown to the user, and the workspace refresh below still runs.
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Delete error", String.valueOf(e));
 		}
+
+		context.ungetService(manualServiceREf);
+		context.ungetService(productServiceRef);
+		context.ungetService(productElementServiceRef);
+		context.ungetService(logginRef);
+		context.ungetService(userServiceRef);
+		context.ungetService(concurrentAccessServiceRef);
 
 		// Refresh the workspace
 		WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-		workspaceView.refresh();
+		if (workspaceView != null) {
+			workspaceView.refresh();
+		}
 
 		return null;
 	}
