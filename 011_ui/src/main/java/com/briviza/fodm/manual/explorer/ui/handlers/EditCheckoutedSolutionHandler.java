@@ -90,7 +90,7 @@ public class EditCheckoutedSolutionHandler extends AbstractHandler {
 					} else {
 
 						IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-						IWorkbenchPage page = view.getViewSite().getPage();
+						IWorkbenchPage page = view != null ? view.getViewSite().getPage() : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 
 						try {
 							page.showView("com.briviza.fodm.manual.explorer.ui.xmleditor", "E-" + sol.getId(), IWorkbenchPage.VIEW_ACTIVATE);
