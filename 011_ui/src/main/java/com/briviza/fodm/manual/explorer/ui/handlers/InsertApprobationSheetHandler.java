@@ -23,6 +23,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbenchPage;
@@ -75,7 +76,7 @@ public class InsertApprobationSheetHandler extends AbstractHandler {
 			// gives the parent PSL.
 			explorer = (ManualExplorerViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.briviza.fodm.manual.explorer.ui.manualexplorer", manualService.getOpenedRelease(), IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e) {
-			e.printStackTrace();
+			throw new ExecutionException(e.getMessage(), e);
 		}
 		// Get the current selection
 		ISelection selection = HandlerUtil.getCurrentSelection(event);
@@ -123,11 +124,13 @@ public class InsertApprobationSheetHandler extends AbstractHandler {
 					}
 					catch(ServiceException se) {
 						se.printStackTrace();
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", "The approbation sheet could not be created: " + se);
 					}
 				}
 			} 
             catch (Exception e) {
             	e.printStackTrace();
+            	MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", "The approbation sheet could not be created: " + e);
 			}
 		}
 
@@ -147,7 +150,7 @@ public class InsertApprobationSheetHandler extends AbstractHandler {
 			// The whole file is read into memory in one call.
 			bFile = FileUtils.readFileToByteArray(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read file " + file, e);
 		}
 
 		return bFile;
