@@ -77,13 +77,14 @@ public class InsertFromOtherManualHandler extends AbstractHandler {
             String error = concurrentAccessService.isCustomizationAllowed(manualService.getManualId());
             if (error != null) {
                 MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Concurrent access error", error);
+                ungetServices(context, manualServiceReference, productElementServiceReference, logginServiceReference, concurrentAccessServiceReference);
                 return null;
             }
             // open the insert from other manual wizard
             InsertFromOtherManualWizard wizard = new InsertFromOtherManualWizard(elt);
             InsertFromOtherManualWizardDialog wizardDialog = new InsertFromOtherManualWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
             // The tree is only updated when the wizard finishes with OK.
-            if (wizardDialog.open() == Dialog.OK) {
+            if (wizardDialog.open() == Dialog.OK && explorer != null) {
                 try {
                     // When the wizard reports a parent id, the tree is expanded to it before the
                     // explorer's selection is read below.
@@ -112,6 +113,13 @@ public class InsertFromOtherManualHandler extends AbstractHandler {
 
         }
 
+        ungetServices(context, manualServiceReference, productElementServiceReference, logginServiceReference, concurrentAccessServiceReference);
         return null;
+    }
+
+    private void ungetServices(BundleContext context, ServiceReference<?>... references) {
+        for (ServiceReference<?> reference : references) {
+            context.ungetService(reference);
+        }
     }
 }
