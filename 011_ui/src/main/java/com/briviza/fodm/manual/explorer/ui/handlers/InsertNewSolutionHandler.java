@@ -140,7 +140,9 @@ public class InsertNewSolutionHandler extends AbstractHandler {
                             }
                             // The workspace view is refreshed so newly checked-out files appear.
                             final WorkspaceViewPart workspaceView = (WorkspaceViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.workspace");
-                            workspaceView.refresh();
+                            if (workspaceView != null) {
+                                workspaceView.refresh();
+                            }
                         }
                         catch (ServiceException se) {
                             se.printStackTrace();
@@ -154,6 +156,13 @@ public class InsertNewSolutionHandler extends AbstractHandler {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            context.ungetService(manualServiceReference);
+            context.ungetService(logginServiceReference);
+            context.ungetService(productElementServiceReference);
+            context.ungetService(productServiceReference);
+            context.ungetService(concurrentAccessServiceReference);
         }
 
         return null;
