@@ -44,11 +44,12 @@ public class InsertNewStructuralElementHandler extends AbstractHandler {
 		ManualExplorerViewPart explorer = null;
 		try {
 			// Opens or activates the explorer view for the opened release, which serves as the
-			// view's secondary id. On PartInitException the trace is printed and execution goes on
-			// with explorer still null.
+			// view's secondary id. On PartInitException the trace is printed and the command
+			// fails with an ExecutionException.
 			explorer = (ManualExplorerViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.briviza.fodm.manual.explorer.ui.manualexplorer", manualService.getOpenedRelease(), IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e1) {
 			e1.printStackTrace();
+			throw new ExecutionException(e1.getMessage(), e1);
 		}
 
 		// get selected element
@@ -107,13 +108,16 @@ public class InsertNewStructuralElementHandler extends AbstractHandler {
 						}
 					} catch (ServiceException se) {
 						se.printStackTrace();
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", String.valueOf(se));
 					}
 
 				}
 			} catch (Exception e) {
-				// Any other failure, including in the dialog, is only printed, and the handler
-				// returns null.
+				// Any other failure, including in the dialog, is printed, shown to the user and
+				// rethrown as an ExecutionException.
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", String.valueOf(e));
+				throw new ExecutionException(e.getMessage(), e);
 			}
 		}
 		return null;
