@@ -92,12 +92,14 @@ public class MoveDownHandler extends AbstractHandler {
 					}
 				}
 				try {
-					// A ServiceException is logged by error code, but the tree is still refreshed
-					// and the element reselected.
+					// A ServiceException is logged by error code, shown to the user, and stops the
+					// command before the tree is refreshed.
 					productElementService.moveDown(elt.getElementID(), childrenIds);
 				} catch (ServiceException e) {
 					e.printStackTrace();
 					ManualExplorerUIActivator.logError(e.getErrorCode());
+					MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.move.to.error"), e.getMessage());
+					return null;
 				}
 
 				// rafraichir l'arbre
