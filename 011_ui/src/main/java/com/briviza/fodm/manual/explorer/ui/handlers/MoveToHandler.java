@@ -124,15 +124,21 @@ public class MoveToHandler extends AbstractHandler {
 						// Runs after both refreshes so the moved element ends up selected.
 						explorer.selectProductElement(element);
 					} catch (ServiceException e) {
-						// A ServiceException from the check, the move or a reload is only printed,
-						// and the remaining refresh steps are skipped.
+						// A ServiceException from the check, the move or a reload is reported to
+						// the user, and the remaining refresh steps are skipped.
 						e.printStackTrace();
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.move.to.error"), e.getMessage());
 					}
 				}
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			context.ungetService(productElementServiceReference);
+			context.ungetService(concurrentAccessServiceReference);
+			context.ungetService(logginServiceReference);
+			context.ungetService(manualServiceReference);
 		}
 		return null;
 	}
