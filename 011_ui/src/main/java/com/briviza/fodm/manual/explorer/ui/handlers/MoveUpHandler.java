@@ -92,12 +92,14 @@ public class MoveUpHandler extends AbstractHandler {
 					}
 				}
 				try {
-					// A ServiceException is logged by error code, but the tree is still refreshed
-					// and the element reselected.
+					// A ServiceException is logged by error code and reported to the user, and the
+					// command stops without refreshing the tree.
 					productElementService.moveUp(elt.getElementID(), childrenIds);
 				} catch (ServiceException e) {
 					e.printStackTrace();
 					ManualExplorerUIActivator.logError(e.getErrorCode());
+					MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.move.to.error"), e.getMessage());
+					return null;
 				}
 
 				// rafraichir l'arbre
