@@ -170,6 +170,14 @@ public class OpenSearchHandler extends AbstractHandler {
 									IViewPart view = page
 											.findView("com.briviza.fodm.manual.explorer.ui.searchresult");										
 									
+									if (view == null) {
+										try {
+											view = page.showView("com.briviza.fodm.manual.explorer.ui.searchresult");
+										} catch (PartInitException e1) {
+											e1.printStackTrace();
+											return;
+										}
+									}
 									((SearchResultViewPart)view).refresh(criterion, result);
 
 									try {
@@ -191,6 +199,11 @@ public class OpenSearchHandler extends AbstractHandler {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							context.ungetService(manualServiceReference);
+							context.ungetService(logginServiceReference);
+							context.ungetService(searchServiceReference);
+							context.ungetService(productServiceReference);
 						}
 						
 					}
