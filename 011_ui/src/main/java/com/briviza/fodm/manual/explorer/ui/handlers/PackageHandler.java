@@ -43,6 +43,12 @@ public class PackageHandler extends AbstractHandler {
 	private IProductElementService productElementService = null;
 	private IProductService productService = null;
 
+	private BundleContext context = null;
+	private ServiceReference<ILogginService> logginServiceReference = null;
+	private ServiceReference<IProductElementService> productElementServiceReference = null;
+	private ServiceReference<IProductService> productServiceReference = null;
+	private ServiceReference<IManualService> manualServiceReference = null;
+
 	/**
 	 * Loads the packages the current user can see for the solution's product and lets the user
 	 * pick one. The choice is then written into the solution's metadata file and saved, and the
@@ -86,7 +92,9 @@ public class PackageHandler extends AbstractHandler {
 		ManualExplorerDetailsViewPart view = (ManualExplorerDetailsViewPart) PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-		view.refresh();
+		if (view != null) {
+			view.refresh();
+		}
 	}
 
 	/**
@@ -137,42 +145,59 @@ public class PackageHandler extends AbstractHandler {
 		ManualExplorerDetailsViewPart view = (ManualExplorerDetailsViewPart) PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-		view.refresh();
+		if (view != null) {
+			view.refresh();
+		}
 	}
 
 	private void loadServices() {
 		Bundle bundle = ManualExplorerUIActivator.getDefault().getBundle();
-		BundleContext context = bundle.getBundleContext();
+		context = bundle.getBundleContext();
 
-		ServiceReference<ILogginService> logginServiceReference = context
+		logginServiceReference = context
 				.getServiceReference(ILogginService.class);
 		logginService = context.getService(logginServiceReference);
 
-		ServiceReference<IProductElementService> productElementServiceReference = context
+		productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
 		productElementService = context
 				.getService(productElementServiceReference);
 
-		ServiceReference<IProductService> productServiceReference = context
+		productServiceReference = context
 				.getServiceReference(IProductService.class);
 		productService = context.getService(productServiceReference);
 
-		ServiceReference<IManualService> manualServiceReference = context
+		manualServiceReference = context
 				.getServiceReference(IManualService.class);
 		manualService = context.getService(manualServiceReference);
 
 	}
 
 	private void unloadServices() {
+		releaseService(logginServiceReference);
+		releaseService(manualServiceReference);
+		releaseService(productElementServiceReference);
+		releaseService(productServiceReference);
+		logginServiceReference = null;
+		manualServiceReference = null;
+		productElementServiceReference = null;
+		productServiceReference = null;
+		context = null;
 		logginService = null;
 		manualService = null;
 		productElementService = null;
 		productService = null;
 	}
 
+	private void releaseService(ServiceReference<?> reference) {
+		if (context != null && reference != null) {
+			context.ungetService(reference);
+		}
+	}
+
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		// Services are loaded at the start of every execution and nulled in the finally block, so
+		// Services are loaded at the start of every execution and released in the finally block, so
 		// the handler holds no service references between commands.
 		loadServices();
 
