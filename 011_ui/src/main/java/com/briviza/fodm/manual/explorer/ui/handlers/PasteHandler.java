@@ -402,6 +402,12 @@ public class PasteHandler extends AbstractHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			context.ungetService(manualServiceReference);
+			context.ungetService(logginServiceReference);
+			context.ungetService(productElementServiceReference);
+			context.ungetService(userServiceReference);
+			context.ungetService(concurrentAccessServiceReference);
 		}
 
 		return null;
@@ -414,13 +420,16 @@ public class PasteHandler extends AbstractHandler {
 	 */
 	private boolean checkInvalidDuref(Solution solutionToCheck, String openedRelease, String manualId) {
 		boolean copy = true;
+		BundleContext context = null;
+		ServiceReference<IProductService> productServiceReference = null;
+		ServiceReference<IProductElementService> productElementServiceReference = null;
 		try {
-			BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+			context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 
-			ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+			productServiceReference = context.getServiceReference(IProductService.class);
 			IProductService productService = context.getService(productServiceReference);
 
-			ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
+			productElementServiceReference = context.getServiceReference(IProductElementService.class);
 			IProductElementService productElementService = context.getService(productElementServiceReference);
 
 			Manual manual = productService.getManual(manualId);
@@ -452,6 +461,15 @@ public class PasteHandler extends AbstractHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (context != null) {
+				if (productServiceReference != null) {
+					context.ungetService(productServiceReference);
+				}
+				if (productElementServiceReference != null) {
+					context.ungetService(productElementServiceReference);
+				}
+			}
 		}
 
 		return copy;
