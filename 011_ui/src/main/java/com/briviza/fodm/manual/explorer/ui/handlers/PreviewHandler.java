@@ -72,6 +72,10 @@ public class PreviewHandler extends AbstractHandler {
 		} catch (Exception e) {
 			// Any failure is printed only, and the command always returns null.
 			e.printStackTrace();
+		} finally {
+			context.ungetService(productElementServiceReference);
+			context.ungetService(manualServiceReference);
+			context.ungetService(logginServiceReference);
 		}
 
 		return null;
