@@ -12,6 +12,7 @@ import com.briviza.fodm.services.user.ILogginService;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.PlatformUI;
@@ -70,8 +71,10 @@ public class PreviewHandler extends AbstractHandler {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is printed only, and the command always returns null.
+			// Any failure is printed and shown to the user, and the command always returns null.
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
+					"Unable to preview the selected solution.");
 		} finally {
 			context.ungetService(productElementServiceReference);
 			context.ungetService(manualServiceReference);

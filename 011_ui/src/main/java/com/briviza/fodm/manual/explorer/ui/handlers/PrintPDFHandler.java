@@ -13,6 +13,7 @@ import com.briviza.fodm.services.user.ILogginService;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbenchPart;
@@ -78,8 +79,15 @@ public class PrintPDFHandler extends AbstractHandler {
 				((XMLEditorViewPart) activePart).manageShorcut("print");
 			}
 		} catch (Exception e) {
-			// Failures are printed only, and the command returns null.
+			// Failures are printed, shown to the user and reported to the caller.
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
+					"Unable to print the selected solution to PDF.");
+			throw new ExecutionException("Print to PDF failed", e);
+		} finally {
+			context.ungetService(productElementServiceReference);
+			context.ungetService(manualServiceReference);
+			context.ungetService(logginServiceReference);
 		}
 	
 		return null;
