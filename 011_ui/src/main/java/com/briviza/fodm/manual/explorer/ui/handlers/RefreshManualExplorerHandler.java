@@ -162,12 +162,16 @@ public class RefreshManualExplorerHandler extends AbstractHandler {
 					.getActiveWorkbenchWindow().getActivePage()
 					.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
 
-			view.refresh();
+			if (view != null)
+				view.refresh();
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			ctx.ungetService(productServiceReference);
+			ctx.ungetService(manualServiceReference);
 		}
 
 		// Failures are only printed. A failure part way leaves some views refreshed and others
