@@ -94,6 +94,9 @@ public class ReleaseHandler extends AbstractHandler {
 			}
 
 		}
+		context.ungetService(productServiceReference);
+		context.ungetService(productElementServiceReference);
+		context.ungetService(manualServiceReference);
 		return null;
 	}
 }
