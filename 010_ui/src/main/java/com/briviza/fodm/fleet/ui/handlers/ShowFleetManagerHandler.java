@@ -52,12 +52,16 @@ public class ShowFleetManagerHandler extends AbstractHandler {
 		ServiceReference<ILogginService> logginServiceReference = 
 				context.getServiceReference(ILogginService.class);
 		ILogginService logginService = context.getService(logginServiceReference);
-		if (logginService.getCurrentUser() != null) {
-			if ("3".equals(logginService.getCurrentUser().getProfileId())) {
-				return true;
+		try {
+			if (logginService.getCurrentUser() != null) {
+				if ("3".equals(logginService.getCurrentUser().getProfileId())) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			context.ungetService(logginServiceReference);
 		}
-		return false;
 	}
 
 }

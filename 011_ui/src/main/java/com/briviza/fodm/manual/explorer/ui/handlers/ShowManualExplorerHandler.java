@@ -48,6 +48,10 @@ public class ShowManualExplorerHandler extends AbstractHandler {
 	public boolean isEnabled() {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		return context.getService(manualServiceReference).getManualId() != null;
+		try {
+			return context.getService(manualServiceReference).getManualId() != null;
+		} finally {
+			context.ungetService(manualServiceReference);
+		}
 	}
 }
