@@ -80,6 +80,8 @@ public class ToAirbusHandler extends AbstractHandler implements IElementUpdater 
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
+					"Unable to find this element in the target release.");
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
