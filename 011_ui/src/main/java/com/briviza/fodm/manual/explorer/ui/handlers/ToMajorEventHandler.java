@@ -65,6 +65,8 @@ public class ToMajorEventHandler extends AbstractHandler  implements IElementUpd
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
+					"Unable to display this element in the Major Event release.");
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
