@@ -81,6 +81,8 @@ public class ToWorkingHandler extends AbstractHandler implements IElementUpdater
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error",
+					"Unable to select this element in the target release.\n" + e.getMessage());
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
