@@ -47,7 +47,7 @@ public class ViewXMLHandler extends AbstractHandler {
 				ManualExplorerTreeElement elt = (ManualExplorerTreeElement) strucSelection.getFirstElement();
 				if ("DU".equals(elt.getElementType())) {
 					IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-					IWorkbenchPage page = view.getViewSite().getPage();
+					IWorkbenchPage page = view != null ? view.getViewSite().getPage() : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 					
 					Solution sol = productElementService.getSolution(elt.getElementID());
 					// An unknown element ID only logs a warning, and nothing is shown to the user.
