@@ -102,6 +102,7 @@ public class FreezeManualJob extends Job {
 			return new Status(IStatus.ERROR, "com.briviza.fodm.manual.manager.ui", e.getErrorCode(), e);
 		} finally {
 			timer.cancel();
+			logService.unregisterTask(taskId);
 			RunningOperation freezeOperation = new RunningOperation(1, null, logginService.getCurrentUser().getLogin());
 			concurrentAccessService.removeRunningOperation(this.manId, freezeOperation);
 		}

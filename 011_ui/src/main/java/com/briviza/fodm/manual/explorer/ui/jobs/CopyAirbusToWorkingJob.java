@@ -114,8 +114,11 @@ public class CopyAirbusToWorkingJob extends Job {
 			monitor.done();
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			return new Status(IStatus.ERROR, ManualExplorerUIActivator.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
 		}
 		finally {
+			timer.cancel();
+			logService.unregisterTask(taskId);
 			// This runs in finally so that the manual's running-operation entry is removed even
 			// when the copy throws a ServiceException.
 			RunningOperation copyToWorkingOperation = new RunningOperation(7, "Airbus", this.logginService.getCurrentUser().getLogin());
@@ -166,8 +169,8 @@ public class CopyAirbusToWorkingJob extends Job {
 		});
 
 		
-		// The returned status is OK in every case; a ServiceException shows up only as a printed
-		// stack trace and a missing success log.
+		// The returned status is OK once the copy has finished; a ServiceException returns an
+		// error status before this point.
 		return Status.OK_STATUS;
 	}
 
