@@ -102,6 +102,14 @@ public class CopyAirlineToWorkingJob extends Job {
 			monitor.done();
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			timer.cancel();
+			try {
+				logService.unregisterTask(taskId);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			monitor.done();
+			return new Status(IStatus.ERROR, ManualExplorerUIActivator.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
 		}
 
 		// asyncExec moves the workbench calls onto the display thread without making the job wait.
