@@ -100,6 +100,14 @@ public class CopyWorkingBackupToWorkingJob extends Job {
 			monitor.done();
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			timer.cancel();
+			try {
+				logService.unregisterTask(taskId);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			monitor.done();
+			return new Status(IStatus.ERROR, ManualExplorerUIActivator.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
 		}
 
 		// asyncExec runs these workbench calls on the display thread after the job has returned.
