@@ -307,6 +307,10 @@ public class LaunchPreviewJob extends Job {
 		}
 		finally {
 			monitor.done();
+			context.ungetService(productServiceReference);
+			context.ungetService(productElementServiceReference);
+			context.ungetService(multimediaLibraryServiceReference);
+			context.ungetService(fleetServiceReference);
 		}
 		return Status.OK_STATUS;
 	}
@@ -616,8 +620,7 @@ public class LaunchPreviewJob extends Job {
 				psl.appendChild(titlePsl);
 
 				String duInvId = null;
-				Boolean isDuInvExists = null;
-				final Map<String, Boolean> duInvCreatedMap = new HashMap<String, Boolean>();
+				final Map<String, Element> duInvCreatedMap = new HashMap<String, Element>();
 				// Index 0 is already in the first PSL, so this loop starts at 1. A du-inv element
 				// is created only for an invariant identifier not yet seen in this loop.
 				// Invariants placed in the first PSL are not in the map, so the same invariant can
@@ -626,10 +629,10 @@ public class LaunchPreviewJob extends Job {
 					invariant = this.productElementService
 							.getInvariant(this.solutions.get(i).getParentId());
 					duInvId = invariant.getIdentifier();
-					isDuInvExists = duInvCreatedMap.get(duInvId);
-					if (isDuInvExists == null || isDuInvExists == false) {
+					duInvNode = duInvCreatedMap.get(duInvId);
+					if (duInvNode == null) {
 						duInvNode = this.createDuInvElement(document, invariant);
-						duInvCreatedMap.put(duInvId, true);
+						duInvCreatedMap.put(duInvId, duInvNode);
 					}
 					solutionData = this.productElementService.getSolutionData(this.solutions.get(i).getId());
 					duSolNode = this.createDuSolElement(document, solutionData);
