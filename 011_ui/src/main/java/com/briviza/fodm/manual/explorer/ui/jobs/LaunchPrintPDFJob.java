@@ -320,11 +320,12 @@ public class LaunchPrintPDFJob extends Job {
 
 			File generatedPdf = new File(generatedOutput, resultFilename + ".pdf");
 
-			// A missing or empty PDF is only logged. The job still returns OK, and an existing
-			// empty file is still handed to the viewer below.
+			// A missing or empty PDF is logged and the job ends with an ERROR status.
 			if (!generatedPdf.exists() || (generatedPdf.exists() && generatedPdf.length() == 0)) {
 				ManualExplorerUIActivator
 						.logError("OPS Composer error while printing solution " + solutions.get(0).getIdentifier() + ".");
+				return new Status(Status.ERROR, "com.briviza.fodm.manual.explorer.ui",
+						"OPS Composer error while printing solution " + solutions.get(0).getIdentifier() + ".");
 			}
 
 
@@ -387,6 +388,10 @@ public class LaunchPrintPDFJob extends Job {
 			if (orderPropertiesFile != null && orderPropertiesFile.exists()) {
 				orderPropertiesFile.delete();
 			}
+			context.ungetService(productServiceReference);
+			context.ungetService(productElementServiceReference);
+			context.ungetService(multimediaLibraryServiceReference);
+			context.ungetService(fleetServiceReference);
 		}
 
 		return Status.OK_STATUS;
