@@ -100,13 +100,13 @@ public class UpdateDuCriterionJob implements IRunnableWithProgress {
 
 	/**
 	 * A non-blank effectivity replaces an "all" element with a new aircraft-range element, or
-	 * overwrites an aircraft-range's text. In that case aircraftRangeNode must be non-null. A
+	 * overwrites an aircraft-range's text. In that case a null aircraftRangeNode returns false. A
 	 * blank effectivity removes post-crit or post-crit-es instead. Any other node name returns
 	 * false.
 	 */
 	private boolean updateEffectivityInDom(Node criterionNode, Node aircraftRangeNode, String effectivity) throws Exception {
 		if ((effectivity != null) && !effectivity.trim().equals("")) {
-			switch (aircraftRangeNode.getNodeName()) {
+			switch (aircraftRangeNode == null ? "" : aircraftRangeNode.getNodeName()) {
 			case "all" :
 				Node parent = aircraftRangeNode.getParentNode();
 				Node newNode = parent.getOwnerDocument().createElement("aircraft-range");
@@ -120,13 +120,13 @@ public class UpdateDuCriterionJob implements IRunnableWithProgress {
 		} else {
 			switch (criterionNode.getNodeName()) {
 			case "single-appli" :
-				Node postCrit = XmlUtils.getNode(criterionNode, "//post-crit");
+				Node postCrit = XmlUtils.getNode(criterionNode, ".//post-crit");
 				if (postCrit != null) {
-					criterionNode.removeChild(postCrit);
+					postCrit.getParentNode().removeChild(postCrit);
 				}
 				return true;
 			case "dual-appli" :
-				Node postCritEs = XmlUtils.getNode(criterionNode, "//post-crit-es");
+				Node postCritEs = XmlUtils.getNode(criterionNode, ".//post-crit-es");
 				if (postCritEs != null) {
 					postCritEs.getParentNode().removeChild(postCritEs);
 				}
@@ -185,8 +185,8 @@ public class UpdateDuCriterionJob implements IRunnableWithProgress {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A failure stops the remaining solutions, while those already saved stay saved. The
-			// message is carried in an InterruptedException, and finally always ends the monitor.
-			throw new InterruptedException(e.getMessage());
+			// cause is carried in an InvocationTargetException, and finally always ends the monitor.
+			throw new InvocationTargetException(e);
 		} finally {
 			monitor.done();
 		}

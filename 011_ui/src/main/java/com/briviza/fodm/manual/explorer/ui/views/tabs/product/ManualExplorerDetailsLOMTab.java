@@ -1007,9 +1007,11 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 		
 		FODMProgressMonitorDialog dlg = new FODMProgressMonitorDialog(parent.getShell());
 		try {
-			// Runs forked and not cancelable. Errors from the job are not reported here.
+			// Runs forked and not cancelable. A failure of the job is shown with its cause.
 			dlg.run(true, false, new UpdateDuCriterionJob(productService, productElementService, productId));
-		} catch (InvocationTargetException | InterruptedException e) {
+		} catch (InvocationTargetException e) {
+			MessageDialog.openError(parent.getShell(), "Update DU-SOL Criterions", String.valueOf(e.getTargetException()));
+		} catch (InterruptedException e) {
 			// nothing to be done
 		}
 	}
