@@ -89,7 +89,7 @@ public class ManualExplorerTreeElement extends TreeNode{
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + ((elementID == null) ? 0 : elementID.hashCode());
 		return result;
 	}
@@ -221,6 +221,9 @@ public class ManualExplorerTreeElement extends TreeNode{
 				setChildren(elementsFromService);
 			} catch (final ServiceException e) {
 				e.printStackTrace();
+			} finally {
+				ctx.ungetService(documentServiceReference);
+				ctx.ungetService(loggingServiceReference);
 			}
 			
 			
