@@ -307,6 +307,9 @@ public class CheckoutedMetadataSolutionFile {
         // Takes the first element child of effact under effect. It returns the trimmed range text,
         // "all", or null for any other element name.
         final Node effectNode = XmlUtils.getNode(this.dumdataDocument, "//{0}/descendant::{1}/*", "effect", "effact");
+        if (effectNode == null) {
+            return null;
+        }
 
         switch (effectNode.getNodeName()) {
 
