@@ -55,7 +55,9 @@ public final class ComponentFactory {
         // layout data takes effect only when the parent uses a GridLayout.
         final GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
         btn.setLayoutData(layoutData);
-        btn.addSelectionListener(listener);
+        if (listener != null) {
+            btn.addSelectionListener(listener);
+        }
 
         return btn;
     }
