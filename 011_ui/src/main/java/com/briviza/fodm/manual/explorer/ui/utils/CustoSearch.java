@@ -9,6 +9,7 @@ import com.briviza.fodm.services.manual.IProductElementService;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -217,7 +218,8 @@ public class CustoSearch extends WorkbenchWindowControlContribution {
                     }
                 } catch (ServiceException e1) {
                     e1.printStackTrace();
-
+                    MessageDialog.openError(CustoSearch.this.btnPrevious.getShell(), "Previous revision",
+                            "Unable to find the previous revision: " + e1.getMessage());
                 }
             }
         });
@@ -248,6 +250,8 @@ public class CustoSearch extends WorkbenchWindowControlContribution {
                     }
                 } catch (ServiceException e1) {
                     e1.printStackTrace();
+                    MessageDialog.openError(CustoSearch.this.btnNext.getShell(), "Next revision",
+                            "Unable to find the next revision: " + e1.getMessage());
                 }
             }
         });
