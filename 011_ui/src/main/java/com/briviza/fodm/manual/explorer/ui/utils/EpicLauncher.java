@@ -56,6 +56,7 @@ public class EpicLauncher {
                 public void run() {
 
                     // Replace DTD reference by a local DTD reference
+                    contentFile.setWritable(true);
                     replaceDtdReference(contentFile, sol);
 
                     // One directory serves as the stylesheet root, the APTCUSTOM value and the
@@ -84,6 +85,7 @@ public class EpicLauncher {
                     // write the custo dir
                     env.put("APTCUSTOM", customDir);
                     pb.redirectErrorStream(true);
+                    pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
                     // working directory
                     pb.directory(new File(WorkspaceUtils.getDataDirectoryAbsolutePath() + EPIC_PLUGIN_CUSTO_PATH));
 
@@ -101,7 +103,7 @@ public class EpicLauncher {
 
                 }
             };
-            launchEpic.run();
+            launchEpic.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,13 +153,14 @@ public class EpicLauncher {
             BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(contentFile), "UTF-8"));
             InputSource is = new InputSource(in);
 
-            Document doc = db.parse(is);
-
-            // Parsing must finish and the reader must be closed before the FileOutputStream opens,
-            // because opening it truncates this same file.
-            in.close();
-            // write the modified dom into the destination file
-            final FileOutputStream fos = new FileOutputStream(contentFile);
+            Document doc;
+            try {
+                doc = db.parse(is);
+            } finally {
+                // Parsing must finish and the reader must be closed before the FileOutputStream opens,
+                // because opening it truncates this same file.
+                in.close();
+            }
 
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -181,11 +184,16 @@ public class EpicLauncher {
             transformer.transform(input, new StreamResult(writer));
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bos.write(writer.getBuffer().toString().getBytes("UTF-8"));
-            final OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-            osw.write(bos.toString("UTF-8"));
+            // write the modified dom into the destination file
+            final FileOutputStream fos = new FileOutputStream(contentFile);
+            try {
+                final OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+                osw.write(bos.toString("UTF-8"));
 
-            osw.close();
-            fos.close();
+                osw.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e1) {
             // Any failure here is only printed, and the editor is still launched.
             e1.printStackTrace();
