@@ -27,6 +27,9 @@ public class ExplorerPackagePropertyTester  extends PropertyTester {
 	private ILogginService logginService = null;
 	private IManualService manualService = null;
 	private IProductElementService productElementService = null;
+	private ServiceReference<ILogginService> logginServiceReference = null;
+	private ServiceReference<IManualService> manualServiceReference = null;
+	private ServiceReference<IProductElementService> productElementServiceReference = null;
 
 	/**
 	 * The cheaper manual and view checks run before the user and element-type lookups.
@@ -109,21 +112,35 @@ public class ExplorerPackagePropertyTester  extends PropertyTester {
 	    		ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 
 	        // Look up the services in the OSGi service registry
-		ServiceReference<ILogginService> serviceReference = ctx.getServiceReference(ILogginService.class);
-		this.logginService = ctx.getService(serviceReference);
+		this.logginServiceReference = ctx.getServiceReference(ILogginService.class);
+		this.logginService = ctx.getService(this.logginServiceReference);
 
-		ServiceReference<IManualService> manualServiceReference = ctx.getServiceReference(IManualService.class);
-		this.manualService = ctx.getService(manualServiceReference);
+		this.manualServiceReference = ctx.getServiceReference(IManualService.class);
+		this.manualService = ctx.getService(this.manualServiceReference);
 
-		ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-		this.productElementService = ctx.getService(productElementServiceReference);
+		this.productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
+		this.productElementService = ctx.getService(this.productElementServiceReference);
 
 	}
 
 	private void unloadServices() {
+		BundleContext ctx =
+				ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		this.releaseService(ctx, this.logginServiceReference);
+		this.releaseService(ctx, this.manualServiceReference);
+		this.releaseService(ctx, this.productElementServiceReference);
+		this.logginServiceReference = null;
+		this.manualServiceReference = null;
+		this.productElementServiceReference = null;
 		this.logginService = null;
 		this.manualService = null;
 		this.productElementService = null;
+	}
+
+	private void releaseService(BundleContext ctx, ServiceReference<?> reference) {
+		if (ctx != null && reference != null) {
+			ctx.ungetService(reference);
+		}
 	}
 
 	@Override
