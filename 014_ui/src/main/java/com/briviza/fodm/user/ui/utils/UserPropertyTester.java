@@ -19,6 +19,7 @@ public class UserPropertyTester extends PropertyTester {
 		BundleContext bc = UserUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ILogginService> logginServiceRef = bc.getServiceReference(ILogginService.class);
 		ILogginService logginService = (ILogginService) bc.getService(logginServiceRef);
+		try {
 		
 		if (property.equals("isConnected")){
 			if (logginService.getCurrentUser() != null)
@@ -86,5 +87,8 @@ public class UserPropertyTester extends PropertyTester {
 		}
 		// Reached for unknown properties and for selections that don't start with a User.
 		return false;
+		} finally {
+			bc.ungetService(logginServiceRef);
+		}
 	}
 }

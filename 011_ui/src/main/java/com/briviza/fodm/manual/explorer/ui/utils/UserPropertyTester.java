@@ -21,29 +21,31 @@ public class UserPropertyTester extends PropertyTester {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
 		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		User currentUser = logginService.getCurrentUser();
+		context.ungetService(logginServiceReference);
 		
 		
 		// These three properties look at the logged-in user, not the receiver. isRoot and
 		// isNotRoot are both false when nobody is logged in.
 		if (property.equals("isLogged")) {
-			if (logginService.getCurrentUser() != null) {
+			if (currentUser != null) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (property.equals("isRoot")) {
 			
-			if (logginService.getCurrentUser() == null) {
+			if (currentUser == null) {
 				return false;
 			}
 			
-			return "1".equals(logginService.getCurrentUser().getProfileId());
+			return "1".equals(currentUser.getProfileId());
 			
 		} else if (property.equals("isNotRoot")) {
-			if (logginService.getCurrentUser() == null) {
+			if (currentUser == null) {
 				return false;
 			}
-			return !"1".equals(logginService.getCurrentUser().getProfileId());
+			return !"1".equals(currentUser.getProfileId());
 			
 		} else if (receiver instanceof IStructuredSelection && !((IStructuredSelection)receiver).isEmpty() && ((IStructuredSelection)receiver).getFirstElement() instanceof User){
 			
