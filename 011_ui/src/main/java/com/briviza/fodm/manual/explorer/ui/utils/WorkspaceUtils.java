@@ -195,8 +195,12 @@ public class WorkspaceUtils {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
 		IProductService productService = context.getService(productServiceReference);
-		checkoutSolutionContentInDirectory(solution, checkoutDirectory);
-		checkoutSolutionMetadataInDirectory(solution, checkoutDirectory, productService);
+		try {
+			checkoutSolutionContentInDirectory(solution, checkoutDirectory);
+			checkoutSolutionMetadataInDirectory(solution, checkoutDirectory, productService);
+		} finally {
+			context.ungetService(productServiceReference);
+		}
 	}
 
 	private static void checkoutSolutionContentInDirectory(Solution solution, File checkoutDirectory) throws Exception {
@@ -381,6 +385,7 @@ public class WorkspaceUtils {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ISequencerService> sequencerServiceReference = context.getServiceReference(ISequencerService.class);
 		ISequencerService sequencerService = context.getService(sequencerServiceReference);
+		try {
 
 		String value;
 		int max = 0;
@@ -465,6 +470,9 @@ public class WorkspaceUtils {
 		for (Node node : nodes) {
 			String generatedValue = sequencerService.getReqUnicalId(manualId);
 			node.setNodeValue("R" + generatedValue);
+		}
+		} finally {
+			context.ungetService(sequencerServiceReference);
 		}
 	}
 
