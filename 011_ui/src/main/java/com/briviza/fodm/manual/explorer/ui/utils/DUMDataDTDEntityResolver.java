@@ -28,11 +28,12 @@ public class DUMDataDTDEntityResolver implements EntityResolver {
 
             // Map the system id to the file of the same name in the local DTD folder
             if (systemId != null) {
-                // Only a file: URI converts to a File; any other scheme or a malformed id throws
-                // and is rethrown as SAXException. Only the file name is kept, so
+                // A file: URI is converted to a File; any other id is taken as it is. A malformed
+                // id throws and is rethrown as SAXException. Only the file name is kept, so
                 // "file:/a/b/x.dtd" resolves to "<dtdFolder>/x.dtd".
-                final File f = new File(new URI(systemId));
-                final String path = FilenameUtils.normalize(f.getAbsolutePath());
+                final URI uri = new URI(systemId);
+                final String path = "file".equalsIgnoreCase(uri.getScheme())
+                        ? FilenameUtils.normalize(new File(uri).getAbsolutePath()) : systemId;
                 entityURL = this.dtdFolder + File.separator + FilenameUtils.getName(path);
                 entityURL = entityURL.replaceAll("%20", " ");
             }

@@ -31,8 +31,9 @@ public class FospDTDEntityResolver implements EntityResolver {
 			String entityURL = null;
 			if (systemId!=null) {
 				// redirect the DTD to the local DTD folder
-				File schemaFile = new File(new URI(systemId));
-				String schemaFileName = FilenameUtils.normalize(schemaFile.getAbsolutePath());			
+				URI schemaURI = new URI(systemId);
+				String schemaFileName = "file".equalsIgnoreCase(schemaURI.getScheme())
+						? FilenameUtils.normalize(new File(schemaURI).getAbsolutePath()) : systemId;
 				entityURL = dtdFolder + File.separator + FilenameUtils.getName(schemaFileName);
 				// Any %20 left in the name is turned into a space so the path matches the file on
 				// disk.
