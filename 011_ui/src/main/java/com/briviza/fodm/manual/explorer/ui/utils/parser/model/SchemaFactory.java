@@ -186,11 +186,11 @@ public class SchemaFactory {
 		// The parser takes a URI string, so the file path is turned into a file URI first.
 		parser.parse(new File(dtdFile).toURI().toString());
 		
-		// Every element that has deferred attributes must have been declared somewhere in the DTD,
-		// because getElement returns null otherwise.
+		// Deferred attributes of an element never declared in the DTD are dropped,
+		// because getElement returns null for it.
 		for (String element:temp.keySet()) {
 			Element elt = schema.getElement(element);
-			elt.getAttributes().addAll(temp.get(element));
+			if (elt != null) elt.getAttributes().addAll(temp.get(element));
 		}
 		
 		return schema;

@@ -56,4 +56,19 @@ class SchemaFactoryTest {
 		assertEquals(List.of("normal", "caution"), type.getValues());
 		assertNull(schema.getAllowedChildren("unknown"));
 	}
+
+	@Test
+	void anAttributeListOfAnUndeclaredElementIsLeftOut() throws Exception {
+		Path dtd = dir.resolve("du-extra.dtd");
+		Files.writeString(dtd, String.join("\n",
+				"<!ELEMENT du (para*)>",
+				"<!ELEMENT para (#PCDATA)>",
+				"<!ATTLIST extra code CDATA #IMPLIED>",
+				""));
+
+		Schema schema = SchemaFactory.fillSchema(new Schema(), dtd.toString());
+
+		assertEquals("MIXED", schema.getElement("para").getContent());
+		assertNull(schema.getElement("extra"));
+	}
 }
