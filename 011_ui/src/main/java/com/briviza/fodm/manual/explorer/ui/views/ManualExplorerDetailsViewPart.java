@@ -54,6 +54,8 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 	private ManualExplorerTreeElement selectedElement;
 
 	private List<TabPanel> tabs;
+
+	private SelectionAdapter lazyLoadListener;
 	
 	public ManualExplorerDetailsViewPart() {
 		// Both services are looked up once, here, so a service registered after the view is
@@ -94,7 +96,9 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 				}
 			}
 			public void partDeactivated(IWorkbenchPartReference partRef) {}
-			public void partClosed(IWorkbenchPartReference partRef) {}
+			public void partClosed(IWorkbenchPartReference partRef) {
+				if (partRef.getPart(false) == ManualExplorerDetailsViewPart.this) partRef.getPage().removePartListener(this);
+			}
 			public void partBroughtToTop(IWorkbenchPartReference partRef) {}
 			public void partActivated(IWorkbenchPartReference partRef) {}
 		});
@@ -234,6 +238,7 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 			} catch (ServiceException e) {
 			
 				e.printStackTrace();
+				ErrorDialogUtils.openError(e);
 			}
 			
 		}else	if(elt.getElementType().equals("PSL") || elt.getElementType().equals("GDU") ) {
@@ -293,14 +298,16 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 			metadataTab.setText("Metadata");
 			Composite c4 = new Composite(tabFolder, SWT.BORDER);
 			// If the panel cannot be built, the error is shown in a dialog and the Metadata item
-			// is still added.
+			// is removed.
 			try {
 				tabs.add(new ManualExplorerDetailsMetadataSolutionTab(c4));
+				c4.layout();
+				metadataTab.setControl(c4);
 			}catch(Exception e) {
+				metadataTab.dispose();
+				c4.dispose();
 				ErrorDialogUtils.openError(e);
 			}
-			c4.layout();
-			metadataTab.setControl(c4);
 		
 			TabItem revisionTab = new TabItem(tabFolder, SWT.BORDER);
 			revisionTab.setText("Revisions");
@@ -333,7 +340,8 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 		});
 		
 		// load the other tabs lazily on first selection
-		tabFolder.addSelectionListener(new SelectionAdapter() {
+		if (lazyLoadListener != null) tabFolder.removeSelectionListener(lazyLoadListener);
+		lazyLoadListener = new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				// Guards against an item that has no panel behind its index.
@@ -345,6 +353,7 @@ public class ManualExplorerDetailsViewPart extends ViewPart {
 					}
 				}
 			}
-		});	
+		};
+		tabFolder.addSelectionListener(lazyLoadListener);
 	}
 }
