@@ -28,22 +28,28 @@ public class ManualExplorerTreeContentProvider implements ITreeContentProvider {
 	
 	private ILogginService logginService;
 	
+	private ServiceReference<IProductService> productServiceReference;
+	
+	private ServiceReference<ILogginService> logginServiceReference;
+	
 	/**
 	 * Services are resolved once here, and this instance keeps the same references for its whole
 	 * lifetime.
 	 */
 	public ManualExplorerTreeContentProvider() {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		productServiceReference = context.getServiceReference(IProductService.class);
 		productService = (IProductService) context.getService(productServiceReference);
 		
-		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
+		logginServiceReference = context.getServiceReference(ILogginService.class);
 		logginService = (ILogginService) context.getService(logginServiceReference); 
 	}
 	
 	@Override
 	public void dispose() {
-
+		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		context.ungetService(productServiceReference);
+		context.ungetService(logginServiceReference);
 	}
 
 	@Override
