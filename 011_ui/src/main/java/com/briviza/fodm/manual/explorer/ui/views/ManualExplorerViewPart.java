@@ -159,7 +159,7 @@ public class ManualExplorerViewPart extends ViewPart {
 
 		// Only the "Working" release view triggers a refresh of the workspace view when it is
 		// created.
-		if ("Working".equals(releaseName)) {
+		if ("Working".equals(releaseName) && workspaceView != null) {
 			workspaceView.refresh();
 		}
 
@@ -180,7 +180,9 @@ public class ManualExplorerViewPart extends ViewPart {
 					ManualExplorerDetailsViewPart view = (ManualExplorerDetailsViewPart) PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage()
 							.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-					view.refresh(elt);
+					if (view != null) {
+						view.refresh(elt);
+					}
 
 				}
 			}
@@ -282,12 +284,9 @@ public class ManualExplorerViewPart extends ViewPart {
 		// Posted to the UI queue, so it runs after any refresh runnable posted earlier.
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				while (loaded != true) {
-					try {
-						this.wait(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+				if (loaded != true) {
+					Display.getCurrent().timerExec(500, this);
+					return;
 				}
 				// A new element carrying only the ID is passed. Matching it to the displayed node
 				// is left to the viewer's element comparison.
@@ -306,12 +305,9 @@ public class ManualExplorerViewPart extends ViewPart {
 	public void expandRootNode(final String rootId) {
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				while (loaded != true) {
-					try {
-						this.wait(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+				if (loaded != true) {
+					Display.getCurrent().timerExec(500, this);
+					return;
 				}
 				ManualExplorerTreeElement elt = new ManualExplorerTreeElement();
 				elt.setElementID(rootId);
@@ -444,7 +440,7 @@ public class ManualExplorerViewPart extends ViewPart {
 					if ("DU".equals(elt.getElementType())) {
 						Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 						
-						if (solution.isCheckouted()) {
+						if (solution != null && solution.isCheckouted()) {
 							movable = false;
 						}
 					}
@@ -694,7 +690,9 @@ public class ManualExplorerViewPart extends ViewPart {
 		ManualExplorerDetailsViewPart view = (ManualExplorerDetailsViewPart) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage()
 				.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
-		view.refresh(null);
+		if (view != null) {
+			view.refresh(null);
+		}
 	}
 
 
@@ -1569,7 +1567,9 @@ public class ManualExplorerViewPart extends ViewPart {
 							.findView("com.briviza.fodm.manual.explorer.ui.manualexplorer.details");
 					// The details view is refreshed as a whole, because the PSL metadata it shows
 					// has changed.
-					view.refresh();
+					if (view != null) {
+						view.refresh();
+					}
 
 					reSelectProductElement(elt);
 				}
