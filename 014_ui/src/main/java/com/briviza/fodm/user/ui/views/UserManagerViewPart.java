@@ -58,6 +58,8 @@ public class UserManagerViewPart extends ViewPart {
 	private IUserService userService;
 
 	private IPreferenceStore prefs;
+
+	private IPartListener2 partListener;
 	
 	/**
 	 * Constructor
@@ -147,7 +149,7 @@ public class UserManagerViewPart extends ViewPart {
 		// Widths, order and the initial sort are restored before the first data load.
 		restoreTable(this.tableViewer);
 
-		getViewSite().getPage().addPartListener(new IPartListener2() {
+		getViewSite().getPage().addPartListener(partListener = new IPartListener2() {
 			public void partVisible(IWorkbenchPartReference partRef) {
 				
 			}
@@ -377,5 +379,11 @@ public class UserManagerViewPart extends ViewPart {
       // Preferences are written before the memento, so shutdown also keeps widths and order.
       saveState();
       super.saveState(memento);
+   }
+
+   @Override
+   public void dispose() {
+      if (partListener != null) getViewSite().getPage().removePartListener(partListener);
+      super.dispose();
    }
 }

@@ -51,6 +51,10 @@ public class SearchResultViewPart extends ViewPart {
 
 	private SearchResultViewerComparator comparator = null;
 
+	private ServiceReference<IManualService> manualServiceReference;
+
+	private IPartListener2 partListener;
+
 	public static final String ID = "com.briviza.fodm.manual.explorer.ui.searchresult";
 	
 	private Table table;
@@ -59,7 +63,7 @@ public class SearchResultViewPart extends ViewPart {
 		super();
 		prefs = ManualExplorerUIActivator.getDefault().getPreferenceStore();
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
+		manualServiceReference = context.getServiceReference(IManualService.class);
 		// Looked up once, here. The service is used only to give the secondary ID of the manual
 		// explorer view on double-click.
 		manualService = (IManualService) context.getService(manualServiceReference);
@@ -137,7 +141,7 @@ public class SearchResultViewPart extends ViewPart {
 
 		getSite().setSelectionProvider(tableViewer);
 
-		getViewSite().getPage().addPartListener(new IPartListener2() {
+		partListener = new IPartListener2() {
 
 			public void partVisible(IWorkbenchPartReference partRef) {
 			}
@@ -165,7 +169,8 @@ public class SearchResultViewPart extends ViewPart {
 
 			public void partActivated(IWorkbenchPartReference partRef) {
 			}
-		});
+		};
+		getViewSite().getPage().addPartListener(partListener);
 
 		// Saved widths override the layout weights given at column creation.
 		restoreTable(tableViewer);
@@ -309,6 +314,22 @@ public class SearchResultViewPart extends ViewPart {
 		// Preferences are written before the workbench saves the memento.
 		saveState();
 		super.saveState(memento);
+	}
+
+	@Override
+	public void dispose() {
+		if (partListener != null) {
+			getViewSite().getPage().removePartListener(partListener);
+			partListener = null;
+		}
+		if (manualServiceReference != null) {
+			BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+			if (context != null) {
+				context.ungetService(manualServiceReference);
+			}
+			manualServiceReference = null;
+		}
+		super.dispose();
 	}
 
 	private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index) {
