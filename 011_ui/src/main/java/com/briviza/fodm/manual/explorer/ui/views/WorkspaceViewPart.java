@@ -125,13 +125,13 @@ public class WorkspaceViewPart extends ViewPart {
 				// ManualExplorerTableCheckoutedSolutionElement rows in the input.
 				ManualExplorerTableCheckoutedSolutionElement elt = (ManualExplorerTableCheckoutedSolutionElement) selection.getFirstElement();
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				// The reference is looked up before showView. If the "Working" explorer view was
-				// not open yet, viewRef is null: the view gets opened, but the element is not
-				// revealed on this double-click.
+				// The reference is looked up again after showView, since it is null when the
+				// "Working" explorer view was not open yet.
 				IViewReference viewRef = page.findViewReference("com.briviza.fodm.manual.explorer.ui.manualexplorer", "Working");
 
 				try {
 					page.showView("com.briviza.fodm.manual.explorer.ui.manualexplorer", "Working", IWorkbenchPage.VIEW_ACTIVATE);
+					viewRef = page.findViewReference("com.briviza.fodm.manual.explorer.ui.manualexplorer", "Working");
 					if (viewRef != null) {
 						ManualExplorerViewPart view = (ManualExplorerViewPart) viewRef.getView(true);
 						view.expandTreeAndDisplayElement(elt.getId());
