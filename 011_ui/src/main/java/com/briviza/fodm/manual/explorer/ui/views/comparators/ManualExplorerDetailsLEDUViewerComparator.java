@@ -168,7 +168,7 @@ public class ManualExplorerDetailsLEDUViewerComparator extends ViewerComparator
 		{
 			value = 2;
 		}
-		if (iconName.equals("DU_revised_by_AR_AL_locked_by_other_userpng"))
+		if (iconName.equals("DU_revised_by_AR_AL_locked_by_other_user.png"))
 		{
 			value = 2;
 		}
