@@ -37,6 +37,8 @@ public class ConfigurationCriteriaEffectivityDialogColumnLabelProvider extends C
      */
     private final Map<Object, Composite> controls = new HashMap<Object, Composite>();
 
+    private final Map<Object, TableEditor> editors = new HashMap<Object, TableEditor>();
+
     private final List<MsnChangeListener> listeners = new ArrayList<MsnChangeListener>();
 
     // ====================================================================
@@ -163,9 +165,13 @@ public class ConfigurationCriteriaEffectivityDialogColumnLabelProvider extends C
 
         // Positions the composite over this row's cell; grabbing both directions makes it fill the
         // cell.
-        TableEditor editor = new TableEditor(item.getParent());
-        editor.grabHorizontal = true;
-        editor.grabVertical = true;
+        TableEditor editor = editors.get(element);
+        if (editor == null) {
+            editor = new TableEditor(item.getParent());
+            editor.grabHorizontal = true;
+            editor.grabVertical = true;
+            editors.put(element, editor);
+        }
         editor.setEditor(control, item, cell.getColumnIndex());
         editor.layout();
     }
