@@ -86,6 +86,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 		// Disposes the composite passed to the constructor, along with the table and buttons
 		// inside it.
 		parent.dispose();
+		if(selectedImage != null) selectedImage.dispose();
 	}
 
 	@Override
@@ -262,17 +263,14 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 				// empty selection leaves the buttons as they were.
 				if(e.isDisplayRevmark()) {
 		
-					// This test must give the same answer as the one that chose which buttons to
-					// create, because only one set exists: in edit mode btnView is null, and in
+					// Only one set of buttons exists: in edit mode btnView is null, and in
 					// view mode btnDelete and btnEdit are null.
-					if("Working".equals(manualService.getOpenedRelease()) && !"1".equals(logginService.getCurrentUser().getProfileId()) && 
-							(selectedProductElement != null && selectedProductElement.isCustomizable() || selectedProductElement == null && !"AFM".equals(manualName))) { 
+					if(btnView == null) { 
 						btnDelete.setEnabled(true); 
 						btnEdit.setEnabled(true);
 					} else btnView.setEnabled(true);					
 				} else {
-					if("Working".equals(manualService.getOpenedRelease()) && !"1".equals(logginService.getCurrentUser().getProfileId()) && 
-							(selectedProductElement != null && selectedProductElement.isCustomizable() || selectedProductElement == null && !"AFM".equals(manualName))) { 
+					if(btnView == null) { 
 						btnDelete.setEnabled(false); 
 						btnEdit.setEnabled(false);
 					} else btnView.setEnabled(false);					
@@ -284,8 +282,8 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 			boolean isCustomizable = true;
 			// A product element uses its own flag. Any other id is looked up as a product, which
 			// is customizable unless its manual is named "AFM". An id that is neither is not
-			// customizable. With no selected id, or on a ServiceException, the value set so far is
-			// kept, starting from true.
+			// customizable. With no selected id the value stays true, and on a ServiceException
+			// the element is treated as not customizable.
 			try {
 				selectedElementId = manualService.getSelectedElementId();
 				if(selectedElementId != null) {
@@ -301,7 +299,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 						else isCustomizable = false;
 					}
 				}
-			} catch(ServiceException se) { se.printStackTrace(); }
+			} catch(ServiceException se) { se.printStackTrace(); isCustomizable = false; }
 
 
 			// Edit, Add and Delete are created only for the "Working" release, a user whose
@@ -333,7 +331,10 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 									// reloads the table from the service.
 									revisionService.deleteRevmarkOnElement(revmark.getRevmark(), manualService.getSelectedElementId());
 									refresh();
-								} catch(ServiceException e1) { e1.printStackTrace(); }
+								} catch(ServiceException e1) {
+									e1.printStackTrace();
+									MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Revision mark deletion error", "The revision mark could not be deleted: " + e1.getMessage());
+								}
 							}
 							super.widgetSelected(e);
 						}
@@ -499,6 +500,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
   	public void refresh() {
 		selectedElementId = manualService.getSelectedElementId();
   		IViewReference viewRef = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference("com.briviza.fodm.manual.explorer.ui.manualexplorer", manualService.getOpenedRelease());
+		Image oldImage = selectedImage;
 		if (viewRef != null) {
 			ManualExplorerViewPart view = (ManualExplorerViewPart) viewRef.getView(false);
 			// The icon comes from the explorer's current selection. If that view is not open, the
@@ -506,7 +508,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 			selectedImage = ManualExplorerUIActivator.getImageDescriptor("icons/" + view.getSelection().getIcon()).createImage();
 		}
 
-		List<Revmark> revmarks = null;
+		List<Revmark> revmarks = new ArrayList<>();
 		try { 
 			ProductElement pe = productElementService.getProductElement(selectedElementId); 
 			// An id that is not a product element is treated as a product.
@@ -516,6 +518,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 		} catch(Exception e) { e.printStackTrace(); }
 
 		tableViewer.setInput(getElements(revmarks));
+		if(oldImage != null && oldImage != selectedImage) oldImage.dispose();
 	}
   
 
