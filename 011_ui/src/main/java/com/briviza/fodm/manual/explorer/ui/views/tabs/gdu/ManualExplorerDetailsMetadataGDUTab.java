@@ -46,6 +46,8 @@ public class ManualExplorerDetailsMetadataGDUTab implements  TabPanel {
 		// Disposes the whole parent composite handed to the constructor, not only the widgets this
 		// tab created.
 		this.parent.dispose();
+		context.ungetService(productElementServiceReference);
+		context.ungetService(manualServiceReference);
 	}
 
 	@Override
@@ -54,6 +56,10 @@ public class ManualExplorerDetailsMetadataGDUTab implements  TabPanel {
 	}
 	
 	private Composite parent;
+	
+	private BundleContext context;
+	private ServiceReference<IProductElementService> productElementServiceReference;
+	private ServiceReference<IManualService> manualServiceReference;
 	
 	public ManualExplorerDetailsMetadataGDUTab(Composite parent) {
 		this.parent = parent;
@@ -64,10 +70,10 @@ public class ManualExplorerDetailsMetadataGDUTab implements  TabPanel {
 		final Font font = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 9, SWT.BOLD));
 		
 		// Find references
-		final BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		final ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
+		context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		productElementServiceReference = context.getServiceReference(IProductElementService.class);
 		productElementService = (IProductElementService) context.getService(productElementServiceReference);		
-		final ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
+		manualServiceReference = context.getServiceReference(IManualService.class);
 		manualService = (IManualService)context.getService(manualServiceReference);
 		
 		parent.setFont(font);
