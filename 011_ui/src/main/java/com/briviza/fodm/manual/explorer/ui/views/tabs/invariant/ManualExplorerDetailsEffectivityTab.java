@@ -561,23 +561,28 @@ public class ManualExplorerDetailsEffectivityTab implements TabPanel {
 			// as customizable.
 			isEditionDisabled = isAllManual || !"Working".equals(manualService.getOpenedRelease()) || !isCustomizable;
 
-			if (isEditionDisabled) {
-				chkAllAircrafts.setEnabled(false);
-			}
+			chkAllAircrafts.setEnabled(!isEditionDisabled);
 			// An all-manual product shows a single "ALL" row, assigned to the selected solution or
 			// to the first one.
 			if (isAllManual) {
 				effectivities = new HashMap<String, String>();
-				effectivities.put("ALL", element.getSolutionIdentifier());
+				if (element != null) {
+					effectivities.put("ALL", element.getSolutionIdentifier());
+				}
 			} else {
 				effectivities = productElementService.getMsnListAndAffectationsInInvariant(solutions, p.getId());
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			effectivities = new HashMap<String, String>();
+			isEditionDisabled = true;
+			chkAllAircrafts.setEnabled(false);
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+					"Effectivity error", e.getMessage());
 		}
 		// Setting the selection fires the selection listener, which rebuilds the effectivity rows
 		// from the effectivities map. The map must therefore already be reloaded at this point. If
-		// the service call failed, the rows are rebuilt from the previous map.
+		// the service call failed, the rows are rebuilt from an empty map and editing is disabled.
 		if (element != null) {
 			tableViewerSolutions.setSelection(new StructuredSelection(element));
 		}
