@@ -75,6 +75,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 	private Text txtAircraftManagement;
 	private boolean isLoaded = false;
 	private Composite parent;
+	private boolean areButtonsDisabled;
 
 	@Override
 	public void setFocus() {
@@ -209,8 +210,12 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 						} catch (ServiceException e2) {
 
 							e2.printStackTrace();
+							MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+									"Error", e2.getMessage());
 						} catch (Exception e2) {
 							e2.printStackTrace();
+							MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+									"Error", e2.getMessage());
 						}
 						// The tab is refreshed even when the service call failed, so the table and
 						// combo match whatever state the service ended in.
@@ -360,7 +365,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 		fd_combo.top = new FormAttachment(txtAircraftManagement, 6);
 		combo.setContentProvider(new ArrayContentProvider());
 
-		boolean areButtonsDisabled = false;
+		areButtonsDisabled = false;
 		// Customization is disabled unless the opened release is "Working" and the user's profile
 		// id is "3", and even then when the manual is named "AFM". With no manual id, or if the
 		// manual lookup throws, the flag stays false and the controls stay enabled.
@@ -516,12 +521,15 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 			List<Aircraft> ac = fleetService.getAircraftsOfProduct(selectedElementId);
 			System.out.println(ac);
 			// When every manual applies (isAllManual), the table shows a single "ALL" row and all
-			// editing controls are disabled. Nothing in this class re-enables them afterwards, so
-			// they stay off for this tab's lifetime even if a later refresh finds isAllManual
-			// false.
-			if (!isAllManual)
+			// editing controls are disabled. Otherwise the controls return to the state decided
+			// when the tab was created.
+			if (!isAllManual) {
+				btnAdd.setEnabled(!areButtonsDisabled);
+				btnAddAll.setEnabled(!areButtonsDisabled);
+				btnRemove.setEnabled(!areButtonsDisabled);
+				combo.getCombo().setEnabled(!areButtonsDisabled);
 				tableViewer.setInput(getElementsForTable(ac));
-			else {
+			} else {
 
 				// disable buttons and combo, set table
 				btnAdd.setEnabled(false);
@@ -559,6 +567,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(table.getShell(), "Error", e.getMessage());
 		}
 
 	}
@@ -665,7 +674,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 	 */
 	public List<String> getAllMsn(boolean check, String elementId) {
 
-		List<Aircraft> ac = null;
+		List<Aircraft> ac = new ArrayList<Aircraft>();
 		try {
 			if (check)
 				selectedElementId = manualService.getSelectedElementId();
