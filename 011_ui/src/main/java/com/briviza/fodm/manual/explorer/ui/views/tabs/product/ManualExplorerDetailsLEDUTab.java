@@ -291,10 +291,13 @@ public class ManualExplorerDetailsLEDUTab implements TabPanel {
 					monitor.setTaskName("Loading LEDU");
 					selectedElementId = manualService.getSelectedElementId();
 					try {
-						// status is a field. If this lookup throws, the value from the previous
-						// refresh is the one matched below.
+						// status is a field. If this lookup throws, it and the label are cleared so no
+						// value from the previous refresh is shown.
 						status = productService.getLEDUStatus(selectedElementId);
 					} catch (ServiceException e) {
+						status = null;
+						textStatus.setBackground(null);
+						textStatus.setText("");
 						e.printStackTrace();
 					}
 					// Matching is case-insensitive against localized strings. Approved statuses
