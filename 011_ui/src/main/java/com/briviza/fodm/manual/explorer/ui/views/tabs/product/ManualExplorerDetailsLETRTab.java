@@ -323,8 +323,9 @@ private void createColumns(Composite parent, TableViewer viewer, TableColumnLayo
 
 	@Override
 	public void refresh() {
-		// On ServiceException the trace is printed. If the first call failed the table is emptied;
-		// if only the status call failed, the new solutions are shown with the previous status.
+		// On ServiceException the trace is printed and the status label is cleared. If the first
+		// call failed the table is emptied; if only the status call failed, the new solutions are
+		// shown without a status.
 		this.selectedElementId = this.manualService.getSelectedElementId();
 		List<LETRSolution> letrSolutions = new ArrayList<LETRSolution>(); 
 		try {
@@ -332,6 +333,9 @@ private void createColumns(Composite parent, TableViewer viewer, TableColumnLayo
 			status = this.productService.getLETRStatus(selectedElementId, letrSolutions);
 		} catch (ServiceException e) {			
 			e.printStackTrace();
+			status = null;
+			textStatus.setBackground(null);
+			textStatus.setText("");
 		}
 		
 		// Status is matched case-insensitively. Any other value, including null, leaves the label
