@@ -340,11 +340,12 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 			public void widgetSelected(SelectionEvent e) {
 				// Detaches the row listener while editing, so a row click cannot overwrite the
 				// form with another item. Save or Cancel attaches it again.
-				tableViewer.removeSelectionChangedListener(tableSelectionListener);
 				IStructuredSelection selection = (IStructuredSelection) tableViewer.getSelection();
 				if (selection.isEmpty()) {
 					return;
 				}
+				tableViewer.removeSelectionChangedListener(tableSelectionListener);
+				getEffectivity = null;
 
 				ManualExplorerTableLOMElement detail = (ManualExplorerTableLOMElement) selection.getFirstElement();
 
@@ -822,21 +823,21 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 		String [] splitStrSB;
 		if(textLinkedServiceBulletin.getText()!= null && !textLinkedServiceBulletin.getText().isEmpty()) {
 			List<Criteria> linkedSBList = new ArrayList<>();
-			// Each comma-separated entry becomes one Criteria holding that id. Only the whole text
-			// is trimmed, not the individual entries.
+			// Each comma-separated entry becomes one Criteria holding that id. Each entry is
+			// trimmed, so the spaces shown after the commas are dropped.
 			splitStrSB = textLinkedServiceBulletin.getText().trim().split(","); 
 			for(String sb : splitStrSB) {
-				linkedSBList.add(new Criteria("",sb,""));
+				linkedSBList.add(new Criteria("",sb.trim(),""));
 			}
 			lomItem.setLinkedSb(linkedSBList);
 		}
 
 		// Effectivity is stored three ways: ["all"], an empty list, or the evaluated range. A
-		// one-character text counts as no effectivity, because refreshDetail shows a single space
+		// blank text counts as no effectivity, because refreshDetail shows a single space
 		// for an item without effectivity.
 		if(EffectivityUtils.isAllEffect(textEffectivity.getText())) {
 			lomItem.setRawEffact(Arrays.asList("all"));
-		} else if(textEffectivity.getText().length() == 1) {
+		} else if(textEffectivity.getText().trim().isEmpty()) {
 			lomItem.setRawEffact(new ArrayList<>());
 		} else {
 			lomItem.setRawEffact(EffectivityUtils.evalRange(textEffectivity.getText(),manualAat));
@@ -1147,12 +1148,12 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 					return;
 				}
 				if (product != null &&
-						product.getReleaseType().equals("Working")) {
+						"Working".equals(product.getReleaseType())) {
 					// Edit is allowed only when exactly one row is selected.
 					btnEdit.setEnabled(lomElement.size() == 1);
 				} 
 				else if (product != null &&
-						product.getReleaseType().equals("Working"))
+						"Working".equals(product.getReleaseType()))
 				{
 					btnEdit.setEnabled(false);
 				}
@@ -1194,7 +1195,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 				}else {
 
 					// This single space is what saveLomItem recognises as "no effectivity" through
-					// its length-1 check.
+					// its blank-text check.
 					textEffectivity.setText(" ");
 				}
 				// This snapshot is the "before" state that getRevisedFields compares against. A
@@ -1343,6 +1344,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			ErrorDialogUtils.openError(e.getMessage(), null);
 		}
 	}
 
@@ -1361,6 +1363,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 					"A LOM-item is edited");
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			ErrorDialogUtils.openError(e.getMessage(), null);
 		}
 
 	}
@@ -1388,9 +1391,12 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 		// Both dates are reduced to year-month-day with no zero padding, so the time of day never
 		// counts as a change. The same day gives the same string on both sides, for example
 		// "2010-3-5".
-		String preloadDate = Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getYear() + 1900) + "-"
-				+ Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getMonth() + 1) + "-"
-				+ Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getDate());
+		String preloadDate = "";
+		if (preLoadedvalues.getLomItem().getIncorporationDate() != null) {
+			preloadDate = Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getYear() + 1900) + "-"
+					+ Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getMonth() + 1) + "-"
+					+ Integer.toString(preLoadedvalues.getLomItem().getIncorporationDate().getDate());
+		}
 
 		if (!editDate.equals(preloadDate)) {
 			editedFileds.add("Date");
@@ -1420,6 +1426,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 				}
 			}
 			if (!(preLoadedvalues.getLomItem().getLinkedSb().size() == foundSBList.size()) ||
+					editedLomItem.getLinkedSb().size() != foundSBList.size() ||
 					(preLoadedvalues.getLomItem().getLinkedSb().isEmpty() && foundSBList.equals(null))||
 					(preLoadedvalues.getLomItem().getLinkedSb().isEmpty() && !editedLomItem.getLinkedSb().isEmpty())) {
 				editedFileds.add("linked-sb");
