@@ -189,6 +189,7 @@ public class ManualExplorerDetailsMetadataTab implements TabPanel {
 							ManualExplorerUIActivator.logInfo(ManualExplorerUIActivator.getString("explorer.product.metadata.updated"));
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", e1.getMessage());
 						}
 					} 
 					super.widgetSelected(e);
@@ -312,6 +313,7 @@ public class ManualExplorerDetailsMetadataTab implements TabPanel {
 					}
 					if (path != null) {
 						File logoFile = new File(path);
+						chosenLogoFile = null;
 						// The whole file is read into memory; try-with-resources closes the stream
 						// whether or not the read succeeds.
 						try (FileInputStream input = new FileInputStream(logoFile)) {
@@ -518,10 +520,12 @@ public class ManualExplorerDetailsMetadataTab implements TabPanel {
 				}
 				txtDocId.setText(custoDocId);
 	
-				// The logo field is written only when the product has a logo.
+				// The logo field is cleared when the product has no logo.
 				ExternalDocument logo = multimediaLibraryService.getLogoInProduct(selectedElementId);
 				if (logo != null) {
 					txtLogo.setText(logo.getTitle());
+				} else {
+					txtLogo.setText("");
 				}
 				txtAcSet.setText(manual.getAcSetType() + " / " + manual.getAcSetValue());
 				
@@ -539,6 +543,8 @@ public class ManualExplorerDetailsMetadataTab implements TabPanel {
 				// without a null check.
 				if (product.getPreviousRevisionDate() != null) {
 					txtPrevRevDate.setText(df.format(product.getPreviousRevisionDate()));
+				} else {
+					txtPrevRevDate.setText("");
 				}
 				txtSuppCode.setText(product.getSupplierCode());
 				txtNorm.setText(manual.getNorm());
@@ -596,6 +602,13 @@ public class ManualExplorerDetailsMetadataTab implements TabPanel {
 				
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				// The fields may still show another product, so nothing can be applied until
+				// the next successful refresh.
+				btnApplyDocId.setVisible(false);
+				btnApplyName.setVisible(false);
+				btnApplyTitle.setVisible(false);
+				btnLogoApply.setVisible(false);
+				btnLogoBrowse.setVisible(false);
 			}
 		}
 	}
