@@ -391,17 +391,18 @@ public class ManualExplorerDetailsPackageTab implements TabPanel, IManualExplore
 				AFMType = "AFM".equals(man.getManualName());
 			} catch (ServiceException e1) {
 				e1.printStackTrace();
+				ManualExplorerUIActivator.logWarn(String.valueOf(e1.getMessage()));
+				AFMType = true;
 			}
 		}
 		// The detach button appears only for packs of type "CP", compared ignoring case, and only
-		// when the manual is not "AFM". If the manual lookup fails, AFMType stays false and the
-		// button is shown.
+		// when the manual is not "AFM". If the manual lookup fails, the button is hidden.
 		if ("CP".equalsIgnoreCase(packData.getPackType()) && !AFMType) 
 		{	
 			Button btnDetach = new Button(composite, SWT.PUSH);
-			// This manager is tied to parent, not to the details panel. Fonts created here are
-			// released only when the whole tab is disposed, not each time the panel is rebuilt.
-			LocalResourceManager resManager = new LocalResourceManager(JFaceResources.getResources(), parent);
+			// This manager is tied to the details panel. Fonts created here are released each
+			// time the panel is disposed.
+			LocalResourceManager resManager = new LocalResourceManager(JFaceResources.getResources(), composite);
 			btnDetach.setFont(resManager.createFont(FontDescriptor.createFrom("Segoe UI", 9, SWT.NONE)));
 			btnDetach.setText(ManualExplorerUIText.PACKAGE_DETACH.text());
 			btnDetach.addSelectionListener(detachSelectionListener);
@@ -414,6 +415,7 @@ public class ManualExplorerDetailsPackageTab implements TabPanel, IManualExplore
 		// Disposes the whole parent composite passed to the constructor, and with it every widget
 		// of this tab.
 		parent.dispose();
+		formToolkit.dispose();
 	}
 
 	private Composite displayPack(String elementId) {
@@ -604,13 +606,17 @@ public class ManualExplorerDetailsPackageTab implements TabPanel, IManualExplore
 						String elementId = manualService.getSelectedElementId();
 						try 
 						{
-							// If loading the packages fails, the previous repository stays in
-							// place and the tree is still reloaded below.
+							// If loading the packages fails, the tree and the details panel are
+							// cleared and the reload stops.
 							packageRepository = productService.getPackages(elementId, logginService.getCurrentUser().getId());
 						}
 						catch(ServiceException e)
 						{
 							e.printStackTrace();
+							treeViewer.setInput(null);
+							if (content != null)
+								content.dispose();
+							return;
 						}
 						treeViewer.getExpandedElements();
 						treeViewer.setInput(productService.getProduct(elementId));
