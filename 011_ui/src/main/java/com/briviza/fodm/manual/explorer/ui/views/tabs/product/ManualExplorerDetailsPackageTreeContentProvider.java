@@ -35,22 +35,27 @@ public class ManualExplorerDetailsPackageTreeContentProvider implements ITreeCon
 	private ManualExplorerTreePackageElement root = new ManualExplorerTreePackageElement(null);
 	private IProductService productService;
 	private ILogginService logginService;
+	private BundleContext context;
+	private ServiceReference<IProductService> productServiceReference;
+	private ServiceReference<ILogginService> logginServiceReference;
 
 	/**
 	 * Constructor
 	 */
 	public ManualExplorerDetailsPackageTreeContentProvider() {
 		// get the product and login services
-		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		// Services are looked up once, at construction, and kept for the life of the provider.
-		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		productServiceReference = context.getServiceReference(IProductService.class);
 		this.productService = context.getService(productServiceReference);
-		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
+		logginServiceReference = context.getServiceReference(ILogginService.class);
 		this.logginService = context.getService(logginServiceReference);
 	}
 	
 	@Override
 	public void dispose() {
+		context.ungetService(productServiceReference);
+		context.ungetService(logginServiceReference);
 	}
 
 	@Override
@@ -114,6 +119,7 @@ public class ManualExplorerDetailsPackageTreeContentProvider implements ITreeCon
 			}
 			root.setChildren(treeNodeType.toArray(new TreeNode[treeNodeType.size()]));
 		} catch (ServiceException e) {
+			root.setChildren(new TreeNode[0]);
 			e.printStackTrace();
 		}
 		return root;
