@@ -43,6 +43,10 @@ public class InsertFromOtherManualSelectTargetPage extends WizardPage {
 	private IProductElementService productElementService;
 	private IManualService manualService;
 
+	private ServiceReference<IProductService> productServiceReference;
+	private ServiceReference<IProductElementService> productElementServiceReference;
+	private ServiceReference<IManualService> manualServiceReference;
+
 	private ManualExplorerTreeContentProvider contentProvider;
 	private TreeViewer treeViewer;
 	private Button btnAsChild;
@@ -69,14 +73,23 @@ public class InsertFromOtherManualSelectTargetPage extends WizardPage {
 		this.element = element;
 
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
+		productServiceReference = context.getServiceReference(IProductService.class);
 		productService = context.getService(productServiceReference);
 
-		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
+		productElementServiceReference = context.getServiceReference(IProductElementService.class);
 		productElementService = context.getService(productElementServiceReference);
 		
-		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
+		manualServiceReference = context.getServiceReference(IManualService.class);
 		manualService = context.getService(manualServiceReference);
+	}
+
+	@Override
+	public void dispose() {
+		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
+		context.ungetService(productServiceReference);
+		context.ungetService(productElementServiceReference);
+		context.ungetService(manualServiceReference);
+		super.dispose();
 	}
 
 	/**
