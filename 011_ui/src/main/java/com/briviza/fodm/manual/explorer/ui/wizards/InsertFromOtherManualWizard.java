@@ -194,7 +194,7 @@ public class InsertFromOtherManualWizard extends Wizard
 
 			try {
 				// Not forked and not cancelable: the runnable runs on the UI thread, which lets it
-				// read page widgets directly. A ServiceException inside is printed and swallowed,
+				// read page widgets directly. A ServiceException inside is rethrown and reported,
 				// so parentId keeps its previous value.
 				dlg.run(false, false, new IRunnableWithProgress() {
 					public void run(IProgressMonitor monitor) throws InvocationTargetException,
@@ -204,31 +204,42 @@ public class InsertFromOtherManualWizard extends Wizard
 							setParentId(productElementService.insertElementFromOtherManual(page2.getTargetElementId(), page2.getElement().getElementID(), page2.getMoveMode(), logginService.getCurrentUser().getId(), page1.getSelectedManualId()));
 
 						} catch (ServiceException e) {
-							e.printStackTrace();
+							throw new InvocationTargetException(e);
 						}
 					}
 				});
 
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				MessageDialog.openError(getShell(), "Error", "Cannot insert the element: " + e.getCause().getMessage());
+				return false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Error", "Cannot insert the element: " + e.getMessage());
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Error", "Cannot insert the element: " + e.getMessage());
+			return false;
+		} finally {
+			context.ungetService(productElementServiceReference);
+			context.ungetService(productServiceReference);
+			context.ungetService(logginServiceReference);
+			context.ungetService(manualServiceReference);
 		}
-		// Reached after the insertion attempt, even when it threw. The wizard then closes.
+		// Reached after the insertion attempt unless it failed. The wizard then closes.
 		return true;
 	}
 
 	/**
 	 * Searches the element's subtree for a DU whose solution type is in elemType. A DU element
 	 * checks only its own solution type. Otherwise children are visited in order: DU children are
-	 * checked directly, and the first non-DU child is searched recursively and its result
-	 * returned. An element with no children gives false.
+	 * checked directly, and non-DU children are searched recursively until a match is found. An
+	 * element with no children gives false.
 	 */
 	public boolean containsSolutionsFromElement(String elementId, List<String> elemType) throws Exception {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
@@ -238,25 +249,30 @@ public class InsertFromOtherManualWizard extends Wizard
 		final IProductElementService productElementService = (IProductElementService) context
 				.getService(productElementServiceReference);
 		
-		// Element types are compared ignoring case here, unlike the exact comparisons in
-		// performFinish.
-		if (!"DU".equalsIgnoreCase(productElementService.getProductElementType(elementId))) {
-			List<ProductElement> productElement = productElementService.getChildren(elementId);
-			for (ProductElement currentProductElement : productElement) {
-				if (!"DU".equalsIgnoreCase(productElementService.getProductElementType(currentProductElement.getId()))) {
-					return containsSolutionsFromElement(currentProductElement.getId(), elemType);
+		try {
+			// Element types are compared ignoring case here, unlike the exact comparisons in
+			// performFinish.
+			if (!"DU".equalsIgnoreCase(productElementService.getProductElementType(elementId))) {
+				List<ProductElement> productElement = productElementService.getChildren(elementId);
+				for (ProductElement currentProductElement : productElement) {
+					if (!"DU".equalsIgnoreCase(productElementService.getProductElementType(currentProductElement.getId()))) {
+						if (containsSolutionsFromElement(currentProductElement.getId(), elemType)) {
+							return true;
+						}
+					} else if (elemType.contains(productElementService.getSolutionType(currentProductElement.getId()))) {
+						return true;
+					}
 				}
-				if (elemType.contains(productElementService.getSolutionType(currentProductElement.getId()))) {
+				return false;
+			}else {
+				if (elemType.contains(productElementService.getSolutionType(elementId))) {
 					return true;
-				}
+				} 
 			}
 			return false;
-		}else {
-			if (elemType.contains(productElementService.getSolutionType(elementId))) {
-				return true;
-			} 
+		} finally {
+			context.ungetService(productElementServiceReference);
 		}
-		return false;
 	}
 
 	/**

@@ -1,0 +1,101 @@
+package com.briviza.fodm.manual.explorer.ui.wizards;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ServiceLoader;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+
+import com.briviza.fodm.domain.manual.ProductElement;
+import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
+import com.briviza.fodm.services.manual.IProductElementService;
+
+/**
+ * The forbidden-type search of the insert-from-other-manual wizard, with the activator started in
+ * an OSGi framework and the product element service answering from a small tree.
+ */
+class InsertFromOtherManualWizardTest {
+
+	/** Element id to its type, its children and (for a DU) its solution type. */
+	private static final Map<String, String> types = new HashMap<>();
+	private static final Map<String, List<String>> children = new HashMap<>();
+	private static final Map<String, String> solutionTypes = new HashMap<>();
+
+	@BeforeAll
+	static void startActivator() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "no display: run .ci/run");
+		Display.getDefault();
+		Map<String, String> config = new HashMap<>();
+		config.put("osgi.configuration.area", Files.createTempDirectory("osgi").toString());
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+		framework.start();
+		BundleContext system = framework.getBundleContext();
+		IProductElementService elements = (IProductElementService) Proxy.newProxyInstance(IProductElementService.class.getClassLoader(),
+				new Class<?>[] { IProductElementService.class }, (p, m, args) -> {
+					switch (m.getName()) {
+					case "getProductElementType":
+						return types.get(args[0]);
+					case "getSolutionType":
+						return solutionTypes.get(args[0]);
+					case "getChildren":
+						List<ProductElement> list = new ArrayList<>();
+						for (String id : children.getOrDefault(args[0], new ArrayList<>())) {
+							ProductElement child = new ProductElement();
+							child.setId(id);
+							list.add(child);
+						}
+						return list;
+					default:
+						return null;
+					}
+				});
+		system.registerService(IProductElementService.class, elements, null);
+		Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, args) -> {
+			if (m.getName().equals("getResource")) {
+				return InsertFromOtherManualWizardTest.class.getClassLoader().getResource(((String) args[0]).substring(1));
+			}
+			return invoke(m, system.getBundle(), args);
+		});
+		BundleContext context = (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(), new Class<?>[] { BundleContext.class },
+				(p, m, args) -> m.getName().equals("getBundle") && args == null ? bundle : invoke(m, system, args));
+		new ManualExplorerUIActivator().start(context);
+	}
+
+	@Test
+	void aForbiddenSolutionUnderALaterInvariantIsFound() throws Exception {
+		types.put("psl", "PSL");
+		types.put("empty", "INVARIANT");
+		types.put("inv", "INVARIANT");
+		types.put("du", "DU");
+		children.put("psl", Arrays.asList("empty", "inv"));
+		children.put("inv", Arrays.asList("du"));
+		solutionTypes.put("du", "FAT");
+		InsertFromOtherManualWizard wizard = new InsertFromOtherManualWizard(null);
+		assertTrue(wizard.containsSolutionsFromElement("psl", Arrays.asList("FAT", "MOT")));
+		assertFalse(wizard.containsSolutionsFromElement("psl", Arrays.asList("BFR")));
+	}
+
+	private static Object invoke(java.lang.reflect.Method m, Object target, Object[] args) throws Throwable {
+		try {
+			return m.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+}
