@@ -66,6 +66,7 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 		    multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 		    ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
 		    logginService = context.getService(logginServiceReference);	    
+		    try {
 		 		    
 		    // The add page's own state chooses the branch, so the add page decides which page's
 		    // fields are read even when the update page is showing.
@@ -76,6 +77,12 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 		    	if(isEmpty("title", pageAddUpdate.getTxtTitle().getText())) return false;
 				if(isEmpty("version", pageAddUpdate.getTxtVersion().getText())) return false;
 				if(isEmpty("file path", pageAddUpdate.getTxtFile().getText())) return false;
+				try {
+					Long.parseLong(pageAddUpdate.getTxtVersion().getText());
+				} catch (NumberFormatException e) {
+					MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.title"), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.message", pageAddUpdate.getTxtVersion().getText()));
+					return false;
+				}
 				
 		    	document = new File(pageAddUpdate.getTxtFile().getText());
 			    // The companion field may be blank, which is tested further down by its path
@@ -90,6 +97,7 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 				    if(document == null || !document.exists()) {
 				    	//no external file here
 					    MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.title"), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.message",pageAddUpdate.getTxtFile().getText()));
+					    return false;
 				    } else {    
 			    	    //do we have a companion ?
 				    	if(companion == null || "".equals(companion.getPath())) {
@@ -104,7 +112,8 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 				    	    	createMultimediaLibraryDocument(true);
 				    	    } else {
 				    	    	if(companion != null && !companion.exists())
-				    	    	    MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.title"), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.message",pageAddUpdate.getTxtFile().getText()));   
+				    	    	    MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.title"), ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.add.error.message",pageAddUpdate.getTxtCompanion().getText()));   
+				    	    	return false;
 				    	    }
 					   }
 			  	}
@@ -117,9 +126,17 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 
 			// The stored version is cast to int for the comparison. For example, with old version
 			// 3, entering "3" or "2" is rejected and "4" is accepted. Text that is not an integer
-			// makes parseInt throw NumberFormatException, which this method does not catch.
+			// is rejected with the same error.
 			int oldVersion = (int)pageAddUpdate.getExternalDoc().getVersion();
-			int newVersion = Integer.parseInt(pageUpdate.getTxtVersionUpdate().getText());
+			int newVersion;
+			try {
+				newVersion = Integer.parseInt(pageUpdate.getTxtVersionUpdate().getText());
+			} catch (NumberFormatException e) {
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
+										ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.update.version.warning.title"), 
+										ManualExplorerUIActivator.getString("explorer.multimedia.library.wizard.update.version.warning.message"));   
+				return false;
+			}
 
 			//Check that the new version is higher than the older one
 			if (oldVersion >= newVersion) {
@@ -135,6 +152,10 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 		}
 	    
         return true;
+		    } finally {
+		    	context.ungetService(multimediaLibraryServiceReference);
+		    	context.ungetService(logginServiceReference);
+		    }
 	  }
 	  
 	  /**
@@ -152,8 +173,8 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 	  
 	  /**
 	   * Both files are read whole into memory, with each array sized from File.length(). The
-	   * version text is parsed as a long here, and a parse failure is only printed while the
-	   * wizard still closes.
+	   * version text is parsed as a long here; performFinish has already rejected text that is not
+	   * a whole number.
 	   */
 	  private void createMultimediaLibraryDocument(boolean withCompanion){
 		FileInputStream fis = null;
