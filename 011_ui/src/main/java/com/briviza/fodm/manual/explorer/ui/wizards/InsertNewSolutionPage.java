@@ -76,7 +76,10 @@ public class InsertNewSolutionPage extends WizardPage{
 			@Override
 			public void modifyText(ModifyEvent e) {
 				// A title made only of whitespace leaves the page incomplete.
-				setPageComplete(!txtTitle.getText().trim().isEmpty());
+				setPageComplete(!txtTitle.getText().trim().isEmpty()
+						&& ((btnBefore.isEnabled() && btnBefore.getSelection())
+								|| (btnAfter.isEnabled() && btnAfter.getSelection())
+								|| (btnAsChild.isEnabled() && btnAsChild.getSelection())));
 			}
 		});
 		
@@ -121,17 +124,18 @@ public class InsertNewSolutionPage extends WizardPage{
 				} else if (source == btnAsChild) {
 					mode = "asChild";
 				}
-				// The page is complete only if an enabled radio is selected. Disabled radios never
-				// count.
+				// The page is complete only if the title is not blank and an enabled radio is
+				// selected. Disabled radios never count.
+				boolean hasTitle = !txtTitle.getText().trim().isEmpty();
 				setPageComplete(false);
 				
-				if (btnBefore.isEnabled() && btnBefore.getSelection()) {
+				if (hasTitle && btnBefore.isEnabled() && btnBefore.getSelection()) {
 					setPageComplete(true);
 				}
-				if (btnAfter.isEnabled() && btnAfter.getSelection()) {
+				if (hasTitle && btnAfter.isEnabled() && btnAfter.getSelection()) {
 					setPageComplete(true);
 				}
-				if (btnAsChild.isEnabled() && btnAsChild.getSelection()) {
+				if (hasTitle && btnAsChild.isEnabled() && btnAsChild.getSelection()) {
 					setPageComplete(true);
 		        }
 				
