@@ -5,6 +5,7 @@ import com.briviza.fodm.manual.explorer.ui.model.ManualExplorerTreeElement;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.manual.IProductElementService;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.Wizard;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -56,8 +57,15 @@ public class InsertNewSolutionWizard extends Wizard{
 		catch (ServiceException e) 
 		{
 			// On ServiceException the title and type are left unset, and parentId and
-			// insertedIndex keep their earlier values. The wizard still returns true.
+			// insertedIndex keep their earlier values. The error is shown and the wizard returns
+			// false and stays open.
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Error", e.getMessage());
+			return false;
+		}
+		finally
+		{
+			context.ungetService(productElementServiceReference);
 		}
 		
 	    return true;
