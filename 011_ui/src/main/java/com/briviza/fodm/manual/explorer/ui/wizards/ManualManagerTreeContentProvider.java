@@ -135,9 +135,9 @@ public class ManualManagerTreeContentProvider implements ITreeContentProvider {
 		// map -> tree
 		for (String acvalue : data.keySet()) {
 			// add node
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
-			// Containers are created with a null parent, so getParent returns null for them rather
-			// than the root. Leaves point at their container.
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
+			// Containers are created with the root as parent, so getParent returns the root for
+			// them. Leaves point at their container.
 			element.setIdentifier(acvalue);
 			element.setLabel(acvalue);
 			element.setType("CONTAINER");
@@ -177,7 +177,7 @@ public class ManualManagerTreeContentProvider implements ITreeContentProvider {
 		// map -> tree
 		for (String maname : data.keySet()) {
 			// add node
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
 			element.setIdentifier(maname);
 			element.setLabel(maname);
 			element.setType("CONTAINER");
@@ -217,7 +217,7 @@ public class ManualManagerTreeContentProvider implements ITreeContentProvider {
 		// map -> tree
 		for (String custcode : data.keySet()) {
 			// add node
-			ManualManagerTreeElement element = new ManualManagerTreeElement(null);
+			ManualManagerTreeElement element = new ManualManagerTreeElement(root);
 			element.setIdentifier(custcode);
 			element.setLabel(custcode);
 			element.setType("CONTAINER");
