@@ -196,6 +196,8 @@ public class MoveToDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Button source = (Button) e.getSource();
+				if (!source.getSelection())
+					return;
 				if(source == btnBefore)
 					moveMode = "before";
 				else if (source == btnAfter)

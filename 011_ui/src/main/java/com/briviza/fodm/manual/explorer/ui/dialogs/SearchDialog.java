@@ -300,6 +300,9 @@ public class SearchDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Button source = (Button) e.getSource();
+				if (!source.getSelection()) {
+					return;
+				}
 				if (source == btnWholeManual) {
 					checkboxTreeViewer.getTree().setEnabled(false);
 				}else if(source == btnPartManual){

@@ -169,6 +169,9 @@ public class InsertFromOtherManualSelectTargetPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				final Button source = (Button) e.getSource();
+				if (!source.getSelection()) {
+					return;
+				}
 				if (source == btnBefore) {
 					moveMode = "before";
 				} else if (source == btnAfter) {

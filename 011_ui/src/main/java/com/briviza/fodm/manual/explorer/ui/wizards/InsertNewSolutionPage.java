@@ -117,6 +117,9 @@ public class InsertNewSolutionPage extends WizardPage{
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Button source = (Button) e.getSource();
+				if (!source.getSelection()) {
+					return;
+				}
 				if (source == btnBefore) {
 					mode = "before";
 				} else if (source == btnAfter) {

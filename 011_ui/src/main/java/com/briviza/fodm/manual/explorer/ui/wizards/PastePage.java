@@ -90,6 +90,9 @@ public class PastePage extends WizardPage {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
 				Button source = (Button) e.getSource();
+				if ( !source.getSelection() ) {
+					return;
+				}
 				// depending of the selected button, set the selected paste mode
 				if ( source == btnBefore ) {
 					mode = "before";
@@ -236,9 +239,10 @@ public class PastePage extends WizardPage {
 				setPageComplete(true);
 			}
 		} catch (ServiceException e) {
-			// Failures are only printed. Buttons switched on before the failing call keep their
-			// state.
+			// Failures are printed and leave the page incomplete. Buttons switched on before the
+			// failing call keep their state.
 			e.printStackTrace();
+			setPageComplete(false);
 		}
 
 	}
