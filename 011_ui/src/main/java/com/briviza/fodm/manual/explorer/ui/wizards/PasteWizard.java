@@ -5,6 +5,7 @@ import com.briviza.fodm.manual.explorer.ui.model.ManualExplorerTreeElement;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.manual.IProductElementService;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.Wizard;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -41,9 +42,13 @@ public class PasteWizard extends Wizard {
 			insertedIndex = productElementService.calculateInsertedIndexDuringPaste(element.getElementID(), page1.getMode());
 
 		} catch (ServiceException e) {
-			// Errors are only printed and finish still returns true. The fields keep whatever they
-			// last held, which starts as null and 0.
+			// Errors are printed and shown and finish returns false, so the wizard stays open. The
+			// fields keep whatever they last held, which starts as null and 0.
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Error", e.getMessage());
+			return false;
+		} finally {
+			context.ungetService(productElementServiceReference);
 		}
 		return true;
 	}
