@@ -102,18 +102,23 @@ public class PreferencesPage extends WizardPage {
 			    	// Any "64-Bit" line rejects the install immediately, whatever version was
 			    	// already seen.
 			    	if (line.contains(JAVA_ARCH_64_OUTPUT_STRING)) {
+			    		p.destroy();
+			    		procoutput.close();
 			    		return false;
 			    	} else if (line.contains(JAVA_VERSION)){
 			    		// Check that java 32 bits installed is part of the accepted versions
 			    		String version = line.split(JAVA_VERSION)[1].trim();				
-			    		// Keeps the digit before the first dot plus the two characters after it.
+			    		// Keeps the major number before the first dot plus the dot and the digit after it.
 			    		// For 'java version "1.8.0_202"' the trimmed rest is "\"1.8.0_202\"", the
 			    		// first dot is at 2, and substring(1, 4) gives "1.8".
-			    		String java32Version = version.substring(version.indexOf(".")-1, version.indexOf(".")+2);
+			    		int dot = version.indexOf(".");
+			    		String java32Version = dot < 0 ? version.replace("\"", "") : version.substring(version.lastIndexOf("\"", dot) + 1, dot + 2);
 			    		// The accepted list is comma-separated and compared exactly, so an entry
 			    		// written as " 1.8" with a leading space never matches.
 			    		List<String> acceptedJavaVersion = Arrays.asList(ManualExplorerUIActivator.getString("java.preference.32bit.version").split(","));
 				    	if (!acceptedJavaVersion.contains(java32Version)) {
+				    		p.destroy();
+				    		procoutput.close();
 				    		return false;
 				    	}	
 			    	}
@@ -125,6 +130,7 @@ public class PreferencesPage extends WizardPage {
 			    return true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
