@@ -26,6 +26,12 @@ public class Activator implements BundleActivator {
 		return context;
 	}
 
+	private static String timestamp() {
+		synchronized (sdf) {
+			return sdf.format(new Date(System.currentTimeMillis()));
+		}
+	}
+
 	@Override
 	public void start(BundleContext bundleContext) throws Exception {
 		System.out.println("Start Bundle [" + bundleContext.getBundle().getSymbolicName() + "]");
@@ -50,7 +56,7 @@ public class Activator implements BundleActivator {
 		if (message == null || message.isEmpty()) {
 			return;
 		}
-		IStatus status = new Status(IStatus.INFO, Activator.context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+		IStatus status = new Status(IStatus.INFO, Activator.context.getBundle().getSymbolicName(), timestamp() + " - " + message);
 		Platform.getLog(Activator.context.getBundle()).log(status);
 	}
 	
@@ -58,7 +64,7 @@ public class Activator implements BundleActivator {
 		if (message == null || message.isEmpty()) {
 			return;
 		}
-		IStatus status = new Status(IStatus.WARNING, Activator.context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+		IStatus status = new Status(IStatus.WARNING, Activator.context.getBundle().getSymbolicName(), timestamp() + " - " + message);
 		Platform.getLog(Activator.context.getBundle()).log(status);
 	}
 
@@ -66,7 +72,7 @@ public class Activator implements BundleActivator {
 		if (message == null || message.isEmpty()) {
 			return;
 		}
-		IStatus status = new Status(IStatus.ERROR, Activator.context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+		IStatus status = new Status(IStatus.ERROR, Activator.context.getBundle().getSymbolicName(), timestamp() + " - " + message);
 		Platform.getLog(Activator.context.getBundle()).log(status);
 	}
 
