@@ -25,7 +25,8 @@ public class LogUtils {
     public static String getEndProcessComment( final String functionName, final Long startTime, final Long endTime, final String status, final String error) {
         // A fresh formatter is built on each call, so a changed commentSDFPattern applies from the
         // next call; dates use the JVM default time zone.
-        commentSDF = new SimpleDateFormat(commentSDFPattern);
+        final SimpleDateFormat sdf = new SimpleDateFormat(commentSDFPattern);
+        commentSDF = sdf;
         
         String comment = "";
         if ( functionName != null && status != null  )
@@ -44,8 +45,8 @@ public class LogUtils {
             // startTime gives a negative duration.
             Long duration = endTime - startTime;
             // add date
-            comment = comment + " (" + commentSDF.format( new Date(startTime) );
-            comment = comment + " - " + commentSDF.format( new Date(endTime) );
+            comment = comment + " (" + sdf.format( new Date(startTime) );
+            comment = comment + " - " + sdf.format( new Date(endTime) );
             comment = comment + " : " + duration.toString() + "ms)";
         }
         // Error text follows only for status "KO". Other non-OK statuses get no detail, and
