@@ -163,7 +163,7 @@ public final class PackageUtils {
         // softwareInterfaces must stay the last child element, so the new pack-data goes just
         // before it when present and is appended otherwise.
         Node lastChildNode = XmlUtils.getNode(dumdataDocument, "/*/child::*[last()]");
-        if ("softwareInterfaces".equals(lastChildNode.getNodeName())) {
+        if (lastChildNode != null && "softwareInterfaces".equals(lastChildNode.getNodeName())) {
             dumdataElement.insertBefore(packDataNode, lastChildNode);
         } else {
             dumdataElement.appendChild(packDataNode);
@@ -202,7 +202,7 @@ public final class PackageUtils {
         packDataSourceNode = targetDocument.importNode(packDataSourceNode, true);
 
         Node lastChildNode = XmlUtils.getNode(targetDocument, "/*/child::*[last()]");
-        if ("softwareInterfaces".equals(lastChildNode.getNodeName())) {
+        if (lastChildNode != null && "softwareInterfaces".equals(lastChildNode.getNodeName())) {
             targetDocument.getDocumentElement().insertBefore(packDataSourceNode, lastChildNode);
         } else {
             targetDocument.getDocumentElement().appendChild(packDataSourceNode);
