@@ -252,7 +252,7 @@ public class XmlUtils {
         String       highlightRoot     = highlightXmlString.substring(highlightXmlString.indexOf("<") + 1, highlightXmlString.indexOf(">"));
         String       highlightText     = highlightXmlString.substring(highlightXmlString.indexOf(">") + 1, highlightXmlString.lastIndexOf("<"));
 
-        highlightText = highlightText.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+        highlightText = highlightText.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
         Document     document = XmlUtils.createNewDocument();
         Element      root     = document.createElement(highlightRoot);
         Text         textNode = document.createTextNode(highlightText);
@@ -264,7 +264,7 @@ public class XmlUtils {
      * unescape xml char in the parameter
      */
     public static String highlightText(String highlightString) {
-        String       highlightText = highlightString.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+        String       highlightText = highlightString.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
         return highlightText;
     }
 	
@@ -1033,7 +1033,7 @@ public class XmlUtils {
             NodeList   msnLenghts         = (NodeList) xpathFactory.newXPath().evaluate("//effect/@len", doc, XPathConstants.NODESET);
             updateAttributeLengthForEffect(msnLenghts, actualNumberOfDigits, updatedNumberOfDigits);
             
-            updatedString = XmlUtils.getXmlStringFromDocument(doc, publicDocType, systemDocType);
+            updatedString = XmlUtils.getXmlStringFromDocument(doc, systemDocType, publicDocType);
         } catch (XPathExpressionException e) {
             e.printStackTrace();
             throw new ServiceException("The manual cannot be updated in " 
