@@ -39,6 +39,12 @@ public class Activator implements BundleActivator {
 	
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	
+	private static String timestamp() {
+		synchronized (sdf) {
+			return sdf.format(new Date(System.currentTimeMillis()));
+		}
+	}
+	
     public static BundleContext getContext() {
         return context;
     }
@@ -56,11 +62,19 @@ public class Activator implements BundleActivator {
         	
         	URL url = bundleContext.getBundle().getResource(messagesFile);
         	InputStream inputStream = url.openConnection().getInputStream();
-        	messagesProperties.load(inputStream);
+        	try {
+        		messagesProperties.load(inputStream);
+        	} finally {
+        		inputStream.close();
+        	}
         	
         	url = bundleContext.getBundle().getResource(dtdFile);
         	inputStream = url.openConnection().getInputStream();
-        	dtdProperties.load(inputStream);
+        	try {
+        		dtdProperties.load(inputStream);
+        	} finally {
+        		inputStream.close();
+        	}
         	
         } catch (IOException e) {
         	e.printStackTrace();
@@ -103,7 +117,10 @@ public class Activator implements BundleActivator {
 				return "";
 			// The stored text is a MessageFormat pattern. For example, "Loaded {0}" with "A1"
 			// gives "Loaded A1". A literal apostrophe in the text must be written as two ('').
-			return MessageFormat.format(messagesProperties.getProperty(key), params);
+			String pattern = messagesProperties.getProperty(key);
+			if ( pattern == null )
+				return new StringBuilder().append('!').append(key).append('!').toString();
+			return MessageFormat.format(pattern, params);
 		}
 		catch (MissingResourceException e) {
 			return new StringBuilder().append('!').append(key).append('!').toString();
@@ -117,7 +134,7 @@ public class Activator implements BundleActivator {
 
     	// The pattern gives local time with no zone, shaped like yyyy-MM-ddTHH:mm:ss, followed by
     	// " - " and the message.
-    	IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+    	IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
       	Platform.getLog(context.getBundle()).log(status);
     }
    
@@ -125,7 +142,7 @@ public class Activator implements BundleActivator {
     	if (message == null || message.isEmpty())
     		return;
 
-    	IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+    	IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
     	Platform.getLog(context.getBundle()).log(status);
     }
     
@@ -133,7 +150,7 @@ public class Activator implements BundleActivator {
     	if (message == null || message.isEmpty())
     		return;
 
-    	IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+    	IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
     	Platform.getLog(context.getBundle()).log(status);
     }
     
