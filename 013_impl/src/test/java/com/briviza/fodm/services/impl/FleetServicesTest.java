@@ -58,6 +58,8 @@ class FleetServicesTest extends ServicesTestBase {
 		Solution du = ManualServicesTest.newDu(product);
 		Aircraft aircraft = newAircraft(fleet);
 		fleet.addAircraftToAat(product.getId(), aircraft);
+		assertEquals("E0104", assertThrows(ServiceException.class, () -> fleet.addAircraftToAat(product.getId(), aircraft)).getErrorCode());
+		assertEquals("E0104", assertThrows(ServiceException.class, () -> fleet.addAircraftsToAat(product.getId(), List.of(aircraft))).getErrorCode());
 		assertTrue(fleet.containsAircraftInAat(service(IProductService.class).getProduct(product.getId()).getProductMetadata(), aircraft.getMsn()));
 		assertEquals(List.of(aircraft.getMsn()), fleet.getMsnsOfProduct(product.getId()));
 

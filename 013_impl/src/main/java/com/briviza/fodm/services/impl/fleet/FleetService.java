@@ -1060,6 +1060,7 @@ public class FleetService implements IFleetService {
 								// aircraft-range tag is replaced by an all tag
 								critNode.removeChild(rangeNode);
 								critNode.appendChild(critNode.getOwnerDocument().createElement(newRange));
+								j--;
 							} else {
 								rangeNode.setTextContent(newRange);
 							}
@@ -1496,6 +1497,7 @@ public class FleetService implements IFleetService {
 			} else if ("all".equals(range.getNodeName())) { //$NON-NLS-1$
 				childFound=true;
 				oldEffact = "all"; //$NON-NLS-1$
+				newEffact = oldEffact;
 			}
 		}
 		// With neither a range nor an all child, a new range holding only this MSN is created.
@@ -1544,6 +1546,7 @@ public class FleetService implements IFleetService {
 				}
 			} else if ("all".equals(range.getNodeName())) { //$NON-NLS-1$
 				oldOpenEffact = "all"; //$NON-NLS-1$
+				newOpenEffact = oldOpenEffact;
 				childFound=true;
 			}
 		}
@@ -2414,6 +2417,9 @@ public class FleetService implements IFleetService {
 			product.setProductMetadata(XmlUtils
 					.getXmlStringFromDocument(productMetadataDoc));
 			this.productDao.updateProduct(product);
+		} catch (ServiceException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ServiceException("TechnicalException"); //$NON-NLS-1$
@@ -2467,8 +2473,10 @@ public class FleetService implements IFleetService {
 			product.setProductMetadata(XmlUtils
 					.getXmlStringFromDocument(productMetadataDoc));
 			this.productDao.updateProduct(product);
+		} catch (ServiceException e) {
+			throw e;
 		} catch (Exception e) {
-			// Any failure surfaces as TechnicalException, without a stack trace.
+			// Any other failure surfaces as TechnicalException, without a stack trace.
 			throw new ServiceException("TechnicalException"); //$NON-NLS-1$
 		}
 	}
