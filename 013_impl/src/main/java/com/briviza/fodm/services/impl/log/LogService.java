@@ -30,19 +30,23 @@ public class LogService implements ILogService {
 
 		// No duplicate check is made, so registering the same id twice adds a second entry.
 		// Lookups by id keep the last match, and only that entry is removed or drained.
-		clients.add(client);
+		synchronized (clients) {
+			clients.add(client);
+		}
 	}
 
 	public void unregisterClient  (String id) throws ServiceException {
 
 		ClientApplication toBeRemoved = null;
-		for ( ClientApplication client : clients ) {
-			if ( client.getId().equals(id) ) {
-				toBeRemoved = client;
+		synchronized (clients) {
+			for ( ClientApplication client : clients ) {
+				if ( client.getId().equals(id) ) {
+					toBeRemoved = client;
+				}
 			}
-		}
-		if ( toBeRemoved != null ) {
-			clients.remove(toBeRemoved);
+			if ( toBeRemoved != null ) {
+				clients.remove(toBeRemoved);
+			}
 		}
 	}
 
@@ -52,27 +56,31 @@ public class LogService implements ILogService {
 		
 		ClientApplication target = null;
 
-		for ( ClientApplication client : clients ) {
-			if ( client.getId().equals(id) ) {
-				target = client;
+		synchronized (clients) {
+			for ( ClientApplication client : clients ) {
+				if ( client.getId().equals(id) ) {
+					target = client;
+				}
 			}
-		}
-		if ( target != null ) {
-			// Copy then clear, so each message reaches a client once per poll.
-			messages.addAll(target.getMessages());
-			target.getMessages().clear();
-			
-			target.setLastActivity(System.currentTimeMillis());
+			if ( target != null ) {
+				// Copy then clear, so each message reaches a client once per poll.
+				messages.addAll(target.getMessages());
+				target.getMessages().clear();
+				
+				target.setLastActivity(System.currentTimeMillis());
+			}
 		}
 		return messages;
 	}
 	
 	@Override
 	public void addMessage (LogMessage message) throws ServiceException {
-		for ( ClientApplication client : clients ) {
-			// The same LogMessage object goes into every queue. A client registered later never
-			// gets earlier messages.
-			client.getMessages().add(message);
+		synchronized (clients) {
+			for ( ClientApplication client : clients ) {
+				// The same LogMessage object goes into every queue. A client registered later never
+				// gets earlier messages.
+				client.getMessages().add(message);
+			}
 		}
 	}
 	
