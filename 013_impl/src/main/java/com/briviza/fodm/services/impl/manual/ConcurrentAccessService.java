@@ -30,7 +30,7 @@ public class ConcurrentAccessService implements IConcurrentAccessService {
 	 * A manual's list is created on its first operation and is never removed from the map, even
 	 * once empty. The same operation may be added twice; each add makes its own entry.
 	 */
-	public void addRunningOperation(String manualId,
+	public synchronized void addRunningOperation(String manualId,
 			RunningOperation runningOperation) {
 		if (! currentRunningOperations.containsKey(manualId)) {
 			List<RunningOperation> operations = new ArrayList<RunningOperation>();
@@ -41,7 +41,7 @@ public class ConcurrentAccessService implements IConcurrentAccessService {
 		}
 	}
 
-	public void removeRunningOperation(String manualId,
+	public synchronized void removeRunningOperation(String manualId,
 			RunningOperation runningOperation) {
 		// Removing from an unknown manual does nothing. List.remove takes out only the first
 		// element equal to the given operation, so a duplicate stays registered.
@@ -55,7 +55,7 @@ public class ConcurrentAccessService implements IConcurrentAccessService {
 	 * Operation types: 1 freeze, 2 load, 4 publish, 5 export, 6 dispatch,
 	 * 7 copy to working, 8 open manual, 9 import DB.
 	 */
-	public String isOperationBlocked(String manualId,
+	public synchronized String isOperationBlocked(String manualId,
 			RunningOperation operationToCheck) {
 		
 		// case 1 : import DB
@@ -374,7 +374,7 @@ public class ConcurrentAccessService implements IConcurrentAccessService {
 	 * Same rules as copy to working, except that a dispatch does not block. Returns null when
 	 * customization is allowed.
 	 */
-	public String isCustomizationAllowed(String manualId ) {
+	public synchronized String isCustomizationAllowed(String manualId ) {
 		if (isImportDatabaseRunning) {
 			return "Customization is not allowed because an import DB is in progress.";
 		}
@@ -401,7 +401,7 @@ public class ConcurrentAccessService implements IConcurrentAccessService {
 	}
 
 	@Override
-	public void stopRunningOperationsForUser(String userLogin) {
+	public synchronized void stopRunningOperationsForUser(String userLogin) {
 		// Clears every operation of this user on every manual, including duplicates. A null
 		// userLogin matches nothing.
 		Set<String> manualIds = currentRunningOperations.keySet();
