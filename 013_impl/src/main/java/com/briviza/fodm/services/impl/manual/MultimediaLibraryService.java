@@ -342,11 +342,12 @@ public class MultimediaLibraryService implements IMultimediaLibraryService {
     public DocumentHistory addDocumentHistoryWithoutGeneratingId(DocumentHistory docHistory) {
         DocumentHistory history = null;
         try {
-            // A DAOException is printed and not rethrown, so callers receive null instead of an
-            // error.
+            // A DAOException is printed and rethrown as an unchecked exception, so callers
+            // receive an error instead of null.
             history = multimediaLibraryDao.addDocumentHistoryWithoutGeneratingId(docHistory);
         } catch (DAOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
         return history;
     }
