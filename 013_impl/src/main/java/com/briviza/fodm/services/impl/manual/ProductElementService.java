@@ -781,7 +781,7 @@ public class ProductElementService implements IProductElementService {
 			product.setProductMetadata(XmlUtils.getXmlStringFromDocument(productMetadataDoc));
 			// A plain substring check avoids parsing the link table when the identifier cannot
 			// appear in it.
-			if(product.getDuLinkTable().contains(invariant.getIdentifier())){
+			if(product.getDuLinkTable()!=null&&product.getDuLinkTable().contains(invariant.getIdentifier())){
 				Document dulinktableDocument = XmlUtils.getDocumentFromString(product.getDuLinkTable());
 				List<Node> durefNodes = XmlUtils.getNodes(dulinktableDocument, "//duref[@targetinvid='"+invariant.getIdentifier()+"']");
 				for(Node durefNode : durefNodes){
@@ -1584,8 +1584,8 @@ public class ProductElementService implements IProductElementService {
 							this.productElementDao.updateProductElement(parent);
 						}
 						Revmark revmark = new Revmark(Revmark.CHG_R, path, Revmark.LOCATE_PRODUCT_MDATA_CONTENT, "operator");
-						// add move highlight if the element has a creation revmark
-						if (revisionService.hasCreationRevmark(movedElement)) {
+						// add move highlight if the element has no creation revmark
+						if (!revisionService.hasCreationRevmark(movedElement)) {
 							// The element stays under the same parent, so the source and target
 							// parent are identical.
 							HighlightMove hlMove = new HighlightMove(null, new Date(), elemId, elemIdType, elemIdCode, parent.getIdentifier(), parentType, parent.getIdentifier(), parentType);
@@ -5791,7 +5791,7 @@ public class ProductElementService implements IProductElementService {
 	 * @param rootNode le noeud racine du xml
 	 * @return le titre
 	 */
-	private String getSolTitle (Node rootNode) {
+	private synchronized String getSolTitle (Node rootNode) {
 		Node rootChild = rootNode.getFirstChild();
 		String solTitle = null;
 
@@ -5957,9 +5957,10 @@ public class ProductElementService implements IProductElementService {
       // Templates are read from the bundle's resources. A missing one surfaces through the generic
       // catch as a ServiceException.
       URL url = Activator.getContext().getBundle().getResource(new StringBuilder("/TEMPLATE_EXCHANGE10.0/").append(templateToUse).append(".xmu").toString());
-      final InputStream dumdataInputStream = url.openConnection().getInputStream();
-
-      Document dumdataDoc = XmlUtils.getDocumentFromInputStreamIgnoringDtd(dumdataInputStream);
+      Document dumdataDoc;
+      try (final InputStream dumdataInputStream = url.openConnection().getInputStream()) {
+        dumdataDoc = XmlUtils.getDocumentFromInputStreamIgnoringDtd(dumdataInputStream);
+      }
       
       // Get effect len in META_DATA
       Node effect = dumdataDoc.getElementsByTagName("effect").item(0);
@@ -6023,9 +6024,10 @@ public class ProductElementService implements IProductElementService {
 
       // File handling
       url = Activator.getContext().getBundle().getResource(new StringBuilder("/TEMPLATE_EXCHANGE10.0/").append(typeSolution).append(".xml").toString());
-      final InputStream contentInputStream = url.openConnection().getInputStream();
-
-      Document contentDoc = XmlUtils.getDocumentFromInputStreamIgnoringDtd(contentInputStream);
+      Document contentDoc;
+      try (final InputStream contentInputStream = url.openConnection().getInputStream()) {
+        contentDoc = XmlUtils.getDocumentFromInputStreamIgnoringDtd(contentInputStream);
+      }
 
       generateAllCodesInSolutionContent(contentDoc, sol.getIdentifier(),
                                         man.getAcProgram(), man.getId());
@@ -6544,7 +6546,7 @@ public class ProductElementService implements IProductElementService {
 	
 	/**
 	 * Appends a formula with a text-formula/para to the first techcond. Failures are logged and
-	 * not rethrown.
+	 * rethrown as a ServiceException.
 	 */
 	public void addFormulaInDUMetadata(String solutionId, String text, String formulaType) throws ServiceException {
 		try {			
@@ -6569,6 +6571,7 @@ public class ProductElementService implements IProductElementService {
 			updateSolution(solution);
 			} catch (Exception e) {
 				logger.error("Technical Exception: ",e);
+				throw new ServiceException(e.getMessage());
 			}
 	
 	}
@@ -6592,8 +6595,8 @@ public class ProductElementService implements IProductElementService {
 			para.setTextContent(text);
 			Node structFormula = (Node) xpath.evaluate("./formula[@type=$type]/struct-formula",	techCondOnlyOne, XPathConstants.NODE );
 			if(structFormula != null){
-				// The struct-formula is removed from the first formula element under techcond.
-				formulaList.item(0).removeChild(structFormula);
+				// The struct-formula is removed from the formula element that holds it.
+				structFormula.getParentNode().removeChild(structFormula);
 			}
 			
 			String xmlStr = XmlUtils.getXmlStringFromDocument(productMetadataDocument);
@@ -6602,6 +6605,7 @@ public class ProductElementService implements IProductElementService {
 			updateSolution(solution);
 		} catch (Exception e) {
 			logger.error("Technical Exception: ",e);
+			throw new ServiceException(e.getMessage());
 		}
 	}
 	
