@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +62,18 @@ class ContentServicesTest extends ServicesTestBase {
 		BinaryObject empty = library.addBinaryObject(new BinaryObject());
 		assertNull(library.getBinaryObject(empty.getId()).getObject());
 		assertTrue(library.getAllLibraryElementsInProduct(product.getId()).stream().anyMatch(d -> "picture.png".equals(d.getFileName())));
+	}
+
+	@Test
+	void theCompanionsAreThoseOfTheGivenLocation() throws Exception {
+		Product product = ManualServicesTest.working(ManualServicesTest.newManual("COMP"));
+		IMultimediaLibraryService library = service(IMultimediaLibraryService.class);
+		byte[] bytes = { 1, 2, 3 };
+		ExternalDocument picture = library.createNewExternalDocument("Picture", "picture.png", bytes, "picture.cgm", bytes, 1,
+				ManualServicesTest.admin().getId(), product.getId());
+		library.createNewExternalDocument("Text", "text.pdf", bytes, "text.cgm", bytes, 1,
+				ManualServicesTest.admin().getId(), product.getId());
+		assertEquals(Map.of("picture.cgm", picture.getCompanionId()), products.getCompanionsInProductByLocation(product.getId(), "ILLUS"));
 	}
 
 	@Test

@@ -2490,9 +2490,11 @@ public class ProductService implements IProductService {
 	public Map<String, String> getCompanionsInProductByLocation(String productId, String location) throws ServiceException {
 		Map<String, String> companions = new HashMap<String, String>();
 		try {
-			List<ExternalDocument> docs = multimediaLibraryDao.getCompanionsInProductByLocation(productId);
+			List<ExternalDocument> docs = multimediaLibraryDao.getExternalDocumentsInProductByLocation(productId, location);
 			for (ExternalDocument externalDocument : docs) {
-				companions.put(externalDocument.getCompanionPath(), externalDocument.getCompanionId());
+				if (externalDocument.getCompanionPath() != null && externalDocument.getCompanionId() != null) {
+					companions.put(externalDocument.getCompanionPath(), externalDocument.getCompanionId());
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2791,8 +2793,8 @@ public class ProductService implements IProductService {
             String airlineId = null;
             Product pendingProduct = productDao.getProductByReleaseAndByManual("Pending", manualId);
             if (pendingProduct != null) {
-                // airlineId stays null when there is no Pending release, and steps 7 and 8 then
-                // work with a null target.
+                // airlineId stays null when there is no Pending release; step 7 then copies
+                // nothing and step 8 works with a null target.
                 airlineId = copyProductToNewRelease(pendingProduct.getId(), "Airline");
             }
 
@@ -2825,7 +2827,9 @@ public class ProductService implements IProductService {
             // 7. COPY REFERENCE WORKSPACES OF PENDING INTO THE AIRLINE RELEASE
             // AND MERGE THOSE OF THE OLD AIRLINE RELEASE
             // **********************************************************************
-            referenceService.copyAllReferenceWorkspacesInOtherProduct(pendingProduct.getId(), airlineId);
+            if (pendingProduct != null) {
+                referenceService.copyAllReferenceWorkspacesInOtherProduct(pendingProduct.getId(), airlineId);
+            }
             // The old Airline product, now airline_R-1, keeps its own id, so its workspaces can be
             // merged into the new Airline.
             if (oldAirlineProduct != null && airlineId != null) {
@@ -3445,16 +3449,16 @@ public class ProductService implements IProductService {
 				for(String id : notCopiedElementIds){
 					ProductElement pe = getProductElement(id);
 					if(pe instanceof PSL){
-						revmarksWithHighligtsNodes = XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//psl[@id='"+pe.getIdentifier()+"']\")]/hl-ref");
+						revmarksWithHighligtsNodes.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//psl[@id='"+pe.getIdentifier()+"']\")]/hl-ref"));
 						nodesToDelete.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//psl[@id='"+pe.getIdentifier()+"']\")]"));
 					} else if(pe instanceof GDU){
-						revmarksWithHighligtsNodes = XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//group[@id='"+pe.getIdentifier()+"']\")]/hl-ref");
+						revmarksWithHighligtsNodes.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//group[@id='"+pe.getIdentifier()+"']\")]/hl-ref"));
 						nodesToDelete.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//group[@id='"+pe.getIdentifier()+"']\")]"));
 					} else if(pe instanceof Invariant){
-						revmarksWithHighligtsNodes = XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-inv[@code='"+pe.getIdentifier()+"']\")]/hl-ref");						
+						revmarksWithHighligtsNodes.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-inv[@code='"+pe.getIdentifier()+"']\")]/hl-ref"));
 						nodesToDelete.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-inv[@code='"+pe.getIdentifier()+"']\")]"));
 					} else if(pe instanceof Solution){
-						revmarksWithHighligtsNodes = XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-sol[@code='"+pe.getIdentifier()+"']\")]/hl-ref");						
+						revmarksWithHighligtsNodes.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-sol[@code='"+pe.getIdentifier()+"']\")]/hl-ref"));
 						nodesToDelete.addAll(XmlUtils.getNodes(productMetadataDocument, "//content-revisions//rev[starts-with(@path, \"//du-sol[@code='"+pe.getIdentifier()+"']\")]"));
 						nodesToDelete.addAll(XmlUtils.getNodes(dulinktableDocument, "//source[@solution-code='"+pe.getIdentifier()+"']"));
 					}
@@ -4298,7 +4302,7 @@ public class ProductService implements IProductService {
         // MOD is present within lom item or not.
         boolean isMODPresent = false;
         // The result is true only when every edited MOD matches the crit id of a lom item of type
-        // "mod". Both comparisons are case-sensitive. An empty edited list gives true. A
+        // "MOD". Both comparisons are case-sensitive. An empty edited list gives true. A
         // ServiceException while loading items is printed and false is returned.
         try {
             lomList = getLomItemInProduct(productID);
@@ -4307,7 +4311,7 @@ public class ProductService implements IProductService {
             // check for each mod added by user
             forUserAddedMOD: for (String userAddedMod : editedLinkedMODList) {
                 for (LomItem lomItem : lomList) {
-                    if (lomItem.getType().equals("mod")) {
+                    if (lomItem.getType().equals("MOD")) {
                         // if MOD is equal then continue for other mod added by user.
                         if (lomItem.getCritId().equals(userAddedMod)) {
                             foundMODList.add(userAddedMod);
@@ -4353,7 +4357,7 @@ public class ProductService implements IProductService {
             // check for each sb added by user
             forUserAddedSB: for (Criteria sbCriteria : editedLinkedSBList) {
                 for (LomItem lomItem : lomList) {
-                    if (lomItem.getType().equals("sb")) {
+                    if (lomItem.getType().equals("SB")) {
                         // if SB is equal then continue for other sb added by user.
                         if (lomItem.getCritId().equalsIgnoreCase((sbCriteria.getCritId()))) {
                             foundSBList.add(sbCriteria);
@@ -4563,7 +4567,7 @@ public class ProductService implements IProductService {
             newNode.setAttribute("incorporation-date",
                     XmlUtils.convertDateToXml(newlyAddedLOMItem.getIncorporationDate()));
             // The element name is the lower-cased type, e.g. "SB" gives sb, which is what the
-            // revmark path and the "sb"/"mod" checks expect.
+            // revmark path expects.
             Element newType = productMetadataDocument.createElement(newlyAddedLOMItem.getType().toLowerCase());
             newType.setAttribute("crit-id", newlyAddedLOMItem.getCritId());
             if (newlyAddedLOMItem.getCritRev() != null) {
