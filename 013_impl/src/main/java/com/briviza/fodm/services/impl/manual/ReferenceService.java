@@ -1789,7 +1789,9 @@ public class ReferenceService implements IReferenceService {
 			List<String> childrenIds = productElementDao.getChildren(productElement.getId());
 			for (String childId : childrenIds) {
 				ProductElement child = getProductElement(childId);
-				descendantsId.add(productElement.getId());
+				if (!((Object) child instanceof Solution)) {
+					descendantsId.add(childId);
+				}
 				descendantsId.addAll(getAllDescendantsInProductElement(child));
 			}
 		} else {
@@ -1857,7 +1859,7 @@ public class ReferenceService implements IReferenceService {
 	private boolean hasHighlightsOnSolution(Solution sol, Document productMetadataDocument) throws Exception {
 		boolean hasHighligts = false;
 		List<Node> revmarksNodes = XmlUtils.getNodes(productMetadataDocument,
-				new StringBuilder("//rev-marks/rev[starts-with(@path, \"//du-sol[@code='").append(sol.getIdentifier()).append("']\")]").toString());
+				new StringBuilder("//rev-marks/rev[starts-with(@path, \"//du-sol[@code='").append(sol.getIdentifier()).append("']\")]/hl-ref").toString());
 		hasHighligts = (revmarksNodes != null && !revmarksNodes.isEmpty());
 		return hasHighligts;
 	}
