@@ -37,8 +37,8 @@ public class Application implements IApplication {
 			User user = loginDialog.getUser();
 			logginService.setCurrentUser(user);
 			logginService.setApplicationID(UUID.randomUUID().toString());
-			logginService.startHostServerCheck();
 			try {
+				logginService.startHostServerCheck();
 				int returnCode = PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor());
 				return returnCode == PlatformUI.RETURN_RESTART ? IApplication.EXIT_RESTART : IApplication.EXIT_OK;
 			} finally {

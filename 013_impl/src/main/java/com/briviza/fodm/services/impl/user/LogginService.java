@@ -45,7 +45,7 @@ public class LogginService implements ILogginService {
 		try {
 			logService.registerClient(applicationID, currentUser == null ? null : currentUser.getLogin());
 		} catch (ServiceException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not register the application with the log service", e);
 		}
 	}
 
