@@ -179,9 +179,10 @@ public class UserService implements IUserService {
 		try {
 			u = this.userDao.getUserByLogin(login);
 		} catch (DAOException e) {
-			// A DAO failure is printed and swallowed, so the caller gets null, the same as for an
+			// A DAO failure is printed and reported as a technical error, so null only means an
 			// unknown login.
 			e.printStackTrace();
+			throw new ServiceException("TechnicalException");
 		}
 
 		return u;
