@@ -69,8 +69,9 @@ public class UserUIActivator extends AbstractUIPlugin {
 		// returns null for every key.
 		try {
 			URL url = context.getBundle().getResource(messagesFile);
-			InputStream inputStream = url.openConnection().getInputStream();
-			messagesProperties.load(inputStream);
+			try (InputStream inputStream = url.openConnection().getInputStream()) {
+				messagesProperties.load(inputStream);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +133,11 @@ public class UserUIActivator extends AbstractUIPlugin {
 			if (messagesProperties == null) {
 				return "";
 			}
-			return MessageFormat.format(messagesProperties.getProperty(key), params);
+			String pattern = messagesProperties.getProperty(key);
+			if (pattern == null) {
+				return '!' + key + '!';
+			}
+			return MessageFormat.format(pattern, params);
 		} catch (MissingResourceException e) {
 			return '!' + key + '!';
 		}
@@ -145,22 +150,28 @@ public class UserUIActivator extends AbstractUIPlugin {
 	 */
 	public static void logInfo(final String message) {
 		if (message != null && !message.isEmpty()) {
-			IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.INFO, context.getBundle().getSymbolicName(), timestamp() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
 		}
 	}
 
 	public static void logWarn(final String message) {
 		if (message != null && !message.isEmpty()) {
-			IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(),  sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.WARNING, context.getBundle().getSymbolicName(),  timestamp() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
 		}
 	}
 
 	public static void logError(final String message) {
 		if (message != null && !message.isEmpty()) {
-			IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(),  sdf.format(new Date(System.currentTimeMillis())) + " - " + message);
+			IStatus status = new Status(IStatus.ERROR, context.getBundle().getSymbolicName(),  timestamp() + " - " + message);
 			Platform.getLog(context.getBundle()).log(status);
+		}
+	}
+
+	private static String timestamp() {
+		synchronized (sdf) {
+			return sdf.format(new Date(System.currentTimeMillis()));
 		}
 	}
 }

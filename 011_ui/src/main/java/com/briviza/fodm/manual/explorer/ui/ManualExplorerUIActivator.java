@@ -65,11 +65,11 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 		try {
 			// The path is resolved against the bundle root.
 			final URL url = context.getBundle().getResource(this.messagesFile);
-			final InputStream inputStream = url.openConnection().getInputStream();
-			messagesProperties.load(inputStream);
+			try (InputStream inputStream = url.openConnection().getInputStream()) {
+				messagesProperties.load(inputStream);
+			}
 			// Register images into the ImageRegistry
 			getImageRegistry();
-			inputStream.close();
 		} catch (IOException e) {
 			// A read failure does not stop the bundle from starting; lookups then find no keys.
 			e.printStackTrace();
