@@ -60,6 +60,8 @@ public class UserDetailsDialog extends Dialog {
 
 	private IUserService userService;
 
+	private ServiceReference<IUserService> userServiceReference;
+
 	private Shell shell;
 
 	/**
@@ -78,7 +80,7 @@ public class UserDetailsDialog extends Dialog {
 		// Needs the activator started and an IUserService registered when the dialog is
 		// constructed.
 		BundleContext bundleContext = UserUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IUserService> userServiceReference = bundleContext.getServiceReference(IUserService.class);
+		userServiceReference = bundleContext.getServiceReference(IUserService.class);
 		userService = (IUserService) bundleContext.getService(userServiceReference);
 	}
 
@@ -356,5 +358,18 @@ public class UserDetailsDialog extends Dialog {
 		} else {
 			super.buttonPressed(buttonId);
 		}
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed) {
+			formToolkit.dispose();
+			if (userServiceReference != null) {
+				UserUIActivator.getDefault().getBundle().getBundleContext().ungetService(userServiceReference);
+				userServiceReference = null;
+			}
+		}
+		return closed;
 	}
 }
