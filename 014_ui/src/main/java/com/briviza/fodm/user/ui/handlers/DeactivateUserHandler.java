@@ -58,6 +58,8 @@ public class DeactivateUserHandler extends AbstractHandler {
         }
       } catch (final ServiceException e) {
         e.printStackTrace();
+        MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", //$NON-NLS-1$
+            e.getLocalizedMessage());
       }
     }
     return null;
