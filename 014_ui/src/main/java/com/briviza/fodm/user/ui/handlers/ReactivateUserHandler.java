@@ -48,6 +48,8 @@ public class ReactivateUserHandler extends AbstractHandler {
 						userService.reactivateUser(u);
 					} catch (final ServiceException e) {
 						e.printStackTrace();
+						MessageDialog.openError(shell, UserUIActivator.getString("user.error.title"), e.getLocalizedMessage()); //$NON-NLS-1$
+						return null;
 					}
 
 					final IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
