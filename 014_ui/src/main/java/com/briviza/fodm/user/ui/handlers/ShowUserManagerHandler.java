@@ -38,9 +38,13 @@ public class ShowUserManagerHandler extends AbstractHandler {
 		final ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
 		final ILogginService logginService = context.getService(logginServiceReference);
 
-		if (logginService.getCurrentUser() != null && !"2".equals(logginService.getCurrentUser().getProfileId())) { //$NON-NLS-1$
-			return true;
+		try {
+			if (logginService.getCurrentUser() != null && !"2".equals(logginService.getCurrentUser().getProfileId())) { //$NON-NLS-1$
+				return true;
+			}
+			return false;
+		} finally {
+			context.ungetService(logginServiceReference);
 		}
-		return false;
 	}
 }
