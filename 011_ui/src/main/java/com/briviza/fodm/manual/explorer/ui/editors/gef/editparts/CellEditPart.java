@@ -16,8 +16,8 @@ import org.eclipse.swt.graphics.Color;
 //Cell can be the header or a data of the table
 public class CellEditPart extends AbstractGraphicalEditPart {
 
-	private static Color headerColor;
-	private static Color dataColor;
+	private static final Color HEADER_COLOR = new Color(null, 200, 200, 200);
+	private static final Color DATA_COLOR = new Color(null, 140, 140, 220);
 
 	/**
 	 * General constructor based on the Superclass
@@ -35,15 +35,9 @@ public class CellEditPart extends AbstractGraphicalEditPart {
 		if (node.isHeader()) {
 			// Header cells are light grey and data cells blue-grey. The rows set, the row and the
 			// cell each use a lighter shade of the same header/data pair.
-			if (headerColor == null) {
-				headerColor = new Color(null, 200, 200, 200);
-			}
-			figure.setBackgroundColor(headerColor);
+			figure.setBackgroundColor(HEADER_COLOR);
 		} else {
-			if (dataColor == null) {
-				dataColor = new Color(null, 140, 140, 220);
-			}
-			figure.setBackgroundColor(dataColor);
+			figure.setBackgroundColor(DATA_COLOR);
 		}
 		// Set the tooltip
 		figure.setToolTip(new Label(node.toString()));
