@@ -75,7 +75,7 @@ public class UserManagerViewerComparator extends ViewerComparator {
     case 2:
     	// A null mail sorts before any address in ascending order.
     	if (p1.getMail() == null){
-    		rc = -1;
+    		rc = p2.getMail() == null ? 0 : -1;
     	}else if (p2.getMail() == null){
     		rc = 1;
     	}else{
