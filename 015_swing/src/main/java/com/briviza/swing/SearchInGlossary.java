@@ -135,6 +135,16 @@ public class SearchInGlossary extends SettingsForm {
 	private Timer timer = new Timer(1000, null);
 
 	/**
+	 * Vrai une fois l'écouteur de redimensionnement ajouté au panel
+	 */
+	private boolean resizeListenerAdded = false;
+
+	/**
+	 * Nombre d'instances initialisées et pas encore libérées
+	 */
+	private static int openForms = 0;
+
+	/**
 	 * Methode de construction du formulaire
 	 * 
 	 * @return Un composant graphique (Swing, SWT ...)
@@ -275,10 +285,9 @@ public class SearchInGlossary extends SettingsForm {
 	{
 		tableContainer.setMinimumSize(dimension);
 		tableContainer.setPreferredSize(dimension);
-		// Uses the table area's current laid-out width, not the new dimension, so the combo width
-		// trails the table by one resize.
-		abbreviationKey.setPreferredSize(new Dimension(tableContainer.getWidth(), 18));
-		abbreviationKey.setMinimumSize(new Dimension(tableContainer.getWidth(), 18));
+		// Uses the new dimension's width, so the combo matches the table area.
+		abbreviationKey.setPreferredSize(new Dimension(dimension.width, 18));
+		abbreviationKey.setMinimumSize(new Dimension(dimension.width, 18));
 		
 		// Saved statically so the next getDisplayableComponent builds at this size.
 		widthContainer = dimension.width;
@@ -390,8 +399,9 @@ public class SearchInGlossary extends SettingsForm {
 			exception.printStackTrace();
 		}
 
-		// Static, so every instance shares the manager, and dispose() clears it for all of them.
+		// Static, so every instance shares the manager; dispose() clears it once no instance is open.
 		SearchInGlossary.formManager = formManager;
+		openForms++;
 		if (logger.isInfoEnabled()){
             logger.debug("**** initialize - END");
         }
@@ -424,12 +434,16 @@ public class SearchInGlossary extends SettingsForm {
 	
 	public void addListner()
 	{
-		// Registered later on the event thread. Every call adds one more resize listener, and
-		// reset() calls this again through initializeFormFromServer.
+		// Registered later on the event thread, only once per form, although reset() calls this
+		// again through initializeFormFromServer.
 		SwingUtilities.invokeLater(new Runnable() {
 			
 			@Override
 			public void run() {
+				if (resizeListenerAdded) {
+					return;
+				}
+				resizeListenerAdded = true;
 				container.addComponentListener(new ComponentAdapter() {
 					public void componentResized(ComponentEvent c)
 					{
@@ -643,9 +657,13 @@ public class SearchInGlossary extends SettingsForm {
 	@Override
 	public void dispose() throws FormDialogException {
 
-		// Clears the manager for all instances. The text is saved afterwards so later restores can
-		// still read it.
-		formManager = null;
+		// Stops any pending search and clears the manager once no instance is open. The text is
+		// saved afterwards so later restores can still read it.
+		timer.stop();
+		if (--openForms <= 0) {
+			openForms = 0;
+			formManager = null;
+		}
 
 		saveContentText();
 	}
@@ -691,13 +709,13 @@ public class SearchInGlossary extends SettingsForm {
 					try {
 						calculateKeyPossibleValue(iCombo.getName());
 					} catch (PermissionException exception) {
-						logger.error(exception.getStackTrace());
+						logger.error(exception.getMessage(), exception);
 					} catch (FormManagerException exception) {
-						logger.error(exception.getStackTrace());
+						logger.error(exception.getMessage(), exception);
 					} catch (ServerConnectionException exception) {
-						logger.error(exception.getStackTrace());
+						logger.error(exception.getMessage(), exception);
 					} catch (ServiceException exception) {
-						logger.error(exception.getStackTrace());
+						logger.error(exception.getMessage(), exception);
 					}
 				}
 			});
@@ -750,19 +768,24 @@ public class SearchInGlossary extends SettingsForm {
 
 			@Override
 			public void run() {
+				// A search queued before dispose, such as the one the editor's text starts when the
+				// dialog closes, finds no manager and is dropped.
+				if (formManager == null) {
+					return;
+				}
 				try {
 					calculateKeyPossibleValue(table.getName());
 					tableContainer.setVisible(true);
 					nbrResult.setVisible(true);
 				} catch (PermissionException exception) {
 					
-					logger.debug(exception.getStackTrace());
+					logger.error(exception.getMessage(), exception);
 				} catch (FormManagerException exception) {
-					logger.debug(exception.getStackTrace());
+					logger.error(exception.getMessage(), exception);
 				} catch (ServerConnectionException exception) {
-					logger.debug(exception.getStackTrace());
+					logger.error(exception.getMessage(), exception);
 				} catch (ServiceException exception) {
-					logger.debug(exception.getStackTrace());
+					logger.error(exception.getMessage(), exception);
 				}
 				  
 			}
@@ -790,7 +813,7 @@ public class SearchInGlossary extends SettingsForm {
 					
 					int rowNumber = 0;
 					final String s = value.getValue();
-					final String[] splitedString = s.split("//");
+					final String[] splitedString = s.split("//", 3);
 					final Vector dataVector = tableModel.getDataVector();
 					abb = splitedString[1];
 					def = splitedString[2];

@@ -2,6 +2,7 @@ package com.briviza.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.briviza.awn.client.consult.api.service.form.FormManager;
 import com.briviza.awn.client.consult.gui.dialog.form.FormDialog;
@@ -28,7 +29,8 @@ import org.junit.jupiter.api.Test;
 class SearchInGlossaryTest {
 
     static final List<String> GLOSSARY = Arrays.asList("AMM//ABS//Anti-lock braking system",
-            "CMM//ABS//Anti-lock braking system", "AMM//ABV//Air bleed valve", "AMM//APU//Auxiliary power unit");
+            "CMM//ABS//Anti-lock braking system", "AMM//ABV//Air bleed valve", "AMM//APU//Auxiliary power unit",
+            "AMM//URL//Uniform resource locator, as in http://host");
 
     /** The host's form dialog showing the form, answering from the glossary. */
     static FormDialog showForm() throws Exception {
@@ -66,6 +68,8 @@ class SearchInGlossaryTest {
     @Test
     void typingAnAbbreviationFillsTheTableAndTheCount() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        Throwable[] failure = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> failure[0] = exception);
         FormDialog dialog = showForm();
         try {
             Container content = dialog.getContentPane();
@@ -92,8 +96,25 @@ class SearchInGlossaryTest {
             assertEquals(Arrays.asList("AMM", "ABV", "Air bleed valve"),
                     Arrays.asList(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
             assertEquals("2 result(s) found", resultLabel(content).getText());
+
+            // a definition may itself hold "//", as a link does
+            SwingUtilities.invokeAndWait(() -> {
+                editor.setText("url");
+                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_L, 'l'));
+            });
+            end = System.currentTimeMillis() + 10000;
+            while (table.getRowCount() != 1 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("Uniform resource locator, as in http://host", table.getValueAt(0, 2));
         } finally {
             SwingUtilities.invokeAndWait(dialog::dispose);
         }
+        // closing commits the editor's text, whose search must not run on the disposed form
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNull(failure[0]);
     }
 }
