@@ -97,8 +97,8 @@ public abstract class SettingsForm implements FormDisplayer, PopupMenuListener, 
 			combo.addItem(possibleValue.getValue());
 		}
 		// The popup shows one row more than the values, up to the cap. For example, 4 values give
-		// 5 rows, an empty list gives 1 row, and 11 or more values give 10 rows.
-		if (valuesPossible.getValues().size() <= COMBO_MAX_VISIBLE_VALUES) {
+		// 5 rows, an empty list gives 1 row, and 10 or more values give 10 rows.
+		if (valuesPossible.getValues().size() < COMBO_MAX_VISIBLE_VALUES) {
 			combo.setMaximumRowCount(valuesPossible.getValues().size() + 1);
 			logger.debug("set Maximum visible values at = [" + (valuesPossible.getValues().size() + 1) + " ]");
 		} else {
