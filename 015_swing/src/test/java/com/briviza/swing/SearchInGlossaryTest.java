@@ -65,6 +65,22 @@ class SearchInGlossaryTest {
                 .findFirst().orElse(null);
     }
 
+    /** Types the text in the editor and waits for the table to show the given number of rows. */
+    static void type(JTextField editor, String text, JTable table, int rows) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            editor.setText(text);
+            char last = text.charAt(text.length() - 1);
+            editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.getExtendedKeyCodeForChar(last), last));
+        });
+        // the search starts one second after the last key
+        long end = System.currentTimeMillis() + 10000;
+        while (table.getRowCount() != rows && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     @Test
     void typingAnAbbreviationFillsTheTableAndTheCount() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
@@ -78,17 +94,7 @@ class SearchInGlossaryTest {
             // the form hides the host's submit button
             assertFalse(find(content, JButton.class).stream().filter(b -> b.getText().equals("Submit")).findFirst().get().isVisible());
 
-            SwingUtilities.invokeAndWait(() -> {
-                editor.setText("ab");
-                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-                        KeyEvent.VK_B, 'b'));
-            });
-            // the search starts one second after the last key
-            long end = System.currentTimeMillis() + 10000;
-            while (table.getRowCount() == 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-            SwingUtilities.invokeAndWait(() -> { });
+            type(editor, "ab", table, 2);
             // ABS twice with the same definition: one row, with no manual
             assertEquals(2, table.getRowCount());
             assertEquals(Arrays.asList("", "ABS", "Anti-lock braking system"),
@@ -98,16 +104,7 @@ class SearchInGlossaryTest {
             assertEquals("2 result(s) found", resultLabel(content).getText());
 
             // a definition may itself hold "//", as a link does
-            SwingUtilities.invokeAndWait(() -> {
-                editor.setText("url");
-                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-                        KeyEvent.VK_L, 'l'));
-            });
-            end = System.currentTimeMillis() + 10000;
-            while (table.getRowCount() != 1 && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-            SwingUtilities.invokeAndWait(() -> { });
+            type(editor, "url", table, 1);
             assertEquals("Uniform resource locator, as in http://host", table.getValueAt(0, 2));
         } finally {
             SwingUtilities.invokeAndWait(dialog::dispose);
