@@ -198,7 +198,7 @@ public class DOMParser {
 						type = "ID";
 						// attributeDecl fires while the attribute list is built, so it reaches the
 						// handler before startElement of the owning element.
-						mHandler.attributeDecl(((Attr) attr).getOwnerElement().getNodeName(), attr.getLocalName(), type, null, attr.getNodeValue());
+						mHandler.attributeDecl(attr.getOwnerElement().getNodeName(), attr.getLocalName(), type, null, attr.getNodeValue());
 					}
 				} catch (DOMException e) {
 					addAttributeDecl = false;

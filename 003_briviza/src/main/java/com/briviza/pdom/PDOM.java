@@ -552,7 +552,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 									// entries. For example, ["a.cat", "b.cat"] gives
 									// "file:/.../a.cat;file:/.../b.cat".
 									for (int i = 0; i < lCatalogs.size(); i++) {
-										String lCatalog = (String) lCatalogs.get(i);
+										String lCatalog = lCatalogs.get(i);
 										if (null != lCatalog) {
 											final File lFile = new File(lCatalog);
 											lCatalog = lFile.toURI().toString();

@@ -189,7 +189,7 @@ public class SearchInGlossary extends SettingsForm {
 
 		// Assumes the combo editor is a JTextField backed by a PlainDocument; anything else throws
 		// ClassCastException here.
-		final PlainDocument document = (PlainDocument) ((JTextField) (JTextField) abbreviationKey.getEditor().getEditorComponent())
+		final PlainDocument document = (PlainDocument) ((JTextField) abbreviationKey.getEditor().getEditorComponent())
 				.getDocument();
 
 		if (document instanceof AbstractDocument) {
@@ -544,7 +544,7 @@ public class SearchInGlossary extends SettingsForm {
 		if (logger.isInfoEnabled()) {
             logger.debug("--------------------------");
             logger.debug("Value for title with input: ");
-            for (final FormVariableValue valueI : (List<FormVariableValue>) (List) formVariablePossibleValues.getValues()) {
+            for (final FormVariableValue valueI : (List<FormVariableValue>) formVariablePossibleValues.getValues()) {
                 logger.debug("Title  " + valueI.getTitle());
                 logger.debug("Value  " + valueI.getValue());
             }
@@ -804,7 +804,7 @@ public class SearchInGlossary extends SettingsForm {
 				tableModel.getDataVector().removeAllElements();
 				// Notifies the view that the old rows are gone before new rows are added.
 				tableModel.fireTableDataChanged();
-				for (final FormVariableValue value : (List<FormVariableValue>) (List) values.getValues()) {
+				for (final FormVariableValue value : (List<FormVariableValue>) values.getValues()) {
 					// Si l'abbreviation est déjà présente dans la table, on vide
 					// la colonne du manuel de la ligne existante au lieu d'ajouter une ligne
 					boolean abbreviationIsPresent = false;

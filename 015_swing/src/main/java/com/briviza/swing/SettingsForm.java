@@ -90,7 +90,7 @@ public abstract class SettingsForm implements FormDisplayer, PopupMenuListener, 
 		disableComboboxItemsEvents();
 		combo.removeAllItems();
 		// set possible values
-		for (FormVariableValue possibleValue : (List<FormVariableValue>) (List) valuesPossible.getValues()) {
+		for (FormVariableValue possibleValue : (List<FormVariableValue>) valuesPossible.getValues()) {
 			// The raw cast means each element is only checked as it is read, so a
 			// non-FormVariableValue element fails here.
 			logger.debug("Possible Value = [" + possibleValue.getValue() + " ]");

@@ -180,7 +180,7 @@ public class PDFOutputFile extends PDFFile {
 		try {
 			remoteFile.open();
 			pool.add(remoteFile);
-			for (PDPage page : (List<PDPage>) remoteFile.getPages()) {
+			for (PDPage page : remoteFile.getPages()) {
 				document.addPage(page);
 			}
 			checkPoolSize();

@@ -80,7 +80,7 @@ class PDFFileTest {
 		PDDocument document = PDDocument.load(uncompressed);
 		try {
 			PDPage page = (PDPage) document.getDocumentCatalog().getAllPages().get(0);
-			PDXObjectImage image = (PDXObjectImage) page.getResources().getImages().values().iterator().next();
+			PDXObjectImage image = page.getResources().getImages().values().iterator().next();
 			assertNull(image.getCOSStream().getFilters());
 			assertEquals(64 * 32 * 3, IOUtils.toByteArray(image.getCOSStream().getUnfilteredStream()).length);
 		} finally {

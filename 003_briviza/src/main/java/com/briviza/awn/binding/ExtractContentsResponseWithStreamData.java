@@ -40,7 +40,7 @@ public class ExtractContentsResponseWithStreamData extends ExtractContentsRespon
 	public void setStreamData(byte[] value) {
 		// The array is stored by reference, not copied. Later writes to the caller's array show up
 		// here, and the cast changes nothing.
-		this.streamData = ((byte[]) value);
+		this.streamData = value;
 	}
 
 }

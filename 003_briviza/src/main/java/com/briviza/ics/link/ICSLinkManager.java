@@ -91,7 +91,7 @@ public class ICSLinkManager {
 
                 // The schema base URI is passed so that relative references inside
                 // container-set.xsd resolve against the same resource location.
-                final ContainerSet lContainerSet = (ContainerSet) JAXBUtils.unmarshall(lLinkContainerSetStream, new StreamSource(
+                final ContainerSet lContainerSet = JAXBUtils.unmarshall(lLinkContainerSetStream, new StreamSource(
                         lLinkContainerSetXSD, ResourceUtils.getBaseURI("/settings-ics/links/container-set.xsd")), true,
                         ContainerSet.class);
 

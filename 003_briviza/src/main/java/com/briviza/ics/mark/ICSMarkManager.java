@@ -125,7 +125,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 					new Object[]{markTitle, comment, markType, anchor, query, restriction});
 			logger.debug(logMessage);
 		}
-		ServiceFactoryImpl serviceFactory = (ServiceFactoryImpl) ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl serviceFactory = ServiceFactoryImpl.getInstance();
 		PublicationIdentifier publicationIdentifier = getPublicationIdentifier();
 		try { 			
 			// The creation time is taken before validation and stored in the MarkInfo.
@@ -280,7 +280,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 				markInfos.addAll(corruptedMarkInfos);
 			}
 			List<MarkInfo> markInfoList = new ArrayList<>();
-			PublicationImpl publication = (PublicationImpl) ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());			
+			PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());			
 			List<ExtendedConsultationContext> contextList = null;
 			// With a filter, only marks whose document container belongs to one of the requested
 			// contexts are kept. Corrupted marks were not loaded in this case.
@@ -336,7 +336,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 			List<MarkInfo> markInfos = dbMarkServices.getAllMarkInfos(getPublicationIdentifier(), userRestrictions, markType, period);
 			Iterator<MarkInfo> iterator = markInfos.iterator();
 			boolean isAccepted = false;
-			PublicationImpl publication = (PublicationImpl) ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());
+			PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());
 			List<ExtendedConsultationContext> contextList = null;
 			// A null list returns every mark, while a non-null empty list returns none because no
 			// mark is then accepted. exportMarks treats these two cases the same.
@@ -1104,7 +1104,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 		}
 		final PublicationIdentifier pubId = getPublicationIdentifier();
 
-		final ServiceFactoryImpl serviceFactory = (ServiceFactoryImpl) ServiceFactoryImpl.getInstance();
+		final ServiceFactoryImpl serviceFactory = ServiceFactoryImpl.getInstance();
 		// A null publication skips the flag update, but the database rows are removed either way.
 		PublicationImpl pub = serviceFactory.getPublicationNoFail(pubId);
 		/* we set the publication to have no more mark */
@@ -1344,7 +1344,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 			// A null anchor or a BLOB anchor leaves both paths null.
 			if (markAnchor != null && !markAnchor.getTypes().contains(MarkAnchor.Type.BLOB)) {
 				NodeIdentifier nodeIdentifier = (NodeIdentifier) markAnchor.getAnchorIdentifier();
-				PublicationImpl publication = (PublicationImpl) ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());
+				PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(getPublicationIdentifier());
 				Node node = NodeUtils.getNodeFromNodeIdentifier(nodeIdentifier, publication);
 				String documentName = publication.getPdomRepository().getDocumentName(node);
 				xPath = createXPath(documentName, node);
@@ -1744,7 +1744,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 		boolean contextContainMark = false;
 		try {
 			// The publication is looked up again for every mark that is checked.
-			PublicationImpl publicationImpl = (PublicationImpl) ServiceFactoryImpl.getInstance()
+			PublicationImpl publicationImpl = ServiceFactoryImpl.getInstance()
 					.getPublication(getPublicationIdentifier());
 			String markDocumentName = getMarkDocumentName(markInfo.getMarkAnchor(), publicationImpl);
 			// A mark whose document name cannot be resolved is never attached to any context.
@@ -1752,7 +1752,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 				String containerName = publicationImpl.getPdomRepository().getContainerName(markDocumentName);
 				// The container is looked up by name in the data settings and compared by equality
 				// with each context's containers. A name missing from the settings gives null.
-				Container container = (Container) ServiceFactoryImpl.getInstance().getSettingsCache()
+				Container container = ServiceFactoryImpl.getInstance().getSettingsCache()
 						.getDataSettings(publicationImpl).getContainers().get(containerName);
 
 				for (ExtendedConsultationContext extContext : extendedConsultationContexts) {

@@ -230,17 +230,17 @@ public final class PrintBasketService {
         // Lookups run from most to least specific, and the first non-null result wins. For
         // example, nodeName "para" in container "C1" tries (para, C1), then (para, null), then
         // (null, C1), then (null, null).
-        SharedExtendedXQuery query = (SharedExtendedXQuery) settings.
+        SharedExtendedXQuery query = settings.
                 getCellsSettings().get(new CellSelector(nodeName, containerName));
         if (null == query) {
             // A null value in the map counts the same as no entry, and the next fallback is tried.
-            query = (SharedExtendedXQuery) settings.getCellsSettings().get(new CellSelector(nodeName, null));
+            query = settings.getCellsSettings().get(new CellSelector(nodeName, null));
         }
         if (null == query) {
-            query = (SharedExtendedXQuery) settings.getCellsSettings().get(new CellSelector(null, containerName));
+            query = settings.getCellsSettings().get(new CellSelector(null, containerName));
         }
         if (null == query) {
-            query = (SharedExtendedXQuery) settings.getCellsSettings().get(new CellSelector(null, null));
+            query = settings.getCellsSettings().get(new CellSelector(null, null));
         }
         // With no match and no default rule, the column cannot be filled, and the whole getColumns
         // call fails.

@@ -274,7 +274,7 @@ public final class RuntimeConfiguration implements IRuntimeConfigurationUpdater 
 
 		}
 		else if (iLogger instanceof Log) {
-			mLocalizedIndexationLogger = new LocalizedLogger((Log) Log.class.cast(iLogger), mLocaleFormatter);
+			mLocalizedIndexationLogger = new LocalizedLogger(Log.class.cast(iLogger), mLocaleFormatter);
 		}
 		else {
 			throw new ConfigurationException("Unknown logger class type : " + iLogger.getClass().getName()
@@ -306,7 +306,7 @@ public final class RuntimeConfiguration implements IRuntimeConfigurationUpdater 
 
 		}
 		else if (iLogger instanceof Log) {
-			mLocalizedLogger = new LocalizedLogger((Log) Log.class.cast(iLogger), mLocaleFormatter);
+			mLocalizedLogger = new LocalizedLogger(Log.class.cast(iLogger), mLocaleFormatter);
 		}
 		else {
 			throw new ConfigurationException("Unknown logger class type : " + iLogger.getClass().getName()

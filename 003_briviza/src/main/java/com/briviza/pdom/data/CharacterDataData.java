@@ -177,7 +177,7 @@ public abstract class CharacterDataData extends PNodeData
 
             return substring;
         }
-        throw new DOMException((short) DOMException.INDEX_SIZE_ERR, "Either the required offset ("
+        throw new DOMException(DOMException.INDEX_SIZE_ERR, "Either the required offset ("
                 + offset + ") is either negative, greater than the value length ("
                 + value.length() + ", or the count (" + count + ") is negative.");
     }

@@ -236,7 +236,7 @@ public class PAttrMapData extends StorableData
         enableAttributesUpdate();
         
         // The match is on the local part of the qualified name, so the prefix plays no part.
-        PAttrImpl possibleReplaced = (PAttrImpl) attributes
+        PAttrImpl possibleReplaced = attributes
                 .getNamedItemNS(namespaceURI, Validator.getLocalNameFromQualifiedName(qualifiedName));
         if (possibleReplaced != null)
             // remove the attribute before adding the same attribute

@@ -77,7 +77,7 @@ public final class PDocumentTypeData extends PNodeData {
 	public void addEntity(PEntityImpl pEntity) throws PDOMException {
 		// Forces a full decode of the entities. On a duplicate name the existing entity is kept: a
 		// differing one logs a warning, an equal one is ignored.
-		PEntityImpl crtEntity = (PEntityImpl) this.getEntities().getNamedItem(pEntity.getName());
+		PEntityImpl crtEntity = this.getEntities().getNamedItem(pEntity.getName());
 		if (crtEntity == null) {
 			// Keeps the byteCount field in step with the added entity.
 			byteCount += pEntity.getByteCount();
@@ -98,7 +98,7 @@ public final class PDocumentTypeData extends PNodeData {
 	 */
 	public void addNotation(PNotationImpl pNotation) throws PDOMException {
 		// Same duplicate rule as addEntity: on the same name the first notation is kept.
-		PNotationImpl crtNotation = (PNotationImpl) this.getNotations().getNamedItem(pNotation.getNodeName());
+		PNotationImpl crtNotation = this.getNotations().getNamedItem(pNotation.getNodeName());
 		if (crtNotation == null) {
 			byteCount += pNotation.getByteCount();
 			mNotationsMap.add(pNotation);

@@ -83,9 +83,9 @@ public abstract class PNodeData extends PChildNodeData {
 		// A document parent is addressed by the document oid itself, with DOCUMENT_NODE as its
 		// type.
 		if (structuralInfo.isParentAlsoDocument()) {
-			return getDataServer().getPNodeImpl(structuralInfo.getDocumentOid(), structuralInfo.getDocumentOid(), (short) Node.DOCUMENT_NODE);
+			return getDataServer().getPNodeImpl(structuralInfo.getDocumentOid(), structuralInfo.getDocumentOid(), Node.DOCUMENT_NODE);
 		} else {
-			return getDataServer().getPNodeImpl(structuralInfo.getDocumentOid(), structuralInfo.getParentOid(), (short) Node.ELEMENT_NODE);
+			return getDataServer().getPNodeImpl(structuralInfo.getDocumentOid(), structuralInfo.getParentOid(), Node.ELEMENT_NODE);
 		}
 	}
 

@@ -251,7 +251,7 @@ public class AsynchronizedDataServer implements DataServer {
 		checkAvailability();
 		DataPage<StorableData> page = null;
 
-		page = (DataPage<StorableData>) this.pageCache.get(index);
+		page = this.pageCache.get(index);
 
 		if (page == null) {
 			// Cache miss: build an empty page of the type recorded for this index, then fill it

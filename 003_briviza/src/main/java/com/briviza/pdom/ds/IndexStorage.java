@@ -801,7 +801,7 @@ public final class IndexStorage implements Persistent, StatusHandler, IVersionna
 			         || (mContext.isStructuralIndexed() && (xmlNode.getNodeType() == Node.ELEMENT_NODE) )	
 			         || (mContext.isAdditionalDataIndexed() && (xmlNode.getNodeType() == Node.ELEMENT_NODE) )
 			    ){
-		        	((PNodeImpl)PNodeImpl.class.cast(xmlNode)).deindex();
+		        	PNodeImpl.class.cast(xmlNode).deindex();
 			    }
 	            
 	            //Go to the next node

@@ -366,7 +366,7 @@ public class ArrayNamedNodeMap<T_Node extends Node> implements NamedNodeMap {
       throw new DOMException(DOMException.NOT_FOUND_ERR, "No item matching namespace " + namespaceURI + " and local name " + localName
           + " has been found in the NamedNodeMap");
     } else {
-      return (T_Node) mNodes.remove(index);
+      return mNodes.remove(index);
     }
   }
 

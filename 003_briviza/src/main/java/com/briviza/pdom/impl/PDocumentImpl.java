@@ -251,7 +251,7 @@ public class PDocumentImpl extends PNodeImpl implements Document, Node {
 			mContext.lockContainer();
 			// The element is resolved through the data server by this document's oid and the
 			// stored document element oid, and is requested as an ELEMENT_NODE.
-			return (Element)getDataServer().getPNodeImpl(oid, ((PDocumentData)getNodeData()).getDocumentElementOid(), (short)Node.ELEMENT_NODE);
+			return (Element)getDataServer().getPNodeImpl(oid, ((PDocumentData)getNodeData()).getDocumentElementOid(), Node.ELEMENT_NODE);
 		} catch (PDOMException e) {
 			throw new PDOMRuntimeException(e);
 		} finally {

@@ -314,7 +314,7 @@ public abstract class PNodeImpl implements Node {
 					}
 					// A top-level node is ordered from its own side, and this node gets the reverse order.
 					if (targetContainer.getParentNode().getNodeType() == DOCUMENT_NODE) {
-						return (short) ((targetContainer.compareDocumentPosition(this) & DOCUMENT_POSITION_FOLLOWING) != 0 ? DOCUMENT_POSITION_PRECEDING
+						return ((targetContainer.compareDocumentPosition(this) & DOCUMENT_POSITION_FOLLOWING) != 0 ? DOCUMENT_POSITION_PRECEDING
 								: DOCUMENT_POSITION_FOLLOWING);
 					}
 					throw new UnsupportedOperationException("Unsupported target node type (" + nodeTypeName(otherType) + ") / parent type ("
@@ -662,7 +662,7 @@ public abstract class PNodeImpl implements Node {
 	public Node getNextSibling() {
 		try {
 			mContext.lockContainer();
-			final PChildNodeData chd = (PChildNodeData) getNodeData();
+			final PChildNodeData chd = getNodeData();
 			return chd.getNextSibling(oid, chd.getPosition());
 		} catch (final PDOMException e) {
 			throw new PDOMRuntimeException(e);

@@ -373,7 +373,7 @@ public final class AttributeContextHandler extends ContextHandler {
                 OrderedIterator<NodeIdentification> currentNodes = XMLQueryHelperImpl.EMPTY_ITERATOR;
 
                 final List prefix = this.mContext.getNSNamesDictionary().getCodes(
-                    AttributeContextHandler.makeNSPattern((String) attributeUris.get(i), (String) context.getAttributeNames().get(i)));
+                    AttributeContextHandler.makeNSPattern((String) attributeUris.get(i), context.getAttributeNames().get(i)));
 
                 // If the prefix exist in this document
                 if (prefix.size() > 0) {

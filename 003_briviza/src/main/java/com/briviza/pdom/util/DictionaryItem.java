@@ -23,7 +23,7 @@ public class DictionaryItem implements SortedDataItem
 
     public String getKey() 
     {
-        return (String) mWord;
+        return mWord;
     }
     
     public String toString() 

@@ -149,7 +149,7 @@ public final class VariableLengthNumber {
     // write its magnitude, using the maximum of 10 bytes.
     p_Value = isNegative ? -p_Value : p_Value;
 
-    int firstByteData = (int) (isNegative ? 1 : 0) | (int) ((p_Value & 0x3F) << 1);
+    int firstByteData = (isNegative ? 1 : 0) | (int) ((p_Value & 0x3F) << 1);
     long shifted = p_Value >>> 6;
 
     // Bit 7 is set only while magnitude bits remain, which is what ends the reader's loop.

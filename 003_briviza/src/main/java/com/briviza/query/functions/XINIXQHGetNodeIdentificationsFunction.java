@@ -403,8 +403,8 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 				{
 					// 1.3. Check useless '//*' base expression
 					PathContext pathSearchContext = (PathContext) baseXqh.getSearchContext();
-					if (pathSearchContext.getPathSteps().size() == 1 && ((PathStep) pathSearchContext.getPathSteps().get(0)).getAxis() == Axis.DESCENDANT
-							&& ((PathStep) pathSearchContext.getPathSteps().get(0)).getNSUri().equals("*") && ((PathStep) pathSearchContext.getPathSteps().get(0)).getLocalName().equals("*"))
+					if (pathSearchContext.getPathSteps().size() == 1 && pathSearchContext.getPathSteps().get(0).getAxis() == Axis.DESCENDANT
+							&& pathSearchContext.getPathSteps().get(0).getNSUri().equals("*") && pathSearchContext.getPathSteps().get(0).getLocalName().equals("*"))
 					{
 						if (XQHOptimizer.log.isDebugEnabled())
 						{

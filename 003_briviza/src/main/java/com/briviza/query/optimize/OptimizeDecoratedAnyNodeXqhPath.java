@@ -38,7 +38,7 @@ class OptimizeDecoratedAnyNodeXqhPath extends Rule<PathExpression>{
 		if (words!=null) {
 			final XINIXQHGetNodeIdentificationsFunction query = ((XINIXQHGetNodeIdentificationsFunction)words[0]);
 			// matches guarantees exactly one path step, so index 0 is that step.
-			final PathStep firstPathStep = (PathStep) ((PathContext)query.getSearchContext()).getPathSteps().get(0);
+			final PathStep firstPathStep = ((PathContext)query.getSearchContext()).getPathSteps().get(0);
 			final PathContext pathContext = new PathContext(Arrays.asList(new PathStep[] { 
 					new PathStep(Axis.DESCENDANT,firstPathStep.getNSUri(),firstPathStep.getLocalName()),
 					new PathStep(Axis.PARENT,"*","*")

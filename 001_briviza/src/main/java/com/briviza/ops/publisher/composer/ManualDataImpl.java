@@ -1700,7 +1700,7 @@ public class ManualDataImpl implements ManualData {
 			{
 				// In folder input mode the link manager is keyed by the msn of the first aircraft
 				// only. An empty aircraft list makes get(0) throw.
-				aircraft = (Aircraft) effectivity.getAircraftList().get(0);
+				aircraft = effectivity.getAircraftList().get(0);
 				String msn = aircraft.getMsn();
 				linkManagerMap.put(msn, linkManager);
 			}
@@ -1904,7 +1904,7 @@ public class ManualDataImpl implements ManualData {
             logger.info(Messages.getMessage("ManualDataImpl.25", duCode, Integer.toString(duSolCounter+1), Integer.toString(nbDU)));            		
         	logger.debug(Messages.getMessage("ManualDataImpl.26", duCode));        	
 
-			duSol = (DuSol) duSolMap.get(duCode);
+			duSol = duSolMap.get(duCode);
 			muTmpFile = null;
 			temp_str = duSol.getMuFile();
 			if (temp_str != null) {
@@ -2070,7 +2070,7 @@ public class ManualDataImpl implements ManualData {
 					duCode = (String) duList.get(duIndex);
 
 					
-					duSol = (DuSol) duSolMap.get(duCode);
+					duSol = duSolMap.get(duCode);
 					
 					temp_str = duSol.getMuFile();
 					if(temp_str !=null){
@@ -2131,7 +2131,7 @@ public class ManualDataImpl implements ManualData {
 
 		// sol-mdata-ref is detached and appended again so that it follows the new sol-content-ref.
 		// The parent must have a sol-mdata-ref child, otherwise detach() is called on null.
-		Content solMdataRefElement = (Content) parentElement.getChild("sol-mdata-ref").detach();
+		Content solMdataRefElement = parentElement.getChild("sol-mdata-ref").detach();
 		parentElement.addContent(solContentRefElement);
 		parentElement.addContent(solMdataRefElement);
 	}
@@ -2206,7 +2206,7 @@ public class ManualDataImpl implements ManualData {
 			for (Object en : xpe.evaluate(xpathExpr)) {
 				Element duSolElt = (Element) en;
 				String code = duSolElt.getAttributeValue("code");
-				DuSol duSol = (DuSol) duSolMap.get(code);
+				DuSol duSol = duSolMap.get(code);
 				duSol.setNew(true);
 			}
 		} catch (XPathException e1) {
@@ -2392,7 +2392,7 @@ public class ManualDataImpl implements ManualData {
 	 */
 	private void decodeDuType(String duCode, Document duDocument) {
 
-		DuSol duSol = (DuSol) duSolMap.get(duCode);
+		DuSol duSol = duSolMap.get(duCode);
 		// A type already set on the DuSol is kept. Otherwise the DU root element name is used.
 		if (duSol.getType() == null) {
 			duSol.setType(duDocument.getRootElement().getName());
@@ -3690,7 +3690,7 @@ public class ManualDataImpl implements ManualData {
                     }
                 }
                 List<Element> listEltForAttributes = new ArrayList<Element>();
-                listEltForAttributes.add((Element) element);
+                listEltForAttributes.add(element);
                 if (complementElement != null) listEltForAttributes.add(complementElement);
                 for (Element elt : listEltForAttributes)
                 {
@@ -5799,7 +5799,7 @@ public class ManualDataImpl implements ManualData {
         if (opsComposer.getExtXSLParameters() != null) {
             for (Object key : opsComposer.getExtXSLParameters().keySet()) {
                 if (key.equals(id)) {
-                    result = (String) opsComposer.getExtXSLParameters().get(key);
+                    result = opsComposer.getExtXSLParameters().get(key);
                     break;
                 }
             }

@@ -429,7 +429,7 @@ public class ManualRender {
 		
 		// The first production structure file in the map drives the RTF master. An empty map fails
 		// here.
-		StreamSource inputSource = new StreamSource((File)this.manualData.getIntermediateProdStructFileMap().values().iterator().next());
+		StreamSource inputSource = new StreamSource(this.manualData.getIntermediateProdStructFileMap().values().iterator().next());
 		StreamSource xslSource = new StreamSource(new File(Constants.XSL_RTF_PATH , "master.xsl"));
 		
 		File foFile = new File(this.temporaryIntermediateRtfPath,  "Master" + ".fo");
@@ -459,7 +459,7 @@ public class ManualRender {
 
 			Iterator<Map.Entry<String,Map<String,String>>> iPart = this.anchorMarker.getRtfParts().entrySet().iterator();
 			while ( iPart.hasNext()){
-				Map.Entry<String,Map<String,String>> partName = (Map.Entry<String,Map<String,String>>) iPart.next();
+				Map.Entry<String,Map<String,String>> partName = iPart.next();
 				
 				File xmlFile = new File(this.temporaryIntermediateRtfPath, partName.getKey() + ".xml");
 				FileOutputStream ofile = new FileOutputStream(xmlFile);
@@ -477,7 +477,7 @@ public class ManualRender {
 
 				Iterator<Map.Entry<String, String>> iSplit = partName.getValue().entrySet().iterator();
 				while ( iSplit.hasNext()) {
-					Map.Entry<String,String> split = (Map.Entry<String,String>) iSplit.next();					
+					Map.Entry<String,String> split = iSplit.next();					
 					ofile.write( "<split id=\"".getBytes());
 					ofile.write( String.valueOf(split.getKey()).getBytes());
 					ofile.write( "\" name=\"".getBytes());
@@ -738,7 +738,7 @@ public class ManualRender {
 		Map<String,List<PartMark>> partMarkMap = new LinkedHashMap<String,List<PartMark>>() ;
 		Iterator<PartMark> i = partmarks.iterator();
 		while ( i.hasNext()){
-			PartMark partMark = (PartMark) i.next();
+			PartMark partMark = i.next();
 
 			List<PartMark> tmp = partMarkMap.get(partMark.getPart()) ;
 			if( tmp == null ) {
@@ -770,7 +770,7 @@ public class ManualRender {
 				// Foreach key, consolidate pdf
 				Iterator<PartMark> ii = listPartMark.iterator();
 				while ( ii.hasNext()) {
-					PartMark partMark = (PartMark) ii.next();
+					PartMark partMark = ii.next();
 					
 					AnchorMark anchor = partMark.getAnchorMark();
 					
@@ -814,7 +814,7 @@ public class ManualRender {
 						List<SplitMark> splitmarks= anchor.getDescendantSplitMarks();
 				        Iterator<SplitMark> is = splitmarks.iterator();
 				        while ( is.hasNext() ) {
-				        	SplitMark splitmark = (SplitMark) is.next();
+				        	SplitMark splitmark = is.next();
 				        					        	
 							PDFInputFile productPdfFile = splitmark.getProductPdfFile();
 							// LEDU, INCRFI and GSOH pages are excluded from the regular part
@@ -856,7 +856,7 @@ public class ManualRender {
 		// Browse by partmark list
 		Iterator<List<PartMark>> it = partMarkMap.values().iterator();
 		while( it.hasNext()) {
-			List<PartMark> listPartMark = (List<PartMark>) it.next();
+			List<PartMark> listPartMark = it.next();
 			PartMark partMark = listPartMark.get(0) ;
 			
 			try {
@@ -940,7 +940,7 @@ public class ManualRender {
 		Iterator<AnchorMark> it = this.anchorMarker.getRoot().getDescendantAnchor(AnchorType.DUSOL).iterator();
 
 		while ( it.hasNext()) {
-			AnchorMark anchor = (AnchorMark) it.next();
+			AnchorMark anchor = it.next();
 			try {
 				// Create pdf where we insert the dus document
 				File duPdfFile = new File(this.outputPath, anchor.getId().replace('-','.') +".pdf");
@@ -1035,7 +1035,7 @@ public class ManualRender {
 				}
 				Iterator<AnchorMark> j = childs.iterator();
 				while ( j.hasNext() ) {
-					AnchorMark child  = (AnchorMark) j.next();
+					AnchorMark child  = j.next();
 					
 					String product = child.getId() ;
 	
@@ -1064,7 +1064,7 @@ public class ManualRender {
 						boolean isFull = (pdate == null || pdate.equals(cdate) ) ;
 						Iterator<SplitMark> k = splits.iterator();
 						while ( k.hasNext()) {
-							SplitMark splitmark = (SplitMark) k.next();
+							SplitMark splitmark = k.next();
 							AnchorMark anchor = splitmark.getAnchor() ;
 							if ( anchor == null ) {
 								continue ;
@@ -1124,7 +1124,7 @@ public class ManualRender {
 				List<SplitMark> splits = anchorMark.getDescendantSplitMarks();
 				Iterator<SplitMark> k = splits.iterator();
 				while ( k.hasNext()) {
-					SplitMark splitmark = (SplitMark) k.next();
+					SplitMark splitmark = k.next();
 					AnchorMark anchor = splitmark.getAnchor() ;
 					if ( anchor == null ) {
 						continue ;
@@ -1189,7 +1189,7 @@ public class ManualRender {
 		}
 		Iterator<AnchorMark> j = childs.iterator();
 		while ( j.hasNext() ) {
-			AnchorMark child  = (AnchorMark) j.next();
+			AnchorMark child  = j.next();
 			
 			String product = child.getId() ;
 
@@ -1225,7 +1225,7 @@ public class ManualRender {
 				if ( isFull  ) { 
 					// PRODUCT anchor without revision history, insert the mark by default
 					while ( k.hasNext()) {
-						SplitMark splitmark = (SplitMark) k.next();
+						SplitMark splitmark = k.next();
 						
 						if ( splitmark.getAnchor().isWeighingReport() ) {
 							int prevPageNumber = 0 ;
@@ -1234,7 +1234,7 @@ public class ManualRender {
 							List<AnchorMark> wrSolutionsAnchors =	anchorMarker.getWRSolutionAnchor(splitmark.getAnchor());
 							Iterator<AnchorMark> iMarkAnchor = wrSolutionsAnchors.iterator();
 							while ( iMarkAnchor.hasNext()){
-								AnchorMark wrAnchor = (AnchorMark) iMarkAnchor.next();
+								AnchorMark wrAnchor = iMarkAnchor.next();
 								BookMark bookmark= wrAnchor.getBookMark() ;
 								if ( ( bookmark == null ) || ( bookmark.getPart() == null ) ) {
 									continue ;
@@ -1305,7 +1305,7 @@ public class ManualRender {
 				}else {
 					// revised anchors only
 					while ( k.hasNext()) {
-						SplitMark splitmark = (SplitMark) k.next();
+						SplitMark splitmark = k.next();
 						
 						PDFInputFile input = splitmark.getProductPdfFile();
 
@@ -1329,7 +1329,7 @@ public class ManualRender {
 							List<AnchorMark> wrSolutionsAnchors =	anchorMarker.getWRSolutionAnchor(splitmark.getAnchor());
 							Iterator<AnchorMark> iMarkAnchor = wrSolutionsAnchors.iterator();
 							while ( iMarkAnchor.hasNext()){
-								AnchorMark wrAnchor = (AnchorMark) iMarkAnchor.next();
+								AnchorMark wrAnchor = iMarkAnchor.next();
 								BookMark bookmark= wrAnchor.getBookMark() ;
 								if ( ( bookmark == null ) || ( bookmark.getPart() == null ) ) {
 									continue ;
@@ -1602,7 +1602,7 @@ public class ManualRender {
 				List<SplitMark> splits = anchorMark.getDescendantSplitMarks();
 				Iterator<SplitMark> k = splits.iterator();
 				while ( k.hasNext()) {
-					SplitMark splitmark = (SplitMark) k.next();
+					SplitMark splitmark = k.next();
 					AnchorMark anchor = splitmark.getAnchor() ;
 					if ( anchor == null ) {
 						continue ;
@@ -1648,7 +1648,7 @@ public class ManualRender {
 				List<SplitMark> splits = anchorMark.getDescendantSplitMarks();
 				Iterator<SplitMark> k = splits.iterator();
 				while ( k.hasNext()) {
-					SplitMark splitmark = (SplitMark) k.next();
+					SplitMark splitmark = k.next();
 					AnchorMark anchor = splitmark.getAnchor() ;
 					if ( anchor == null ) {
 						continue ;
@@ -1699,7 +1699,7 @@ public class ManualRender {
 			out = this.pdfFactory.newPDFOutputFile(pdfFile);
 			out.open() ;
 			while ( j.hasNext()) {
-				SplitMark splitmark = (SplitMark) j.next();
+				SplitMark splitmark = j.next();
 				if ( splitmark.getAnchor().isWeighingReport() ) {
 
 					int prevPageNumber = 0 ;
@@ -1707,7 +1707,7 @@ public class ManualRender {
 					List<AnchorMark> wrSolutionsAnchors =	anchorMarker.getWRSolutionAnchor(splitmark.getAnchor());
 					Iterator<AnchorMark> iMarkAnchor = wrSolutionsAnchors.iterator();
 					while ( iMarkAnchor.hasNext()){
-						AnchorMark wrAnchor = (AnchorMark) iMarkAnchor.next();
+						AnchorMark wrAnchor = iMarkAnchor.next();
 						BookMark bookmark= wrAnchor.getBookMark() ;
 						if ( ( bookmark == null ) || ( bookmark.getPart() == null ) ) {
 							continue ;
@@ -1889,7 +1889,7 @@ public class ManualRender {
 		// Instanciate threads
 		Iterator<Map.Entry<String, File>> iProd= this.manualData.getIntermediateProdStructFileMap().entrySet().iterator();
 		while ( iProd.hasNext()){
-			Map.Entry<String,File> e = (Map.Entry<String,File>) iProd.next() ;
+			Map.Entry<String,File> e = iProd.next() ;
 			
 			ManualRenderGSOHThread t = new ManualRenderGSOHThread(this.opsComposer.getDiscrepancyReport(), e.getKey(), e.getValue(), this.manualData.getEffectivity(), this.temporaryIntermediatePdfPath, this.opsComposer.isDebug(),patchFiles) ;
 			
@@ -2001,7 +2001,7 @@ public class ManualRender {
 		// Instanciate threads
 		Iterator<Map.Entry<String, File>> iProd= this.manualData.getIntermediateProdStructFileMap().entrySet().iterator();
 		while ( iProd.hasNext()){
-			Map.Entry<String,File> e = (Map.Entry<String,File>) iProd.next() ;
+			Map.Entry<String,File> e = iProd.next() ;
 			
 			ManualRenderPLPThread t = new ManualRenderPLPThread(this.opsComposer.getDiscrepancyReport(), e.getKey(), e.getValue(), this.manualData.getEffectivity(), this.temporaryIntermediatePdfPath, this.opsComposer.isDebug(),patchFiles) ;
 			
@@ -2091,7 +2091,7 @@ public class ManualRender {
 
 		Iterator<Map.Entry<String, File>> iProd= this.manualData.getIntermediatePslFileMap().entrySet().iterator();
 		while ( iProd.hasNext()){
-			Map.Entry<String,File> e = (Map.Entry<String,File>) iProd.next() ;
+			Map.Entry<String,File> e = iProd.next() ;
 			ManualRenderThread t ;
 			t = new ManualRenderPSLThread(this.opsComposer.getDiscrepancyReport(), e.getKey(), e.getValue(), this.manualData.getEffectivity(), this.temporaryIntermediatePdfPath, this.opsComposer.isDebug(),patchFiles) ;
 			t.setLang(this.opsComposer.getAutogeneratedLang());
@@ -2106,7 +2106,7 @@ public class ManualRender {
 		// iteration order of the scheduler's thread map.
 		Iterator<ManualRenderThread> it = this.scheduler.getThreads().values().iterator();
 		while ( it.hasNext()) {
-			ManualRenderThread t = (ManualRenderThread) it.next();
+			ManualRenderThread t = it.next();
 
 			this.anchorMarker.addAll(t.getAnchorMarker()) ;
 			this.bookMarker.addAll(t.getBookMarker()) ;
@@ -2138,9 +2138,9 @@ public class ManualRender {
 	public ManualRenderThread getThread(String threadName) {
 		// An unknown thread name falls back to the first thread. This needs a scheduler with at
 		// least one thread, otherwise next() throws.
-		ManualRenderThread t = (ManualRenderThread) this.scheduler.getThreads().get(threadName) ;
+		ManualRenderThread t = this.scheduler.getThreads().get(threadName) ;
 		if ( t == null ) {
-			t = (ManualRenderThread) this.scheduler.getThreads().values().iterator().next() ;
+			t = this.scheduler.getThreads().values().iterator().next() ;
 		}
 		return t ;
 	}
@@ -2253,7 +2253,7 @@ public class ManualRender {
 	private void copyRtfIllus(Set<File> illus) throws ManualRenderException {
 		Iterator<File> i = illus.iterator();
 		while( i.hasNext()){
-			File source = (File) i.next() ;
+			File source = i.next() ;
 			String name = source.getName() ;
 			// Only the last extension is removed. A name whose only dot is at index 0 keeps its
 			// full name. For example, "fig.01.tif" becomes "fig.01.jpg".
@@ -2461,7 +2461,7 @@ public class ManualRender {
 		int pageHeightIntPatt = mm2pt(watermarkPageHeight);
 
 		while ( listFile.hasNext()) {
-			Map.Entry<String, File> file = (Map.Entry<String, File>) listFile.next();
+			Map.Entry<String, File> file = listFile.next();
 			try {
 				PDFInputFile pdfInputFile = new PDFInputFile(file.getValue());
 				pdfInputFile.open();

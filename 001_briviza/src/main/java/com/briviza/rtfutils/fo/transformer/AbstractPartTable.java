@@ -23,7 +23,7 @@ public abstract class AbstractPartTable extends AbstractTableTransformer {
 		AttributesImpl attributesImpl = new AttributesImpl(attributes);	
 		
 		// The enclosing TableTransformer must be on top of the table transformer stack.
-		TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+		TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
 		// These properties never reach the part element; start-indent and end-indent are written
 		// as 0 instead.
@@ -42,7 +42,7 @@ public abstract class AbstractPartTable extends AbstractTableTransformer {
 
 		tableTransformer.setPartAttributes(attributesImpl, simpleName);
 		
-		AttributesImpl blockParentAttr = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl blockParentAttr = transformerParameters.getAttributesStack().peek();
 		
 		//on reprend les attributs hérités (inheritingAttributes) du parent
         AttributesImpl atts = new AttributesImpl();
@@ -71,7 +71,7 @@ public abstract class AbstractPartTable extends AbstractTableTransformer {
 
 	public void openElement(Attributes atts) throws IOException {
 
-		TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+		TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
 		super.write("<");
 		writeFoNamePart();
@@ -108,7 +108,7 @@ public abstract class AbstractPartTable extends AbstractTableTransformer {
 		writeFoNamePart();
 		super.write(">");
 
-		TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+		TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 		// Clears the stored part attributes so they cannot carry over to the next part.
 		tableTransformer.setPartAttributes(null, simpleName);
 

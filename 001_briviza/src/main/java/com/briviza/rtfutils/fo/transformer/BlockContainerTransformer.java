@@ -39,7 +39,7 @@ public class BlockContainerTransformer extends ContainerTransformer {
 	public void startTransform(Attributes attrs) throws IOException {
 		AttributesImpl newAttributes = new AttributesImpl(attrs);
 		// The top of the stack holds the parent's attributes and must be an AttributesImpl.
-		AttributesImpl previousFirstAtt = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl previousFirstAtt = transformerParameters.getAttributesStack().peek();
 		AttributesImpl residualAttributes = transformerParameters.getResidualAttributes();
 		// inherit properties
 		if (previousFirstAtt.getLength() > 0) {
@@ -158,7 +158,7 @@ public class BlockContainerTransformer extends ContainerTransformer {
 	 * @throws IOException
 	 */
 	public void openElement() throws IOException {
-		AttributesImpl newAttributes = (AttributesImpl) getTransformerParameters().getAttributesStack().peek();
+		AttributesImpl newAttributes = getTransformerParameters().getAttributesStack().peek();
 		AttributesImpl residualAttributes = transformerParameters.getResidualAttributes();
 		hasOpenElement = true;
 		super.updateVertcicalProperties(residualAttributes);

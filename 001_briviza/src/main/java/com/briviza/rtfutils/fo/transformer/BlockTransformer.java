@@ -54,7 +54,7 @@ public class BlockTransformer extends ContainerTransformer
     AttributesImpl attrBlock = new AttributesImpl(attr);
     // The top of the stack is still the parent here. This block's own attributes are pushed
     // further down, and openElement and the children rely on that.
-    AttributesImpl attrParent = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl attrParent = transformerParameters.getAttributesStack().peek();
     AttributesImpl residual = transformerParameters.getResidualAttributes();
     
     // Remove the id
@@ -214,7 +214,7 @@ public class BlockTransformer extends ContainerTransformer
     if (! this.hasOpenElement) {
       this.hasOpenElement = true;
 
-      AttributesImpl attrBlock = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+      AttributesImpl attrBlock = transformerParameters.getAttributesStack().peek();
       AttributesImpl residual = transformerParameters.getResidualAttributes();
       
       if (toTransformInTable)

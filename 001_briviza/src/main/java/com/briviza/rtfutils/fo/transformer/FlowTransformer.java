@@ -25,7 +25,7 @@ public class FlowTransformer extends AbstractTransformer
   {
 
     AttributesImpl attrFlow = new AttributesImpl(attr);
-    AttributesImpl attrParent = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl attrParent = transformerParameters.getAttributesStack().peek();
     
     if (attrParent.getLength() > 0) {
       super.simpleInherit("font-family", attrParent, attrFlow);

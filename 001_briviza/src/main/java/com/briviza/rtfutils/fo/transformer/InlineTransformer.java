@@ -127,7 +127,7 @@ public class InlineTransformer extends AbstractTransformer
   public void startTransform(Attributes attr) throws IOException
   {
     AttributesImpl attrInline = new AttributesImpl(attr);
-    AttributesImpl attrParent = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl attrParent = transformerParameters.getAttributesStack().peek();
     AttributesImpl residual = transformerParameters.getResidualAttributes();
     
     // Remove the id
@@ -191,7 +191,7 @@ public class InlineTransformer extends AbstractTransformer
       super.write("fo:inline");
 
       // The top of the stack is this inline, pushed in startTransform.
-      AttributesImpl attrInline = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+      AttributesImpl attrInline = transformerParameters.getAttributesStack().peek();
       AttributesImpl residual = transformerParameters.getResidualAttributes();
 
       // Text properties

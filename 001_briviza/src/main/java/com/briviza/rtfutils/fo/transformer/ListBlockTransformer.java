@@ -94,7 +94,7 @@ public class ListBlockTransformer extends ContainerTransformer {
 		transformerParameters.getListBlockTransformerStack().push(this);
 		oldWidth = transformerParameters.getContentWidth();
 		AttributesImpl listBlockAttributes = new AttributesImpl(attributes);
-		AttributesImpl listAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl listAttributes = transformerParameters.getAttributesStack().peek();
 		AttributesImpl residualAttributes = transformerParameters.getResidualAttributes();
 
 		// Nothing is inherited when the parent carries no attributes.

@@ -56,7 +56,7 @@ public class ListItemBodyTransformer extends AbstractTransformer {
 	@Override
 	public void startTransform(Attributes attributes) throws IOException {
 		AttributesImpl listItemBodyAttributes = new AttributesImpl(attributes);
-		AttributesImpl listItemAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl listItemAttributes = transformerParameters.getAttributesStack().peek();
 
 		if (listItemAttributes.getLength() > 0) {
 			simpleInherit("background-color", listItemAttributes, listItemBodyAttributes);
@@ -86,8 +86,8 @@ public class ListItemBodyTransformer extends AbstractTransformer {
 
 		// Peeks the innermost list block, so nested lists use their own widths. The width is not
 		// restored here.
-		transformerParameters.setContentWidth(((ListBlockTransformer) transformerParameters
-		        .getListBlockTransformerStack().peek()).getBodyWidth());
+		transformerParameters.setContentWidth(transformerParameters
+		        .getListBlockTransformerStack().peek().getBodyWidth());
 		super.removeAttribute("start-indent", listItemBodyAttributes);
 
 		transformerParameters.getAttributesStack().push(listItemBodyAttributes);

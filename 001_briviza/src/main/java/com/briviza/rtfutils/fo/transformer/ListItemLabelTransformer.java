@@ -56,7 +56,7 @@ public class ListItemLabelTransformer extends AbstractTransformer {
 	@Override
 	public void startTransform(Attributes attributes) throws IOException {
 		AttributesImpl listItemLabelAttributes = new AttributesImpl(attributes);
-		AttributesImpl listItemAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl listItemAttributes = transformerParameters.getAttributesStack().peek();
 
 		if (listItemAttributes.getLength() > 0) {
 			simpleInherit("background-color", listItemAttributes, listItemLabelAttributes);
@@ -86,8 +86,8 @@ public class ListItemLabelTransformer extends AbstractTransformer {
 
 		// Peeks the innermost list block, so nested lists use their own label widths. The width is
 		// not restored here.
-		transformerParameters.setContentWidth(((ListBlockTransformer) transformerParameters
-		        .getListBlockTransformerStack().peek()).getLabelWidth());
+		transformerParameters.setContentWidth(transformerParameters
+		        .getListBlockTransformerStack().peek().getLabelWidth());
 		super.removeAttribute("end-indent", listItemLabelAttributes);
 
 		transformerParameters.getAttributesStack().push(listItemLabelAttributes);

@@ -30,7 +30,7 @@ public class ListItemTransformer extends AbstractTransformer {
 	@Override
 	public void startTransform(Attributes attributes) throws IOException {
 		AttributesImpl listItemAttributes = new AttributesImpl(attributes);
-		AttributesImpl listBlockAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl listBlockAttributes = transformerParameters.getAttributesStack().peek();
 
 		if (listBlockAttributes.getLength() > 0) {
 			simpleInherit("background-color", listBlockAttributes, listItemAttributes);

@@ -25,7 +25,7 @@ public class PageSequenceTransformer extends AbstractTransformer {
 	 */
 	@Override public void startTransform(Attributes attributes) throws IOException {
 		AttributesImpl pageSequenceAttr = new AttributesImpl(attributes);
-		AttributesImpl parentAttr = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+		AttributesImpl parentAttr = transformerParameters.getAttributesStack().peek();
 		if (parentAttr.getLength()>0) {
 			simpleInherit("hyphenate", parentAttr, pageSequenceAttr);
 		}

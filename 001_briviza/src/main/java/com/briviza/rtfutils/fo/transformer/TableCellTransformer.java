@@ -90,7 +90,7 @@ public class TableCellTransformer extends AbstractTableTransformer
     super.write("</fo:table-cell>");
     // This pop pairs with the push at the end of startTransform.
     transformerParameters.getAttributesStack().pop();
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
     // A local copy is used so the field keeps this cell's own column while the loop below moves to
     // later columns.
@@ -148,9 +148,9 @@ public class TableCellTransformer extends AbstractTableTransformer
   public void startTransform(Attributes attributes) throws IOException
   {
     AttributesImpl cellAttributes = new AttributesImpl();
-    AttributesImpl inheritedAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl inheritedAttributes = transformerParameters.getAttributesStack().peek();
     AttributesImpl attributesCopie = new AttributesImpl(attributes);
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
     // First of all, increment the column counter.
     tableTransformer.incrementColumnCounter();
@@ -201,7 +201,7 @@ public class TableCellTransformer extends AbstractTableTransformer
     // the previous width is saved for endTransform.
     while (iterator.hasNext() && inheritedColumnAttributes == null)
     {
-      ColumnStructure columnStructure = (ColumnStructure) iterator.next();
+      ColumnStructure columnStructure = iterator.next();
       if (columnNumber == TransformUtils.getPoint(columnStructure.getColumnNumber()))
       {
         inheritedColumnAttributes = columnStructure.getAttributes();
@@ -303,8 +303,8 @@ public class TableCellTransformer extends AbstractTableTransformer
   /** openElement explicitly writes the element. */
   public void openElement() throws IOException
   {
-    AttributesImpl attributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    AttributesImpl attributes = transformerParameters.getAttributesStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
     // write processing of rows spanning or merging.
     if (tableTransformer.isFirstCellWritten())

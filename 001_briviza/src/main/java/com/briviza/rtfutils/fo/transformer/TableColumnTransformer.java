@@ -54,9 +54,9 @@ public class TableColumnTransformer extends AbstractTableTransformer
     // Nothing is written here. The column is only recorded on the enclosing table, and openElement
     // later writes all columns together.
     AttributesImpl attributesCopie = new AttributesImpl(attributes);
-    AttributesImpl inheritedAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl inheritedAttributes = transformerParameters.getAttributesStack().peek();
     AttributesImpl columnAttributes = new AttributesImpl();
-    TableTransformer tableTransformer = (TableTransformer) super.getTransformerParameters().getTableTransformerStack().peek();
+    TableTransformer tableTransformer = super.getTransformerParameters().getTableTransformerStack().peek();
 
     super.removeAttribute("id", attributesCopie);
     super.explodeBorders(attributesCopie);
@@ -117,7 +117,7 @@ public class TableColumnTransformer extends AbstractTableTransformer
   /** openElement explicitly writes the element. */
   public void openElement() throws IOException
   {
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
 
     // Write the open element tag, only if the table structure is not yet
     // written in the

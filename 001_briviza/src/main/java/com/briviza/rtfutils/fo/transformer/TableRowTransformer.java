@@ -51,7 +51,7 @@ public class TableRowTransformer extends AbstractTableTransformer
   @Override
   public void endTransform() throws IOException
   {
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
     // Write the closing tag.
     super.write("</fo:table-row>");
     // Clearing the row attributes at row end keeps cells outside this row from inheriting them.
@@ -63,7 +63,7 @@ public class TableRowTransformer extends AbstractTableTransformer
   public void startTransform(Attributes attributes) throws IOException
   {
     AttributesImpl attributesCopie = new AttributesImpl(attributes);
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
     super.removeAttribute("id", attributesCopie);
     super.explodeBorders(attributesCopie);
     super.explodeMargins(attributesCopie);
@@ -75,7 +75,7 @@ public class TableRowTransformer extends AbstractTableTransformer
     // The full row attributes are stored on the table before any filtering. Cells inherit from
     // them, and openElement writes from them.
     tableTransformer.setRowAttributes(attributesCopie);
-    AttributesImpl inheritedAttributes = (AttributesImpl) transformerParameters.getAttributesStack().peek();
+    AttributesImpl inheritedAttributes = transformerParameters.getAttributesStack().peek();
     AttributesImpl cellAttributes = new AttributesImpl();
     if (inheritedAttributes != null && inheritedAttributes.getLength() > 0)
     {
@@ -134,7 +134,7 @@ public class TableRowTransformer extends AbstractTableTransformer
    * @param attributesCopie the Attributes objects that stores the attributes. */
   public void openElement(Attributes attributesCopie) throws IOException
   {
-    TableTransformer tableTransformer = (TableTransformer) transformerParameters.getTableTransformerStack().peek();
+    TableTransformer tableTransformer = transformerParameters.getTableTransformerStack().peek();
     // Write the open element tag.
     super.write("<fo:table-row");
     // Only names present in the stored row attributes are written. Written names are removed from

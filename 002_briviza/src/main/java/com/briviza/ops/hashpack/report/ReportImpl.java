@@ -122,7 +122,7 @@ public class ReportImpl implements IReport
       {
          Result result = i.next();
          
-         Integer resultCount = (Integer)summary.get(result);
+         Integer resultCount = summary.get(result);
          if (resultCount == null)
          {
             resultCount = new Integer(1);

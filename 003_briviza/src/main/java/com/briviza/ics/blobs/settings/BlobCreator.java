@@ -303,7 +303,7 @@ public class BlobCreator
         }
         catch (BlobPersistenceException e)
         {
-            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, ((BlobPersistenceException)e).getErrorMessage(), e);
+            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, e.getErrorMessage(), e);
         }
     }
 
@@ -366,7 +366,7 @@ public class BlobCreator
         }
         catch (BlobPersistenceException e)
         {
-            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, ((BlobPersistenceException)e).getErrorMessage(), e);
+            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, e.getErrorMessage(), e);
         }
     }
 
@@ -458,7 +458,7 @@ public class BlobCreator
             setPublicationCorrupted(publicationImpl.getIdentifier());
             // The publication is marked corrupted before the exception leaves, since the import
             // cannot complete.
-            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, ((BlobPersistenceException)e).getErrorMessage(), e);
+            throw new StorageException(StorageException.Error.STORAGE_PERSISTENCY_ERROR, e.getErrorMessage(), e);
         }
         catch (PDOMException e)
         {

@@ -701,7 +701,7 @@ public class BlobFOContent
 		throws IdentifierException, PublicationException, StorageException, SettingsException
 	{
 		final String containerName = this.getBlobHandler().getContainerName(blobId);
-		final Container container = (Container) dataSettings.getContainers().get(containerName);
+		final Container container = dataSettings.getContainers().get(containerName);
 		// Used when the BLOB's container is missing from the data settings. A container that is
 		// present may still give an empty name, which getStyleSheet rejects.
 		String styleSheetName = "_default";

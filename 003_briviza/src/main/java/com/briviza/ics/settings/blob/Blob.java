@@ -194,7 +194,7 @@ public final class Blob {
         String entityName = entityNotationAttrValue.getNodeValue();
 
         // Retrieve Entity corresponding to NOTATION Node
-        NamedNodeMap nodeMap = ((Node)entityNotationAttrValue).getOwnerDocument().getDoctype().getEntities();
+        NamedNodeMap nodeMap = entityNotationAttrValue.getOwnerDocument().getDoctype().getEntities();
 
         theEntity = (Entity)nodeMap.getNamedItem(entityName);
         // Null when no entity of that name is declared.
@@ -221,7 +221,7 @@ public final class Blob {
         String entityName = entityNotationAttrValue.getNodeValue();
 
         // Retrieve Entity corresponding to NOTATION Node
-        NamedNodeMap nodeMap = ((Node)entityNotationAttrValue).getOwnerDocument().getDoctype().getEntities();
+        NamedNodeMap nodeMap = entityNotationAttrValue.getOwnerDocument().getDoctype().getEntities();
 
         theEntity = (Entity)nodeMap.getNamedItem(entityName);
         if (theEntity != null) {

@@ -150,7 +150,7 @@ public class BlobsUpdateUtils {
 						NodeIdentifier currentNodeIdentifier = new NodeIdentifier(
 								NodeUtils.getNodeIdentification(currentNode));
 						// create a blob for that node
-						AttachedBlobSetting abs = (AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns);
+						AttachedBlobSetting abs = bus.getAttachedBlobSettings().get(cns);
 						BlobIdentifier blobIdentifier = creator.createAttBlobInBase(abs, currentNode,
 								currentNodeIdentifier, resource, null, null, false);
 
@@ -226,7 +226,7 @@ public class BlobsUpdateUtils {
 		IPDOMRepository pdomRepository = publication.getPdomRepository();
 		for (ContextNodeSet cns : bus.getAttachedBlobSettings().keySet()) {
 			if (cns.getContainerName().equals(containerName)) {
-				AttachedBlobSetting att = (AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns);
+				AttachedBlobSetting att = bus.getAttachedBlobSettings().get(cns);
 				SharedExtendedXQuery xquery = att.getSourceNodeQuery();
 				try {
 
@@ -315,7 +315,7 @@ public class BlobsUpdateUtils {
 		// look for a container name similar to the modified node's container name
 		for (ContextNodeSet cns : bus.getAttachedBlobSettings().keySet()) {
 			if (cns.getContainerName().equals(containerName)) {
-				SharedExtendedXQuery xquery = ((AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns))
+				SharedExtendedXQuery xquery = bus.getAttachedBlobSettings().get(cns)
 						.getSourceNodeQuery();
 
 				SequenceIterator iterator = xquery.iterator(publicationIdentifier, null, null);
@@ -323,9 +323,9 @@ public class BlobsUpdateUtils {
 				NodeInfo nodeInfo = (NodeInfo) iterator.next();
 
 				// Each attached-account
-				SharedExtendedXQuery xCondition = ((AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns))
+				SharedExtendedXQuery xCondition = bus.getAttachedBlobSettings().get(cns)
 						.getConditionQuery();
-				SharedExtendedXQuery xBlobId = ((AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns))
+				SharedExtendedXQuery xBlobId = bus.getAttachedBlobSettings().get(cns)
 						.getIdentidier();
 
 				Object obj = null;
@@ -429,7 +429,7 @@ public class BlobsUpdateUtils {
 						Node currentNode = NodeUtils.convertNodeInfoToNode(nodeInfo);
 
 						// Each attached account
-						AttachedBlobSetting abs = (AttachedBlobSetting) bus.getAttachedBlobSettings().get(cns);
+						AttachedBlobSetting abs = bus.getAttachedBlobSettings().get(cns);
 
 						isAttachedToTheDocument = true;
 						if (abs.getConditionQuery().getQuery() != null) {

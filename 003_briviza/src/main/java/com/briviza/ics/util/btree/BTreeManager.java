@@ -311,7 +311,7 @@ public abstract class BTreeManager {
 					// The root entry is rebuilt with the stored height, then given its interval
 					// and its container id, in the order closeBTree wrote them.
 					indexEntry = (ORTree.IndexEntry)tree.createIndexEntry(height);
-					indexEntry = (ORTree.IndexEntry)indexEntry.initialize((Interval1D)getDescriptorConverter(simpleConverter, ComparableComparator.STRING_COMPARATOR).read(dais));
+					indexEntry = indexEntry.initialize((Interval1D)getDescriptorConverter(simpleConverter, ComparableComparator.STRING_COMPARATOR).read(dais));
 					indexEntry = (ORTree.IndexEntry)indexEntry.initialize(container.objectIdConverter().read(dais));
 				}
 				// Read even when the height is 0, because closeBTree always writes it.

@@ -428,13 +428,13 @@ public final class NodeRevisionDefinition extends RevisionDefinition {
             if (pIsReference && pNode instanceof PElementImpl) {
                 firstNode = pNode;
             } else {
-                firstNode = ((PNodeImpl) PNodeImpl.class.cast(pNode))
+                firstNode = PNodeImpl.class.cast(pNode)
                         .getPreviousElement();
             }
             if (null != firstNode) {
                 // The pair is read backwards: firstNode must be an end tag and secondNode, the
                 // element before it, a start tag.
-                secondNode = ((PNodeImpl) PNodeImpl.class.cast(firstNode))
+                secondNode = PNodeImpl.class.cast(firstNode)
                         .getPreviousElement();
             } else {
                 secondNode = null;

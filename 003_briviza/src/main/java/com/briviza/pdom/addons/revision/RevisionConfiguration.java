@@ -234,7 +234,7 @@ public final class RevisionConfiguration implements IRepositoryPersistency {
 		Iterator<RevisionDefinition> it = revisions.iterator();
 		// Only node definitions can match, and the first match ends the scan.
 		while (!result && it.hasNext()) {
-			revision = (RevisionDefinition) it.next();
+			revision = it.next();
 			if (revision instanceof NodeRevisionDefinition)
 				result = ((NodeRevisionDefinition) revision).equalsRevisionEnd(nodeName);
 		}
@@ -273,7 +273,7 @@ public final class RevisionConfiguration implements IRepositoryPersistency {
 		RevisionDefinition current = null;
 		Iterator<RevisionDefinition> it = revisions.iterator();
 		while (result == null && it.hasNext()) {
-			current = (RevisionDefinition) it.next();
+			current = it.next();
 			if (current.equalsRevisionKey(key))
 				result = current;
 		}
@@ -295,7 +295,7 @@ public final class RevisionConfiguration implements IRepositoryPersistency {
 		// Definitions are asked in insertion order and the first non-null key wins, so when two
 		// definitions claim one tag the earlier one decides.
 		while (result == null && it.hasNext()) {
-			revision = (RevisionDefinition) it.next();
+			revision = it.next();
 			result = revision.getRevisionKey(name);
 		}
 		return result;
@@ -323,7 +323,7 @@ public final class RevisionConfiguration implements IRepositoryPersistency {
 		boolean result = false;
 		Iterator<RevisionDefinition> it = revisions.iterator();
 		while (!result && it.hasNext()) {
-			result = ((RevisionDefinition) it.next()).equalsRevisionKey(revisionName);
+			result = it.next().equalsRevisionKey(revisionName);
 		}
 		return result;
 	}

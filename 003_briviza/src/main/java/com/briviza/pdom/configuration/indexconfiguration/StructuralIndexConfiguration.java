@@ -334,7 +334,7 @@ public final class StructuralIndexConfiguration implements IStructuralIndexConfi
         // rather than keeping the previous entries.
         mAttributeValueInsensitivityList.clear();
         try {
-            AttributeValueCaseInsensitivity vciFile = (AttributeValueCaseInsensitivity) JAXBUtils
+            AttributeValueCaseInsensitivity vciFile = JAXBUtils
                     .unmarshal(
                             JAXBUtils.EConfigType.CASE_SENSITIVENESS,
                             theConfigFile,
@@ -371,7 +371,7 @@ public final class StructuralIndexConfiguration implements IStructuralIndexConfi
         listExclusionAttribute.clear();
 
         try {
-            Exclusions exFile = (Exclusions) JAXBUtils.unmarshal(
+            Exclusions exFile = JAXBUtils.unmarshal(
                     JAXBUtils.EConfigType.EXCLUSION, theConfigFile,
                     Exclusions.class);
             String elementName = null;

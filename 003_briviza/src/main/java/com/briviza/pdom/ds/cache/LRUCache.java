@@ -100,7 +100,7 @@ public class LRUCache<T_DataPage extends DataPage<StorableData>> extends Holding
       }
     }
 
-    return (T_DataPage) v;
+    return v;
   }
 
   @Override

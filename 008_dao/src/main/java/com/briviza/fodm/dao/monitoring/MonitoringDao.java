@@ -212,7 +212,7 @@ public class MonitoringDao extends NamedParameterJdbcDaoSupport implements IMoni
             {
             	if (rs.next())
             	{
-                    return (String)rs.getString(1);
+                    return rs.getString(1);
             	}
             	else
             	{
@@ -352,7 +352,7 @@ public class MonitoringDao extends NamedParameterJdbcDaoSupport implements IMoni
             {
             	if (rs.next())
             	{
-                    return (String)rs.getString(1);
+                    return rs.getString(1);
             	}
             	else
             	{

@@ -36,32 +36,32 @@ public final class ContextServicesFactory {
 	 */
 	private static ContextServicesWrapper buildContextServiceWrapper(BundleContext pContext) {
 		ServiceReference<IProductService> productServiceReference = pContext.getServiceReference(IProductService.class);
-		IProductService productService = (IProductService) pContext.getService(productServiceReference);
+		IProductService productService = pContext.getService(productServiceReference);
 		ServiceReference<IExportService> exportServiceReference = pContext.getServiceReference(IExportService.class);
-		IExportService exportService = (IExportService) pContext.getService(exportServiceReference);
+		IExportService exportService = pContext.getService(exportServiceReference);
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = pContext
 				.getServiceReference(IMultimediaLibraryService.class);
-		IMultimediaLibraryService multimediaLibraryService = (IMultimediaLibraryService) pContext
+		IMultimediaLibraryService multimediaLibraryService = pContext
 				.getService(multimediaLibraryServiceReference);
 		ServiceReference<IProductElementService> productElementServiceReference = pContext
 				.getServiceReference(IProductElementService.class);
-		IProductElementService productElementService = (IProductElementService) pContext
+		IProductElementService productElementService = pContext
 				.getService(productElementServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = pContext.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) pContext.getService(logginServiceReference);
+		ILogginService logginService = pContext.getService(logginServiceReference);
 		ServiceReference<IRevisionService> revisionServiceReference = pContext
 				.getServiceReference(IRevisionService.class);
-		IRevisionService revisionService = (IRevisionService) pContext.getService(revisionServiceReference);
+		IRevisionService revisionService = pContext.getService(revisionServiceReference);
 		ServiceReference<IFleetService> fleetServiceReference = pContext.getServiceReference(IFleetService.class);
-		IFleetService fleetService = (IFleetService) pContext.getService(fleetServiceReference);
+		IFleetService fleetService = pContext.getService(fleetServiceReference);
 
 		ServiceReference<IReferenceService> referenceServiceReference = pContext
 				.getServiceReference(IReferenceService.class);
-		IReferenceService referenceService = (IReferenceService) pContext.getService(referenceServiceReference);
+		IReferenceService referenceService = pContext.getService(referenceServiceReference);
 		
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = pContext
 				.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) pContext.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = pContext.getService(concurrentAccessServiceReference);
 
 		// Argument order must follow the wrapper constructor's parameter order, not the lookup
 		// order above; referenceService comes before fleetService there.

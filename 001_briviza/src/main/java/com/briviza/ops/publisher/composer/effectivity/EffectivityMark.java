@@ -21,7 +21,7 @@ public class EffectivityMark implements Serializable {
 	protected void linkToAnchor(AnchorMarker anchorMarker) {
 		// The anchor sharing this id gets a back-reference; with no such anchor the mark stays
 		// unlinked.
-		AnchorMark mark = (AnchorMark) anchorMarker.getAnchorMap().get(id);
+		AnchorMark mark = anchorMarker.getAnchorMap().get(id);
 		if (mark != null) mark.setEffectivityMark(this);
 	}
 

@@ -206,7 +206,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		}
 		if (anchorMarkSet != null) {
 			for (Iterator<AnchorMark> it = anchorMarkSet.iterator(); it.hasNext();) {
-				AnchorMark anchorMark = (AnchorMark) it.next();
+				AnchorMark anchorMark = it.next();
 				list.add(anchorMark.getId());
 			}
 		}
@@ -232,7 +232,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				logger.warn(Messages.getMessage("EffectivityMarker.1", id, ranges, nbAircraftOfModelType));
 			} else {
 				for (Iterator<AnchorMark> it = anchorMarkSet.iterator(); it.hasNext();) {
-					AnchorMark anchorMark = (AnchorMark) it.next();
+					AnchorMark anchorMark = it.next();
 					IsoEffectivityMark isoEffectivityMark = anchorMark.getIsoEffectivityMark();
 					if (isoEffectivityMark != null) {
 						if (isoEffectivityMark.containsAll(rangeSet)) {
@@ -297,7 +297,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				// never sees its own changes.
 				Set<IsoEffectivity> tempIsoEffectivitySet = new TreeSet<IsoEffectivity>(isoEffectivitySet);
 				for (Iterator<IsoEffectivity> it2 = isoEffectivitySet.iterator(); it2.hasNext();) {
-					IsoEffectivity ief = (IsoEffectivity) it2.next();
+					IsoEffectivity ief = it2.next();
 					IsoEffectivity b1 = new IsoEffectivity(ief);
 					b1.retainAll(rangeIsoEffectivity);
 					if (!b1.isEmpty()) {
@@ -317,14 +317,14 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 
 		Set<IsoEffectivity> resultIsoEffectivitySet = new TreeSet<IsoEffectivity>();
 		for (Iterator<IsoEffectivity> it = isoEffectivitySet.iterator(); it.hasNext();) {
-			IsoEffectivity ief = (IsoEffectivity) it.next();
+			IsoEffectivity ief = it.next();
 			List<EffectivityToken> listEffectivityApplicabilityToken = getListEffectivityApplicability(ief, nbAircraftOfModelType, aircraftList, true, optimize);
 
 			// Estimated text length: each token's text plus 2 for its ", " separator. For example,
 			// three tokens of lengths 10, 9 and 12 give 6 + 31 = 37.
 			int size = listEffectivityApplicabilityToken.size() * 2;
 			for (Iterator<EffectivityToken> it2 = listEffectivityApplicabilityToken.iterator(); it2.hasNext();) {
-				EffectivityToken ef = (EffectivityToken) it2.next();
+				EffectivityToken ef = it2.next();
 				size += ef.getApplicableTo().length();
 			}
 			// Classes are split only for RAM output, only when over the limit, and never when they
@@ -340,7 +340,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				double index = loopSize;
 				ief = new IsoEffectivity(new ArrayList<Aircraft>());
 				for (Iterator<EffectivityToken> it2 = listEffectivityApplicabilityToken.iterator(); it2.hasNext();) {
-					EffectivityToken ef = (EffectivityToken) it2.next();
+					EffectivityToken ef = it2.next();
 					ief.addAll(ef.getAircraftList());
 					size += ef.getApplicableTo().length() + 2;
 					
@@ -525,7 +525,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		StringBuilder effectivity = new StringBuilder();
 		boolean first = true;
 		for (Iterator<EffectivityToken> it = listEffectivityApplicability.iterator(); it.hasNext();) {
-			EffectivityToken ef = (EffectivityToken) it.next();
+			EffectivityToken ef = it.next();
 			{
 				if (!first) {
 					effectivity.append(", ");
@@ -556,10 +556,10 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		if (modelTypeSet.size() >= 1 && !modelTypeSet.contains("")) {
 
 			for (Iterator<Map.Entry<String, Set<String>>> it = aircraftModelTypeMap.entrySet().iterator(); it.hasNext();) {
-				Map.Entry<String, Set<String>> me = (Map.Entry<String, Set<String>>) it.next();
+				Map.Entry<String, Set<String>> me = it.next();
 				Set<String> someModelSet = new HashSet<String>();
-				for (Iterator<String> im = ((Set<String>) me.getValue()).iterator(); im.hasNext();) {
-					String model = (String) im.next();
+				for (Iterator<String> im = me.getValue().iterator(); im.hasNext();) {
+					String model = im.next();
 					Set<Aircraft> someMsn = new HashSet<Aircraft>();
 					if (aircraftModelMSNMap.containsKey(model)) {
 						for (Iterator<Aircraft> im2 = aircraftModelMSNMap.get(model).iterator(); im2.hasNext();) {
@@ -579,8 +579,8 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				}
 
 				if (someModelSet.size() > 0) {
-					if (someModelSet.containsAll((Set<String>) me.getValue())) {
-						allModelType.add((String) me.getKey());
+					if (someModelSet.containsAll(me.getValue())) {
+						allModelType.add(me.getKey());
 					} else {
 						allSomeModelType.addAll(someModelSet);
 					}
@@ -589,7 +589,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		}
 		if (allModelType.size() > 0) {
 			for (Iterator<String> im = allModelType.iterator(); im.hasNext();) {
-				String model = (String) im.next();
+				String model = im.next();
 				if (!first) {
 					effectivity.append(", ");
 				}
@@ -600,7 +600,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		}
 		if (allSomeModelType.size() > 0) {
 			for (Iterator<String> im = allSomeModelType.iterator(); im.hasNext();) {
-				String model = (String) im.next();
+				String model = im.next();
 				if (!first) {
 					effectivity.append(", ");
 				}
@@ -646,7 +646,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		for (Iterator<Aircraft> it = msnList.iterator(); it.hasNext() || a2 != null;) {
 			Aircraft a1 = null;
 			try {
-			    a1 = (Aircraft) it.next();
+			    a1 = it.next();
 			} catch (NoSuchElementException e) {
 			    a1 = null;
 			}
@@ -763,7 +763,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		// put the msn in internationalized string in first place when mixing msn and acn
 		checkInternational();
 		for (Iterator<EffectivityToken> it = listEffectivityApplicabilityToken.iterator(); it.hasNext();) {
-			EffectivityToken ef = (EffectivityToken) it.next();
+			EffectivityToken ef = it.next();
 			if (!ef.isAcn()) {
 				ef.setApplicableTo(internationalizedMsnString + ef.getApplicableTo());
 				break;
@@ -811,7 +811,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 	public Set<Aircraft> getAircraft(Set<String> aircraftcomponents) throws EffectivityException {
 		Set<Aircraft> aircraftSet = new HashSet<Aircraft>();
 		for (Iterator<String> it = aircraftcomponents.iterator(); it.hasNext();) {
-			String aircraftRef = (String) it.next();
+			String aircraftRef = it.next();
 
 			if (aircraftMap.containsKey(aircraftRef)) {
 				aircraftSet.add(aircraftMap.get(aircraftRef));
@@ -830,7 +830,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		Set<Aircraft> set = getAircraftSet(ranges, nbAircraftOfModelType, id);
 		List<StringValue> msnList = new ArrayList<StringValue>();
 		for (Iterator<Aircraft> it = set.iterator(); it.hasNext();) {
-			Aircraft aircraft = (Aircraft) it.next();
+			Aircraft aircraft = it.next();
 			msnList.add(new StringValue(aircraft.getMsn()));
 		}
 
@@ -844,8 +844,8 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 	public void dump() {
 		StringBuilder sb = new StringBuilder();
 		for (Iterator<Map.Entry<String, EffectivityMark>> it = effectivityMap.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, EffectivityMark> me = (Map.Entry<String, EffectivityMark>) it.next();
-			sb.append((String) me.getKey() + " - " + me.getValue() + "\n");
+			Map.Entry<String, EffectivityMark> me = it.next();
+			sb.append(me.getKey() + " - " + me.getValue() + "\n");
 
 		}
 		logger.debug(sb.toString());

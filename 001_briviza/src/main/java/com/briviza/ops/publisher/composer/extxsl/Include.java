@@ -33,7 +33,7 @@ public class Include extends XslElement {
 			this.nbrAttributs = attributList.size();
 		}
 		while (ite.hasNext()) {
-			attributeList = (Attribute) ite.next();
+			attributeList = ite.next();
 			// Matches on the attribute name only, so when more than one is named href the last one
 			// wins.
 			if (attributeList != null && (attributeList.getName().compareTo(this.attributHref) == 0)) {

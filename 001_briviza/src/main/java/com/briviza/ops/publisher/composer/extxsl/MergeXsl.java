@@ -355,7 +355,7 @@ public class MergeXsl extends Thread
         for (int i = 0; i < listOfAttributCusto.size(); i++)
         {
 
-            attrCur = (Attribute) listOfAttributCusto.get(i);
+            attrCur = listOfAttributCusto.get(i);
 
             if (attrCur != null)
             {
@@ -422,7 +422,7 @@ public class MergeXsl extends Thread
         for (int i = 0; i < listOfAttributOPSC.size(); i++)
         {
 
-            attrCur = (Attribute) listOfAttributOPSC.get(i);
+            attrCur = listOfAttributOPSC.get(i);
 
             if (attrCur != null)
             {
@@ -477,7 +477,7 @@ public class MergeXsl extends Thread
 
         for (int i = 0; i < listOfAttributCusto.size(); i++)
         {
-            attCur = (Attribute) listOfAttributCusto.get(i);
+            attCur = listOfAttributCusto.get(i);
 
             if (attCur != null)
             {
@@ -582,7 +582,7 @@ public class MergeXsl extends Thread
         for (int i = 0; i < this.listOfNamespaceCusto.size(); i++)
         {
 
-            nsCur = (Namespace) listOfNamespaceCusto.get(i);
+            nsCur = listOfNamespaceCusto.get(i);
 
             if (nsCur != null)
             {
@@ -649,7 +649,7 @@ public class MergeXsl extends Thread
         for (int i = 0; i < this.listOfNamespaceOPSC.size(); i++)
         {
 
-            nsCur = (Namespace) listOfNamespaceOPSC.get(i);
+            nsCur = listOfNamespaceOPSC.get(i);
 
             if (nsCur != null)
             {
@@ -704,7 +704,7 @@ public class MergeXsl extends Thread
 
         for (int i = 0; i < this.listOfNamespaceCusto.size(); i++)
         {
-            serCur = (Namespace) listOfNamespaceCusto.get(i);
+            serCur = listOfNamespaceCusto.get(i);
 
             if (serCur != null)
             {
@@ -736,7 +736,7 @@ public class MergeXsl extends Thread
             {
                 // Declares each customer root namespace that the merge root lacks, judged by URI
                 // and prefix together.
-                root.addNamespaceDeclaration((Namespace) listOfNS.get(n));
+                root.addNamespaceDeclaration(listOfNS.get(n));
             }
 
         }

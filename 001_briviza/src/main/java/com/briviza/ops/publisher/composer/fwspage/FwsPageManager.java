@@ -59,13 +59,13 @@ public class FwsPageManager
 				for (int i = 0, len = elemIntros.size(); i < len; i++)
 				{
 					Element elemIntro = elemIntros.get(i);
-					sb.append(tmpand).append((String) xp.evaluate("normalize-space(.)", elemIntro));
+					sb.append(tmpand).append(xp.evaluate("normalize-space(.)", elemIntro));
 					tmpand = and;
 				}
 				content = sb.toString();
 			}
 			else
-				content = (String) xp.evaluate("normalize-space(.)", element);
+				content = xp.evaluate("normalize-space(.)", element);
 
 			// Everything not named comment, intro or introblock alike, becomes a right-hand
 			// CondsysEntity.

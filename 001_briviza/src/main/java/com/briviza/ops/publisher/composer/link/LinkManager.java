@@ -203,11 +203,11 @@ public class LinkManager
         } catch (OpsComposerException e) {
         }
 
-		String productstructureFileStr = (String) manualData.getFileMap().get("product");
+		String productstructureFileStr = manualData.getFileMap().get("product");
         this.prodStructFile = new File(temporaryPath, productstructureFileStr);
         
-        final String dumFolder = (String) manualData.getFolderMap().get("du-metadata");
-        final String duFolder = (String) manualData.getFolderMap().get("du-content");
+        final String dumFolder = manualData.getFolderMap().get("du-metadata");
+        final String duFolder = manualData.getFolderMap().get("du-content");
         
         dumDir = new File(temporaryPath, dumFolder);
         duDir = new File(temporaryPath, duFolder);
@@ -951,25 +951,25 @@ public class LinkManager
 	public synchronized DuRef getDuRef(String solutionCode,	String invIdTarget) 
 	{
 		final LinkId id = new LinkId(solutionCode, invIdTarget);
-		return (DuRef) duRefMap.get(id);
+		return duRefMap.get(id);
 	}
 	
 	public synchronized DispatchItemRef getDispatchItemRef(String solutionCode,	String invIdTarget) 
 	{
 		final LinkId id = new LinkId(solutionCode, invIdTarget);
-		return (DispatchItemRef) dispatchItemRefMap.get(id);
+		return dispatchItemRefMap.get(id);
 	}
 	
 	public synchronized MilopsItemRef getMilopsItemRef(String solutionCode,	String invIdTarget) 
 	{
 		final LinkId id = new LinkId(solutionCode, invIdTarget);
-		return (MilopsItemRef) milopsItemRefMap.get(id);
+		return milopsItemRefMap.get(id);
 	}
 	
 	public synchronized OpsProcRef getOpsProcRef(String solutionCode, String invIdTarget) 
 	{
 		final LinkId id = new LinkId(solutionCode, invIdTarget);
-		return (OpsProcRef) opsProcRefMap.get(id);
+		return opsProcRefMap.get(id);
 	}
 	
 	/**
@@ -990,12 +990,12 @@ public class LinkManager
 	public synchronized TDuRef getDuInvImpactedByTDU(String invIdTarget) 
 	{
 	    final String key = invIdTarget;
-		return (TDuRef) tduRefMap.get(key);
+		return tduRefMap.get(key);
 	}
 	
 	public synchronized boolean isImpactedByTDU(String invIdTarget) 
 	{
-		final List<Source> temp = ((List<Source>) tduMap.get(invIdTarget));
+		final List<Source> temp = tduMap.get(invIdTarget);
         if(temp == null || temp.size() == 0)
             return false;
         else
@@ -1083,7 +1083,7 @@ public class LinkManager
 	 * approval-date.
 	 */
 	public synchronized String getApprobationDate(String packType, String approNumber, String approVersion) {
-	    final Approbation appro = (Approbation) this.approbationMap.get(new LinkPackId(packType, approNumber,approVersion));
+	    final Approbation appro = this.approbationMap.get(new LinkPackId(packType, approNumber,approVersion));
 	    if (appro != null) {
 	        return appro.getApprovalDate();
 	    } else {
@@ -1092,7 +1092,7 @@ public class LinkManager
 	}
 
 	public synchronized String getApprobationCancelledBy(String packType, String approNumber, String approVersion) {
-	    final Approbation appro = (Approbation) this.approbationMap.get(new LinkPackId(packType, approNumber,approVersion));
+	    final Approbation appro = this.approbationMap.get(new LinkPackId(packType, approNumber,approVersion));
 	    if (appro != null) {
 	        return appro.getCancelledBy();
 	    } else {

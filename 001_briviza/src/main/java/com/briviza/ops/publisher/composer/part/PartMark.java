@@ -59,7 +59,7 @@ public class PartMark implements Serializable {
 	protected void linkToAnchor(AnchorMarker anchorMarker) {
 		// Anchors and parts share ids. When no anchor has this id, the mark stays unlinked and
 		// anchorMark remains null.
-		AnchorMark ac = (AnchorMark) anchorMarker.getAnchorMap().get(id);
+		AnchorMark ac = anchorMarker.getAnchorMap().get(id);
 		if (ac != null) {
 			ac.setPartMark(this);
 			this.anchorMark = ac;

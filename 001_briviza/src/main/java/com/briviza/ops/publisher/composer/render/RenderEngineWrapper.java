@@ -240,7 +240,7 @@ public class RenderEngineWrapper {
 			// Templates are compiled by the FPC engine with this instance's options, not by the
 			// JAXP factory.
 			xslTemplates = this.engine.createXslTemplates(new StreamSource(xslFile),
-			        (com.briviza.fpc.FPCRenderOptions) options);
+			        options);
 		} catch (FPCException e) {
 			throw new RenderEngineWrapperException(e);
 		}
@@ -261,7 +261,7 @@ public class RenderEngineWrapper {
 	public void render(StreamSource source, OutputStream output) throws FPCException {
 
 		// The output stream is closed after rendering, so callers must not write to it afterwards.
-		this.engine.render(source, output, (com.briviza.fpc.FPCRenderOptions) options);
+		this.engine.render(source, output, options);
 
 		if (output != null) {
 			try {
@@ -303,7 +303,7 @@ public class RenderEngineWrapper {
 			StreamResult result = new StreamResult(this.options.getTmpFoFile());
 			Utils.logMemInfo("before transform");
 			// Step 1: XML to FO, written to the temporary FO file.
-			engine.transform(xml, xsl, result, (com.briviza.fpc.FPCRenderOptions) options);
+			engine.transform(xml, xsl, result, options);
 
 			// now transform FO to FO
 

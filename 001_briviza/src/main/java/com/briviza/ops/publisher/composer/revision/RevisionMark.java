@@ -39,7 +39,7 @@ public class RevisionMark implements Serializable{
 	protected void linkToAnchor(AnchorMarker a, RevisionMarker r) {
 		// Only the first mark reaching an anchor is attached. A child whose id is the anchor id
 		// plus "-CONTENT" gets the same chg and ailrev through r.add.
-		AnchorMark anchor = (AnchorMark) a.getAnchorMap().get(id);
+		AnchorMark anchor = a.getAnchorMap().get(id);
 		if (anchor != null) {
 		    if (anchor.getRevisionMark() == null) {
 		        anchor.setRevisionMark(this);

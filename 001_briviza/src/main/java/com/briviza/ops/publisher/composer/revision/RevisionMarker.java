@@ -46,7 +46,7 @@ public class RevisionMarker implements Serializable {
 		StringBuffer sb=new StringBuffer();
 		Iterator<Entry<String,RevisionMark>> it= revisionMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String,RevisionMark> m = (Map.Entry<String,RevisionMark> )it.next();
+			Map.Entry<String,RevisionMark> m = it.next();
 			sb. append(m.getKey()).append(" - ").append(m.getValue()).append("\n");
 		}
 		logger.debug(sb.toString());

@@ -351,7 +351,7 @@ public class TableCalsRowGroupManager {
 		}
 
 		// All removed rows are taken to share the parent of the first one.
-		Element parent = 0 != toRemove.size() ? (Element) toRemove.get(0).getParentElement() : null;
+		Element parent = 0 != toRemove.size() ? toRemove.get(0).getParentElement() : null;
 		for (Element row : toRemove) {
 			List<TableCalsEntry> rowCells = mx.getRowCells(row);
 			for (TableCalsEntry entry : rowCells) {

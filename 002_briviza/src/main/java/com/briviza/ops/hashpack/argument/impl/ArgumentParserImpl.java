@@ -276,7 +276,7 @@ public class ArgumentParserImpl implements IArgumentParser {
 		if (className == null) className = "com.briviza.ops.hashpack.argument.impl.DefaultArgumentValidator";
 		// Try to retrieve the checker instance
 		Map<String, IArgumentValidator> instances = getArgumentValidatorInstances();
-		IArgumentValidator argumentChecker = (IArgumentValidator) instances.get(className);
+		IArgumentValidator argumentChecker = instances.get(className);
 		if (argumentChecker == null) {
 			// Not yet used, instantiates it
 			try {
@@ -324,15 +324,15 @@ public class ArgumentParserImpl implements IArgumentParser {
 	@Override
 	public String[] getArgumentValues(String argumentKey) {
 		// Try to get from command line
-		String[] values = (String[]) getCommandLineArguments().get(argumentKey);
+		String[] values = getCommandLineArguments().get(argumentKey);
 		// A key present with an empty array still counts as found, so it hides the config and the
 		// defaults.
 		if (values == null) {
 			// Try to get from config
-			values = (String[]) getConfigArguments().get(argumentKey);
+			values = getConfigArguments().get(argumentKey);
 			if (values == null) {
 				// Try to get from default
-				values = (String[]) getDefaultArguments().get(argumentKey);
+				values = getDefaultArguments().get(argumentKey);
 				if (values != null) {
 					if (LOGGER.isLoggable(Level.INFO)) {
 						String pattern = ManualManagerUIActivator.getHashpackString("hashpack-004");

@@ -41,7 +41,7 @@ public class CommandLineReaderImpl implements ICommandLineReader {
 			if (arg.startsWith("-")) {
 				// Stores the previous option's values before a new option opens its own group.
 				if (key != null)
-					arguments.put(key, (String[]) values.toArray(new String[0]));
+					arguments.put(key, values.toArray(new String[0]));
 				
 					key = arg;
 				values = new ArrayList<String>();
@@ -60,7 +60,7 @@ public class CommandLineReaderImpl implements ICommandLineReader {
         // Stores the last option's values, since no later dash does it. With no arguments the map
         // stays empty.
         if (args.length != 0) {
-            arguments.put(key, (String[]) values.toArray(new String[0]));
+            arguments.put(key, values.toArray(new String[0]));
         }
 		
 		return arguments;

@@ -44,7 +44,7 @@ public class AbstractDaoFactory {
       String className = (String)this.getDaoClassNames().get(new Float(version));
       if (className != null) {
          Map<String, IDao> instances = this.getDaoInstances();
-         dao = (IDao)instances.get(className);
+         dao = instances.get(className);
          if (dao == null) {
             try {
                // The class needs an accessible no-argument constructor. Any failure is rethrown as

@@ -27,7 +27,7 @@ public class BundlePluginIdentifier implements Serializable {
 	public BundlePluginIdentifier(final Bundle bundle) {
 		// The header must be present and non-empty, otherwise a RuntimeException naming the bundle
 		// is thrown. The version is taken from the bundle itself, not from the manifest.
-		final String value = (String) bundle.getHeaders().get(BUNDLE_PLUGIN_IDENTIFIER);
+		final String value = bundle.getHeaders().get(BUNDLE_PLUGIN_IDENTIFIER);
 		if ((value != null) && !value.isEmpty()) {
 			this.pluginId = value;
 			this.version = bundle.getVersion().toString();
@@ -86,7 +86,7 @@ public class BundlePluginIdentifier implements Serializable {
 		// Returns null for a null bundle or a bundle without the Bundle-Plugin-Identifier header.
 		String result = null;
 		if (bundle != null) {
-			result = (String) bundle.getHeaders().get(BUNDLE_PLUGIN_IDENTIFIER);
+			result = bundle.getHeaders().get(BUNDLE_PLUGIN_IDENTIFIER);
 		}
 		return result;
 	}

@@ -77,11 +77,11 @@ public class LpcngRegistry extends Registry {
 				return;
 			}
 			
-			String traceLogName = (String)bundle.getHeaders().get("LOGGEN-Logger");
+			String traceLogName = bundle.getHeaders().get("LOGGEN-Logger");
 			loggerNames.put(traceLogName, traceLogName);
 			// A missing header throws and ends loading. Entries are not trimmed, so "a, b" yields
 			// " b".
-			String[] traceLogsList = ((String)bundle.getHeaders().get("LOGGEN-Tracers")).split(",");
+			String[] traceLogsList = bundle.getHeaders().get("LOGGEN-Tracers").split(",");
 			List reportersList = new ArrayList(traceLogsList.length);
 			for ( int i=0 ; i < traceLogsList.length ; i++ ) {
 				String str = traceLogsList[i];

@@ -171,7 +171,7 @@ public class DecoratorService
       final IPDOMRepository repository = pPublicationImpl.getPdomRepository();
       // The container is looked up by the name the repository reports for pNode, in this
       // publication's data settings.
-      final Container pContainer = (Container) ServiceFactoryImpl
+      final Container pContainer = ServiceFactoryImpl
                .getInstance().getSettingsCache().getDataSettings(pPublicationImpl).getContainers().get(repository.getContainerName(pNode));
       
       // Get decorators associated with this container.
@@ -257,7 +257,7 @@ public class DecoratorService
                // attribute. Under the DOM rules each call replaces whatever was stored under that
                // key before.
                pNode.setUserData("decorator",
-                  new DecoratorAttribute(null, attributeName, (String) attributeValue), null);
+                  new DecoratorAttribute(null, attributeName, attributeValue), null);
             }
             catch (PDOMException pe)
             {

@@ -51,21 +51,21 @@ public class PublicationComparator implements Comparable<PublicationComparator>
             || i < pPublicationComparator.getPublication().getIdentifier().getVariables().size()); i++)
       {
          if (!found && i < this.publication.getIdentifier().getVariables().size()
-               && ((Variable) this.publication.getIdentifier().getVariables().get(i)).getName().equals(
+               && this.publication.getIdentifier().getVariables().get(i).getName().equals(
                value))
          {
             found = true;
-            thisPublicationValue = ((Variable) this.publication.getIdentifier().getVariables().get(i))
+            thisPublicationValue = this.publication.getIdentifier().getVariables().get(i)
                   .getValue();
          }
 
          if (!otherFound && i < pPublicationComparator.getPublication().getIdentifier().getVariables().size()
-               && ((Variable) pPublicationComparator.getPublication().getIdentifier().getVariables().get(i)).getName().equals(
+               && pPublicationComparator.getPublication().getIdentifier().getVariables().get(i).getName().equals(
                value))
          {
             otherFound = true;
-            otherPublicationValue = ((Variable) pPublicationComparator.getPublication().getIdentifier()
-                  .getVariables().get(i)).getValue();
+            otherPublicationValue = pPublicationComparator.getPublication().getIdentifier()
+                  .getVariables().get(i).getValue();
          }
       }
 

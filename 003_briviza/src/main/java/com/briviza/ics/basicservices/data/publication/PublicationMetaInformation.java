@@ -738,7 +738,7 @@ public final class PublicationMetaInformation implements Serializable {
             xmlInput = new FileInputStream(absoluteMetaInfoPath.getAbsolutePath());
 
             // read meta information file
-            result = (T) JAXBUtils.unmarshall(xmlInput, new StreamSource(publicationMetaInformationXsd, ResourceUtils.getBaseURI(xsdPath)), configuration.isSchemaValidationActivated(), targetClass);
+            result = JAXBUtils.unmarshall(xmlInput, new StreamSource(publicationMetaInformationXsd, ResourceUtils.getBaseURI(xsdPath)), configuration.isSchemaValidationActivated(), targetClass);
 
             success = true;
 

@@ -143,7 +143,7 @@ public class ExternalStylesheetConverter {
     private void convertAllXsls(File outputDir) throws TransformerException, IOException {
         // Walks every subfolder of source for files with the "xsl" extension. Each file keeps its
         // relative folder under outputDir, for example source/a/b.xsl becomes outputDir/a/b.xsl.
-        for (File f : (Collection<File>) FileUtils.listFiles(source, new String[] { "xsl" }, true)) {
+        for (File f : FileUtils.listFiles(source, new String[] { "xsl" }, true)) {
             final String base = getBaseFromPath(f);
             File outputFile = null;
             if (base != null) {

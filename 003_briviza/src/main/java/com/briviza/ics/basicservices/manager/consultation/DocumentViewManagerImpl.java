@@ -193,7 +193,7 @@ public final class DocumentViewManagerImpl extends ConsultationManager implement
     }
 
     // Check if the PDOM context is correct
-    final Container containerObject = (Container) serviceFactory.getSettingsCache().getDataSettings(publication).getContainers()
+    final Container containerObject = serviceFactory.getSettingsCache().getDataSettings(publication).getContainers()
         .get(containerName);
 
     // A requested stylesheet is dropped when the container is missing from the data settings. In

@@ -172,7 +172,7 @@ public class PersistentBlobIndex extends BTreeManager {
             // declares BlobException, which is not expected for these fixed values and is rethrown
             // unchecked.
             BlobIndexEltKey lowerInterval = new BlobIndexEltKey(new BlobIdentifier(Character.toString((char) 0)));
-            BlobIndexEltKey higherInterval = new BlobIndexEltKey(new BlobIdentifier(Character.toString((char) (Character.MAX_VALUE))));
+            BlobIndexEltKey higherInterval = new BlobIndexEltKey(new BlobIdentifier(Character.toString(Character.MAX_VALUE)));
             // All persistent index (between (char)0 and (char)max)
             bTreeLock.readLock().lock();
             try

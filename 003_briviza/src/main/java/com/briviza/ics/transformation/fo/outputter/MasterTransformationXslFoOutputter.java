@@ -1282,7 +1282,7 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
         logger.debug(new LogMessage(ICSLogEventConstants.LOG_647, ICSMessageInfoRetriever.getInstance(), null));
       }
       String resultPagesString = new String(pages);
-      for (Long key : (Set<Long>) applicabilitiesToRemove.keySet()) {
+      for (Long key : applicabilitiesToRemove.keySet()) {
         final ApplicabilityToRemove applicabilityToRemove = applicabilitiesToRemove.get(key);
         if (logger.isDebugEnabled()) {
           logger.debug(new LogMessage(ICSLogEventConstants.LOG_648, ICSMessageInfoRetriever.getInstance(),

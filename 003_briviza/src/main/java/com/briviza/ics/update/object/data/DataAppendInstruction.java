@@ -208,18 +208,18 @@ public class DataAppendInstruction extends AbstractNodeInstruction {
 							// child. Position 3 gives item(3) == null, so insertBefore appends.
 							// Position 5 takes this branch and appends too.
 							if (childList.getLength() < positionInt.intValue()) {
-								nodeToAdd = (Node) node.appendChild(nodeToAdd);
+								nodeToAdd = node.appendChild(nodeToAdd);
 							} else {
 								childNode = childList.item(positionInt
 										.intValue());
-								nodeToAdd = (Node) node.insertBefore(nodeToAdd, childNode);
+								nodeToAdd = node.insertBefore(nodeToAdd, childNode);
 							}
 
 						} else
-							nodeToAdd = (Node) node.appendChild(nodeToAdd);
+							nodeToAdd = node.appendChild(nodeToAdd);
 
 					} else {
-						nodeToAdd = (Node) node.appendChild(nodeToAdd);
+						nodeToAdd = node.appendChild(nodeToAdd);
 					}
 					nbNodeUpdated = nbNodeUpdated + 1;
 					// Registers the node returned by the DOM call, which is the one now attached

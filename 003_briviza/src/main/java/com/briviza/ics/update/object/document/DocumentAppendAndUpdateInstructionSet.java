@@ -151,7 +151,7 @@ public class DocumentAppendAndUpdateInstructionSet extends AbstractDocumentInstr
 		try {
 			DecoratorService decoratorService = new DecoratorService();
 			PublicationImpl publication = getPublication(publicationIdentifier);
-			Map<String, Container> containers = ( (ServiceFactoryImpl) ServiceFactoryImpl.getInstance() ).getSettingsCache()
+			Map<String, Container> containers = ( ServiceFactoryImpl.getInstance() ).getSettingsCache()
 					.getDataSettings(publicationIdentifier).getContainers();
 		
 			for (UpdateInstructionInterface unitaryInstr : unitaryInstructions.getInstructions()) {
@@ -259,7 +259,7 @@ public class DocumentAppendAndUpdateInstructionSet extends AbstractDocumentInstr
 		
 		for (Entry<String, Map<String, ExtendedRepositoryDocument>> container : documentsToAdd.entrySet()) {
 			for (ExtendedRepositoryDocument document : container.getValue().values()) {
-				ExtendedRepositoryDocument extDoc = (ExtendedRepositoryDocument) document;
+				ExtendedRepositoryDocument extDoc = document;
 
 				logger.debug(new LogMessage(ICSLogEventConstants.LOG_778, ICSMessageInfoRetriever.getInstance(), 
 						new Object[] { extDoc.getResource().toString() }

@@ -80,7 +80,7 @@ public class AircraftCreationDialog extends Dialog {
 		fleetServiceReference = context.getServiceReference(IFleetService.class);
 		// The service is looked up once here, and every later call in this dialog uses this
 		// instance.
-		fleetService = (IFleetService) context.getService(fleetServiceReference);		
+		fleetService = context.getService(fleetServiceReference);		
 	}
 		
 	/***********************************************************************

@@ -420,14 +420,14 @@ public class AircraftGroupDialog extends Dialog {
 						// Only the first FSN is shown. An aircraft with no FSN shows the "unknown"
 						// label instead of failing on get(0).
 						if (ac.getAircraft().getFsns().size() > 0) {
-							cell.setText(((FSN) ac.getAircraft().getFsns().get(0)).getFsn());
+							cell.setText(ac.getAircraft().getFsns().get(0).getFsn());
 						} else {
 							cell.setText(FleetUIActivator.getString("fleet.label.unknown"));
 						}
 						break;
 					case 4:
 						if (ac.getAircraft().getFsns().size() > 0) {
-							cell.setText(((FSN) ac.getAircraft().getFsns().get(0)).getCustomerCode());
+							cell.setText(ac.getAircraft().getFsns().get(0).getCustomerCode());
 						} else {
 							cell.setText(FleetUIActivator.getString("fleet.label.unknown"));
 						}

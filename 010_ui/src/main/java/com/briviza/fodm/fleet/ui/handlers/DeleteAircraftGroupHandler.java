@@ -40,7 +40,7 @@ public class DeleteAircraftGroupHandler extends AbstractHandler {
 			BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
 			// The fleet service is looked up from the OSGi registry on every execution.
 			ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-			IFleetService fleetService = (IFleetService) context.getService(fleetServiceReference);
+			IFleetService fleetService = context.getService(fleetServiceReference);
 			try {
 				// The group is reloaded by identifier so the confirmation shows its current name.
 				GroupOfAircraft group = fleetService.getGroupOfAircraft(elt.getIdentifier());

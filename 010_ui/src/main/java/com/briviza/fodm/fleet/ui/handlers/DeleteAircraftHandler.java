@@ -63,7 +63,7 @@ public class DeleteAircraftHandler extends AbstractHandler {
 							.getBundle().getBundleContext();
 					ServiceReference<IFleetService> fleetServiceReference = context
 							.getServiceReference(IFleetService.class);
-					IFleetService fleetService = (IFleetService) context
+					IFleetService fleetService = context
 							.getService(fleetServiceReference);
 					try {
 						Aircraft aircraft = fleetService.getAircraft(elt.getIdentifier());

@@ -39,7 +39,7 @@ public class EditAircraftGroupHandler extends AbstractHandler {
 			FleetManagerTreeElement elt = (FleetManagerTreeElement)((IStructuredSelection) selection).getFirstElement();
 			BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
 			ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-			IFleetService fleetService = (IFleetService) context.getService(fleetServiceReference);		
+			IFleetService fleetService = context.getService(fleetServiceReference);		
 
 			try {
 				// The group is reloaded by identifier. null is treated as a group that is no

@@ -50,7 +50,7 @@ public class FleetManagerTreeContentProvider implements ITreeContentProvider{
 		// The fleet service is looked up once here. Only the group mode uses it.
 		fleetServiceReference = context.getServiceReference(IFleetService.class);
 		
-		fleetService = (IFleetService) context.getService(fleetServiceReference);
+		fleetService = context.getService(fleetServiceReference);
 	}
 	
 	/* (non-Javadoc)

@@ -98,7 +98,7 @@ public class FleetManagerViewPart extends ViewPart {
         // The fleet service is looked up once, when the view is created, and every tree load goes
         // through it.
         ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-        this.fleetService = (IFleetService) context.getService(fleetServiceReference);
+        this.fleetService = context.getService(fleetServiceReference);
         prefs = FleetUIActivator.getDefault().getPreferenceStore();
         
         //set the filters criteria 
@@ -907,7 +907,7 @@ public class FleetManagerViewPart extends ViewPart {
 
             BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
             ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-            IFleetService fleetService = (IFleetService) context.getService(fleetServiceReference);
+            IFleetService fleetService = context.getService(fleetServiceReference);
 
             try {
                 IStructuredSelection selection = (IStructuredSelection) tableViewerContainer.getSelection();
@@ -960,7 +960,7 @@ public class FleetManagerViewPart extends ViewPart {
 
             BundleContext context = FleetUIActivator.getDefault().getBundle().getBundleContext();
             ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-            final IFleetService fleetService = (IFleetService) context.getService(fleetServiceReference);
+            final IFleetService fleetService = context.getService(fleetServiceReference);
 
             try {
 

@@ -155,7 +155,7 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 	public static String getPreferencesString(String key) {
 		// The key is scoped to the user: user "u1" and key "k" are stored under "u1_k".
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		try {
 			return getDefault().getPreferenceStore().getString(logginService.getCurrentUser() + "_" + key);
 		} finally {
@@ -171,7 +171,7 @@ public class ManualExplorerUIActivator extends AbstractUIPlugin {
 	 */
 	public static void setPreferencesString(String key, String value) {
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		try {
 			getDefault().getPreferenceStore().setValue(logginService.getCurrentUser() + "_" + key, value);
 		} finally {

@@ -3789,12 +3789,12 @@ public class ProductService implements IProductService {
 				ProductElement child = null;
 				String typeChild = productElementDao.getProductElementType(childId);
 				if("GDU".equals(typeChild)) {
-					chg.addAll(getMarksOnGDU((GDU)productElementDao.getGDU(childId), productMetadataDocument));
+					chg.addAll(getMarksOnGDU(productElementDao.getGDU(childId), productMetadataDocument));
 				} else if("INVARIANT".equals(typeChild)) {
 					child = productElementDao.getInvariant(childId);
 					chg.addAll(getMarksOnInvariant((Invariant)child, productMetadataDocument));
 				} else if("DU".equals(typeChild)) {
-					Solution solution = (Solution)productElementDao.getSolution(childId);					
+					Solution solution = productElementDao.getSolution(childId);					
 					chg.addAll(getMarksOnSolution(solution, productMetadataDocument));
 					// chg already holds the marks of the earlier children, so this tests whether
 					// this DU added a modification.

@@ -81,7 +81,7 @@ public class UserDetailsDialog extends Dialog {
 		// constructed.
 		BundleContext bundleContext = UserUIActivator.getDefault().getBundle().getBundleContext();
 		userServiceReference = bundleContext.getServiceReference(IUserService.class);
-		userService = (IUserService) bundleContext.getService(userServiceReference);
+		userService = bundleContext.getService(userServiceReference);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class UserPropertyTester extends PropertyTester {
 		// The login service is looked up again on every test; nothing is cached between calls.
 		BundleContext bc = UserUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ILogginService> logginServiceRef = bc.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) bc.getService(logginServiceRef);
+		ILogginService logginService = bc.getService(logginServiceRef);
 		try {
 		
 		if (property.equals("isConnected")){

@@ -69,7 +69,7 @@ public class UserManagerViewPart extends ViewPart {
 				.getBundleContext();
 
 		ServiceReference<IUserService> userServiceRef = bc.getServiceReference(IUserService.class);
-		userService = (IUserService) bc.getService(userServiceRef);
+		userService = bc.getService(userServiceRef);
 		
 		prefs = UserUIActivator.getDefault().getPreferenceStore();
 
@@ -127,7 +127,7 @@ public class UserManagerViewPart extends ViewPart {
 					return;
 				}
 				
-				IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+				IHandlerService handlerService = PlatformUI.getWorkbench()
 		                .getService(IHandlerService.class);
 				try {
 					// The command gets an empty event; its target has to come from the selection

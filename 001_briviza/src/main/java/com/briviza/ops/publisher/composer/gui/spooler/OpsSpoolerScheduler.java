@@ -76,7 +76,7 @@ public class OpsSpoolerScheduler extends Observable implements Observer, Runnabl
 			synchronized (this) {
 				finishedThreads.add(t);
 				if (!produceThreads.isEmpty()) {
-					OpsSpoolerThread w = (OpsSpoolerThread) produceThreads.pop();
+					OpsSpoolerThread w = produceThreads.pop();
 					new Thread(w).start();
 				}
 			}

@@ -19,7 +19,7 @@ public class TaskListRenderer extends DefaultListCellRenderer {
 		if (o.isDone()) {
 			if (o.getException() != null) {
 				setBackground(Color.red);
-				setText("Thread" + o.getId() + " " + ((OpsSpoolerThread) o).getException().getMessage());
+				setText("Thread" + o.getId() + " " + o.getException().getMessage());
 			} else {
 				setBackground(Color.green);
 			}

@@ -33,7 +33,7 @@ public class DeleteManualHandler extends AbstractHandler {
     ISelection selection = HandlerUtil.getCurrentSelection(event);
     BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
     ServiceReference<IProductService> ref = context.getServiceReference(IProductService.class);
-    IProductService productService = (IProductService) context.getService(ref);
+    IProductService productService = context.getService(ref);
 
     // Only the first element of a structured selection is used. Empty or unstructured selections
     // do nothing.

@@ -46,10 +46,10 @@ public class DispatchManualHandler extends AbstractHandler {
         BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
         
         ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-        IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+        IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
         
         ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-        ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+        ILogginService logginService = context.getService(logginServiceReference);
         
         //create the running operation for dispatch
         RunningOperation dispatchManualOperation = new RunningOperation(6, null, logginService.getCurrentUser().getLogin());
@@ -68,7 +68,7 @@ public class DispatchManualHandler extends AbstractHandler {
         concurrentAccessService.addRunningOperation(manualTreeElement.getIdentifier(), dispatchManualOperation);
         BundleContext bundleContext = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
         ServiceReference<IProductService> productServiceReference = bundleContext.getServiceReference(IProductService.class);
-        productService = (IProductService) bundleContext.getService(productServiceReference);
+        productService = bundleContext.getService(productServiceReference);
         Manual manual = null;
         String name = null;
         String custoName = null;

@@ -29,7 +29,7 @@ public class ExportDBManualHandler extends AbstractHandler {
 
     ServiceReference<IProductService> ref = context.getServiceReference(IProductService.class);
 
-    IProductService productService = (IProductService) context.getService(ref);
+    IProductService productService = context.getService(ref);
 
     if (!selection.isEmpty() && selection instanceof IStructuredSelection) {
       try {

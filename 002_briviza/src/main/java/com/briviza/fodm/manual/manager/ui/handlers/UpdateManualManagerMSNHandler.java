@@ -33,9 +33,9 @@ public class UpdateManualManagerMSNHandler extends AbstractHandler {
 		ISelection selection = HandlerUtil.getCurrentSelection(event);
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		final IProductService productService = (IProductService) context.getService(productServiceReference);
+		final IProductService productService = context.getService(productServiceReference);
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-		final IFleetService fleetService = (IFleetService) context.getService(fleetServiceReference);
+		final IFleetService fleetService = context.getService(fleetServiceReference);
 
 		// Stays false when the selection is empty, is not structured, or the user declines either
 		// dialog.

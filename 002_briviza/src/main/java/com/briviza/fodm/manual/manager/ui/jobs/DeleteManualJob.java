@@ -47,7 +47,7 @@ public class DeleteManualJob extends Job {
 	protected IStatus run(IProgressMonitor monitor) {
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		monitor.beginTask(ManualManagerUIActivator.getString("manual.delete.job.task", this.name), TOTAL_STEPS);
 		// Information to display in the log
 		Manual manualDel = null;

@@ -48,14 +48,14 @@ public class DispatchManualJob extends Job {
 		// Services are resolved once, when the job is built, not when it runs.
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		ServiceReference<ILogService> logServiceReference = context.getServiceReference(ILogService.class);
-		logService = (ILogService) context.getService(logServiceReference);
+		logService = context.getService(logServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context
 				.getServiceReference(IConcurrentAccessService.class);
-		concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		concurrentAccessService = context.getService(concurrentAccessServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 	}
 
 	protected IStatus run(final IProgressMonitor monitor) {

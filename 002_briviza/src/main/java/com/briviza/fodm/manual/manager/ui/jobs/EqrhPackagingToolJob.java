@@ -51,7 +51,7 @@ public class EqrhPackagingToolJob extends Job {
 
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		this.logginService = (ILogginService) context.getService(logginServiceReference);
+		this.logginService = context.getService(logginServiceReference);
 
 	}
 

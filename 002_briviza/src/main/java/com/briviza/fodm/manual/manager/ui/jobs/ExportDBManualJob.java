@@ -106,22 +106,22 @@ public class ExportDBManualJob extends Job
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference( IProductService.class );
-		productService = (IProductService)context.getService( productServiceReference );
+		productService = context.getService( productServiceReference );
 
 		ServiceReference<IUserService> userServiceReference = context.getServiceReference( IUserService.class );
-		userService = (IUserService)context.getService( userServiceReference );
+		userService = context.getService( userServiceReference );
 
 		ServiceReference<IReferenceService> referenceServiceReference = context.getServiceReference( IReferenceService.class );
-		referenceService = (IReferenceService)context.getService( referenceServiceReference );
+		referenceService = context.getService( referenceServiceReference );
 
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference( IProductElementService.class );
-		productElementService = (IProductElementService)context.getService( productElementServiceReference );
+		productElementService = context.getService( productElementServiceReference );
 
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context.getServiceReference( IMultimediaLibraryService.class );
-		multimediaLibraryService = (IMultimediaLibraryService)context.getService( multimediaLibraryServiceReference );
+		multimediaLibraryService = context.getService( multimediaLibraryServiceReference );
 
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference( IFleetService.class );
-		fleetService = (IFleetService)context.getService( fleetServiceReference );
+		fleetService = context.getService( fleetServiceReference );
 
 		try
 		{

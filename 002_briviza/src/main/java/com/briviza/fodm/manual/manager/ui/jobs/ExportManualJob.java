@@ -102,17 +102,17 @@ public class ExportManualJob extends Job {
 
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService)context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		ServiceReference<IReferenceService> referenceServiceReference = context.getServiceReference(IReferenceService.class);
-		referenceService = (IReferenceService)context.getService(referenceServiceReference);
+		referenceService = context.getService(referenceServiceReference);
 		ServiceReference<IExportService> exportServiceReference = context.getServiceReference(IExportService.class);
-		exportService = (IExportService)context.getService(exportServiceReference);
+		exportService = context.getService(exportServiceReference);
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context.getServiceReference(IMultimediaLibraryService.class);
-		multimediaLibraryService = (IMultimediaLibraryService)context.getService(multimediaLibraryServiceReference);
+		multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 
 		try {
 			Product prod = productService.getProduct(productId);
@@ -178,7 +178,7 @@ public class ExportManualJob extends Job {
 
 			// The product element service is resolved only after the first cancellation check.
 			ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-			IProductElementService productElementService = (IProductElementService)context.getService(productElementServiceReference);
+			IProductElementService productElementService = context.getService(productElementServiceReference);
 
 			for(String solutionId : solutionIds) {
 				Solution solution = productElementService.getSolution(solutionId);

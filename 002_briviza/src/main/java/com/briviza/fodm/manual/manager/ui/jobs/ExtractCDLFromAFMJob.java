@@ -86,7 +86,7 @@ public class ExtractCDLFromAFMJob {
 
 		ServiceReference<IProductService> productServiceReference = context
 				.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		
 		rootOutputFolder = outputFolder;
 

@@ -53,14 +53,14 @@ public class FreezeManualJob extends Job {
 		this.taskId = UUID.randomUUID().toString();
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		ServiceReference<ILogService> logServiceReference = context.getServiceReference(ILogService.class);
-		logService = (ILogService) context.getService(logServiceReference);
+		logService = context.getService(logServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context
 				.getServiceReference(IConcurrentAccessService.class);
-		concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		concurrentAccessService = context.getService(concurrentAccessServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 	}
 
 	protected IStatus run(final IProgressMonitor monitor) {

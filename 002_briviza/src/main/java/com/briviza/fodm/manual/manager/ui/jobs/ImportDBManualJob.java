@@ -153,25 +153,25 @@ public class ImportDBManualJob extends Job {
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		
 		ServiceReference<IUserService> userServiceReference = context.getServiceReference(IUserService.class);
-		userService = (IUserService) context.getService(userServiceReference);
+		userService = context.getService(userServiceReference);
 		
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-		fleetService = (IFleetService) context.getService(fleetServiceReference);
+		fleetService = context.getService(fleetServiceReference);
 		
 		ServiceReference<IReferenceService> referenceServiceReference = context.getServiceReference(IReferenceService.class);
-		referenceService = (IReferenceService) context.getService(referenceServiceReference);
+		referenceService = context.getService(referenceServiceReference);
 		
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 		
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context.getServiceReference(IMultimediaLibraryService.class);
-		multimediaLibraryService = (IMultimediaLibraryService) context.getService(multimediaLibraryServiceReference);
+		multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 		
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 			
 		Map<String, String> subFleetNameMap = new HashMap<String, String>();
 		
@@ -456,7 +456,7 @@ public class ImportDBManualJob extends Job {
 				
 				@Override
 				public void run() {
-					IHandlerService handlerService = (IHandlerService) ManualManagerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
+					IHandlerService handlerService = ManualManagerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
 					try {
 						handlerService.executeCommand("com.briviza.fodm.manual.manager.ui.command.refresh", new Event()); //$NON-NLS-1$
 					} catch (Exception e) {

@@ -611,7 +611,7 @@ public class LoadManualJob extends Job
             {
                 public void run()
                 {
-                    IHandlerService handlerService = (IHandlerService) ManualManagerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
+                    IHandlerService handlerService = ManualManagerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
                     try
                     {
                         handlerService.executeCommand("com.briviza.fodm.manual.manager.ui.command.refresh", new Event());

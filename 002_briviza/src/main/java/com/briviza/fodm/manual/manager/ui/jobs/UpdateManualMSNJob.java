@@ -52,22 +52,22 @@ public class UpdateManualMSNJob extends Job {
 		// Services are looked up from the bundle context at each run, not at construction time.
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		this.productService = (IProductService)context.getService(productServiceReference);
+		this.productService = context.getService(productServiceReference);
 
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-		IFleetService fleetService = (IFleetService)context.getService(fleetServiceReference);
+		IFleetService fleetService = context.getService(fleetServiceReference);
 
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService)context.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
 		ServiceReference<IReferenceService> referenceServiceReference = context.getServiceReference(IReferenceService.class);
-		this.referenceService = (IReferenceService)context.getService(referenceServiceReference);
+		this.referenceService = context.getService(referenceServiceReference);
 
 		ServiceReference<IProductElementService> productElemServiceReference = context.getServiceReference(IProductElementService.class);
-		this.productElemService = (IProductElementService) context.getService(productElemServiceReference);
+		this.productElemService = context.getService(productElemServiceReference);
 
 		ServiceReference<ILogginService> loginServiceReference = context.getServiceReference(ILogginService.class);
-		this.logginService = (ILogginService) context.getService(loginServiceReference);
+		this.logginService = context.getService(loginServiceReference);
 
 		monitor.beginTask(ManualManagerUIActivator.getString("manual.update.job.task",name), TOTAL_STEPS);
 		Manual manualUpdate = null;
@@ -82,7 +82,7 @@ public class UpdateManualMSNJob extends Job {
 						ManualManagerUIActivator.getString("manual.update.error.checkedout.solutions",manualUpdate.getManualName()));
 			}
 			logginServiceReference = context.getServiceReference(ILogginService.class);
-			ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+			ILogginService logginService = context.getService(logginServiceReference);
 
 			RunningOperation openManualOperation = new RunningOperation(2, null, logginService.getCurrentUser().getLogin());
 			// A non-null result means the operation is blocked. The same checked-out message is

@@ -34,7 +34,7 @@ public class ManualPropertyTester extends PropertyTester {
 
         // The login service is looked up again on every call. While no user is logged in, every
         // property answers false.
-        ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+        ILogginService logginService = context.getService(logginServiceReference);
         ServiceReference<IProductService> productServiceReference = null;
         ServiceReference<IModeService> modeServiceReference = null;
         ServiceReference<IFleetService> fleetServiceReference = null;
@@ -86,7 +86,7 @@ public class ManualPropertyTester extends PropertyTester {
                 } else if (property.equals("hasReleasePending")) {
                     productServiceReference = context
                             .getServiceReference(IProductService.class);
-                    IProductService productService = (IProductService) context.getService(productServiceReference);
+                    IProductService productService = context.getService(productServiceReference);
                     Product product = null;
                     // True only for a manual node, a user with profile id "3", and an existing
                     // product in the "Pending" release for that identifier.
@@ -97,7 +97,7 @@ public class ManualPropertyTester extends PropertyTester {
                         try {
 
                             product = productService.getProductByReleaseAndByManual("Pending",
-                                    ((ManualManagerTreeElement) manual).getIdentifier());
+                                    manual.getIdentifier());
                         } catch (ServiceException e) {
                             // A lookup failure is logged and treated as no pending product, so the
                             // answer is false.
@@ -112,7 +112,7 @@ public class ManualPropertyTester extends PropertyTester {
                 } else if (property.equals("hasReleaseWorking")) {
                     productServiceReference = context
                             .getServiceReference(IProductService.class);
-                    IProductService productService = (IProductService) context.getService(productServiceReference);
+                    IProductService productService = context.getService(productServiceReference);
                     Product product = null;
                     // This is the same rule as hasReleasePending, applied to the "Working"
                     // release.
@@ -123,7 +123,7 @@ public class ManualPropertyTester extends PropertyTester {
                         try {
 
                             product = productService.getProductByReleaseAndByManual("Working",
-                                    ((ManualManagerTreeElement) manual).getIdentifier());
+                                    manual.getIdentifier());
                         } catch (ServiceException e) {
                             // A lookup failure is logged and treated as no working product.
                             e.printStackTrace();
@@ -148,7 +148,7 @@ public class ManualPropertyTester extends PropertyTester {
                     IModeService modeService;
                     modeServiceReference = context
                             .getServiceReference(IModeService.class);
-                    modeService = (IModeService) context.getService(modeServiceReference);
+                    modeService = context.getService(modeServiceReference);
                     try {
                         // A null mode answers false. Only the exact lower-case "olb" passes.
                         if (modeService.getCurrentMode() == null) {
@@ -164,11 +164,11 @@ public class ManualPropertyTester extends PropertyTester {
                     IProductService productService;
                     productServiceReference = context
                             .getServiceReference(IProductService.class);
-                    productService = (IProductService) context.getService(productServiceReference);
+                    productService = context.getService(productServiceReference);
                     IFleetService fleetService;
                     fleetServiceReference = context
                             .getServiceReference(IFleetService.class);
-                    fleetService = (IFleetService) context.getService(fleetServiceReference);
+                    fleetService = context.getService(fleetServiceReference);
                     String msn;
 
                     try {
@@ -176,7 +176,7 @@ public class ManualPropertyTester extends PropertyTester {
                         // With no products the loop never runs, and the branch falls through to
                         // the final false.
                         List<Product> products = productService
-                                .getProductsByManual(((ManualManagerTreeElement) manual).getIdentifier());
+                                .getProductsByManual(manual.getIdentifier());
 
                         // Only the first product is examined
                         for (Product product : products) {

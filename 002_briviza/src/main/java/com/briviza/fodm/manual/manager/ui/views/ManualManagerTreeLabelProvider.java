@@ -24,7 +24,7 @@ public class ManualManagerTreeLabelProvider extends LabelProvider {
 	public Image getImage(Object element) {
 		if(element instanceof ManualManagerTreeElement) {
 			ImageDescriptor image = ManualManagerUIActivator.getImageDescriptor(elementToKey(((ManualManagerTreeElement)element).getType()));
-			return (Image)resManager.createImage(image);
+			return resManager.createImage(image);
 		}
 		
 		return null;

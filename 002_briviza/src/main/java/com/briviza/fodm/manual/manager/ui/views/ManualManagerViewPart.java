@@ -117,7 +117,7 @@ public class ManualManagerViewPart extends ViewPart {
 		Bundle bundle = ManualManagerUIActivator.getDefault().getBundle();
 		BundleContext context = bundle.getBundleContext();
 		ServiceReference<IProductService> manualServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(manualServiceReference);
+		productService = context.getService(manualServiceReference);
 		
 		prefs = ManualManagerUIActivator.getDefault().getPreferenceStore(); 
 		
@@ -205,7 +205,7 @@ public class ManualManagerViewPart extends ViewPart {
 					// open command. Failures are only printed.
 					if (elt.getType().equals("ACVALUE") || elt.getType().equals("CUSTCODE")) {
 						// Run the open command
-						IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+						IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 						try { 
 							handlerService.executeCommand("com.briviza.fodm.manual.manager.ui.command.open", new Event());
 						} catch (Exception e) {

@@ -62,11 +62,11 @@ public class ExportManualWizard extends Wizard {
 
         final ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context
                 .getServiceReference(IConcurrentAccessService.class);
-        this.concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+        this.concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
         final ServiceReference<ILogginService> logginServiceReference = context
                 .getServiceReference(ILogginService.class);
-        this.logginService = (ILogginService) context.getService(logginServiceReference);
+        this.logginService = context.getService(logginServiceReference);
     }
 
     @Override

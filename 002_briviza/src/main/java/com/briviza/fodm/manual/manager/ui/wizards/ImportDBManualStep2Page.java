@@ -58,7 +58,7 @@ public class ImportDBManualStep2Page extends WizardPage {
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
 		// The service is looked up once, when the page is built, so every check on this page uses
 		// this instance.
-		productService = (IProductService) context.getService(productServiceReference);		
+		productService = context.getService(productServiceReference);		
 	}
 
 	/**

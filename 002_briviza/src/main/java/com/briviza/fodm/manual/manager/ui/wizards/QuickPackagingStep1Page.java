@@ -68,7 +68,7 @@ public class QuickPackagingStep1Page extends WizardPage {
 		ServiceReference<IModeService> lModeServiceReference = lBundleContext
 				.getServiceReference(IModeService.class);
 		
-		IModeService lModeService = (IModeService) lBundleContext
+		IModeService lModeService = lBundleContext
 				.getService(lModeServiceReference);
 		
 		String lCurrentMode = null;

@@ -164,7 +164,7 @@ public class QuickPublishStep3Page extends WizardPage {
 		// The mode service is looked up once, here. Every rebuild of the format list asks it for
 		// the current mode.
 		ServiceReference<IModeService> modeServiceReference = context.getServiceReference(IModeService.class);
-		modeService = (IModeService) context.getService(modeServiceReference);
+		modeService = context.getService(modeServiceReference);
 	}
 
 	/**

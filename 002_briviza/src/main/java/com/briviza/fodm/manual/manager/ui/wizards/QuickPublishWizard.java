@@ -105,7 +105,7 @@ public class QuickPublishWizard extends Wizard {
 		BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context
 				.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 
 		String acSetValue = step2.getAcSetValue();
 		String docId = step2.getDocId();

@@ -38,7 +38,7 @@ public class Step1ExportManual extends WizardPage {
      */
     BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
     ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-    IProductService productService = (IProductService) context.getService(productServiceReference);
+    IProductService productService = context.getService(productServiceReference);
 
     private Product combo;
 

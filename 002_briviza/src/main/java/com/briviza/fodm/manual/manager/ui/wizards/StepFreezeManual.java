@@ -40,7 +40,7 @@ public class StepFreezeManual extends WizardPage {
 	 */
 	BundleContext context = ManualManagerUIActivator.getDefault().getBundle().getBundleContext();
 	ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-	IProductService productService = (IProductService)context.getService(productServiceReference);
+	IProductService productService = context.getService(productServiceReference);
 
 	/**
 	 * 

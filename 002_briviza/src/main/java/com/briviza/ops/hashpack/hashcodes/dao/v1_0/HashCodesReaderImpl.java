@@ -117,7 +117,7 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
                 final Node node = nodeList.item(0).getFirstChild();
 
                 // Decode certificate and set it in hash codes object
-                final InputStream content = new ByteArrayInputStream((byte[]) getBase64Decoder().decode(node.getNodeValue()));
+                final InputStream content = new ByteArrayInputStream(getBase64Decoder().decode(node.getNodeValue()));
                 // Any failure while decoding or building the certificate is rethrown as
                 // IOException with its cause.
                 final Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(content);

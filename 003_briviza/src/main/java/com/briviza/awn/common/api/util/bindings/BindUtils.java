@@ -590,7 +590,7 @@ public final class BindUtils
                 // have been loaded, C produces a context for [A, B, C]. Each new type therefore
                 // costs one full rebuild.
                 context = JAXBContext.newInstance(
-                        (Class<? extends Object>[]) classesLoaded.toArray(new Class<?>[classesLoaded.size()]), null);
+                        classesLoaded.toArray(new Class<?>[classesLoaded.size()]), null);
                 marshaller = context.createMarshaller();
                 // A new marshaller does not inherit properties, so formatting and encoding are
                 // applied again here.

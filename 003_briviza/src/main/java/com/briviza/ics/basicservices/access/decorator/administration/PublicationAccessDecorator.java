@@ -105,7 +105,7 @@ public final class PublicationAccessDecorator extends
 
 		checkPublicationRW(pPublicationIdentifier);
 
-		PublicationImpl lPublication = (PublicationImpl) ServiceFactoryImpl
+		PublicationImpl lPublication = ServiceFactoryImpl
 				.getInstance().getPublication(pPublicationIdentifier);
 
 		// This reference is held from before the cleaning, so the finally releases write access on
@@ -184,7 +184,7 @@ public final class PublicationAccessDecorator extends
 			// check and can always be closed.
 			boolean lLockedByMe = true;
 
-			PublicationImpl lPublication = (PublicationImpl) ServiceFactoryImpl
+			PublicationImpl lPublication = ServiceFactoryImpl
 					.getInstance().getPublication(pIdentifier);
 
 			// Only read-write publications are checked against the lock file, to see whether
@@ -1311,7 +1311,7 @@ public final class PublicationAccessDecorator extends
 			boolean lSessionCreated = super.storeUserSessionInSession(this
 					.getSession());
 
-			PublicationImpl lPublication = (PublicationImpl) ServiceFactoryImpl
+			PublicationImpl lPublication = ServiceFactoryImpl
 					.getInstance().getPublication(pIdentifier);
 
 			// Cleared when the opening failed
@@ -1566,7 +1566,7 @@ public final class PublicationAccessDecorator extends
 
 		super.storePublicationIdInSession(pIdentifier);
 		
-		PublicationImpl lPublication = (PublicationImpl) ServiceFactoryImpl.getInstance()
+		PublicationImpl lPublication = ServiceFactoryImpl.getInstance()
 				.getPublication(pIdentifier);
 
 		// Fetched before unregistering, so the release in finally uses this reference instead of

@@ -179,7 +179,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		// identifier from its settings.
 		PublicationIdentifier targetId = identifier;
 
-		PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 
 		PublicationIdentifier privilegeId = null;
 		PublicationSettings privSettings = null;
@@ -195,7 +195,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			// before any data is removed.
 			if (!privilegeId.equals(identifier)) {
 				// Check if the future publication identifier is in use.
-				PublicationImpl temp = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublicationNoFail(privilegeId);
+				PublicationImpl temp = ServiceFactoryImpl.getInstance().getPublicationNoFail(privilegeId);
 				if (temp != null) {
 					logger.error(new LogMessage(ICSLogEventConstants.LOG_179, ICSMessageInfoRetriever.getInstance(), new Object[] {privilegeId.getIdentifier()}));
 					Message message = new Message(
@@ -221,13 +221,13 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			if (!privilegeId.equals(identifier)) {
 				// Unregister the publication and register it again under the identifier from its settings.
 				publicationManagerListenerDelegate.removeInternalPublicationListenerForPublication(publication);
-				publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).removePublication(identifier,getSession());
+				publication = ServiceFactoryImpl.getInstance().removePublication(identifier,getSession());
 				// remove the identifier to fore not  being set again.
 				publication.getPublicationMetaInformation().setPublicationIdentifier(null);
 				// Create a new publication implementation and initialize it.
 				publication = publicationFactory.createPublication(publication.getUri(),
 						publication.getPublicationMetaInformation(),
-						(PublicationSettings)privSettings,
+						privSettings,
 						publication.getAccess());
 				// The listener is attached to the new instance; the old instance lost its listener
 				// before it was removed.
@@ -238,7 +238,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 					ICSMarkManagerFactory.getInstance().removeMarksBase(publication.getIdentifier());
 					UpdateHistoryManager.getInstance().removeUpdateHistory(publication.getIdentifier());
 					publication.setMarkExists(false);
-					((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).setPublication(privilegeId, publication);
+					ServiceFactoryImpl.getInstance().setPublication(privilegeId, publication);
 					// Clean the aircraft identification information for the publication
 					AircraftsIdentificationManager.getInstance().clearAllAircraftsIdentification(publication.getIdentifier());
 					targetId = privilegeId;
@@ -282,7 +282,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			ServerIdentifier serverIdentifier) throws PublicationException,
 			SettingsException, StorageException {
 
-		ServiceFactoryImpl serviceFactory = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance());
+		ServiceFactoryImpl serviceFactory = ServiceFactoryImpl.getInstance();
 		PublicationImpl publication = serviceFactory.getPublication(identifier);
 
 		// Free applicability items.
@@ -366,13 +366,13 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 
 		PublicationImpl publication = null;
 		try {
-			publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+			publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 			// The initializing flag is raised before the first cancel check, so
 			// isInitializingPublication reports true during the whole run.
 			publication.setInitializing(true);
 
 			checkCancelled(progressActionListener);
-			((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).fireStartPublicationInitialization(identifier);
+			publicationManagerListenerDelegate.fireStartPublicationInitialization(identifier);
 
 			// Check that the publication is accessible in READ_WRITE access .
 			checkPublicationSettingsRWAccess(publication);
@@ -380,12 +380,12 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			checkCancelled(progressActionListener);
 			// The data settings are fetched before the inner try, so a failure here does not mark
 			// the publication CORRUPTED.
-			DataSettings dataSettings = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getSettingsCache().getDataSettings(identifier);
+			DataSettings dataSettings = ServiceFactoryImpl.getInstance().getSettingsCache().getDataSettings(identifier);
 			try {
 				checkCancelled(progressActionListener);
 
 				// Generate the publication content.
-				publicationService.generatePublication(publication, getSession(), ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getSDataEntities(), dataSettings,
+				publicationService.generatePublication(publication, getSession(), ServiceFactoryImpl.getInstance().getSDataEntities(), dataSettings,
 						progressActionListener);
 
 				checkCancelled(progressActionListener);
@@ -491,18 +491,18 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			if(publication.hasInitializationWarnings()){
 				errorStatus = ErrorStatus.WARNING;
 			}
-			((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).fireEndPublicationInitialization(identifier,
+			publicationManagerListenerDelegate.fireEndPublicationInitialization(identifier,
 					errorStatus);
 		} catch (CanceledActionException e) {
 			// Cancel point
 			// For now we assume this point has not done anything in the
 			// publication. Only the is initializing flag has been modified.
-			((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).fireEndPublicationInitialization(identifier,
+			publicationManagerListenerDelegate.fireEndPublicationInitialization(identifier,
 					PublicationStatusListener.ErrorStatus.NO_ERROR);
 			throw e;
 		} catch (ApiException e) {
 			// Signal the end of the initialization with an error and rethrow.
-			((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).fireEndPublicationInitialization(identifier,
+			publicationManagerListenerDelegate.fireEndPublicationInitialization(identifier,
 					PublicationStatusListener.ErrorStatus.ERROR);
 			if (PublicationException.class.isInstance(e)) {
 				throw (PublicationException)e;
@@ -552,7 +552,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	public boolean isInitializingPublication(PublicationIdentifier publicationIdentifier)
 	throws PublicationException{
 
-		PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(publicationIdentifier);
+		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(publicationIdentifier);
 
 		return publication.isInitializing();
 
@@ -567,7 +567,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			BaseInconsistencyException {
 
 		// Retrieve the publication implementation.
-		PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 
 		// Check the mark base consistency.
 		checkMarksBaseConsistency(publication);
@@ -592,7 +592,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 				publicationService.computeDataSettingsSignature(publication);
 
 
-				DataSettings dataSettings = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getSettingsCache().getDataSettings(publication.getIdentifier());
+				DataSettings dataSettings = ServiceFactoryImpl.getInstance().getSettingsCache().getDataSettings(publication.getIdentifier());
 
 				ClassLoader contextClassLoader = Thread.currentThread()
 						.getContextClassLoader();
@@ -709,7 +709,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	throws PublicationException{
 
 		// Retrieve the publication instance.
-		PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 
 		//get the reference of the lockmanager
 		LockManager lockmanager = publication.getLockManager();
@@ -769,7 +769,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		}
 
 		// Check whether the publication identifier not in use.
-		ServiceFactoryImpl serviceFactory = (ServiceFactoryImpl)ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl serviceFactory = ServiceFactoryImpl.getInstance();
 		PublicationImpl publicationImpl = serviceFactory.getPublicationNoFail(id);
 
 		// If there is already a publication instance associated to that
@@ -800,7 +800,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			publicationMetaInformation.create();
 		}
 
-		((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).firePublicationRegistered(uri, id);
+		publicationManagerListenerDelegate.firePublicationRegistered(uri, id);
 
 		checkTimestampsExistence(publicationImpl);
 
@@ -850,7 +850,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		}
 
 		// Load the application settings of the publication into the cache.
-		((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getSettingsCache().getApplicationSettings(id);
+		ServiceFactoryImpl.getInstance().getSettingsCache().getApplicationSettings(id);
 
 		return id;
 
@@ -875,7 +875,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			PublicationIdentifier identifier) throws PublicationException {
 
 		// Retrieves the publication instance.
-		PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 
 		// If publication is read-only or if the new status is the same as the
 		// old status then do nothing.
@@ -894,7 +894,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			publicationMetaInformation.setPublicationStatus(status);
 
 			// Fire a publication status change event while the status was modified.
-			((PublicationManagerListenerDelegate)publicationManagerListenerDelegate).fireChangedPublicationProperty
+			publicationManagerListenerDelegate.fireChangedPublicationProperty
 			(identifier,
 					Property.STATUS,
 					oldStatus,
@@ -915,10 +915,10 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	throws PublicationException, SystemException, SettingsException, StorageException {
 
 
-		ServiceFactoryImpl instance = (ServiceFactoryImpl)ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl instance = ServiceFactoryImpl.getInstance();
 
 		// Retrieve the PublicationImpl mapped to the identifier.
-		PublicationImpl publicationImpl = (PublicationImpl) instance.getPublicationsMap().get(identifier);
+		PublicationImpl publicationImpl = instance.getPublicationsMap().get(identifier);
 
 		// Save the publication URI in order to remove the publication
 		// directory on full deletion.
@@ -994,7 +994,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		// The repository is the parent folder of the publication directory.
 		File parentFile = new File(publicationImpl.getUri()).getParentFile();
 		PublicationsRepository repository = new PublicationsRepository(parentFile.toURI());
-		ServiceFactoryImpl instance = (ServiceFactoryImpl)ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl instance = ServiceFactoryImpl.getInstance();
 		// The service factory records the publication under the repository built from its parent
 		// folder.
 		instance.addPublicationToRepository(repository, publicationImpl);
@@ -1080,8 +1080,8 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		// Database timestamps are filled in from the meta-information during registration.
 		try {
 			//create the db services
-			dbUpdateHistoryServices = (DbUpdateHistoryServices) DbUpdateHistoryServices.getInstance();
-			dbMarkServices = (DbMarkServices)  DbMarkServices.getInstance();
+			dbUpdateHistoryServices = DbUpdateHistoryServices.getInstance();
+			dbMarkServices = DbMarkServices.getInstance();
 
 			//get the timestamps
 			Date updateHistoryTimestamp = publicationMetaInformation.getUpdateHistoryTimestamp();
@@ -1217,7 +1217,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 
 
 				//create an implementation
-				PublicationManagerProxyForApplicabilityImplementation publicationManager = new PublicationManagerProxyForApplicabilityImplementation((PublicationManagerImpl) ((AdministrationFactoryImpl)((ServiceFactoryImpl) ServiceFactoryImpl.getInstance()).getAdministrationFactory(this.getSession())).getPublicationManagerImpl());
+				PublicationManagerProxyForApplicabilityImplementation publicationManager = new PublicationManagerProxyForApplicabilityImplementation(((AdministrationFactoryImpl)ServiceFactoryImpl.getInstance().getAdministrationFactory(this.getSession())).getPublicationManagerImpl());
 
 				// Add publication folder path to the properties.
 				applicabilityItems.addProperty(PUBLICATION_FOLDER_PATH_PROPERTY, new File(uri).getAbsolutePath());
@@ -1637,7 +1637,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 			throws PublicationException, SettingsException {
 
 		// Check the status of the publication.
-		PublicationMetaInformation information = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier).getPublicationMetaInformation();
+		PublicationMetaInformation information = ServiceFactoryImpl.getInstance().getPublication(identifier).getPublicationMetaInformation();
 		PublicationStatus status = information.getPublicationStatus();
 
 		// The status is read from the meta-information file, not from the in-memory publication.
@@ -1665,7 +1665,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 
 	private void removeApplicationSettings(PublicationImpl publicationImpl) {
 
-		ServiceFactoryImpl instance = (ServiceFactoryImpl)ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl instance = ServiceFactoryImpl.getInstance();
 
 		// Update the applicationSettingsSignature
 		String applicationSettingsSignature = publicationImpl.getApplicationSettingsSignature();
@@ -1688,7 +1688,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	private void removeDataSettings(PublicationIdentifier identifier)
 			throws PublicationException, SettingsException {
 
-		ServiceFactoryImpl instance = (ServiceFactoryImpl)ServiceFactoryImpl.getInstance();
+		ServiceFactoryImpl instance = ServiceFactoryImpl.getInstance();
 		PublicationImpl publicationImpl = instance.getPublication(identifier);
 
 		// The signature identifies the shared data settings entry in the settings cache.
@@ -1779,7 +1779,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 	private final void setupPublication(PublicationIdentifier identifier, ProcessActionListener progressActionListener) throws PublicationException, SettingsException, CanceledActionException {
 		try {
 			// Retrieve the publication instance.
-			PublicationImpl publication = ((ServiceFactoryImpl)ServiceFactoryImpl.getInstance()).getPublication(identifier);
+			PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 			// Check Cancel action
 			checkCancelled(progressActionListener);
 			// Initialize the publication configurations.

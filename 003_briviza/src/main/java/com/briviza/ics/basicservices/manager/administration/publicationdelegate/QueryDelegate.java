@@ -83,7 +83,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
 
         // The publication is resolved before the try, so its own exceptions pass through and are
         // not mapped to NODE_NOT_FOUND.
-        publication = (PublicationImpl)((ServiceFactoryImpl) ServiceFactoryImpl.getInstance()).getPublication(publicationIdentifier);
+        publication = ServiceFactoryImpl.getInstance().getPublication(publicationIdentifier);
 
         //get the node from the publication
         try {
@@ -228,7 +228,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
 
         Document document =null;                                //Document where the query is limited to find results
 
-        PublicationImpl publication = (PublicationImpl)((ServiceFactoryImpl) ServiceFactoryImpl.getInstance()).getPublication(publicationIdentifier);
+        PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(publicationIdentifier);
 
         //Publication parameter has been checked to be not a null value
         if (publicationIdentifier != null){
@@ -356,7 +356,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
         String containerName = "";                      //Container where the target is located
         String nodeTitle = "";                                  //Title of the target
         String documentName = "";                               //Document where the target is located, if exists
-        PublicationImpl publication = (PublicationImpl)((ServiceFactoryImpl) ServiceFactoryImpl.getInstance()).getPublication(publicationIdentifier);
+        PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(publicationIdentifier);
 
         //Execute the path on the publication
         SingleTargetExtendedXQuery sq = new SingleTargetExtendedXQuery(targetPath.getQuery(), publicationIdentifier,null);
@@ -630,7 +630,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
         // administration factory.
         Session session = ICSSessionManager.getSession();
 
-        ((AdministrationFactoryImpl)((ServiceFactoryImpl) ServiceFactoryImpl.getInstance()).getAdministrationFactory(session)).getPublicationManagerImpl()
+        ((AdministrationFactoryImpl)ServiceFactoryImpl.getInstance().getAdministrationFactory(session)).getPublicationManagerImpl()
                 .setPublicationStatus(PublicationManager.PublicationStatus.CORRUPTED, publicationIdentifier);
     }
 

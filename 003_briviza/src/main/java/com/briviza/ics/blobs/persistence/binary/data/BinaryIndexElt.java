@@ -110,7 +110,7 @@ public class BinaryIndexElt implements Comparable<BinaryIndexElt>, IndexElt {
     	
 		// The sign of the long difference is mapped to 1 or -1 instead of being returned, because
 		// casting a long to the int result could truncate it.
-		long diff = (((long) binaryContentSize) - ((long) indexElt.binaryContentSize));
+		long diff = (binaryContentSize - indexElt.binaryContentSize);
     	if (diff > 0) {
     		return 1;
     	}
@@ -128,7 +128,7 @@ public class BinaryIndexElt implements Comparable<BinaryIndexElt>, IndexElt {
     	
     	// The reference count is part of the ordering, so two entries that differ only by their
     	// count are distinct.
-    	diff = (((long) nbBlobsReferenced) - ((long) indexElt.nbBlobsReferenced));
+    	diff = (nbBlobsReferenced - indexElt.nbBlobsReferenced);
     	if (diff > 0) {
     		return 1;
     	}

@@ -411,7 +411,7 @@ public class ApplyTemplateBlobInsertionDelegate extends AbstractApplyTemplateIns
 		// outside NOT_INSERTED mode. A blob with no mapping gets null properties.
 		if (transformationController.getConsultationProperties().getInsertProperties().isOverridePrintStyleSheetLinksToBlob()
 				&& null != ICSSessionManager.getCurrentBlobPrintStylesheetManager()) {
-			stylesheetProperties = (StylesheetProperties) ICSSessionManager.getCurrentBlobPrintStylesheetManager().getMapBlobIdStylesheet()
+			stylesheetProperties = ICSSessionManager.getCurrentBlobPrintStylesheetManager().getMapBlobIdStylesheet()
 					.get(iBlobIdentifier.getIdentifier());
 		}
 

@@ -38,7 +38,7 @@ public abstract class AbstractFoContentWriter {
 		short numberOfCols = 0;
 		Short nbCols = new Short("0");
 		if (!tablePosition.empty()) {
-			nbCols = (Short) tablePosition.peek();
+			nbCols = tablePosition.peek();
 		}
 		if (null != nbCols) {
 			numberOfCols = nbCols.shortValue();

@@ -404,7 +404,7 @@ public class PageWriter {
 		// Returns "" when the attribute is absent, so splitting it gives a single empty entry.
 		String lkprop = "";
 		if (element.getAttributes().get(property) != null) {
-			lkprop = ((Attribute) element.getAttributes().get(property)).getValue().toString();
+			lkprop = element.getAttributes().get(property).getValue().toString();
 		}
 		return lkprop;
 	}

@@ -54,7 +54,7 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		productElementService = context.getService(fleetServiceReference);
 		serviceReference = fleetServiceReference;
 
 	}

@@ -71,7 +71,7 @@ public class EditPSLMetadataDialog extends Dialog {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		productElementService = context.getService(fleetServiceReference);
 		serviceReference = fleetServiceReference;
 	}
 

@@ -87,10 +87,10 @@ public class InsertNewExternalDocumentDialog extends Dialog {
 		this.currentProductId = currentProductId;
 
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context.getServiceReference(IMultimediaLibraryService.class);
-		multimediaLibraryService = (IMultimediaLibraryService)  context.getService(multimediaLibraryServiceReference);
+		multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 
 		ServiceReference<IUserService> userServiceReference = context.getServiceReference(IUserService.class);
-		userService = (IUserService)  context.getService(userServiceReference);
+		userService = context.getService(userServiceReference);
 
 		// The manager is tied to parentShell, so fonts created through it are released when that
 		// shell is disposed rather than by this dialog.

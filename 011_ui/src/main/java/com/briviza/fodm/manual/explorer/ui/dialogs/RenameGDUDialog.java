@@ -50,7 +50,7 @@ public class RenameGDUDialog extends TitleAreaDialog {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductElementService> fleetServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(fleetServiceReference);
+		productElementService = context.getService(fleetServiceReference);
 		serviceReference = fleetServiceReference;
 	}
 

@@ -96,7 +96,7 @@ public class RevisionDialog extends Dialog {
 		this.elementType = elementType;
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		this.revisionServiceReference = context.getServiceReference(IRevisionService.class);
-		this.revisionService = (IRevisionService) context.getService(revisionServiceReference);
+		this.revisionService = context.getService(revisionServiceReference);
 		// Working copy that every control and highlight action edits. revmark keeps the values it
 		// came in with and is passed to editRevmarkOnElement next to this copy. The highlight
 		// objects themselves are the same instances as in revmark.

@@ -61,7 +61,7 @@ public class InsertApprobationSheetHandler extends AbstractHandler {
 		IProductService productService = context.getService(productServiceReference);
 		// get the loggin service
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		// get the product element service
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
 		IProductElementService productElementService = context.getService(productElementServiceReference);

@@ -51,10 +51,10 @@ public class InsertFromOtherManualHandler extends AbstractHandler {
         IProductElementService productElementService = context.getService(productElementServiceReference);
         // get the loggin service
         ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-        ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+        ILogginService logginService = context.getService(logginServiceReference);
         // get the concurrent access service
         ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-        IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+        IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
         // Step 1: get the explorer viewpart
         ManualExplorerViewPart explorer = null;

@@ -55,7 +55,7 @@ public class InsertNewSolutionHandler extends AbstractHandler {
         final IManualService manualService = context.getService(manualServiceReference);
         // get the loggin service
         final ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-        final ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+        final ILogginService logginService = context.getService(logginServiceReference);
         // get the product element service
         final ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
         final IProductElementService productElementService = context.getService(productElementServiceReference);

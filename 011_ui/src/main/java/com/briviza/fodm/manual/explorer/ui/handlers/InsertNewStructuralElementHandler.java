@@ -34,11 +34,11 @@ public class InsertNewStructuralElementHandler extends AbstractHandler {
 		// get necessary services
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		IManualService manualService = (IManualService) context.getService(manualServiceReference);
+		IManualService manualService = context.getService(manualServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
 		// get view
 		ManualExplorerViewPart explorer = null;
@@ -86,7 +86,7 @@ public class InsertNewStructuralElementHandler extends AbstractHandler {
 							explorer.expandTreeAndDisplayElement(dlg.getParentElementId());
 						}
 						// refresh element
-						ManualExplorerTreeElement targetParent = (ManualExplorerTreeElement) explorer.getSelection();
+						ManualExplorerTreeElement targetParent = explorer.getSelection();
 						// A PRODUCT node is refreshed as it stands. Any other node is reloaded for
 						// the current user and rewrapped under its existing tree parent, so
 						// refreshNode gets current children.
@@ -95,7 +95,7 @@ public class InsertNewStructuralElementHandler extends AbstractHandler {
 						} else {
 							// initialize service
 							ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-							IProductElementService productElementService = (IProductElementService) context.getService(productElementServiceReference);
+							IProductElementService productElementService = context.getService(productElementServiceReference);
 							ManualExplorerElement eltParent = productElementService.loadTreeElement(targetParent.getElementID(), logginService.getCurrentUser().getId());
 							ManualExplorerTreeElement elem = new ManualExplorerTreeElement(eltParent, (ManualExplorerTreeElement) targetParent.getParent());
 							explorer.refreshNode(elem);

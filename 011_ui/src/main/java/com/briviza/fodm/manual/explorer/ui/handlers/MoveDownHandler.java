@@ -37,15 +37,15 @@ public class MoveDownHandler extends AbstractHandler {
 		// get necessary services
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		IManualService manualService = (IManualService) context.getService(manualServiceReference);
+		IManualService manualService = context.getService(manualServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		IConcurrentAccessService concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		IConcurrentAccessService concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
 		// initialize service
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		IProductElementService productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		IProductElementService productElementService = context.getService(productElementServiceReference);
 
 		try {
 			// get view

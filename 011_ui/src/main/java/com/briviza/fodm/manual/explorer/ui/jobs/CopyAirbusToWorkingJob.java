@@ -134,7 +134,7 @@ public class CopyAirbusToWorkingJob extends Job {
 				// "Working" is open.
 				IViewReference ref = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference("com.briviza.fodm.manual.explorer.ui.manualexplorer", "Working");
 				if(ref != null) {
-					IHandlerService handlerService = (IHandlerService)ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
+					IHandlerService handlerService = ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
 					try {
 						handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.refreshManualExplorer", new Event());
 					} catch (Exception e) {

@@ -119,7 +119,7 @@ public class CopyAirlineToWorkingJob extends Job {
 				// The refresh and reveal happen only when the "Working" explorer view is open.
 				IViewReference ref = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference("com.briviza.fodm.manual.explorer.ui.manualexplorer", "Working");
 				if(ref != null) {
-					IHandlerService handlerService = (IHandlerService)ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
+					IHandlerService handlerService = ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
 					try {
 						handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.refreshManualExplorer", new Event());
 					} catch (Exception e) {

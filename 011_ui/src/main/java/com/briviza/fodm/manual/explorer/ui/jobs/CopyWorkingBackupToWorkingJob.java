@@ -118,7 +118,7 @@ public class CopyWorkingBackupToWorkingJob extends Job {
 				// The refresh and follow-up steps happen only when the "Working" explorer view is
 				// open.
 				if(ref != null) {
-					IHandlerService handlerService = (IHandlerService)ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
+					IHandlerService handlerService = ManualExplorerUIActivator.getDefault().getWorkbench().getService(IHandlerService.class);
 					// All steps share one try block, so any exception skips the remaining steps
 					// and is logged as a warning.
 					try {

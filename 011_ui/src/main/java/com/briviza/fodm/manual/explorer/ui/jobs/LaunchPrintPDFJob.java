@@ -108,15 +108,15 @@ public class LaunchPrintPDFJob extends Job {
 		// get services
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context
 				.getServiceReference(IMultimediaLibraryService.class);
-		multimediaLibraryService = (IMultimediaLibraryService) context.getService(multimediaLibraryServiceReference);
+		multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-		fleetService = (IFleetService) context.getService(fleetServiceReference);
+		fleetService = context.getService(fleetServiceReference);
 
 		try {
 			// Create directory

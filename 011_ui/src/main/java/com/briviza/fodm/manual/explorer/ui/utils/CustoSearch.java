@@ -132,7 +132,7 @@ public class CustoSearch extends WorkbenchWindowControlContribution {
         BundleContext bundleContext = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 
         ServiceReference<IManualService> manualServiceReference = bundleContext.getServiceReference(IManualService.class);
-        this.manualService = (IManualService) bundleContext.getService(manualServiceReference);
+        this.manualService = bundleContext.getService(manualServiceReference);
         // Keeps the combo targets in step with the release opened in the manual service.
         this.manualService.addPropertyChangeListener("openedRelease", new PropertyChangeListener() {
             @Override
@@ -143,7 +143,7 @@ public class CustoSearch extends WorkbenchWindowControlContribution {
 
         ServiceReference<IProductElementService> productElementServiceReference = bundleContext
                 .getServiceReference(IProductElementService.class);
-        this.productElementService = (IProductElementService) bundleContext.getService(productElementServiceReference);
+        this.productElementService = bundleContext.getService(productElementServiceReference);
 
         final Composite content = new Composite(parent, SWT.NONE);
         // "<" is pinned left, ">" is pinned right, and the combo stretches between them; all three

@@ -47,10 +47,10 @@ public class ExplorerPropertyTester extends PropertyTester {
 			//get services
 			//logginservice
 			ServiceReference<ILogginService> serviceReference2 = ctx.getServiceReference(ILogginService.class);
-			ILogginService logginService = (ILogginService) getService(ctx, serviceReference2, used);
+			ILogginService logginService = getService(ctx, serviceReference2, used);
 			//manualservice
 			ServiceReference<IManualService> serviceReference3 = ctx.getServiceReference(IManualService.class);
-			IManualService manualService = (IManualService) getService(ctx, serviceReference3, used);
+			IManualService manualService = getService(ctx, serviceReference3, used);
 			
 			// Every property is false while no manual is open, even copy and paste in other views.
 			if(manualService.getManualId()==null)
@@ -69,7 +69,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				
 				//productservice
 				ServiceReference<IProductService> serviceReference = ctx.getServiceReference(IProductService.class);
-				IProductService productService = (IProductService) getService(ctx, serviceReference, used);
+				IProductService productService = getService(ctx, serviceReference, used);
 				// Enabled only from the Working release, and only if the manual has a Major Event
 				// product.
 				if("Working".equals(manualService.getOpenedRelease())){
@@ -89,7 +89,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				
 				//productservice
 				ServiceReference<IProductService> serviceReference = ctx.getServiceReference(IProductService.class);
-				IProductService productService = (IProductService) getService(ctx, serviceReference, used);
+				IProductService productService = getService(ctx, serviceReference, used);
 				// From Working this needs an Airbus product; from Working R-1 it needs a Working
 				// product.
 				if("Working".equals(manualService.getOpenedRelease())){
@@ -114,7 +114,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				
 				//productservice
 				ServiceReference<IProductService> serviceReference = ctx.getServiceReference(IProductService.class);
-				IProductService productService = (IProductService) getService(ctx, serviceReference, used);
+				IProductService productService = getService(ctx, serviceReference, used);
 				// Enabled from Airbus or Major Event when a Working product exists, and from
 				// Working when a Working R-1 product exists.
 				if("Airbus".equals(manualService.getOpenedRelease()) || "Major Event".equals(manualService.getOpenedRelease())){
@@ -180,7 +180,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				boolean isAllowed = false;
 				
 				ServiceReference<IProductService> serviceReference = ctx.getServiceReference(IProductService.class);
-				IProductService productService = (IProductService) getService(ctx, serviceReference, used);
+				IProductService productService = getService(ctx, serviceReference, used);
 				Manual manual = productService.getManual(manualService.getManualId());
 				
 				// For a manual whose program is "ALL", only a childless INVARIANT qualifies: a DU
@@ -192,7 +192,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 					}
 					
 					ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-					IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+					IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 					List<String> children = productElementService.getChildrenIDs(manualService.getSelectedElementId());
 					isAllowed = (children == null || children.size() == 0) ? true : false;
 					return isAllowed;
@@ -200,7 +200,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				// The type is already known to be DU or INVARIANT here, so the result depends only
 				// on the element existing and being customizable.
 				ProductElement productElement = productElementService.getProductElement(manualService.getSelectedElementId());
@@ -227,7 +227,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				ProductElement productElement = productElementService.getProductElement(manualService.getSelectedElementId());
 				
 				if(productElement!=null && productElement.isCustomizable()){
@@ -255,7 +255,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				ProductElement productElement = productElementService.getProductElement(manualService.getSelectedElementId());
 				
 				
@@ -291,7 +291,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				ProductElement productElement = productElementService.getProductElement(manualService.getSelectedElementId());
 				boolean test = productElement!=null && productElement.isCustomizable();
 				if(test){
@@ -328,7 +328,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				
 				// Checkout needs a customizable solution that is not already checked out; the
@@ -350,7 +350,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				
 				// The selection must be a DU whose metadata XmlUtils reports as linear.
@@ -370,7 +370,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				
 				if("DU".equals(manualService.getSelectedElementType())){
 					ServiceReference<IModeService> modeServiceReference = ctx.getServiceReference(IModeService.class);
-					IModeService modeService = (IModeService) getService(ctx, modeServiceReference, used);
+					IModeService modeService = getService(ctx, modeServiceReference, used);
 					// Preview is offered only for a DU, and only while the mode service reports
 					// "olb"; the opened release is not checked.
 					return "olb".equals(modeService.getCurrentMode());
@@ -394,7 +394,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				
 				// The owner and open-editor checks apply only to a current user whose profile id
@@ -439,7 +439,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				
 				// Only the user holding the checkout may check in, and not while its editor view
@@ -474,7 +474,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				// Same owner rule as check-in, but an open editor does not block editing.
 				if(solution!=null && solution.isCustomizable() && solution.isCheckouted() && user.getId().equals(solution.getCheckoutUserId())){
@@ -497,7 +497,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				}
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				Solution solution = productElementService.getSolution(manualService.getSelectedElementId());
 				// Viewing content ignores the opened release and checkout state; the solution only
 				// has to exist.
@@ -558,7 +558,7 @@ public class ExplorerPropertyTester extends PropertyTester {
 				String copiedType = manualService.getCopiedElementType();
 				
 				ServiceReference<IProductElementService> productElementServiceReference = ctx.getServiceReference(IProductElementService.class);
-				IProductElementService productElementService = (IProductElementService) getService(ctx, productElementServiceReference, used);
+				IProductElementService productElementService = getService(ctx, productElementServiceReference, used);
 				ProductElement productElement = productElementService.getProductElement(manualService.getSelectedElementId());
 				// A missing element does not block paste; only a found element that is not
 				// customizable does.

@@ -20,7 +20,7 @@ public class UserPropertyTester extends PropertyTester {
 		// fresh.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		ILogginService logginService = (ILogginService) context.getService(logginServiceReference);
+		ILogginService logginService = context.getService(logginServiceReference);
 		User currentUser = logginService.getCurrentUser();
 		context.ungetService(logginServiceReference);
 		

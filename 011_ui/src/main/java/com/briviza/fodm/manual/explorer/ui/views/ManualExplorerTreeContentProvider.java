@@ -39,10 +39,10 @@ public class ManualExplorerTreeContentProvider implements ITreeContentProvider {
 	public ManualExplorerTreeContentProvider() {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		
 		logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference); 
+		logginService = context.getService(logginServiceReference); 
 	}
 	
 	@Override

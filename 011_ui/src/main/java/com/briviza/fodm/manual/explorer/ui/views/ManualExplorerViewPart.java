@@ -203,7 +203,7 @@ public class ManualExplorerViewPart extends ViewPart {
 
 					if (selectedNode.getElementType().equals("DU")) {
 
-						IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+						IHandlerService handlerService = PlatformUI.getWorkbench()
 								.getService(IHandlerService.class);
 						try {
 							Solution solution = productElementService.getSolution(selectedNode.getElementID());
@@ -893,7 +893,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.insertSolutionElement",
@@ -913,7 +913,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.helpContent", new Event());
@@ -935,7 +935,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.moveUp", new Event());
@@ -962,7 +962,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.moveDown", new Event());
@@ -980,7 +980,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.checkout", new Event());
@@ -1001,7 +1001,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.editCheckedOut", new Event());
@@ -1022,7 +1022,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.viewXMLSource", new Event());
@@ -1043,7 +1043,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.checkIn", new Event());
@@ -1064,7 +1064,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.checkOutAndEdit",
@@ -1086,7 +1086,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.cancelCheckout", new Event());
@@ -1107,7 +1107,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.printPDF", new Event());
@@ -1128,7 +1128,7 @@ public class ManualExplorerViewPart extends ViewPart {
 			setImageDescriptor(ManualExplorerUIActivator.getImageDescriptor("icons/preview_pollo.png"));
 		}
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.preview", new Event());
@@ -1152,7 +1152,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.copy", new Event());
@@ -1183,7 +1183,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.paste", new Event());
@@ -1214,7 +1214,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.deleteElement", new Event());
@@ -1233,7 +1233,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.deleteApprobationSheet",
@@ -1254,7 +1254,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.insertApprobationSheet",
@@ -1278,7 +1278,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.insertNewStructuralElement",
@@ -1297,7 +1297,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.release", new Event());
@@ -1329,7 +1329,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.toAirbus", new Event());
@@ -1353,7 +1353,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.toMajorEvent", new Event());
@@ -1383,7 +1383,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.toWorking", new Event());
@@ -1594,7 +1594,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.moveTo", new Event());
@@ -1613,7 +1613,7 @@ public class ManualExplorerViewPart extends ViewPart {
 		}
 
 		public void run() {
-			IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench()
+			IHandlerService handlerService = PlatformUI.getWorkbench()
 					.getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand("com.briviza.fodm.manual.explorer.ui.commands.insertElementFromOtherManual",

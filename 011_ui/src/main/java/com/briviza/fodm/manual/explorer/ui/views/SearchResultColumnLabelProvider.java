@@ -38,7 +38,7 @@ public class SearchResultColumnLabelProvider extends ColumnLabelProvider {
 		resManager = new LocalResourceManager(JFaceResources.getResources(), parent);
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();		
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);		
-		productElementService =  (IProductElementService) context.getService(productElementServiceReference);
+		productElementService =  context.getService(productElementServiceReference);
 
 	}
 

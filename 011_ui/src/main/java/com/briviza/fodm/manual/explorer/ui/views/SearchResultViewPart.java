@@ -66,7 +66,7 @@ public class SearchResultViewPart extends ViewPart {
 		manualServiceReference = context.getServiceReference(IManualService.class);
 		// Looked up once, here. The service is used only to give the secondary ID of the manual
 		// explorer view on double-click.
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 
 	}
 

@@ -36,7 +36,7 @@ public class SolutionsInInvariantColumnLabelProvider extends ColumnLabelProvider
 		
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 		
 
 	}

@@ -93,25 +93,25 @@ public class InsertFromOtherManualWizard extends Wizard
 		// get the Product Element service
 		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		final IProductElementService productElementService = (IProductElementService) context
+		final IProductElementService productElementService = context
 				.getService(productElementServiceReference);
 
 		// get the Product service
 		ServiceReference<IProductService> productServiceReference = context
 				.getServiceReference(IProductService.class);
-		IProductService productService = (IProductService) context
+		IProductService productService = context
 				.getService(productServiceReference);
 
 		// get the loggin service
 		ServiceReference<ILogginService> logginServiceReference = context
 				.getServiceReference(ILogginService.class);
-		final ILogginService logginService = (ILogginService) context
+		final ILogginService logginService = context
 				.getService(logginServiceReference);
 
 		// get the manual service
 		ServiceReference<IManualService> manualServiceReference = context
 				.getServiceReference(IManualService.class);
-		IManualService manualService = (IManualService) context
+		IManualService manualService = context
 				.getService(manualServiceReference);
 
 		String manualId = manualService.getManualId();
@@ -246,7 +246,7 @@ public class InsertFromOtherManualWizard extends Wizard
 		// get the Product Element service
 		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		final IProductElementService productElementService = (IProductElementService) context
+		final IProductElementService productElementService = context
 				.getService(productElementServiceReference);
 		
 		try {

@@ -177,7 +177,7 @@ public class InsertNewExternalDocumentPage extends WizardPage {
 		// get the document multimedia library service
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context
 				.getServiceReference(IMultimediaLibraryService.class);
-		this.multimediaLibraryService = (IMultimediaLibraryService) context
+		this.multimediaLibraryService = context
 				.getService(multimediaLibraryServiceReference);
 		
 	}

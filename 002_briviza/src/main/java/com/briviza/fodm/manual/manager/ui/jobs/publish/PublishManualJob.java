@@ -1100,7 +1100,7 @@ public class PublishManualJob extends Job {
 	private void cleanProductMetadataRevision(Document productmdataDoc, Document productDoc, List<String> exportedSolutions) throws Exception{
 
 		//first delete mdata-revisions information that is useless in a publish or a package context.
-		final Node revisionsNode  = (Node) XmlUtils.getNode(productmdataDoc, "//revisions");
+		final Node revisionsNode  = XmlUtils.getNode(productmdataDoc, "//revisions");
 		if(revisionsNode==null)
 			return;
 		final Node mdataRevisionsNode= XmlUtils.getNamedChild((Element)revisionsNode, "mdata-revisions");
@@ -1231,11 +1231,11 @@ public class PublishManualJob extends Job {
 		if(refFleet!=null){
 			List<WorkspaceReferenceInformation> infos = this.contextServicesWrapper.getReferenceService().getAllInformationInWorkspaceReference(refFleet.getId());
 			//To prevent pb on this method NullPointerException.
-			Node publicationData = (Node)XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "//publication-data");
+			Node publicationData = XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "//publication-data");
 			// publication-data is created under /productmdata when missing, so the loop below
 			// always has a parent to append to.
 			if(publicationData==null){
-				final Node productMetadataNode =  (Node)XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata" );
+				final Node productMetadataNode =  XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata" );
 				publicationData = pManualPublishInfo.getProductmdataDocument().createElement("publication-data" );
 				productMetadataNode.appendChild(publicationData);
 			}
@@ -1270,7 +1270,7 @@ public class PublishManualJob extends Job {
 			pMonitor.setTaskName(new StringBuilder("Comparing products and generating revmarks").append(this.taskName).append("...").toString());
 			pManualPublishInfo.getSolutionsRevmarks().clear();
 			this.compareProductsAndGenerateRevmarks(pManualPublishInfo);
-			final Node productmdataNode =  (Node)XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata");
+			final Node productmdataNode =  XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata");
 			if(productmdataNode.getAttributes().getNamedItem("prev-revdate")!=null)
 				productmdataNode.getAttributes().getNamedItem("prev-revdate").setNodeValue(XmlUtils.convertDateToXml(pManualPublishInfo.getProductReference().getRevisionDate()));
 			else
@@ -1284,7 +1284,7 @@ public class PublishManualJob extends Job {
 		else
 		{
 			this.initializeFinalPslRevdates(pManualPublishInfo);
-			final Node productmdataNode =  (Node)XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata");
+			final Node productmdataNode =  XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), "/productmdata");
 			if(productmdataNode.getAttributes().getNamedItem("prev-revdate")!=null)
 			{
 				productmdataNode.getAttributes().removeNamedItem("prev-revdate");
@@ -1305,10 +1305,10 @@ public class PublishManualJob extends Job {
 			productNode.getAttributes().getNamedItem("ac-set-type").setNodeValue("MSN");
 			// The first MSN becomes the ac-set value, so the list must not be empty. An acn is
 			// looked up only when exactly one MSN is kept.
-			productNode.getAttributes().getNamedItem("ac-set-value").setNodeValue((String) pManualPublishInfo.getMsnsToKeep().get(0));
+			productNode.getAttributes().getNamedItem("ac-set-value").setNodeValue(pManualPublishInfo.getMsnsToKeep().get(0));
 			if(pManualPublishInfo.getMsnsToKeep().size()==1)
 			{
-				Node msnNode = XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), new StringBuilder("//aircraft-item[@msn='").append((String) pManualPublishInfo.getMsnsToKeep().get(0)).append("']").toString());
+				Node msnNode = XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(), new StringBuilder("//aircraft-item[@msn='").append(pManualPublishInfo.getMsnsToKeep().get(0)).append("']").toString());
 				if(msnNode!=null && msnNode.getAttributes().getNamedItem("acn")!=null)
 				{
 					pManualPublishInfo.setAcn(msnNode.getAttributes().getNamedItem("acn").getNodeValue());
@@ -1362,7 +1362,7 @@ public class PublishManualJob extends Job {
 	private void initializeFinalPslRevdates(final ManualPublishInfo pManualPublishInfo) throws Exception {
 		// Every matched psl must carry an id attribute; getNamedItem returns null otherwise and
 		// the loop fails.
-		final List<Node> finalPslsNodes = (List<Node>) XmlUtils.getNodes(pManualPublishInfo.getProductDocument(), "//psl[./group or ./du-inv]");
+		final List<Node> finalPslsNodes = XmlUtils.getNodes(pManualPublishInfo.getProductDocument(), "//psl[./group or ./du-inv]");
 		for(final Node node : finalPslsNodes) {
 			pManualPublishInfo.getFinalPsls().add(node.getAttributes().getNamedItem("id").getNodeValue());
 		}
@@ -1417,7 +1417,7 @@ public class PublishManualJob extends Job {
 			if (isFilteringAsked) {
 				List<Node> nodesToRemove = new ArrayList<Node>();
 				
-				List<Node> nodes = (List<Node>) XmlUtils.getNodes(dumdata, "//aircraft-ranges");
+				List<Node> nodes = XmlUtils.getNodes(dumdata, "//aircraft-ranges");
 				for (Node aircraftRangeNodes : nodes) {
 					if (pIsReferenceProduct) {
 						// Compute effectivities in the reference case
@@ -1438,7 +1438,7 @@ public class PublishManualJob extends Job {
 				if ( ! isDeletedDU ) {
 				
 					//Manage single-appli node
-					nodes = (List<Node>) XmlUtils.getNodes(dumdata, "//single-appli");
+					nodes = XmlUtils.getNodes(dumdata, "//single-appli");
 					for (Node singleAppliNode : nodes) {
 						if (pIsReferenceProduct) {
 							// Compute effectivities in the reference case
@@ -1455,7 +1455,7 @@ public class PublishManualJob extends Job {
 					}
 					
 					//Manage dual-appli node
-					nodes = (List<Node>) XmlUtils.getNodes(dumdata, "//dual-appli");
+					nodes = XmlUtils.getNodes(dumdata, "//dual-appli");
 					for (Node dualAppliNode : nodes) {
 						if (pIsReferenceProduct) {
 							// Compute effectivities in the reference case
@@ -1551,7 +1551,7 @@ public class PublishManualJob extends Job {
 				}
 	
 				Boolean hasHighlights = Boolean.FALSE;
-				nodes = (List<Node>) XmlUtils.getNodes(dumdata, "//highlight");
+				nodes = XmlUtils.getNodes(dumdata, "//highlight");
 				if (nodes != null && !nodes.isEmpty()) {
 					hasHighlights = Boolean.TRUE;
 				}
@@ -1587,7 +1587,7 @@ public class PublishManualJob extends Job {
 	
 					// The manual name is spliced into the XPath literal, so it must not contain a
 					// single quote.
-					nodes = (List<Node>) XmlUtils.getNodes(contentDoc, "//duref[@product!='" + pManual.getManualName() + "']");
+					nodes = XmlUtils.getNodes(contentDoc, "//duref[@product!='" + pManual.getManualName() + "']");
 	
 					for (Node node : nodes) {
 						String name = node.getAttributes().getNamedItem("product").getNodeValue();
@@ -1626,7 +1626,7 @@ public class PublishManualJob extends Job {
 					// References to the manual being exported are renamed only when its product
 					// has a custom name.
 					if (pExportedProduct.getCustoManualName() != null) {
-						nodes = (List<Node>) XmlUtils.getNodes(contentDoc, "//duref[@product='" + pManual.getManualName() + "']");
+						nodes = XmlUtils.getNodes(contentDoc, "//duref[@product='" + pManual.getManualName() + "']");
 						for (Node node : nodes) {
 							node.getAttributes().getNamedItem("product").setNodeValue(pExportedProduct.getCustoManualName());
 						}
@@ -1723,7 +1723,7 @@ public class PublishManualJob extends Job {
 		// Only the first child element is evaluated. A single-appli with no child element has no
 		// effectivity and is removed.
 		boolean hasEffectivity = false;
-		String code = ((Element) pSingleAppliNode.getOwnerDocument().getDocumentElement()).getAttribute("code");
+		String code = pSingleAppliNode.getOwnerDocument().getDocumentElement().getAttribute("code");
 		System.out.println(new StringBuilder("Filtering single-appli of DU : ").append(code).toString());
 
 		Node postCrit = XmlUtils.getFirstChildElement(pSingleAppliNode);
@@ -1762,7 +1762,7 @@ public class PublishManualJob extends Job {
 		// child nodes to remove when the dual-appli node itself is kept
 		List<Node> nodesToRemoveInsideDu = new ArrayList<Node>();
 
-		String code = ((Element) pDualAppliNode.getOwnerDocument().getDocumentElement()).getAttribute("code");
+		String code = pDualAppliNode.getOwnerDocument().getDocumentElement().getAttribute("code");
 		System.out.println(new StringBuilder("Filtering dual-appli of DU : ").append(code).toString());
 
 		NodeList dualChildrenNodes = pDualAppliNode.getChildNodes();
@@ -2989,7 +2989,7 @@ public class PublishManualJob extends Job {
 		lomList = XmlUtils.getNodes(pManualPublishInfo.getProductmdataDocument(), "//lom/lom-item");
 
 		topLoop: for (Node cuItem : lomList) {
-			currentLomItemNode = (Node) cuItem;
+			currentLomItemNode = cuItem;
 			// Each lom-item is matched through the crit-id of its first child element. The first
 			// child and the incorporation-date attribute are assumed present on every item.
 			String critId = XmlUtils.getFirstChildElement(currentLomItemNode).getAttributes().getNamedItem("crit-id")
@@ -3114,7 +3114,7 @@ public class PublishManualJob extends Job {
 		if (!hasChanged) {
 			lomList = XmlUtils.getNodes(pManualPublishInfo.getProductmdataReferenceDocument(), "//lom/lom-item");
 			topLoop: for (Node previousLomNode : lomList) {
-				currentLomItemNode = (Node) previousLomNode;
+				currentLomItemNode = previousLomNode;
 				String critId = XmlUtils.getFirstChildElement(currentLomItemNode).getAttributes().getNamedItem("crit-id")
 						.getNodeValue();
 				Node currentLom = (XmlUtils.getNode(pManualPublishInfo.getProductmdataDocument(),

@@ -59,9 +59,9 @@ public class DurefSelectManualPage extends WizardPage {
 		final Bundle bundle = ManualExplorerUIActivator.getDefault().getBundle();
 		final BundleContext context = bundle.getBundleContext();
 		final ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		final ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 		
 		// The combo items are added in this list's order, and the combo's selection index is
 		// mapped back into this list. Keep both in the same order.

@@ -52,11 +52,11 @@ public class DurefSelectTargetPage extends WizardPage {
 		final Bundle bundle = ManualExplorerUIActivator.getDefault().getBundle();
 		final BundleContext context = bundle.getBundleContext();
 		final ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		final ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 		final ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 	}
 
 	@Override

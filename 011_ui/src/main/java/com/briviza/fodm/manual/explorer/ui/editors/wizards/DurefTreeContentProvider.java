@@ -33,9 +33,9 @@ public class DurefTreeContentProvider implements ITreeContentProvider {
 		final Bundle bundle = ManualExplorerUIActivator.getDefault().getBundle();
 		final BundleContext context = bundle.getBundleContext();
 		productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 	}
 	
 	

@@ -70,7 +70,7 @@ public class GenericMultimediaWizardPage extends WizardPage {
 		// load in createControl.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IMultimediaLibraryService> multimediaLibraryServiceReference = context.getServiceReference(IMultimediaLibraryService.class);
-		multimediaLibraryService = (IMultimediaLibraryService) context.getService(multimediaLibraryServiceReference);
+		multimediaLibraryService = context.getService(multimediaLibraryServiceReference);
 	}
 
 	@Override

@@ -87,11 +87,11 @@ public class ManualExplorerDetailsContentTab implements TabPanel {
 		// Services are looked up once here and kept for the tab's whole life.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		this.productService = (IProductService) context.getService(productServiceReference);
+		this.productService = context.getService(productServiceReference);
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		this.manualService = (IManualService) context.getService(manualServiceReference);
+		this.manualService = context.getService(manualServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		this.logginService = (ILogginService) context.getService(logginServiceReference);
+		this.logginService = context.getService(logginServiceReference);
 		this.prefs = ManualExplorerUIActivator.getDefault().getPreferenceStore();
 		
 		// This replaces any layout the caller set on parent. The attachments below give a 10-pixel

@@ -198,23 +198,23 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		
 		ServiceReference<IRevisionService> revisionServiceReference = context.getServiceReference(IRevisionService.class);
-		revisionService = (IRevisionService) context.getService(revisionServiceReference);
+		revisionService = context.getService(revisionServiceReference);
 
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 
 		ServiceReference<IProductElementService> productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 
 		
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context.getServiceReference(IConcurrentAccessService.class);
-		concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		concurrentAccessService = context.getService(concurrentAccessServiceReference);
 		
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 
 		sdf = new SimpleDateFormat("yyyy-MM-dd");	
 			
@@ -548,7 +548,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 		int width;
 
 		cols = tableViewer.getTable().getColumns();
-		for(TableColumn c : cols) { tableColumn = (TableColumn) c; name = (String) tableColumn.getData("name"); width = prefs.getInt(name + "_width"); if(width != 0) tableColumn.setWidth(width); }
+		for(TableColumn c : cols) { tableColumn = c; name = (String) tableColumn.getData("name"); width = prefs.getInt(name + "_width"); if(width != 0) tableColumn.setWidth(width); }
 
 		// The order is stored as creation indices joined by "#", for example "0#1#3#2#4#5#6#7".
 		// SWT accepts it only as a permutation of all eight columns. An order saved for a
@@ -577,7 +577,7 @@ public class ManualExplorerDetailsRevisionsTab implements TabPanel {
 		cols = tableViewer.getTable().getColumns();
 		// Widths are stored per column name. The order is stored once per table, under the
 		// viewer's "name" data.
-		for(TableColumn c : cols) { tableColumn = (TableColumn) c; name = (String) tableColumn.getData("name"); prefs.setValue(name + "_width", tableColumn.getWidth());}
+		for(TableColumn c : cols) { tableColumn = c; name = (String) tableColumn.getData("name"); prefs.setValue(name + "_width", tableColumn.getWidth());}
 
 
 		Table t = tableViewer.getTable();

@@ -72,9 +72,9 @@ public class ManualExplorerDetailsMetadataGDUTab implements  TabPanel {
 		// Find references
 		context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		productElementServiceReference = context.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);		
+		productElementService = context.getService(productElementServiceReference);		
 		manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService)context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 		
 		parent.setFont(font);
 		// Three columns per row: caption label, read-only text and an empty filler label. Each row

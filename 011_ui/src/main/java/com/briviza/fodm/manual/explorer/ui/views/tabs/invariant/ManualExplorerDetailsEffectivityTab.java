@@ -132,18 +132,18 @@ public class ManualExplorerDetailsEffectivityTab implements TabPanel {
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = (IProductElementService) context.getService(productElementServiceReference);
+		productElementService = context.getService(productElementServiceReference);
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 		ServiceReference<IFleetService> fleetServiceReference = context.getServiceReference(IFleetService.class);
-		fleetService = (IFleetService) context.getService(fleetServiceReference);
+		fleetService = context.getService(fleetServiceReference);
 		ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 		ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		ServiceReference<IConcurrentAccessService> concurrentAccessServiceReference = context
 				.getServiceReference(IConcurrentAccessService.class);
-		concurrentAccessService = (IConcurrentAccessService) context.getService(concurrentAccessServiceReference);
+		concurrentAccessService = context.getService(concurrentAccessServiceReference);
 
 		SashForm sashForm = new SashForm(parent, SWT.VERTICAL);
 		sashForm.setTouchEnabled(true);

@@ -104,13 +104,13 @@ public class ManualExplorerDetailsLEDUTab implements TabPanel {
 		// Find references
 		final BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 		final ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-		manualService = (IManualService) context.getService(manualServiceReference);
+		manualService = context.getService(manualServiceReference);
 		
 		final ServiceReference<ILogginService> logginServiceReference = context.getServiceReference(ILogginService.class);
-		logginService = (ILogginService) context.getService(logginServiceReference);
+		logginService = context.getService(logginServiceReference);
 		
 		final ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-		productService = (IProductService) context.getService(productServiceReference);
+		productService = context.getService(productServiceReference);
 		
 		prefs = ManualExplorerUIActivator.getDefault().getPreferenceStore();
 		

@@ -109,9 +109,9 @@ public class ManualExplorerDetailsLETRTab implements TabPanel {
 	// Services are looked up once here, and every later refresh uses these same instances.
 	BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 	ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
-	this.manualService = (IManualService) context.getService(manualServiceReference);
+	this.manualService = context.getService(manualServiceReference);
 	ServiceReference<IProductService> productServiceReference = context.getServiceReference(IProductService.class);
-	this.productService = (IProductService) context.getService(productServiceReference);
+	this.productService = context.getService(productServiceReference);
 	
 	prefs = ManualExplorerUIActivator.getDefault().getPreferenceStore();
 	

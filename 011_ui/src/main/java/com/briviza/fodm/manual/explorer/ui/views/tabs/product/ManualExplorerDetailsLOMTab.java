@@ -525,7 +525,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 		combo_1.setLayoutData(fd_combo_1);
 		combo.setContentProvider(new ArrayContentProvider());
 		combo.setInput(ManualXmlConsts.CRIT_TYPE_KNOWN_TYPE_LIST);
-		combo.getCombo().setText((String) ManualXmlConsts.CRIT_TYPE_KNOWN_TYPE_LIST.get(0));
+		combo.getCombo().setText(ManualXmlConsts.CRIT_TYPE_KNOWN_TYPE_LIST.get(0));
 		combo.addSelectionChangedListener(new ISelectionChangedListener() {
 
 			public void widgetDefaultSelected(SelectionEvent arg0) {

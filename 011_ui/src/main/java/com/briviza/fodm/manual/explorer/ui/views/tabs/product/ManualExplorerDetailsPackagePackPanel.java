@@ -165,8 +165,8 @@ public class ManualExplorerDetailsPackagePackPanel extends Composite {
 	private void publishPackage() {		
 		try {		
 			IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-	        ICommandService commandService = (ICommandService) workbenchWindow.getService(ICommandService.class);						
-	        IHandlerService handlerService = (IHandlerService) workbenchWindow.getService(IHandlerService.class);
+	        ICommandService commandService = workbenchWindow.getService(ICommandService.class);						
+	        IHandlerService handlerService = workbenchWindow.getService(IHandlerService.class);
 	        
 	        if ((commandService != null) && (handlerService != null)) {
 	        	Command cmd = commandService.getCommand("com.briviza.fodm.manual.manager.ui.command.publish.package");
