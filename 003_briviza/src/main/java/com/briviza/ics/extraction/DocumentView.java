@@ -369,8 +369,7 @@ public class DocumentView {
     	    // call the master TransformationController
     	    Node targetNode = documentViewTarget.getTargetNode();
     	    
-    		InputStream inputStream = extractStreamedPage(documentViewTarget.getStartDisplayNode(),targetNode);
-    		return inputStream;
+    		return extractStreamedPage(documentViewTarget.getStartDisplayNode(),targetNode);
 	    }finally {
             ICSSessionManager.setUserEnvironment(null);
             ICSSessionManager.setInheritable(false);

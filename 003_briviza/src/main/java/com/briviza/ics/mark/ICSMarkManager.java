@@ -1668,9 +1668,8 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 					}
 				}
 			}
-			ImportReport importReport = createImportReportMarkInfo(markInfoListByStatus, 
+			return createImportReportMarkInfo(markInfoListByStatus, 
 					firstSucceededMarkList, failedMarkList, secondSucceededMarkList);
-			return importReport;
 		} catch (SQLException e) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_557, ICSMessageInfoRetriever.getInstance(), 
 					(Object[]) null), e);

@@ -46,8 +46,7 @@ public final class UpdateUtils {
             final com.briviza.ics.basicservices.interfaces.data.basic.Variable var = new com.briviza.ics.basicservices.interfaces.data.basic.Variable(key.getName(), key.getValue());
             variableList.add(var);
         }
-        final PublicationIdentifier publicationIdentifier = new PublicationIdentifier(variableList);
-        return publicationIdentifier;
+        return new PublicationIdentifier(variableList);
   }
   
   /**

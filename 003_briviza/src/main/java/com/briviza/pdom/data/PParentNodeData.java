@@ -211,12 +211,11 @@ public abstract class PParentNodeData
         // The node type is taken from this parent's list, not from the child data.
         final long lChildOid = childNodeOidTypeList.getOid(pIndex);
         final PChildNodeData lChildData = getNodeDataFromCurrentPage(lChildOid);
-        final PNodeImpl lNode = getDataServer().getPNodeImpl(
+        return getDataServer().getPNodeImpl(
                 structuralInfo.getDocumentOid(),
                 lChildOid,
                 (short) childNodeOidTypeList.getType(pIndex),
                 lChildData);
-        return lNode;
     }
 
     @Override

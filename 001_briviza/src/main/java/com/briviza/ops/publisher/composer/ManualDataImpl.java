@@ -4747,8 +4747,7 @@ public class ManualDataImpl implements ManualData {
 
     // The pattern of length zeros pads zero to that many digits. Length 4 gives "0000".
     DecimalFormat decimalFormat = new DecimalFormat(initialMsn);
-    String msnNumber = decimalFormat.format(0);
-    return msnNumber;
+    return decimalFormat.format(0);
   }
 
   /**

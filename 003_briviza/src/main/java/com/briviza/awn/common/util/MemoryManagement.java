@@ -77,8 +77,7 @@ public class MemoryManagement
     public static double getLoadAverage()
     {
         // Negative when the platform cannot supply a load average.
-        final double load = ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage();
-        return load;
+        return ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage();
     }
 
     /**

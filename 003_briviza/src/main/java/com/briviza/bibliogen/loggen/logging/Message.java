@@ -983,8 +983,7 @@ public abstract class Message extends LogConst implements Serializable {
 			return null;
 		} else {
 			Node firstChild = firstNode.getFirstChild();
-			String value = (firstChild == null) ? null : firstChild.getNodeValue();
-			return value;
+			return (firstChild == null) ? null : firstChild.getNodeValue();
 		}
 	}
 

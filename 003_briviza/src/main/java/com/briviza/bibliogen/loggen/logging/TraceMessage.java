@@ -38,8 +38,7 @@ public class TraceMessage extends Message {
 	 *      Object[])
 	 */
 	public String getFormattedMessage(int id, Object[] data) {
-		String formattedMessage = "NOT YET IMPLEMENTED";
-		return formattedMessage;
+		return "NOT YET IMPLEMENTED";
 	}
 
 	/**

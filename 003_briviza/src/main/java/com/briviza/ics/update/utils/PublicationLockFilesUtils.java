@@ -300,8 +300,7 @@ public final class PublicationLockFilesUtils {
 	}
 
 	private static PublicationImpl getPublication(PublicationIdentifier publicationId) throws PublicationException {
-		final PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(publicationId);
-		return publication;
+		return ServiceFactoryImpl.getInstance().getPublication(publicationId);
 	}
 
 	private static void serializeToFile(File file, Object content) throws PublicationCopyLockFileException {

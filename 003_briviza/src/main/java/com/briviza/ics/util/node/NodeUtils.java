@@ -112,8 +112,7 @@ public final class NodeUtils {
      */
     public static Node convertNodeInfoToNode(NodeInfo nodeInfo) throws XPathException {
         // If the converted value is not a DOM Node, this cast throws ClassCastException.
-        Node convertedNode = (Node) Value.convert(nodeInfo);
-        return convertedNode;
+        return (Node) Value.convert(nodeInfo);
     }
 
     /**

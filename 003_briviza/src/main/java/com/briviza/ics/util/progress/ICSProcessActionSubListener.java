@@ -62,8 +62,7 @@ public class ICSProcessActionSubListener implements CommonProgressActionListener
 	@Override
 	public boolean isActionCancelRequested() {
 		// True if any sibling asked for cancellation or the main listener reports one.
-		boolean isCancelRequested = aMasterPALProxyManager.isActionCancelRequested();
-		return isCancelRequested;
+		return aMasterPALProxyManager.isActionCancelRequested();
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class LockFileAdapter {
 		// The publication URI is taken as the shared folder path, and server.lock sits inside it.
 		// The returned file may not exist.
 		File shardFolderFile = new File(dataPublication.getUri());
-		File lockFileToBeReturned = new File(shardFolderFile, LOCK_FILE_NAME);
-		return lockFileToBeReturned;
+		return new File(shardFolderFile, LOCK_FILE_NAME);
 	}
 
 	/**

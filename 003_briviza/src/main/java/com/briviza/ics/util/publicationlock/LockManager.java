@@ -162,8 +162,7 @@ public final class LockManager {
 		// by side.
 		Publication dataPublication = ServiceFactoryImpl.getInstance().getPublication(iDataPublicationIdentifier);
 		File shardFolderFile = new File(dataPublication.getUri());
-		File metaLockFileToBeReturned = new File(shardFolderFile, META_LOCK_FILE_NAME);
-		return metaLockFileToBeReturned;
+		return new File(shardFolderFile, META_LOCK_FILE_NAME);
 	}
 
 	/**

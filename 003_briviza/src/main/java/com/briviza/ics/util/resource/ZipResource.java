@@ -162,8 +162,7 @@ public class ZipResource implements Resource
     @Override
     public String getResourceLocation(final String pResourceName)
     {
-        String lFn = getResourceLocationInZip(pResourceName);
-        return lFn;
+        return getResourceLocationInZip(pResourceName);
     }
 
     /**

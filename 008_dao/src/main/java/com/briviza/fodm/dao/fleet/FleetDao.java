@@ -513,8 +513,7 @@ public class FleetDao extends NamedParameterJdbcDaoSupport implements IFleetDao 
 		count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			}
 		}, new Object[] { name });
 

@@ -80,8 +80,7 @@ public class ConfigDao  extends NamedParameterJdbcDaoSupport implements IConfigD
             public String mapRow(ResultSet rs, int rowNum) throws SQLException {
                 // Column 1 is config_value, the only column selected. A SQL NULL comes back as a
                 // Java null.
-                String value = rs.getString(1);
-                return value;
+                return rs.getString(1);
             }
         } , key);
         // A value is returned only when exactly one row matches. No row and two or more rows for

@@ -349,8 +349,7 @@ public class MultimediaLibraryDao extends NamedParameterJdbcDaoSupport implement
 				new RowMapper<String>() {
 					public String mapRow(ResultSet rs, int rowNum)
 							throws SQLException {
-						String docId = rs.getString(1);
-						return docId;
+						return rs.getString(1);
 					}
 				}, manualId, objectId, objectId);
 		
@@ -968,8 +967,7 @@ public class MultimediaLibraryDao extends NamedParameterJdbcDaoSupport implement
 				new RowMapper<String>() {
 					public String mapRow(ResultSet rs, int rowNum)
 							throws SQLException {
-						String sol = rs.getString(1);	
-						return sol;
+						return rs.getString(1);	
 					}
 				}, productId, "%href%" + location + "%" + externalDocumentFilename + "%");
 		

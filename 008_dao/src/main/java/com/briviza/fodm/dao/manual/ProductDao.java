@@ -878,8 +878,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return sols;
@@ -1192,8 +1191,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return sols;
@@ -1205,8 +1203,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return sols;
@@ -1222,8 +1219,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, false});
 		return sols;
@@ -1239,8 +1235,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return sols;
@@ -1327,8 +1322,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<Integer> count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);				
-				return count;
+				return rs.getInt(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return count.get(0);
@@ -1340,8 +1334,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<Integer> count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);				
-				return count;
+				return rs.getInt(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE});
 		
@@ -1359,8 +1352,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<Integer> count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);				
-				return count;
+				return rs.getInt(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return count.get(0);
@@ -1372,8 +1364,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<Integer> count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);				
-				return count;
+				return rs.getInt(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return count.get(0);
@@ -1385,8 +1376,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<Integer> count = getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);				
-				return count;
+				return rs.getInt(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return count.get(0);
@@ -1401,8 +1391,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, true });
 		return sols;
@@ -1417,8 +1406,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, true });
 		return sols;
@@ -1474,8 +1462,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE });
 		return sols;
@@ -1491,8 +1478,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, true });
 		return sols;
@@ -1540,8 +1526,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, "%origin%\""+originValue+"\"%<semantic-properties>%"});
 		return sols;
@@ -1557,8 +1542,7 @@ public class ProductDao extends NamedParameterJdbcDaoSupport implements IProduct
 		List<String> sols = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);				
-				return sol;
+				return rs.getString(1);				
 			}
 		}, new Object[] { productId, ProductElementDao.DU_TYPE, "%tdu%\"true\"%<semantic-properties>%"});
 		return sols;

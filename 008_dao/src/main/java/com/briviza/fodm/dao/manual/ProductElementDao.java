@@ -393,8 +393,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT psl_id FROM fosp_product_element, fosp_psl WHERE pe_parent_id = ?  AND pe_type = ? AND pe_id = psl_id";
 		List<String> psls = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String psl = rs.getString(1);
-				return psl;
+				return rs.getString(1);
 			}
 		}, parentId, PSL_TYPE);
 		return psls;
@@ -533,8 +532,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT pe_type FROM fosp_product_element WHERE pe_id = ?";
 		List<String> types = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String type = rs.getString(1);
-				return type;
+				return rs.getString(1);
 			}
 		}, id);
 
@@ -557,8 +555,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 
 		List<String> idChildren = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String id = rs.getString(1);
-				return id;
+				return rs.getString(1);
 			}
 		}, idParent);  
 
@@ -574,8 +571,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 	public Solution addSolution(Solution sol) {
 		// Generate an ID for the new sol
 		sol.setId(UUID.randomUUID().toString());
-		Solution result = addSolutionWithoutGeneratingId(sol);
-		return result;
+		return addSolutionWithoutGeneratingId(sol);
 	}
 
 	public Solution addSolutionWithoutGeneratingId(Solution sol) {
@@ -750,8 +746,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT sol_major_event_display FROM fosp_solution WHERE sol_id = ?";
 		List<Boolean> displaying = this.getJdbcTemplate().query(queryStr, new RowMapper<Boolean>() {
 			public Boolean mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Boolean isDisplaying = rs.getBoolean(1);
-				return isDisplaying;
+				return rs.getBoolean(1);
 			}
 		}, solutionId);
 
@@ -903,8 +898,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT pe_parent_id FROM fosp_product_element WHERE pe_id = ?";
 		List<String> idParent = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String id = rs.getString(1);
-				return id;
+				return rs.getString(1);
 			}
 		}, elementId);  
 		if (idParent.size() == 1) {
@@ -926,8 +920,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT pe_prd_id FROM fosp_product_element WHERE pe_id = ?";
 		List<String> idParent = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String id = rs.getString(1);
-				return id;
+				return rs.getString(1);
 			}
 		}, elementId);  
 		if (idParent.size() == 1) {
@@ -948,8 +941,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT pe_prd_id FROM fosp_product_element WHERE pe_id = ?";
 		List<String> idParent = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String id = rs.getString(1);
-				return id;
+				return rs.getString(1);
 			}
 		}, elementId);  
 		if (idParent.size() == 1) {
@@ -1169,8 +1161,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				+ " WHERE prd.prd_id = ? and pe.pe_prd_id = prd.prd_id and pe.pe_type= ? and pe.pe_id=sol.sol_id and sol.sol_metadata LIKE ?";
 		List<String> sols = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);
-				return sol;
+				return rs.getString(1);
 			}
 		}, productId, DU_TYPE,"%<pack-data%");
 
@@ -1185,8 +1176,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				+ " WHERE prd.prd_id = ? and pe.pe_prd_id = prd.prd_id and pe.pe_type= ? and pe.pe_id=sol.sol_id and sol.sol_restricted = ?";
 		List<String> sols = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);
-				return sol;
+				return rs.getString(1);
 			}
 		}, productId, DU_TYPE,true);
 		return sols;
@@ -1579,8 +1569,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 
 		List<Integer> count = this.getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			}
 		}, productId, parentId);  
 
@@ -1594,8 +1583,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 
 		List<Integer> count = this.getJdbcTemplate().query(queryStr, new RowMapper<Integer>() {
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {
-				Integer count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			}
 		}, productId);  
 
@@ -1651,8 +1639,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 				+ " WHERE prd.prd_id = ? and pe.pe_prd_id = prd.prd_id and pe.pe_type= ? and pe.pe_id=sol.sol_id and sol.sol_metadata LIKE ?";
 		List<String> sols = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);
-				return sol;
+				return rs.getString(1);
 			}
 		}, productId, DU_TYPE,"%semprop-value%" + typeSolution + "%semprop-value%");
 
@@ -1686,8 +1673,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 
 		List<String> invariantIdList = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String invariantId=rs.getString(1);
-				return invariantId;
+				return rs.getString(1);
 			}
 		}, pslId, "INVARIANT", true);  
 
@@ -1704,8 +1690,7 @@ public class ProductElementDao extends NamedParameterJdbcDaoSupport implements I
 		String queryStr = "SELECT sol_metadata FROM fosp_solution WHERE sol_id=?";
 		List<String> sols = this.getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				String sol = rs.getString(1);
-				return sol;
+				return rs.getString(1);
 			}
 		}, solutionId);
 

@@ -155,8 +155,7 @@ public class MonitoringDao extends NamedParameterJdbcDaoSupport implements IMoni
             public String mapRow(ResultSet rs, int rowNum) throws SQLException 
             {
                 // Lowercased so that Oracle's uppercase names match PostgreSQL's lowercase ones.
-                String table = rs.getString(1).toLowerCase();
-                return table;
+                return rs.getString(1).toLowerCase();
             }
 	    });
     	return tables;

@@ -193,8 +193,7 @@ public class DynamicJDBCQuery {
 		query.append(")");
 		
 		// create prepared statement
-		PreparedStatement stmt = connection.prepareStatement(query.toString());
-		return stmt;
+		return connection.prepareStatement(query.toString());
 	}
 	
 	

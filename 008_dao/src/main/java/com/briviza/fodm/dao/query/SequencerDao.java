@@ -25,8 +25,7 @@ public class SequencerDao extends NamedParameterJdbcDaoSupport implements ISeque
 		
 		List<Long> seqs = getJdbcTemplate().query(queryStr, new RowMapper<Long>() {
 		            public Long mapRow(ResultSet rs, int rowNum) throws SQLException {
-		            	Long id = new Long(rs.getLong(1));
-		                return id;
+		            	return new Long(rs.getLong(1));
 		            }
 		        }, seq_title);
 		// A missing title, or several rows with the same title, yields 0 instead of an error.
@@ -69,8 +68,7 @@ public class SequencerDao extends NamedParameterJdbcDaoSupport implements ISeque
 		
 		List<String> seqs = getJdbcTemplate().query(queryStr, new RowMapper<String>() {
 		            public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-		            	String id = new String(rs.getString(1));
-		                return id;
+		            	return new String(rs.getString(1));
 		            }
 		        }, identifier, manualId);
 		if (seqs.size() > 0)

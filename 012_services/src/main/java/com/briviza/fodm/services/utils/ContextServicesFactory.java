@@ -25,8 +25,7 @@ public final class ContextServicesFactory {
 	 * Returns the wrapper that buildContextServiceWrapper builds, with no further setup.
 	 */
 	public static ContextServicesWrapper buildManualContextServicesWrapper(BundleContext lContext) {
-		ContextServicesWrapper lContextServicesWrapper = buildContextServiceWrapper(lContext);
-		return lContextServicesWrapper;
+		return buildContextServiceWrapper(lContext);
 	}
 
 	/**
@@ -65,10 +64,9 @@ public final class ContextServicesFactory {
 
 		// Argument order must follow the wrapper constructor's parameter order, not the lookup
 		// order above; referenceService comes before fleetService there.
-		ContextServicesWrapper lContextServicesWrapper = new ContextServicesWrapper(productService,
+		return new ContextServicesWrapper(productService,
 				productElementService, exportService, multimediaLibraryService, logginService, revisionService,
 				referenceService, fleetService, concurrentAccessService);
-		return lContextServicesWrapper;
 	}
 
 }

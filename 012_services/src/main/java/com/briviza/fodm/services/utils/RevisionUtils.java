@@ -588,8 +588,7 @@ public class RevisionUtils {
 
 
 	private static Node checkIfExistingRevmark(Revmark rev, Document doc) throws Exception {
-		Node revNode = XmlUtils.getNode(doc, rev.getRevmarkXPath()+"//rev[@path=\""+rev.getPath()+"\"]");
-		return revNode;
+		return XmlUtils.getNode(doc, rev.getRevmarkXPath()+"//rev[@path=\""+rev.getPath()+"\"]");
 	}
 
 

@@ -672,8 +672,7 @@ public class XmlUtils {
 		if (nodes.getLength() == 0) {
 			return null;
 		} else {
-			String val = nodes.item(0).getNodeValue();
-			return val;
+			return nodes.item(0).getNodeValue();
 		}
 	}
 
@@ -760,8 +759,7 @@ public class XmlUtils {
 	
 	public static String convertDateToXml(Date date) throws Exception {
 		SimpleDateFormat  sdf      = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		String            strDate  = sdf.format(date);  
-		return strDate;
+		return sdf.format(date);  
 	}
 	
 	public static String createDefaultProductMdata(String code, Date revdate, Date prevRevdate, boolean mustBeApproved, boolean majorEvent) throws Exception{

@@ -93,8 +93,7 @@ public class Activator implements BundleActivator {
 			if ( dtdProperties == null )
 				return "";
 			// Properties.getProperty returns null for an absent key, so callers must handle null.
-			String dtd = dtdProperties.getProperty(key);
-			return dtd;
+			return dtdProperties.getProperty(key);
 		} catch (MissingResourceException e) {
 			return new StringBuilder().append('!').append(key).append('!').toString();
 		}

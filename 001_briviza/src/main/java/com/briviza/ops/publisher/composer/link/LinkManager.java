@@ -655,8 +655,7 @@ public class LinkManager
      * Returns the live list, or null when no milopsitem source links to this dispatch item.
      */
     public synchronized List<Source> getDispatchItemToMilopsItemLink(String invId) {
-        List<Source> leSource = DispatchitemToMilopsitemMap.get(invId);
-        return leSource;
+        return DispatchitemToMilopsitemMap.get(invId);
     }
     
     /**
@@ -687,8 +686,7 @@ public class LinkManager
      * the DU file, such as approbation.
      */
     public synchronized String getDuSolTypeFromSource( String solCode) {
-        String typeDuSol = duSolTypeMap.get(solCode);
-        return typeDuSol;
+        return duSolTypeMap.get(solCode);
     }
 
     /**

@@ -300,8 +300,7 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
                 return "";
             }
             // Unlike getString, a missing key returns null here, not the key.
-            final String dtd = loadProperties.getProperty(key);
-            return dtd;
+            return loadProperties.getProperty(key);
         } catch (final MissingResourceException e) {
             return new StringBuilder().append('!').append(key).append('!').toString();
         }
@@ -312,8 +311,7 @@ public class ManualManagerUIActivator extends AbstractUIPlugin {
             if (lsbmProperties == null) {
                 return "";
             }
-            final String dtd = lsbmProperties.getProperty(key);
-            return dtd;
+            return lsbmProperties.getProperty(key);
         } catch (final MissingResourceException e) {
             return new StringBuilder().append('!').append(key).append('!').toString();
         }

@@ -33,8 +33,7 @@ public class ReportReaderFactoryImpl extends AbstractDaoFactory implements IRepo
       Float version = getVersionFromXML(in);
       // When no version is found in the XML, no lookup happens and null is returned; callers must
       // check for it.
-      IReportReader reportReader = version == null ? null : getReportReader(version.floatValue());
-      return reportReader;
+      return version == null ? null : getReportReader(version.floatValue());
       
    }
 

@@ -322,8 +322,7 @@ public class DecoratorService
             final String xQuery = XQueryHelper.createRelativeQueryForElement(pDecorator.getElementName(), pDecorator
                   .getNamespaceURI());
             SingleTargetExtendedXQuery xquery = new SingleTargetExtendedXQuery(xQuery, pPublicationIdentifier, null);
-            final SequenceIterator decoratedNodeIterator = xquery.iterator(pNode, null);
-            return decoratedNodeIterator;
+            return xquery.iterator(pNode, null);
          }
          catch (XQueryException qe)
          {

@@ -122,8 +122,7 @@ public final class DocumentaryBaseRules
       // exist yet.
       final File blobsFolder = new File(pBinariesDirectory.getAbsolutePath(),
             BINARIES_DIRECTORY);
-      final File indexFolder = new File(blobsFolder.getAbsolutePath(), BINARIES_FT_INDEX_DIRECTORY);
-      return indexFolder;
+      return new File(blobsFolder.getAbsolutePath(), BINARIES_FT_INDEX_DIRECTORY);
    }
 
    /**
@@ -139,8 +138,7 @@ public final class DocumentaryBaseRules
       // The properties file sits directly in the documentary base: <publication
       // dir>/docs/docs.properties. Its existence is not checked.
       final File publicationDir = getDocumentaryBaseDirectory(pPublicationIdentifier);
-      final File documentsProperties = new File(publicationDir.getAbsolutePath(), DOCUMENTS_PROPERTIES);
-      return documentsProperties;
+      return new File(publicationDir.getAbsolutePath(), DOCUMENTS_PROPERTIES);
    }
 
    /**
@@ -268,8 +266,7 @@ public final class DocumentaryBaseRules
             pPublicationIdentifier);
       // Same path that checkDocuments builds, but the base comes from the settings provider rather
       // than a given directory.
-      final File documentsDirectory = new File(publicationDirectoryPath, DOCUMENTARY_BASE_DIRECTORY);
-      return documentsDirectory;
+      return new File(publicationDirectoryPath, DOCUMENTARY_BASE_DIRECTORY);
    }
 
 }

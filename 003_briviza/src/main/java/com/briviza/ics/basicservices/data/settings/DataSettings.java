@@ -465,8 +465,7 @@ public class DataSettings
     {
         // Throws NullPointerException if called before initialize, because the map is only
         // assigned there.
-        ExtendedConsultationContext result = consultationContexts.get(consultationContextIdentifier);
-        return result;
+        return consultationContexts.get(consultationContextIdentifier);
     }
 
     /**

@@ -907,8 +907,7 @@ public final class UpdateManagerImpl extends AbstractSwitchableManager implement
 		final PublicationImpl publication = getPublicationUpdateException(publicationIdentifier);
 
 		// List the files
-		final int nbFiles = FileUtils.listFiles(new File(publication.getUri()), null, true).size();
-		return nbFiles;
+		return FileUtils.listFiles(new File(publication.getUri()), null, true).size();
 	}
 
 	private PublicationImpl getPublicationUpdateException(final PublicationIdentifier publicationIdentifier) throws UpdateException {

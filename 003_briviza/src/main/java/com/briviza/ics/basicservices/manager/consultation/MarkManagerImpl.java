@@ -265,8 +265,7 @@ public final class MarkManagerImpl extends ConsultationManager implements MarkMa
 				probe);
 		// getBytes() uses the JVM default charset, so readers of the stream must decode with that
 		// same charset.
-		final InputStream stream = new ByteArrayInputStream(markFoContent.getBytes());
-		return stream;
+		return new ByteArrayInputStream(markFoContent.getBytes());
 	}
 
 	@Override
@@ -384,7 +383,7 @@ public final class MarkManagerImpl extends ConsultationManager implements MarkMa
 			StorageException,
 			PublicationException{
 
-		final MarkIdentifier markIdentifier = ICSMarkManagerFactory.getInstance().getICSMarkManager(this.getPublicationIdentifier()).addMark(markType,
+		return ICSMarkManagerFactory.getInstance().getICSMarkManager(this.getPublicationIdentifier()).addMark(markType,
 				markName,
 				description,
 				markAnchor,
@@ -392,7 +391,6 @@ public final class MarkManagerImpl extends ConsultationManager implements MarkMa
 				markRestriction,
 				consComponentId,
 				markLink);
-		return markIdentifier;
 	}
 
 

@@ -62,8 +62,7 @@ public class FileDecrypter extends AbstractPublicationCryptingManager {
 			NoSuchPaddingException, NoSuchProviderException, InvalidAlgorithmParameterException,
 			UnavailableProviderException {
 		SecretKeySpec sks = new SecretKeySpec(PublicationDecrypter.KEY_BYTES, "AES");
-		BasicDecrypter decrypter = new BasicDecrypter("AES/ECB/PKCS5Padding", sks, 32);
-		return decrypter;
+		return new BasicDecrypter("AES/ECB/PKCS5Padding", sks, 32);
 
 	}
 

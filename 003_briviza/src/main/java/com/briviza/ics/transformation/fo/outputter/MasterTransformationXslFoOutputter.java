@@ -1262,8 +1262,7 @@ public class MasterTransformationXslFoOutputter extends XMLEmitter implements Tr
 
   private Element createEmptyElement(String tag) {
     int nameCode = getNamePool().allocate("", "", tag);
-    Element pageStartCutTag = new Element(tag, nameCode, 513, 0, 0, getNamePool());
-    return pageStartCutTag;
+    return new Element(tag, nameCode, 513, 0, 0, getNamePool());
   }
 
   /**

@@ -100,8 +100,7 @@ public class DatabaseResource extends UpdateResource
 				// The context node is always null here, so the query has to find its target from
 				// pubIdIn and the system variables alone. A result that is not a Node throws
 				// ClassCastException rather than ResourceException.
-				Node n = (Node) xpath.evaluateSingle(subTree,sysVariablesMap);
-				return n;
+				return (Node) xpath.evaluateSingle(subTree,sysVariablesMap);
 			}
 			catch (XQueryException qex)
 			{
@@ -131,8 +130,7 @@ public class DatabaseResource extends UpdateResource
 				final SingleTargetExtendedXQuery xpath = new SingleTargetExtendedXQuery(subTreeQuery.getQuery(),pubIdIn,null);
 				// Same evaluation as getResourceAsNode, but the result must be a String, and
 				// failures are reported as message 822.
-				String value = (String) xpath.evaluateSingle(subTree,sysVariablesMap);
-				return value;
+				return (String) xpath.evaluateSingle(subTree,sysVariablesMap);
 
 			}
 			catch (XQueryException qex)

@@ -198,8 +198,7 @@ public class ExternalResource extends UpdateResource
 		{
 			try
 			{
-				String result = StreamUtils.read(inputStream,null);
-				return result;
+				return StreamUtils.read(inputStream,null);
 			}
 			finally
 			{

@@ -505,8 +505,7 @@ public class ExportService implements IExportService {
 	private String getContentHref(String identifier) {
 		// For identifier 145-51-00-00 and duFolderName duContent, this gives
 		// ./duContent/145-51-00-00.xml.
-		String href = "./" + duFolderName + "/" + identifier + ".xml";
-		return href;
+		return "./" + duFolderName + "/" + identifier + ".xml";
 	}
 
 	/**
@@ -517,8 +516,7 @@ public class ExportService implements IExportService {
 	private String getMetadataHref(String identifier) {
 		// Uses the du-metadata folder with an _mdata suffix; for folder mu and identifier
 		// 145-51-00-00 the result is ./mu/145-51-00-00_mdata.xml.
-		String href = "./" + muFolderName + "/" + identifier + "_mdata.xml";
-		return href;
+		return "./" + muFolderName + "/" + identifier + "_mdata.xml";
 	}
 
 }

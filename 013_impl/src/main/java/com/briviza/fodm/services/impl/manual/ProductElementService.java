@@ -5297,8 +5297,7 @@ public class ProductElementService implements IProductElementService {
       if (effactNode == null) {
         return aat;
       }
-      List<String> msns = EffectivityUtils.evalRange(effactNode.getTextContent(), aat);
-      return msns;
+      return EffectivityUtils.evalRange(effactNode.getTextContent(), aat);
 
     } catch (ServiceException e) {
       throw e;

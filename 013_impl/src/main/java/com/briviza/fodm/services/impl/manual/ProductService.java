@@ -1265,8 +1265,7 @@ public class ProductService implements IProductService {
 	 */
 	public List<LomItem> updateLomItemInProduct(String productId) throws ServiceException {
 		// Nothing is stored here. It returns the same list as getLomItemInProduct(productId).
-		List<LomItem> listLomItem = getLomItemInProduct(productId);
-		return listLomItem;
+		return getLomItemInProduct(productId);
 	}
 	
 	/** 

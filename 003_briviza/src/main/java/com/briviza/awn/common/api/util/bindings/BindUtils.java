@@ -337,8 +337,7 @@ public final class BindUtils
             // to either. After this, per-class rebuilds stop.
             init();
             // Unlike the typed overload, this one leaves the stream open.
-            Object object = unmarshaller.unmarshal(xmlStream);
-            return object;
+            return unmarshaller.unmarshal(xmlStream);
         }
         catch (JAXBException e)
         {
@@ -446,8 +445,7 @@ public final class BindUtils
         try
         {
             init();
-            Object object = unmarshaller.unmarshal(xmlReader);
-            return object;
+            return unmarshaller.unmarshal(xmlReader);
         }
         catch (JAXBException e)
         {

@@ -37,9 +37,8 @@ public final class ErrorDialogUtils {
 
         // The reason text becomes the top-level status message; a null reason gives an empty
         // message.
-        final MultiStatus statuses = new MultiStatus("com.briviza.fodm.manual.explorer.ui", IStatus.ERROR, childrenStatus
+        return new MultiStatus("com.briviza.fodm.manual.explorer.ui", IStatus.ERROR, childrenStatus
                 .toArray(new Status[childrenStatus.size()]), (reason != null) ? reason.text() : "", null);
-        return statuses;
     }
 
     /**

@@ -67,8 +67,7 @@ public class ManualExplorerMultimediaLibraryDocumentsColumnLabelProvider extends
 	    * Gives callers outside this class the same icon path that the table uses.
 	    */
 	   public static String getElementToKey( final ManualExplorerTableElementMultimediaLibraryDocuments elt ) {
-		   final String imagePath = elementToKey(elt);
-		   return imagePath;
+		   return elementToKey(elt);
 	   }
 	   
 		private static String elementToKey( final ManualExplorerTableElementMultimediaLibraryDocuments elt ) {

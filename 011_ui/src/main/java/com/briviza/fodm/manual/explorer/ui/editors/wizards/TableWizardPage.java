@@ -618,8 +618,7 @@ public class TableWizardPage extends WizardPage {
       }
     } else
       type = null;
-    MultipleSelection result = new MultipleSelection(type, res);
-    return result;
+    return new MultipleSelection(type, res);
   }
 
   /**

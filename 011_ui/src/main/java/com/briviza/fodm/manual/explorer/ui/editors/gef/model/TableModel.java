@@ -499,7 +499,6 @@ public class TableModel
     @Override
     public int hashCode()
     {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 }

@@ -18,8 +18,7 @@ public class Schema {
 	}
 
 	public Element getElement(String nodeName) {
-		Element elt = elements.get(nodeName);
-		return elt;
+		return elements.get(nodeName);
 	}
 	
 	/**
