@@ -16,7 +16,7 @@ public interface IConfigDao {
      * Add new config key - value
      * @throws DAOException
      */
-    void addConfig(String addProductFromLocal, String string) throws DAOException;
+    void addConfig(String key, String value) throws DAOException;
 
 
     /**
