@@ -65,11 +65,11 @@ public interface IMultimediaLibraryDao {
 
 	/**
 	 * Check if an external document already exists
-	 * @param externalDocumentIdentifier the identifier of the external document
-	 * @param externalDocumentVersion the version of the external document
+	 * @param fileName the file name of the external document
+	 * @param productId the product id
 	 * @return item searched
 	 */
-	public String isAlreadyExistingDocument(String externalDocumentIdentifier, String externalDocumentVersion);
+	public String isAlreadyExistingDocument(String fileName, String productId);
 	
 
 
@@ -134,12 +134,12 @@ public interface IMultimediaLibraryDao {
 
 	/**
 	 * Get document referencing binary object
+	 * @param objectId the id of the binary object
 	 * @param manualId the manual id
-	 * @param binaryObjectId the id of the binary object
 	 * @return item searched
 	 * @throws DAOException
 	 */
-	public List<String> isBinaryObjectUsed(String manualId, String binaryObjectId) throws DAOException;
+	public List<String> isBinaryObjectUsed(String objectId, String manualId) throws DAOException;
 
 
 	/**
@@ -161,11 +161,11 @@ public interface IMultimediaLibraryDao {
 	/**
 	 * Create externaldocument with binaryobject
 	 * @param externalDocument the external document item to insert
-	 * @param inputZIP the input zip binary object
-	 * @param sourceXLS the source xls binary object
+	 * @param companion
+	 * @param binaryObject
 	 * @return external document with id
 	 */
-	public ExternalDocument createExternalDocumentWithBinaryObject(ExternalDocument externalDocument, BinaryObject inputZIP, BinaryObject sourceXLS);
+	public ExternalDocument createExternalDocumentWithBinaryObject(ExternalDocument externalDocument, BinaryObject companion, BinaryObject binaryObject);
 	
 	/**
 	 * Update external document with new binaryobject
@@ -202,28 +202,28 @@ public interface IMultimediaLibraryDao {
 	/**
 	 * copy binaray object from a manual to another
 	 * @param id
-	 * @param textContent
+	 * @param paramsToUpdate
 	 * @throws DAOException
 	 */
-	public void copyBinaryObject(String id, Map<String, Object> textContent) throws DAOException;
+	public void copyBinaryObject(String id, Map<String, Object> paramsToUpdate) throws DAOException;
 	
 	
 	/**
 	 * copy external document from a manual to another
-	 * @param idExternalDocument
-	 * @param externalDocumentContent
+	 * @param idExtDocOrigin
+	 * @param paramsToUpdate
 	 * @throws DAOException
 	 */
-	public void copyExternalDocument(String idExternalDocument, Map<String, Object> externalDocumentContent) throws DAOException;
+	public void copyExternalDocument(String idExtDocOrigin, Map<String, Object> paramsToUpdate) throws DAOException;
 
 	
 	/**
 	 * copy document history from a manual to another
-	 * @param idDocumentHistory
-	 * @param documentHistoryContent
+	 * @param idHistoryOrigin
+	 * @param paramsToUpdate
 	 * @throws DAOException
 	 */
-	public void copyDocumentHistory(String idDocumentHistory, Map<String, Object> documentHistoryContent) throws DAOException;
+	public void copyDocumentHistory(String idHistoryOrigin, Map<String, Object> paramsToUpdate) throws DAOException;
 
 	/**
 	 * Add document history in a manual
@@ -313,13 +313,13 @@ public interface IMultimediaLibraryDao {
     
     /**
      * Get all document taken by solutions for a product
-     * @param productId, id of product
-     * @param documentId id of document
      * @param location
+     * @param externalDocumentFilename
+     * @param productId
      * @return a list of solution
      * @throws DAOException
      */
-    List<String> getSolutionsContainingExternalDocument(String productId, String documentId, String location) throws DAOException;    
+    List<String> getSolutionsContainingExternalDocument(String location, String externalDocumentFilename, String productId) throws DAOException;    
     
     /**
      * Get all document editors for a product
