@@ -31,11 +31,11 @@ public interface IProductDao {
     
     /**
      * Loads the children of a given product element.
-	 * @param element product element
+	 * @param parent product element
      * @return the element children
      * @throws DAOException
      */
-    public List<ManualExplorerElement> loadChildren(ManualExplorerElement element) throws DAOException;
+    public List<ManualExplorerElement> loadChildren(ManualExplorerElement parent) throws DAOException;
     
     
     /**
@@ -178,7 +178,7 @@ public interface IProductDao {
      * @return list of solutions
      * @throws DAOException
      */
-    public List<Solution> getAllSolutionsInProduct(String productId, boolean loadGdusPsl) throws DAOException;
+    public List<Solution> getAllSolutionsInProduct(String productId, boolean isCheckouted) throws DAOException;
 
     /**
      * Get the solutions with loadgdupsl detail for the given workspace reference
@@ -264,28 +264,28 @@ public interface IProductDao {
 	/**
 	 * copy the product from a release to another
 	 * 
-	 * @param productId
-	 * @param productConent
+	 * @param idProduct
+	 * @param paramsToUpdate
 	 * @throws DAOException 
 	 */
-	public void copyProduct(String productId, Map<String, Object> productConent) throws DAOException;
+	public void copyProduct(String idProduct, Map<String, Object> paramsToUpdate) throws DAOException;
 	
 	/**
      * Get the products for a product release
      * @param releaseId the release id
-     * @param applicCode the applic code of a product
+     * @param acProgram the applic code of a product
      * @return list of products
      * @throws DAOException
      */
-    public List<Product> getProductsByReleaseAndByAcProgram(String releaseId, String applicCode) throws DAOException;
+    public List<Product> getProductsByReleaseAndByAcProgram(String releaseId, String acProgram) throws DAOException;
     
     /**
      * Get the product for a product aircraft program
-     * @param applicCode the applic code of a product
+     * @param acProgram the applic code of a product
      * @return list of products
      * @throws DAOException
      */
-    public List<Product> getProductsByAcProgram(String applicCode) throws DAOException;
+    public List<Product> getProductsByAcProgram(String acProgram) throws DAOException;
     
     /**
      * Get the products for a product release and a manual id. Release can be null.
@@ -298,45 +298,45 @@ public interface IProductDao {
 
     /**
      * Get the manual with effectivityalphanumeric attribute
-     * @param applicCode the applic code of a product
-     * @param docId the doc identifier of the product
-     * @param role the role of the product
-     * @param type the product type
-     * @param effectivityAlphanum the effectivity alphanumeric of the product
-     * @param sourceId the source id
+     * @param manualName
+     * @param acSetType
+     * @param acSetValue
+     * @param docId
+     * @param custoCode
+     * @param acProgram
      * @return the manual
      * @throws DAOException
      */
-    public Manual getManual(String applicCode, String docId,
-            String role, String type, String effectivityAlphanum, String sourceId) throws DAOException;
+    public Manual getManual(String manualName, String acSetType,
+            String acSetValue, String docId, String custoCode, String acProgram) throws DAOException;
 
     /**
      * Get the manuals with applic code and docidentifier
-     * @param applicCode the applic code of a product
-     * @param docId the doc identifier of the product
+     * @param manualName
+     * @param acSetValue
      * @return the list of manuals
      * @throws DAOException
      */
-    public List<Manual> getManual(String applicCode, String docId) throws DAOException;
+    public List<Manual> getManual(String manualName, String acSetValue) throws DAOException;
     
     /**
      * Get the manuals with releaseid, applic code and docidentifier
-     * @param releaseId the release id
-     * @param applicCode the applic code of a product
+     * @param manualName
+     * @param acProgram the applic code of a product
      * @param docId the doc identifier of the product
      * @return the list of manuals
      * @throws DAOException
      */
-    public List<Manual> getManuals(String releaseId, String applicCode, String docId) throws DAOException;
+    public List<Manual> getManuals(String manualName, String acProgram, String docId) throws DAOException;
     
     /**
      * Get manuals by aircraft program and docIdentifier
-     * @param applicCode aircraft program
+     * @param acProgram aircraft program
      * @param docId docIdentifier
      * @return the list of manuals having applicCode + docId
      * @throws DAOException
      */
-	public List<Manual> getManualsByAircraftProgramAndDocId(String applicCode, String docId) throws DAOException;
+	public List<Manual> getManualsByAircraftProgramAndDocId(String acProgram, String docId) throws DAOException;
 	
 	/**
 	 * Get Released solutions = solution with issue 010 and identifier for a product
@@ -373,11 +373,11 @@ public interface IProductDao {
     
     /**
      * Get the product element children
-     * @param parentId the parent product element id
+     * @param productId the product id
      * @return the product element contents children
      * @throws DAOException
      */
-    public List<ProductElementContent> getContentChildrenFromProduct(String parentId)throws DAOException;
+    public List<ProductElementContent> getContentChildrenFromProduct(String productId)throws DAOException;
     
      
 	/**
@@ -461,12 +461,12 @@ public interface IProductDao {
     
     /**
      * Get the solution ids of a product by origin
+     * @param originValue
      * @param productId
-     * @param revFlag
      * @return
      * @throws DAOException
      */
-    public List<String> getAllSolutionsIDInProductByOrigin(String productId, String revFlag)throws DAOException;
+    public List<String> getAllSolutionsIDInProductByOrigin(String originValue, String productId)throws DAOException;
     
     /**
      * Get all solutions from manual LM having TDU reference inside flagged rvmarks
@@ -479,12 +479,12 @@ public interface IProductDao {
     /**
      * Get metadata + description from product Metadata (for Export Statistics)
      * @param productId
-     * @param metadataType
-     * @param metadataName
+     * @param textToSearch
+     * @param currentUserId
      * @return
      * @throws DAOException
      */
-    public List<String> getProductMetadataByProductId(String productId, String metadataType, String metadataName) throws DAOException;
+    public List<String> getProductMetadataByProductId(String productId, String textToSearch, String currentUserId) throws DAOException;
     
     
 }
