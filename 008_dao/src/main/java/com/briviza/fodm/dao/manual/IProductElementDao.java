@@ -194,43 +194,43 @@ public interface IProductElementDao {
     
     /**
      * copy all the fields of a solution from a manual
-     * @param idElement
-     * @param solutionContent
+     * @param idSolutionOrigin
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copySolution(String idElement, Map<String, Object> solutionContent) throws DAOException;
+    public void copySolution(String idSolutionOrigin, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * copy all the fields of an invariant from a manual
-     * @param idElement
-     * @param invariantContent
+     * @param idInvariantOrigin
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copyInvariant(String idElement, Map<String, Object> invariantContent) throws DAOException;
+    public void copyInvariant(String idInvariantOrigin, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * copy all the fields of a gdu from a manual
      * @param id
-     * @param gduContent
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copyGdu(String id, Map<String, Object> gduContent) throws DAOException;
+    public void copyGdu(String id, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * copy all the fields of a psl from a manual
      * @param id
-     * @param pslContent
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copyPsl(String id, Map<String, Object> pslContent) throws DAOException;
+    public void copyPsl(String id, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * copy all the fields of an element from a manual
      * @param id
-     * @param elementContent
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copyProductElement(String id, Map<String, Object> elementContent) throws DAOException;
+    public void copyProductElement(String id, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * Get the parent id with productelement id
@@ -266,12 +266,12 @@ public interface IProductElementDao {
     
     /**
      * Get the solutions from a productelement pack data attribute
-     * @param packData the pack data of the seeked solutions
      * @param productId the product id
+     * @param packType the pack type of the seeked solutions
      * @return list of solutions
      * @throws DAOException
      */
-    public List<Solution> getSolutionsFromPackDataInProduct(String productId, String packData) throws DAOException;
+    public List<Solution> getSolutionsFromPackDataInProduct(String packType, String productId) throws DAOException;
     
     /**
      * Get the restricted solutions from a productelement
@@ -363,10 +363,10 @@ public interface IProductElementDao {
      * @param manual the manual
      * @param acSetValue the aircraft set value
      * @param docId the doc identifier
-     * @param currentId the current id
+     * @param customizedDocId
      * @return the Invariant
      */
-    List<Invariant> getInvariantByIdentifierAndReleaseAndManualAndAcSetValueAndDocId(String identifier, String release, String manual, String acSetValue, String docId, String currentId) throws DAOException;
+    List<Invariant> getInvariantByIdentifierAndReleaseAndManualAndAcSetValueAndDocId(String identifier, String release, String manual, String acSetValue, String docId, String customizedDocId) throws DAOException;
     
     /**
      * Get if procedure number of related solution is empty or not
@@ -378,10 +378,10 @@ public interface IProductElementDao {
     /**
      * toggle customizedByAirbus flag
      * @param productId
-     * @param flag
+     * @param customizedByAirbus
      * @throws DAOException
      */
-    public void setCustomizedByAirbusOnAllProductElements(String productId, boolean flag) throws DAOException;
+    public void setCustomizedByAirbusOnAllProductElements(String productId, boolean customizedByAirbus) throws DAOException;
 
     
     /**
@@ -422,22 +422,22 @@ public interface IProductElementDao {
 
     /**
      * Test if the package exist in the productId
+     * @param packageIdentifier
      * @param productId
-     * @param codeName
      * @return
      * @throws DAOException
      */
-    Boolean isPackageInProduct(String productId, String codeName) throws DAOException;
+    Boolean isPackageInProduct(String packageIdentifier, String productId) throws DAOException;
 
     /**
      * Get list of solution with a package data and types (T, R, S) for one product
+     * @param solType
+     * @param packType
      * @param productId
-     * @param packageName
-     * @param types
      * @return
      * @throws DAOException
      */
-    List<Solution> getSolutionsFromPackDataAndTypeInProduct(String productId, String packageName, String types) throws DAOException;
+    List<Solution> getSolutionsFromPackDataAndTypeInProduct(String solType, String packType, String productId) throws DAOException;
 
     /**
      * Get the list of first lowest level psl (level 5)
@@ -456,11 +456,11 @@ public interface IProductElementDao {
     
     /**
      * get the productdata object from invariant id where metadataType=pdm and metadataName = approbationsheet
-     * @param productElementId Invariant id
+     * @param pslId
      * @return the approbation sheet
      * @throws DAOException
      */
-    public String getApprobationSheetInv(String productElementId)throws DAOException;
+    public String getApprobationSheetInv(String pslId)throws DAOException;
     
     /**
      * get the productdata object from du id where metadataType=pdm and metadataName = package
@@ -472,11 +472,11 @@ public interface IProductElementDao {
     
     /**
      * Get the solution which have metadatavalue = lomitem and metadatype = lomitemtype (=T,R,S)
+     * @param critId
+     * @param critType
      * @param productId
-     * @param lomItem
-     * @param lomItemType
      * @return
      * @throws DAOException
      */
-    public List<Solution> getSolutionsFromLomItemInProduct(String productId, String lomItem, String lomItemType) throws DAOException;
+    public List<Solution> getSolutionsFromLomItemInProduct(String critId, String critType, String productId) throws DAOException;
 }
