@@ -129,19 +129,19 @@ public interface IReferenceDao {
 
     /**
      * Set UTF-8 Effectivity content in String
-     * @param effectivityContent
-     * @param referenceId
+     * @param paramsToUpdate
+     * @param idWorkspaceReferenceEffectivity
      * @throws DAOException
      */
-    public void copyWorkspaceReferenceEffectivity(String referenceId, Map<String, Object> effectivityContent) throws DAOException;
+    public void copyWorkspaceReferenceEffectivity(String idWorkspaceReferenceEffectivity, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * Set UTF-8 ReferenceRevdate  content in String
-     * @param effectivityId
-     * @param referenceRevdateContent
+     * @param idWorkspaceReferenceRevdate
+     * @param paramsToUpdate
      * @throws DAOException
      */
-    public void copyWorkspaceReferenceRevdate(String effectivityId, Map<String, Object> referenceRevdateContent) throws DAOException;
+    public void copyWorkspaceReferenceRevdate(String idWorkspaceReferenceRevdate, Map<String, Object> paramsToUpdate) throws DAOException;
 
     /**
      * Find Effectivities for Product.
@@ -155,29 +155,29 @@ public interface IReferenceDao {
      * Looks up one effectivity from three keys together: product id, effectivity value and
      * reference id. A single result is returned rather than a list.
      */
-    public WorkspaceReferenceEffectivity getWorkspaceReferenceEffectivityByProductAndEffectivity(String productId, String effectivityVal, String referenceId) throws DAOException;
+    public WorkspaceReferenceEffectivity getWorkspaceReferenceEffectivityByProductAndEffectivity(String productId, String type, String effectivity) throws DAOException;
 
     /**
      * Find Information Data for a PSL.
-     * @param pslId
-     * @param referenceId
+     * @param refEffectivityId
+     * @param pslIdentifier
      * @return
      * @throws DAOException
      */
-    public WorkspaceReferenceInformation getPslInformation(String pslId, String referenceId) throws DAOException;
+    public WorkspaceReferenceInformation getPslInformation(String refEffectivityId, String pslIdentifier) throws DAOException;
 
     /**
      * Check if a sub-fleet exists in product or not
-     * @param identifier the subfleet identifier
+     * @param prdId
      * @return true if exists, false in other case
      * @throws DAOException
      */
-    public boolean isSubFleetEffectivityExists(String identifier)throws DAOException;
+    public boolean isSubFleetEffectivityExists(String prdId)throws DAOException;
     
     /**
      * Remove the begining "S" of subfleet and adds "-1" at the end
-     * @param newMsn the effectivity
+     * @param manId
      * @throws DAOException
      */
-    public void updateMsnAddOneDigit(String newMsn) throws DAOException;
+    public void updateMsnAddOneDigit(String manId) throws DAOException;
 }
