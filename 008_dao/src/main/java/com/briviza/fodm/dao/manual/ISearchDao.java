@@ -20,62 +20,62 @@ public interface ISearchDao {
     /**
      * Search the text in titles
      * 
-     * @param pSearchedText
+     * @param productId
      *            the text to search
-     * @param pProductId
+     * @param textToSearch
      *            the product to search in
      * @return the list of element found
      * @throws DAOException
      */
-    public List<SearchResultElement> searchInTitle(String pSearchedText, String pProductId) throws DAOException;
+    public List<SearchResultElement> searchInTitle(String productId, String textToSearch) throws DAOException;
 
     /**
      * Search the text in identifiers
      * 
-     * @param pSearchedText
+     * @param productId
      *            the text to search
-     * @param pProductId
+     * @param textToSearch
      *            the product to search in
      * @return the list of element found
      * @throws DAOException
      */
-    public List<SearchResultElement> searchInIdentifier(String pSearchedText, String pProductId) throws DAOException;
+    public List<SearchResultElement> searchInIdentifier(String productId, String textToSearch) throws DAOException;
 
     /**
      * Search the text in contents
      * 
-     * @param pSearchedText
+     * @param productId
      *            the text to search
-     * @param pProductId
+     * @param textToSearch
      *            the product to search in
      * @return the list of element found
      * @throws DAOException
      */
-    public List<SearchResultElement> searchInContent(String pSearchedText, String pProductId) throws DAOException;
+    public List<SearchResultElement> searchInContent(String productId, String textToSearch) throws DAOException;
 
     /**
      * Search the text in tags names
      * 
-     * @param pSearchedText
+     * @param productId
      *            the text to search
-     * @param pProductId
+     * @param textToSearch
      *            the product to search in
      * @return the list of element found
      * @throws DAOException
      */
-    public List<SearchResultElement> searchInTagname(String pSearchedText, String pProductId) throws DAOException;
+    public List<SearchResultElement> searchInTagname(String productId, String textToSearch) throws DAOException;
 
     /**
      * Search the text in content and tag names.
      * 
-     * @param pSearchedText
+     * @param productId
      *            the text to search
-     * @param pProductId
+     * @param textToSearch
      *            the product to search in
      * @return the list of element found
      * @throws DAOException
      */
-    public List<SearchResultElement> searchInContentAndTagname(String pSearchedText, String pProductId) throws DAOException;
+    public List<SearchResultElement> searchInContentAndTagname(String productId, String textToSearch) throws DAOException;
     
     
 }
