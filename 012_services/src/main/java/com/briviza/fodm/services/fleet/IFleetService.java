@@ -77,9 +77,9 @@ public interface IFleetService {
 	public List<String> getImpactedProductsByAircraftDeletion(String aircraftId) throws ServiceException;
 
 	/**
-	 * * @param msn * @throws ServiceException
+	 * * @param acNameProgram * @throws ServiceException
 	 */
-	public int getMsnNumberDigit(String msn) throws ServiceException;
+	public int getMsnNumberDigit(String acNameProgram) throws ServiceException;
 
 	/**
 	 * * @param msn * @param acProgramName * @throws ServiceException
@@ -132,9 +132,9 @@ public interface IFleetService {
 	public List<Aircraft> getAircraftsContainedInGroup(String groupId) throws ServiceException;
 
 	/**
-	 * * @param aircraftId * @param acProgramId * @throws ServiceException
+	 * * @param productId * @param acProgramId * @throws ServiceException
 	 */
-	public List<GroupOfAircraft> getAircraftGroupsConcernedByProduct(String aircraftId, String acProgramId) throws ServiceException;
+	public List<GroupOfAircraft> getAircraftGroupsConcernedByProduct(String productId, String acProgramId) throws ServiceException;
 
 	/**
 	 * * @param productId * @throws ServiceException
@@ -158,48 +158,48 @@ public interface IFleetService {
 	/**
 	 *  modifies the effectivity list of the solution by removing
 	* a specific aircraft.
-	 * * @param productId * @throws ServiceException
+	 * * @param solutionId * @throws ServiceException
 	 */
-	public void deleteAircraftInEffectivitySolution(String productId, String solutionId, String msn) throws ServiceException;
+	public void deleteAircraftInEffectivitySolution(String solutionId, String msn, String productId) throws ServiceException;
 
 	/**
 	 * modifies the effectivity list of the solution by adding a specific 
 	 * aircraft.
 	 */
-	public void addAircraftInEffectivitySolution(String productId, String solutionId, String msn) throws ServiceException;
+	public void addAircraftInEffectivitySolution(String solutionId, String msn, String productId) throws ServiceException;
 	/**
 	 * effectivity list gets the value ALL.
-	 * @param productId
 	 * @param solutionId
+	 * @param productId
 	 * @throws ServiceException
 	 */
-	public void addAllEffectivityToSolution(String productId, String solutionId) throws ServiceException;
+	public void addAllEffectivityToSolution(String solutionId, String productId) throws ServiceException;
 	/**
 	 * removes an effectivity list from a solution.
-	 * @param productId
 	 * @param solutionId
+	 * @param productId
 	 * @throws ServiceException
 	 */
-	public void deleteEffectivityInSolution(String productId, String solutionId) throws ServiceException;
+	public void deleteEffectivityInSolution(String solutionId, String productId) throws ServiceException;
 	
 	/**
 	 * effectivity list of all solutions is cleaned: it removes MSN of 
 	 * Aircraft not present in product or in group of aircraft concerned
-	 * @param fodmDoc
-	 * @param solutions
-	 * @param doc
+	 * @param dumdataDocument
+	 * @param productMetadataDocumentSource
+	 * @param productMetadataDocumentTarget
 	 * @throws Exception 
 	 */
-	public void cleanEffectivity(Document fodmDoc, Document solutions, Document doc) throws Exception;
+	public void cleanEffectivity(Document dumdataDocument, Document productMetadataDocumentSource, Document productMetadataDocumentTarget) throws Exception;
 
 	/**
 	 * effectivity lists of the solutions affected by deletion of an aircraft or
 	 * group of aircraft
-	 * @param fodmDoc
-	 * @param solutions
-	 * @param impactedSolutions
+	 * @param dumdataDocument
+	 * @param productMetadataDocument
+	 * @param otherSolutionsId
 	 */
-	public void updateEffectivitiesInSolutionsFromSameInvariant(Document fodmDoc, Document solutions, List<String> impactedSolutions) throws Exception ;
+	public void updateEffectivitiesInSolutionsFromSameInvariant(Document dumdataDocument, Document productMetadataDocument, List<String> otherSolutionsId) throws Exception ;
 	/**
 	 *  checks if document is manual type
 	 * @param productId
@@ -210,11 +210,11 @@ public interface IFleetService {
 	
 	
 	/**
-	 * @param productId
-	 * @param solution
+	 * @param msn
+	 * @param product
 	 * @throws ServiceException
 	 */
-	public List<String> deleteAircraftInProduct(String productId, Product solution) throws ServiceException;
+	public List<String> deleteAircraftInProduct(String msn, Product product) throws ServiceException;
 	
 	
 	
@@ -273,22 +273,22 @@ public interface IFleetService {
 	public boolean updateSolutionStatus(Document solution, String status) throws Exception;
 	
 	/**
-	 * @param productId
+	 * @param productMetadata
 	 * @param msn
 	 * @throws Exception
 	 */
-	public boolean containsAircraftInAat(String productId, String msn) throws Exception;
+	public boolean containsAircraftInAat(String productMetadata, String msn) throws Exception;
 	
 	/**
-	 * @param msn
+	 * @param acProgram
 	 */
-	public void updateMsnAddOneDigit(String msn);
+	public void updateMsnAddOneDigit(String acProgram);
 	
 	/**
 	 * @param acProgramId
-	 * @param digitNumber
+	 * @param length
 	 */
-	public void updateDigitNumberAcProgram(String acProgramId, int digitNumber);
+	public void updateDigitNumberAcProgram(String acProgramId, int length);
 	
 	/**
 	 * @param duId
