@@ -73,20 +73,20 @@ public interface ILogService {
 
 	/**
 	 * return the progress message 
-	 * @param clientId
+	 * @param taskId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public List<ProgressMessage> getProgressMessage(String clientId) throws ServiceException;
+	public List<ProgressMessage> getProgressMessage(String taskId) throws ServiceException;
 	
 	/**
 	 * add a progress message
 	 * 
-	 * @param fileName
-	 * @param pm to add
+	 * @param taskId
+	 * @param message to add
 	 * @throws ServiceException
 	 */
-	public void addProgressMessage(String fileName, ProgressMessage pm) throws ServiceException;
+	public void addProgressMessage(String taskId, ProgressMessage message) throws ServiceException;
 
 
 	/**
