@@ -4,25 +4,25 @@ import com.briviza.fodm.domain.application.RunningOperation;
 
 public interface IConcurrentAccessService {
 
-	public abstract void addRunningOperation(String userId, RunningOperation ope);
+	public abstract void addRunningOperation(String manualId, RunningOperation ope);
 
-	public abstract void removeRunningOperation(String userId, RunningOperation ope);
+	public abstract void removeRunningOperation(String manualId, RunningOperation ope);
 
 	/**
 	 * Despite the is- prefix, this returns a String rather than a boolean.
 	 */
-	public abstract String isOperationBlocked(String opeId, RunningOperation ope);
+	public abstract String isOperationBlocked(String manualId, RunningOperation ope);
 	
-	/** @param  productId
+	/** @param  manualId
 	 * 	@return null is Ok, otherwise the user who is blocking the customization
 	 */
-	public abstract String isCustomizationAllowed(String productId);
+	public abstract String isCustomizationAllowed(String manualId);
 
 	/**
 	 * called in case the user logout without stopping its opes
-	 * @param userId
+	 * @param userLogin
 	 */
-	public abstract void stopRunningOperationsForUser(String userId);
+	public abstract void stopRunningOperationsForUser(String userLogin);
 
 	/**
 	 * Import-database state is global, with no userId, unlike the running operations above.
