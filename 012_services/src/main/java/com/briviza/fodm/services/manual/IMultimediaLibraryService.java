@@ -131,19 +131,19 @@ public interface IMultimediaLibraryService {
 	 *  return the external documents using a binary object and list of chapters in which they are used
 	 * 
 	 * @param binaryObjectId  
-	 * @param mainProductId
+	 * @param manualId
 	 * @return list of strings  
 	 */
-	public List<String> isBinaryObjectUsed(String binaryObjectId, String mainProductId) throws ServiceException;
+	public List<String> isBinaryObjectUsed(String binaryObjectId, String manualId) throws ServiceException;
 	
 	
 	/**
 	 *  remove all binary objects from a manual (including modular)  
 	 * 
-	 * @param mainProductId  
+	 * @param manualId  
 	 * @return boolean  
 	 */
-	public boolean deleteAllBinaryObjectInManual(String mainProductId);
+	public boolean deleteAllBinaryObjectInManual(String manualId);
 	
 	/**
 	 * remove all unused binary objects
@@ -155,11 +155,11 @@ public interface IMultimediaLibraryService {
 	/**
 	 * insert a document to the store, with its binary object, links to linkedDocs and history (for version)
 	 * @param externalDocument, containing metadata, and its binary object
-	 * @param linkedObject - binary object that is used in externalDocument
-	 * @param thumbnail - content of the thumbnail
+	 * @param companion - binary object that is used in externalDocument
+	 * @param binaryObject
 	 * @return ExternalDocument
 	 */
-	public ExternalDocument createExternalDocumentWithBinaryObject(ExternalDocument externalDocument, BinaryObject linkedObject, BinaryObject thumbnail);
+	public ExternalDocument createExternalDocumentWithBinaryObject(ExternalDocument externalDocument, BinaryObject companion, BinaryObject binaryObject);
 	
 	
 	/**
@@ -167,15 +167,15 @@ public interface IMultimediaLibraryService {
 	 * source directory's last-modified time and the acting user. Unlike that method, it can throw
 	 * ServiceException.
 	 */
-	public ExternalDocument createExternalDocumentWithBinaryObjectDuringLoad(ExternalDocument externalDocument, BinaryObject linkedObject, BinaryObject thumbnail, Date directoryLastModifiedTime, String userId) throws ServiceException;
+	public ExternalDocument createExternalDocumentWithBinaryObjectDuringLoad(ExternalDocument externalDocument, BinaryObject companion, BinaryObject binaryObject, Date revdate, String userId) throws ServiceException;
 
 	/**
 	 * update an external doc with another one, for versionning
-	 * @param documentToUpdateId : the id of the document on which the reference will applied
-	 * @param newBinObject the new binary object
+	 * @param extDocId : the id of the document on which the reference will applied
+	 * @param binaryObject the new binary object
 	 * @return ExternalDocument
 	 */
-	public ExternalDocument updateExternalDocumentWithNewBinaryObject(String documentToUpdateId, BinaryObject newBinObject);
+	public ExternalDocument updateExternalDocumentWithNewBinaryObject(String extDocId, BinaryObject binaryObject);
 	
 	/**
 	 * add a document history to the storage, and associate it with an externalDocument
@@ -243,27 +243,27 @@ public interface IMultimediaLibraryService {
 	
 	/**
 	 * create a new External document
-	 * @param path
+	 * @param title
 	 * @param fileName
-	 * @param fileBytes content of the file
-	 * @param description
+	 * @param objectData content of the file
+	 * @param companionFileName
 	 * @param productId
 	 * @return ExternalDocument
 	 * @throws ServiceException.EXC_INVALID_ARGUMENT
 	 **/
-	public ExternalDocument createNewExternalDocument(	String path, String fileName, byte[] fileBytes,  String description, byte[] thumbnail, long lenght, String mimetype, String productId) throws ServiceException;
+	public ExternalDocument createNewExternalDocument(	String title, String fileName, byte[] objectData,  String companionFileName, byte[] companionData, long initialVersion, String userId, String productId) throws ServiceException;
 	
 	/**
 	 * edit an External document
-	 * @param path
-	 * @param fileName
-	 * @param lenght
-	 * @param thumbnail
-	 * @param productId
+	 * @param externalDocumentId
+	 * @param newTitle
+	 * @param newVersion
+	 * @param newObject
+	 * @param userId
 	 * @return ExternalDocument
 	 * @throws ServiceException.EXC_INVALID_ARGUMENT
 	 **/
-	public ExternalDocument editExternalDocument( String path, String fileName, long lenght, byte[] thumbnail, String productId) throws ServiceException;
+	public ExternalDocument editExternalDocument( String externalDocumentId, String newTitle, long newVersion, byte[] newObject, String userId) throws ServiceException;
 	
 	
 	/**
