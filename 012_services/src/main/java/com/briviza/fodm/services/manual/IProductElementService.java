@@ -157,20 +157,20 @@ public interface IProductElementService {
 	 * build & load a tree of ProductElement elements
 	 * <li> do not load the properties
 	 * * @param element
-	 * * @param productId
+	 * * @param currentUserId
 	 * * @throws ServiceException.EXC_INVALID_ARGUMENT if id is not defined
 	 */
-	public ManualExplorerElement loadTreeElement(String element, String productId) throws ServiceException;
+	public ManualExplorerElement loadTreeElement(String element, String currentUserId) throws ServiceException;
 	
 	
 	/**
 	 * delete the given productElement and all its children
 	 * @param productElementId
-	 * @param identifiersToKeep
+	 * @param childrenId
 	 * @throws ServiceException.EXC_INVALID_ARGUMENT if id is not defined
 	 * @return the list of element ids that were deleted from the database.
 	 */
-	public Set<String> deleteProductElement(String productElementId, List<String> identifiersToKeep) throws ServiceException;
+	public Set<String> deleteProductElement(String productElementId, List<String> childrenId) throws ServiceException;
 
 	
 	/**
@@ -276,75 +276,75 @@ public interface IProductElementService {
 	/**
 	 * Modify the comment, title or reference of a PSL.
 	 * @param pslId
-	 * @param newRef can be null
-	 * @param newComment can be null
-	 * @param newTitle can be null
-	 * @param affectedProducts
+	 * @param title can be null
+	 * @param pslCode can be null
+	 * @param pslType can be null
+	 * @param childrenId
 	 */ 
-	public PSL editPslMetadata(String pslId, String newRef, String newComment, String newTitle, List<String> affectedProducts) throws ServiceException;
+	public PSL editPslMetadata(String pslId, String title, String pslCode, String pslType, List<String> childrenId) throws ServiceException;
 	
 	/**
 	 * Rename a GDU.
 	 * @param gduId
-	 * @param name
-	 * @param productIds
+	 * @param title
+	 * @param childrenId
 	 */
-	public GDU renameGDU(String gduId, String name, List<String> productIds)throws ServiceException;
+	public GDU renameGDU(String gduId, String title, List<String> childrenId)throws ServiceException;
 	
 	/**
 	 * Edit the procedure number of an Invariant.
 	 * @param invariantId
 	 * @param procNumber
-	 * @param productIds
+	 * @param childrenId
 	 */
-	public Invariant editInvariantProcNumber(String invariantId, String procNumber, List<String> productIds)throws ServiceException;
+	public Invariant editInvariantProcNumber(String invariantId, String procNumber, List<String> childrenId)throws ServiceException;
 	
 	/**
 	 * Rename an Invariant.
 	 * @param invariantId
-	 * @param name
-	 * @param productIds
+	 * @param title
+	 * @param childrenId
 	 */
-	public Invariant renameInvariant(String invariantId, String name, List<String> productIds)throws ServiceException;
+	public Invariant renameInvariant(String invariantId, String title, List<String> childrenId)throws ServiceException;
 	
 	/**
 	 * Create a new productElement of type PSL, Group, Invariant inside the given node.
 	 * 
-	 * @param parentId: (not null) Either PSL or Group
-	 * @param productId: (not null) 
-	 * @param name: (not null)
+	 * @param type: (not null) Either PSL or Group
+	 * @param title: (not null) 
+	 * @param pslCodeType: (not null)
 	 * @param uid: for Invariant/group (may be null).
-	 * @param revisionMark: for Invariant (may be null).
-	 * @param isInvariant: true to create an Invariant
+	 * @param parentId
+	 * @param isProductParent
 	 * @param index: index where the new Psl will be inserted. (between 0 and length)
 	 * @throws ServiceException if id is not defined.
 	 */
-	public String createNewStructuralElement (String parentId, String productId, String name, String uid, String revisionMark, boolean isInvariant, int index) throws ServiceException;
+	public String createNewStructuralElement (String type, String title, String pslCodeType, String uid, String parentId, boolean isProductParent, int index) throws ServiceException;
 	
 	/**
 	 * Create a new Invariant of type approbationSheet inside the given node (PSL).
 	 * 
-	 * @param parentId: (not null) 
-	 * @param productId
-	 * @param name: (not null)
+	 * @param title: (not null) 
+	 * @param userId
+	 * @param parentId: (not null)
 	 * @param index: index where the new Psl will be inserted.
 	 * @throws ServiceException if id is not defined.
 	 */
-	public String createInvariantForApprobationSheet (String parentId, String productId, String name, int index) throws ServiceException;
+	public String createInvariantForApprobationSheet (String title, String userId, String parentId, int index) throws ServiceException;
 
 	/**
 	 * returns true if the element (PSL) specified contains a Group or an invariant.
 	 * Used for the explorer to display the +/- image next to the PSL.
 	 * @throws ServiceException
 	 */
-	public boolean containsGduOrInvariant(String productElementId)throws ServiceException;
+	public boolean containsGduOrInvariant(String pslId)throws ServiceException;
 	
 	/**
 	 * returns true if the element (PSL) specified contains a Psl.
 	 * Used for the explorer to display the +/- image next to the Group.
 	 * @throws ServiceException
 	 */
-	public boolean containsPsl(String productElementId)throws ServiceException;
+	public boolean containsPsl(String pslId)throws ServiceException;
 	
 	
 	/**
@@ -364,7 +364,7 @@ public interface IProductElementService {
 	 * @param productElementId
 	 * @throws ServiceException
 	 */
-	public void moveUp(String productElementId, List<String> deletedIdentifiers)throws ServiceException;
+	public void moveUp(String productElementId, List<String> childrenId)throws ServiceException;
 	
 
 	/**
@@ -372,36 +372,36 @@ public interface IProductElementService {
 	 * @param productElementId
 	 * @throws ServiceException
 	 */
-	public void moveDown(String productElementId, List<String> deletedIdentifiers)throws ServiceException;
+	public void moveDown(String productElementId, List<String> childrenId)throws ServiceException;
 	
 	
 	/**
 	 * move an elemnt to another element
 	 * @param elementId
-	 * @param productElementTargetId
-	 * @param position
+	 * @param selectedTreeElement
+	 * @param mode
 	 * @throws ServiceException
 	 */
-	public String moveTo(String elementId, String productElementTargetId , String position )throws ServiceException;
+	public String moveTo(String elementId, String selectedTreeElement , String mode )throws ServiceException;
 	
 	/**
 	 * insert a copy of an element present in the source manual as a child of the productElementTargetId at the given position
 	 * @param elementId : id of the element in the source manual
-	 * @param productElementTargetId : id of the parent element in the target manual
-	 * @param sourceManualId
-	 * @param position
+	 * @param selectedTreeElement : id of the parent element in the target manual
+	 * @param mode
 	 * @param userId
+	 * @param otherManualId
 	 * @throws ServiceException
 	 * @return id of the inserted element
 	 */
-	public String insertElementFromOtherManual(String elementId, String productElementTargetId, String sourceManualId, String position, String userId) throws ServiceException;
+	public String insertElementFromOtherManual(String elementId, String selectedTreeElement, String mode, String userId, String otherManualId) throws ServiceException;
 	
 	/**
 	 * return true if the solution has more than one solution at the invariant level
-	 * @param solutionId
+	 * @param elementID
 	 * @throws ServiceException
 	 */
-	public boolean doesProductElementContainSeveralSolutionsInInvariant(String solutionId)throws ServiceException;
+	public boolean doesProductElementContainSeveralSolutionsInInvariant(String elementID)throws ServiceException;
 	
 	
 
@@ -415,10 +415,10 @@ public interface IProductElementService {
 	
 	/**
 	 * return the effectivity of the solution
-	 * @param elementId
+	 * @param solutionId
 	 * @return null, ALL, or list of MSN separated by commas
 	 */
-	public String getEffectivityForSolution(String elementId)throws ServiceException;
+	public String getEffectivityForSolution(String solutionId)throws ServiceException;
 
 	
 
@@ -448,44 +448,44 @@ public interface IProductElementService {
 	/**
 	 * returns the id of the product element having the same identifier in the product for which
 	 * the product element is in working version
-	 * @param vreId : id of the product element in the released version
-	 * @param productId : id of the product in which the checked out version is searched
+	 * @param productElementId : id of the product element in the released version
+	 * @param release
 	 */
-	public String getProductElementInProductById(String vreId, String productId) throws ServiceException;
+	public String getProductElementInProductById(String productElementId, String release) throws ServiceException;
 
 	/**
 	 * return the id of the closest parent of the element which is present in the manual(case, this product element is deleted in this chekcout)
-	 * @param elementVersionReleaseId : identifier of the product element in the released version (need to get its parent)
-	 * @param productId
+	 * @param productElementId : identifier of the product element in the released version (need to get its parent)
+	 * @param release
 	 * @throws ServiceException
 	 */
-	public String findNearestParentInProduct(String elementVersionReleaseId, String productId) throws ServiceException;
+	public String findNearestParentInProduct(String productElementId, String release) throws ServiceException;
 
 	
 	/**
 	 * return the list of msn effectivities and products' names.
 	 * @param affectedSolutionIds
-	 * @param selectedElementId
+	 * @param productId
 	 * @throws ServiceException
 	 */
-	public Map<String, String> getMsnListAndAffectationsInInvariant(List<EffectivitySolution> affectedSolutionIds, String selectedElementId) throws ServiceException;
+	public Map<String, String> getMsnListAndAffectationsInInvariant(List<EffectivitySolution> affectedSolutionIds, String productId) throws ServiceException;
 	
 	/**
 	 * return the solutions of the selected invariant that are concerned by modification of the effectivities inserted in solutions
-	 * @param solutionId : id of the solution (input data)
-	 * @param selectedElementId : id of the element concerned (input data used for getting the others solutions)
+	 * @param currentUserId
+	 * @param invariantId : id of the element concerned (input data used for getting the others solutions)
 	 * @throws ServiceException
 	 */
-	public List<EffectivitySolution> getSolutionsInInvariantForEffectivity(String selectedElementId, String solutionId)throws ServiceException;
+	public List<EffectivitySolution> getSolutionsInInvariantForEffectivity(String invariantId, String currentUserId)throws ServiceException;
 	
 	/**
 	 * 
 	 * @param msn
-	 * @param productId (selectedElement id)
+	 * @param solutionAffectedToAircraft
 	 * @param solutionId
 	 * @throws ServiceException
 	 */
-	public void addAircraftToSolution(String solutionId, String msn, String productId, String acProgramId) throws ServiceException;
+	public void addAircraftToSolution(String solutionId, String msn, String solutionAffectedToAircraft, String productId) throws ServiceException;
 	
 	/**
 	 * 
@@ -499,36 +499,36 @@ public interface IProductElementService {
 	/**
 	 * 
 	 * @param solutionId
-	 * @param impactedSolutionIds
-	 * @param selectedElementId
+	 * @param otherSolutionsIdentifiers
+	 * @param productId
 	 * @throws ServiceException
 	 */
-	public void addEffectivityAllToSolution(String solutionId, List<String> impactedSolutionIds, String selectedElementId) throws ServiceException;
+	public void addEffectivityAllToSolution(String solutionId, List<String> otherSolutionsIdentifiers, String productId) throws ServiceException;
 	
 	/**
 	 * 
 	 * @param solutionId
-	 * @param selectedElementId
+	 * @param productId
 	 * @throws ServiceException
 	 */
-	public void removeEffectivityAllToSolution(String solutionId, String selectedElementId)throws ServiceException;
+	public void removeEffectivityAllToSolution(String solutionId, String productId)throws ServiceException;
 	
 	/**
 	 * compute the index where the element copied to the manual in which parentId is located,
 	 * should be inserted
-	 * @param copiedElementId : identifier of the element to be inserted
-	 * @param parentId : identifier of the parent of the copied element in the manual
+	 * @param selectedTreeElement
+	 * @param mode
 	 * @throws ServiceException.INVALID_ARGUMENTS if parameters are null
 	 */
-	public int calculateInsertedIndexDuringPaste(String copiedElementId, String parentId) throws ServiceException;
+	public int calculateInsertedIndexDuringPaste(String selectedTreeElement, String mode) throws ServiceException;
 	
 	/**
 	 * compute the parent id where the element copied from different manual should be inserted
-	 * @param copiedElementId : identifier of the element to be inserted
-	 * @param parentId : identifier of the parent of the copied element in the manual
+	 * @param selectedTreeElement
+	 * @param mode
 	 * @throws ServiceException.INVALID_ARGUMENTS if parameters are null
 	 */
-	public String calculateParentIdDuringPaste(String copiedElementId, String parentId) throws ServiceException;
+	public String calculateParentIdDuringPaste(String selectedTreeElement, String mode) throws ServiceException;
 	
 
 	/**
@@ -544,11 +544,11 @@ public interface IProductElementService {
 	 * <li> the objects linked to the product element, original document, thumbnail...) 
 	 * <li> the objects shall be present in the document. They should not be modified in any case 
 	 * <li> this version is added as first child of the productElementNewParentId
-	 * @param sourceId id of the product element to copy
-	 * @param viewedproductId Product to which the sourceId is copied
+	 * @param copiedProductElementId id of the product element to copy
+	 * @param overwritenElementId
 	 * @throws ServiceException
 	 */
-	public void copyProductElementOnExistingElement(String sourceId, String viewedproductId) throws ServiceException;
+	public void copyProductElementOnExistingElement(String copiedProductElementId, String overwritenElementId) throws ServiceException;
 	
 	/**
 	 * copy of the sourceId product element on the viewed working product.
@@ -578,15 +578,15 @@ public interface IProductElementService {
 	/**
 	 * return the identifier of the next revision of the product element. If the element not checked-out, null is returned.
 	 * @throws ServiceException
-	 * @param  productElementId : identifier of the working version
+	 * @param  type
 	 */
-	public String getNextRevision(String productElementId, String productId)throws ServiceException;
+	public String getNextRevision(String type, String selectedElementId)throws ServiceException;
 	/**
 	 * return the identifier of the previous revision of the product element. If the element not checked-out, null is returned.
 	 * @throws ServiceException
-	 * @param  productElementId : identifier of the working version
+	 * @param  type
 	 */
-	public String getPreviousRevision(String productElementId, String productId)throws ServiceException;
+	public String getPreviousRevision(String type, String selectedElementId)throws ServiceException;
 	/**
 	 * @param productElementId
 	 * @throws ServiceException
@@ -603,46 +603,46 @@ public interface IProductElementService {
 	/**
 	 * cancel the checkout of the solution by adding its identifier in the customizationCancelled list
 	 * @throws ServiceException
-	 * @param solutionIdentifier : identifier of the solution to be cancelled
+	 * @param selectedElementId : identifier of the solution to be cancelled
 	 */
-	public Solution cancelCheckoutSolution(String solutionIdentifier)throws ServiceException;
+	public Solution cancelCheckoutSolution(String selectedElementId)throws ServiceException;
 	
 	/**
 	 * checkin the solution
 	 * @throws ServiceException
 	 * @param solutionIdentifier : identifier of the solution to be checked_in
 	 */
-	public void checkinSolution(String solutionIdentifier, String comment, String revisionMarks, final User user)throws ServiceException;
+	public void checkinSolution(String solutionIdentifier, String content, String dumdata, final User user)throws ServiceException;
 	
 	
 	/**
 	 * do the insert a new solution as first child of the parent, at a specified index
-	 * @param parentProductElementId
+	 * @param typeSolution
 	 * @param index
-	 * @param userId - user that check out the solution. The value shall not be null
+	 * @param pdfPath
 	 * @return
 	 * @throws ServiceException
 	 */
-	public Solution insertNewSolution(String parentProductElementId,  String productId, String name, int index, String type, String userId) throws ServiceException;
+	public Solution insertNewSolution(String typeSolution,  String title, String selectedParentId, int index, String currentUserId, String pdfPath) throws ServiceException;
 	
 	
 	/**
 	 * return the identifier of the approbation sheet invariant (at the same level)
-	 * @param productId
-	 * @param nodeId
+	 * @param releaseType
+	 * @param pslId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public String getApprobationSheetInvariantId(String productId, String nodeId)throws ServiceException;
+	public String getApprobationSheetInvariantId(String releaseType, String pslId)throws ServiceException;
 
 	
 	/**
 	 * Deletes an element of the explorer. 
 	 * @param elementId: id of the element to delete.
-	 * @param identifiersToKeep
+	 * @param childrenId
 	 * @throws ServiceException
 	 */
-	public Set<String> deleteProductElementWithoutRevmarks(String elementId, List<String> identifiersToKeep) throws ServiceException;
+	public Set<String> deleteProductElementWithoutRevmarks(String elementId, List<String> childrenId) throws ServiceException;
 	
 	/**
 	 * return true if the solution has approbation type
@@ -663,19 +663,19 @@ public interface IProductElementService {
 	/**
 	 * update the value of the metadata of a DU
 	 */
-	public void updateDUMetataToXDigits(String duData, int i)throws ServiceException;
+	public void updateDUMetataToXDigits(String manualId, int msnDigitsNumber)throws ServiceException;
 	
 	/**
 	 * This overload looks up the solution by id within a product and declares no checked
 	 * exception.
 	 */
-	public List<ApplicationCriterion> retrieveAllApplicationCriterionOfSolution(final String solutionId, String productId);
+	public List<ApplicationCriterion> retrieveAllApplicationCriterionOfSolution(final String productId, String solutionId);
 	
 	/**
 	 * This overload reads the criteria at a path inside a DOM document the caller has already
 	 * loaded, and it can throw any Exception.
 	 */
-	public List<ApplicationCriterion> retrieveAllApplicationCriterionOfSolution(final String solutionPath, final Document doc) throws Exception;
+	public List<ApplicationCriterion> retrieveAllApplicationCriterionOfSolution(final String productId, final Document doc) throws Exception;
 	
 	/**
 	 * Returns a list, whereas getEffectivityForSolution returns a single string: null, ALL, or
@@ -690,32 +690,32 @@ public interface IProductElementService {
 	/**
 	 * The criterion is named by id here, together with the list items selected for it.
 	 */
-	public void addCriterionInDUMetadata(final String duData, final String criterionId, final List<LomItem> listSelectedValues)throws ServiceException;
+	public void addCriterionInDUMetadata(final String productId, final String solutionId, final List<LomItem> criterionToAddList)throws ServiceException;
 	
 	/**
 	 * Unlike addCriterionInDUMetadata, this identifies the criterion by name and takes the edited
 	 * criterion object.
 	 */
-	public void editCriterionInDUMetadata(final String duData, String criterionName,ApplicationCriterion criterionToEdit)throws ServiceException;
+	public void editCriterionInDUMetadata(final String productId, String solutionId,ApplicationCriterion editedAppliCrit)throws ServiceException;
 	/**
-	 * @param duData
-	 * @param criterionId
-	 * @param Formula
+	 * @param solutionId
+	 * @param text
+	 * @param formulaType
 	 * @throws ServiceException
 	 */
-	public void addFormulaInDUMetadata(final String duData, final String criterionId, final String Formula)throws ServiceException;
+	public void addFormulaInDUMetadata(final String solutionId, final String text, final String formulaType)throws ServiceException;
 	/**
-	 * @param duData
-	 * @param criterionId
-	 * @param Formula
+	 * @param solutionId
+	 * @param text
+	 * @param type
 	 * @throws ServiceException
 	 */
-	public void editFormulaInDUMetadata(final String duData, final String criterionId, final String Formula)throws ServiceException;
+	public void editFormulaInDUMetadata(final String solutionId, final String text, final String type)throws ServiceException;
 	
 	/**
-	 * @param duData
+	 * @param solutionId
 	 * @throws ServiceException
 	 */
-	public Hashtable<String, String> getFormulaInDUMetadata(final String duData)throws ServiceException;
+	public Hashtable<String, String> getFormulaInDUMetadata(final String solutionId)throws ServiceException;
 	
 }
