@@ -32,7 +32,7 @@ public interface IProductService {
 	 * Returns the child explorer elements of the given element, using the language code in lang.
 	 * The call runs inside the interface-wide REQUIRED transaction.
 	 */
-	public List<ManualExplorerElement> loadChildren(ManualExplorerElement element, String lang) throws ServiceException;
+	public List<ManualExplorerElement> loadChildren(ManualExplorerElement parent, String currentUserId) throws ServiceException;
 	
 	/**
 	 * Get the list of manuals
@@ -61,13 +61,13 @@ public interface IProductService {
 	/**
 	 * Get the list of manuals defined by the search criteria
 	 * 
-	 * @param type
-	 * @param code
-	 * @param airlineCode
+	 * @param manualName
+	 * @param acProgram
+	 * @param docId
 	 * @return List<Manual> list of manuals
 	 * @throws ServiceException
 	 */
-	public List<Manual> getManuals(String type, String code, String airlineCode) throws ServiceException;
+	public List<Manual> getManuals(String manualName, String acProgram, String docId) throws ServiceException;
 	
 	/**
 	 * Get a specific manual
@@ -288,11 +288,11 @@ public interface IProductService {
 	 * Retrieves the solutions in higher level for the given product
 	 * 
 	 * @param productId
-	 * @param releasedSolutionOnly
+	 * @param isCheckouted
 	 * @return
 	 * @throws ServiceException
 	 */
-	public List<Solution> getAllSolutionsInProduct(String productId, boolean releasedSolutionOnly) throws ServiceException;
+	public List<Solution> getAllSolutionsInProduct(String productId, boolean isCheckouted) throws ServiceException;
 	
 	/**
 	 * Retrieves the solution identifiers in higher level for the given product
@@ -327,20 +327,20 @@ public interface IProductService {
 	/**
 	 * Return the system digital module / illusstration or procedure module
 	 * @param productId
-	 * @param solutionId
+	 * @param fileType
 	 * @return
 	 * @throws ServiceException
 	 */
-	String getSystemDocType(final String productId, final String solutionId) throws ServiceException; 
+	String getSystemDocType(final String productId, final String fileType) throws ServiceException; 
 	
 	/**
 	 * Return the public digital module / illusstration
 	 * @param productId
-	 * @param solutionId
+	 * @param fileType
 	 * @return
 	 * @throws ServiceException
 	 */
-	String getPublicDocType(final String productId, final String solutionId) throws ServiceException; 
+	String getPublicDocType(final String productId, final String fileType) throws ServiceException; 
 	
 	/**
 	 * Get the product of a manual release according to a manual Id
@@ -353,92 +353,92 @@ public interface IProductService {
 	
 	/**
 	 * return true if the product/manual is a product/manual from scratch, false other wise
-	 * @param productId : the id of a product in the manual
+	 * @param manualId : the id of the manual
 	 * @return
 	 * @throws ServiceException
 	 */
-	public boolean isManualFromScratch(String productId) throws ServiceException;
+	public boolean isManualFromScratch(String manualId) throws ServiceException;
 	
 	/**
 	 * get a manual by its air product data
-	 * @param type
-	 * @param code
-	 * @param airline
-	 * @param release
-	 * @param language
-	 * @param issue
+	 * @param manualName
+	 * @param acSetType
+	 * @param acSetValue
+	 * @param docId
+	 * @param custoCode
+	 * @param acProgram
 	 * @return
 	 * @throws ServiceException
 	 */
-	public Manual getManual(String type, String code, String airline, String release, String language, String issue) throws ServiceException;
+	public Manual getManual(String manualName, String acSetType, String acSetValue, String docId, String custoCode, String acProgram) throws ServiceException;
 	
 	/**
 	 * Get major even or airbus release of the manual
-	 * @param type
-	 * @param code
-	 * @param airline
-	 * @param release
-	 * @param language
-	 * @param issue
+	 * @param manualName
+	 * @param acSetType
+	 * @param acSetValue
+	 * @param docId
+	 * @param custoCode
+	 * @param acProgram
 	 * @return
 	 * @throws ServiceException
 	 */
-	public List<Product> getAirbusAndMajorEventReleasesFromManual(String type, String code, String airline, String release, String language, String issue) throws ServiceException;
+	public List<Product> getAirbusAndMajorEventReleasesFromManual(String manualName, String acSetType, String acSetValue, String docId, String custoCode, String acProgram) throws ServiceException;
 	
 	/**
 	 * Create a manual from scratch
-	 * @param type
-	 * @param code
-	 * @param airline
-	 * @param release
-	 * @param language
-	 * @param issue
-	 * @param title
 	 * @param manualName
-	 * @param starterDocId
-	 * @param owner
-	 * @param isFromPR
+	 * @param aircraftSetType
+	 * @param aircraftSetValue
+	 * @param aircraftSetDesignation
+	 * @param productionType
+	 * @param dataFormat
+	 * @param aircraftProgram
+	 * @param custoCode
+	 * @param custoName
+	 * @param norm
+	 * @param approved
 	 * @return
 	 * @throws ServiceException
 	 */
-	public Manual createManualFromScratch(String type, String code, String airline, String release, String language, String issue, String title, String manualName, String starterDocId, String owner, boolean isFromPR)
+	public Manual createManualFromScratch(String manualName, String aircraftSetType, String aircraftSetValue, String aircraftSetDesignation, String productionType, String dataFormat, String aircraftProgram, String custoCode, String custoName, String norm, boolean approved)
 			throws ServiceException;
 
 	/**
-	 * @param type
-	 * @param code
-	 * @param airline
-	 * @param release
-	 * @param language
-	 * @param issue
-	 * @param title
 	 * @param manualName
+	 * @param acSetType
+	 * @param acSetValue
+	 * @param docId
+	 * @param custoCode
+	 * @param loadedManualPrevRevdate
+	 * @param loadedManualRevdate
+	 * @param acProgram
 	 * @return
 	 * @throws ServiceException
 	 */
-	public Map<String, String> checkLoadManual(String type, String code, String airline, String release, String language, String issue, String title,
-	        String manualName) throws ServiceException;
+	public Map<String, String> checkLoadManual(String manualName, String acSetType, String acSetValue, String docId, String custoCode, String loadedManualPrevRevdate, String loadedManualRevdate,
+	        String acProgram) throws ServiceException;
 	
 	/**
 	 * the method check if a manual can be imported. Empty parameters are accepted
-	 * @param type
-	 * @param code
-	 * @param airline
-	 * @param release 
-	 * @param language
-	 * @param issue
+	 * @param manualName
+	 * @param acSetType
+	 * @param acSetValue
+	 * @param docId 
+	 * @param custoCode
+	 * @param acProgram
 	 * @return
 	 * @throws ServiceException
 	 */
-	public Map<String, String> checkImportManual(String type, String code,String airline, String release, String language, String issue) throws ServiceException;
+	public Map<String, String> checkImportManual(String manualName, String acSetType,String acSetValue, String docId, String custoCode, String acProgram) throws ServiceException;
 
 	/**
 	 * it returns the list of DU id which has no applicability with the given brother PSL id
-	 * @param brotherPslId
+	 * @param productId
 	 * @return
 	 * @throws ServiceException 
 	 */
-	List<String> listDuWithoutEffectivity(String brotherPslId) throws ServiceException;
+	List<String> listDuWithoutEffectivity(String productId) throws ServiceException;
 	
 	/**
 	 * return the list of lomItem in product
@@ -478,28 +478,28 @@ public interface IProductService {
 	 * Retrieves the leduList in higher level for the given product and letrId
 	 *
 	 * @param productId
-	 * @param letrId
+	 * @param currentUserId
 	 * @return List<LEDUSolution>
 	 * @throws ServiceException
 	 */
-	public List<LEDUSolution> getLEDUInProduct(final String productId, final String letrId) throws ServiceException;
+	public List<LEDUSolution> getLEDUInProduct(final String productId, final String currentUserId) throws ServiceException;
 
 	/**
 	 * return the package list of a product according on the package type
 	 * @param productId
-	 * @param packageType
+	 * @param currentUserId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public PackageRepository getPackages(String productId, String packageType) throws ServiceException;
+	public PackageRepository getPackages(String productId, String currentUserId) throws ServiceException;
 
 	/**
 	 * It returns tru if the product has at least one restricted solution
-	 * @param productId
+	 * @param manualId
 	 * @return
 	 * @throws ServiceException
 	 */
-	boolean containsRestrictedSolutions(String productId) throws ServiceException;
+	boolean containsRestrictedSolutions(String manualId) throws ServiceException;
 	/**
 	 * Update the product logo
 	 * @param productId
@@ -547,21 +547,21 @@ public interface IProductService {
 	/**
 	 * return the element path as string of the parameter productId. the path is built as the following :
 	 * manualName/productRelase/DM1/DM2
-	 * @param productId
+	 * @param elementId
 	 * @return String the element path or empty string
 	 * @throws ServiceException
 	 */
-	public String getElementPath(String productId) throws ServiceException;
+	public String getElementPath(String elementId) throws ServiceException;
 	
 	
 	/**
 	 * return the list of children elements of a manual or product, moduleReference, folder
 	 * @param elementId
-	 * @param lang
+	 * @param currentUserId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public List<ProductElementContent> getContentChildren(String elementId, String lang) throws ServiceException;	
+	public List<ProductElementContent> getContentChildren(String elementId, String currentUserId) throws ServiceException;	
 	
 	/**
 	 * return the status of the LEDU of the product 
@@ -578,16 +578,16 @@ public interface IProductService {
 	 * caller. The list is passed in rather than loaded here, so the result reflects only the
 	 * entries in that list.
 	 */
-	public String getLETRStatus(final String productId, List<LETRSolution> ledus) throws ServiceException;
+	public String getLETRStatus(final String productId, List<LETRSolution> solutions) throws ServiceException;
 
 
 	/**
 	 * @param productId
-	 * @param login
+	 * @param currentUserId
 	 * @return
 	 * @throws ServiceException
 	 */
-	List<CheckedOutSolution> getCheckoutedSolutionsInProduct(String productId, String login) throws ServiceException;
+	List<CheckedOutSolution> getCheckoutedSolutionsInProduct(String productId, String currentUserId) throws ServiceException;
 	
 	/**
 	 * get aat from product specified by productId
@@ -624,107 +624,107 @@ public interface IProductService {
 
 	/**
 	 * Freeze a production  
+	 * @param taskId
 	 * @param manualId
-	 * @param user
-	 * @param silent
-	 * @param startDate
-	 * @param endDate
+	 * @param setAllPslRevdate
+	 * @param revdate
+	 * @param prevRevdate
 	 * @throws ServiceException
 	 */
-	void freezeManual(String manualId, String user, boolean silent, Date startDate, Date endDate) throws ServiceException;
+	void freezeManual(String taskId, String manualId, boolean setAllPslRevdate, Date revdate, Date prevRevdate) throws ServiceException;
 	
 	/**
 	 * Dispatch a production
-	 * @param user
-	 * @param productId
+	 * @param taskId
+	 * @param manualId
 	 * @throws ServiceException
 	 */
-	void dispatchManual(String user, String productId) throws ServiceException;
+	void dispatchManual(String taskId, String manualId) throws ServiceException;
 	
 	/**
 	 * copy work_backup to working and backup to work_backup
+	 * @param taskId
 	 * @param manualId
-	 * @param user
 	 * @throws ServiceException
 	 */
-	void copyWorkingBackupToWorking(String manualId, String user) throws ServiceException;
+	void copyWorkingBackupToWorking(String taskId, String manualId) throws ServiceException;
 	
 	/**
 	 * rollback to world revision 1
+	 * @param taskId
 	 * @param manualId
-	 * @param user
 	 * @throws ServiceException
 	 */
-	void copyAirbusToWorkingAndWorkingToWorkingR1(String manualId, String user) throws ServiceException;
+	void copyAirbusToWorkingAndWorkingToWorkingR1(String taskId, String manualId) throws ServiceException;
 	
 	/**
 	 * rollback to airline zero
+	 * @param taskId
 	 * @param manualId
-	 * @param user
 	 * @throws ServiceException
 	 */
-	void copyAirlineToWorkingAndWorkingToWorkingBackup(String manualId, String user) throws ServiceException;
+	void copyAirlineToWorkingAndWorkingToWorkingBackup(String taskId, String manualId) throws ServiceException;
 	
 	/**
 	 * Check if production has checked out solutions
-	 * @param productId
+	 * @param manualId
 	 * @return
 	 * @throws ServiceException 
 	 */
-	boolean hasCheckedOutSolutions(String productId) throws ServiceException;
+	boolean hasCheckedOutSolutions(String manualId) throws ServiceException;
 
 	/**
 	 * Check if Id and type of a lomItem are unique in the given product
 	 * @param productId
-	 * @param lomItemId
+	 * @param identifier
 	 * @param lomItemType
 	 * @returns
 	 */
-	boolean isLOMIdentifierAndTypeUnique(String productId, String lomItemId, String lomItemType);
+	boolean isLOMIdentifierAndTypeUnique(String productId, String identifier, String lomItemType);
 	
 	/**
 	 * Save changes to a LomItem
 	 * @param productId
-	 * @param lomItemToUpdate
+	 * @param newlyAddedLomItem
 	 * 
 	 */
-	void saveLOMChangesToDB(String productId, LomItem lomItemToUpdate);
+	void saveLOMChangesToDB(String productId, LomItem newlyAddedLomItem);
 	
 	/**
 	 * Check if a custom linkeMODIdentifier is referenced in lomItems of a specified production
 	 * @param productId
-	 * @param linkeMODIdentifier
+	 * @param editedLinkedMODList
 	 * @return True if the custom linkeMODIdentifier is referenced in the production LomItems, otherwise false
 	 */
-	boolean isLinkeMODReferencedInLOMItems(String productId, List<String> linkeMODIdentifier);
+	boolean isLinkeMODReferencedInLOMItems(String productId, List<String> editedLinkedMODList);
 
 	/**
 	 * Check if a coming LinkedSB is referenced in lomItems of a specified production
 	 * @param productId
-	 * @param criteriaList
+	 * @param editedLinkedSBList
 	 * @return True if the LinkedSB is referenced in the production LomItems, otherwise false
 	 */
-	boolean isLinkedSBReferencedInLOMItems(String productId, List<Criteria> criteriaList);
+	boolean isLinkedSBReferencedInLOMItems(String productId, List<Criteria> editedLinkedSBList);
 	
 	/**
 	 * update a lomItem in the product specified by productId 
 	 * @param productId
 	 * @param lomItem
-	 * @param oldAat
-	 * @param body
+	 * @param editedFileds
+	 * @param diffEff
 	 * @throws ServiceException
 	 */
-	void updateLomItemInProduct(String productId, LomItem lomItem, String oldAat, Object[] body) throws ServiceException;
+	void updateLomItemInProduct(String productId, LomItem lomItem, String editedFileds, Object[] diffEff) throws ServiceException;
 	
 	/**
 	 * remove a lomItem from the product specified by productId 
 	 * @param productId
 	 * @param identifier
-	 * @param aat
-	 * @param isAbfLevel
+	 * @param deletedLomItemType
+	 * @param isDeleteLinksInDu
 	 * @throws ServiceException
 	 */
-	void removeLomItemInProduct(String productId, String identifier, String aat, boolean isAbfLevel) throws ServiceException;
+	void removeLomItemInProduct(String productId, String identifier, String deletedLomItemType, boolean isDeleteLinksInDu) throws ServiceException;
 
 	/**
 	 *  copy and paste lomItems into the product
@@ -736,20 +736,20 @@ public interface IProductService {
 	/**
 	 * Search for a specific lomItem in a specific product
 	 * @param productId
-	 * @param lomItemId
-	 * @param aat
+	 * @param lomCritId
+	 * @param lomType
 	 * @return
 	 * @throws ServiceException
 	 */
-	LomItem getLomItem(String productId, String lomItemId, String aat) throws ServiceException;
+	LomItem getLomItem(String productId, String lomCritId, String lomType) throws ServiceException;
 	
 	/**
 	 * Get the number of digits of MSN metadata for the Product
-	 * @param productId
+	 * @param manualId
 	 * @return
 	 *
 	 */
-	public int getMsnDigitsNumber(String productId) throws ServiceException;
+	public int getMsnDigitsNumber(String manualId) throws ServiceException;
 
 	/**
 	 * Check if the date format is valid
@@ -760,11 +760,11 @@ public interface IProductService {
 
 	/**
 	 * Update Product metadata to X digits for MSN in Content and Product folders
-	 * @param productId
+	 * @param manualId
 	 * @param digits
 	 * @throws ServiceException
 	 */
-	void updateProductMetataToXDigits(String productId, int digits) throws ServiceException;
+	void updateProductMetataToXDigits(String manualId, int digits) throws ServiceException;
 
 
     }
