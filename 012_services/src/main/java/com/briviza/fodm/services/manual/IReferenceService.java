@@ -129,46 +129,46 @@ public interface IReferenceService {
 	/**
 	 * 
 	 * @param productId
+	 * @param type
 	 * @param effectivity
-	 * @param subfleet
 	 * @return
 	 * @throws ServiceException
 	 */
-	public WorkspaceReferenceEffectivity getWorkspaceReferenceEffectivityByProductAndEffectivity(String productId, String effectivity, String subfleet) throws ServiceException;
+	public WorkspaceReferenceEffectivity getWorkspaceReferenceEffectivityByProductAndEffectivity(String productId, String type, String effectivity) throws ServiceException;
 
 	/**
 	 * 
 	 * @param effectivityId
 	 * @param sectname
-	 * @param key
+	 * @param path
 	 * @return
 	 * @throws ServiceException
 	 */
-	public WorkspaceReferenceInformation getWorkspaceReferenceInformationByEffectivityAndSectnameAndPath(String effectivityId, String sectname, String key) throws ServiceException;
+	public WorkspaceReferenceInformation getWorkspaceReferenceInformationByEffectivityAndSectnameAndPath(String effectivityId, String sectname, String path) throws ServiceException;
 
 	/**
 	 * 
-	 * @param productId
+	 * @param effectId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public List<WorkspaceReferenceInformation> getAllInformationInWorkspaceReference(String productId) throws ServiceException;
+	public List<WorkspaceReferenceInformation> getAllInformationInWorkspaceReference(String effectId) throws ServiceException;
 
 	/**
 	 * 
-	 * @param productId
+	 * @param effectId
 	 * @return
 	 * @throws ServiceException
 	 */
-	public boolean hasInformationInWorkspaceReference(String productId) throws ServiceException;
+	public boolean hasInformationInWorkspaceReference(String effectId) throws ServiceException;
 
 	/**
 	 * 
-	 * @param sourceProductId
-	 * @param targetProductId
+	 * @param productToId
+	 * @param referenceWorkspaceId
 	 * @throws ServiceException
 	 */
-	public void copyReferenceWorkspaceInOtherProduct(String sourceProductId, String targetProductId) throws ServiceException;
+	public void copyReferenceWorkspaceInOtherProduct(String productToId, String referenceWorkspaceId) throws ServiceException;
 
 	/**
 	 * 
@@ -188,21 +188,21 @@ public interface IReferenceService {
 
 	/**
 	 * 
-	 * @param subfleet
-	 * @param manualId
-	 * @param userId
-	 * @param isPublication
+	 * @param createdWorkspace
+	 * @param productId
+	 * @param referenceProductId
+	 * @param useRevdateForAllSections
 	 * @throws ServiceException
 	 */
-	void computePublicationInfo(WorkspaceReferenceEffectivity subfleet, String manualId, String userId, boolean isPublication) throws ServiceException;
+	void computePublicationInfo(WorkspaceReferenceEffectivity createdWorkspace, String productId, String referenceProductId, boolean useRevdateForAllSections) throws ServiceException;
 
 	/*
 	* Add one digit to MSN metadata for the given productId. 
 	*
-	* @param productId the identifier of the product to update
+	* @param manId
 	* @throws ServiceException if an error occurs during the update process
 	*/
-	void updateMsnAddOneDigit(String productId) throws ServiceException;
+	void updateMsnAddOneDigit(String manId) throws ServiceException;
 
 	/**
 	 * method to check if subFleet effectivity exists 
