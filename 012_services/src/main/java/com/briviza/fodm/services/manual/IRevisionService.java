@@ -49,24 +49,24 @@ public interface IRevisionService {
 	 * Overload of hasCreationRevmark that also receives the solution's DOM Document alongside the
 	 * element.
 	 */
-	public boolean hasCreationRevmark(ProductElement element, Document solutionDocument) throws ServiceException;
+	public boolean hasCreationRevmark(ProductElement element, Document productMetadataDoc) throws ServiceException;
 
 	/**
 	 * Delete all revmarks into solution metadata. The impacted solution is identified by the given name
 	 * @param manifestDocument
-	 * @param solutionName
-	 * @param path
+	 * @param typeProductElement
+	 * @param identifier
 	 * @throws ServiceException
 	 */
-	public void cleanRevmarksIntoProductMetadata(Document manifestDocument, String solutionName, String path) throws ServiceException;
+	public void cleanRevmarksIntoProductMetadata(Document manifestDocument, String typeProductElement, String identifier) throws ServiceException;
 
 	/**
 	 * Delete all revmarks of the given productElement from the database
 	 * @param element
-	 * @param solutionDocument
+	 * @param productMetadataDocument
 	 * @throws ServiceException
 	 */
-	public void deleteAllRevmarksOnElement(ProductElement element, Document solutionDocument) throws ServiceException;
+	public void deleteAllRevmarksOnElement(ProductElement element, Document productMetadataDocument) throws ServiceException;
 	
 	/**
 	 * Return the list of revmark of the productElement
@@ -94,11 +94,11 @@ public interface IRevisionService {
 
 	/**
 	 * Edite an existing revmark of the element specified by elementId
+	 * @param newRevmark
 	 * @param oldRevmark
-	 * @param revmark
 	 * @param elementId
 	 */
-	public void editRevmarkOnElement(Revmark oldRevmark, Revmark revmark, String elementId) throws ServiceException;
+	public void editRevmarkOnElement(Revmark newRevmark, Revmark oldRevmark, String elementId) throws ServiceException;
 	
 	/**
 	 * Delete the revmark of the element specified by elementId
@@ -110,25 +110,25 @@ public interface IRevisionService {
 	/**
 	 * create a draft revmark with empty data.
 	 * The draft revmark has a status of open REJECTED and take into account the next revision number and status
-	 * @param productId
+	 * @param elementId
 	 * @return
 	 */
-	public Revmark initializeRevmark(String productId) throws ServiceException;
+	public Revmark initializeRevmark(String elementId) throws ServiceException;
 
 	/**
 	 * it updates each revmark into the solution metadata in order that their paths reflect the element's architecture path into the database.
-	 * @param manifestDocument
-	 * @param solutionName
-	 * @param path
+	 * @param dumdataDocument
+	 * @param oldIdentifier
+	 * @param identifier
 	 * @throws ServiceException
 	 */
-	public void updatePaths (Document manifestDocument, String solutionName, String path) throws ServiceException;
+	public void updatePaths (Document dumdataDocument, String oldIdentifier, String identifier) throws ServiceException;
 
 	/**
 	 * Delete all revmarks into the given solution metadata. 
-	 * @param solutionDocument
+	 * @param dumdataDoc
 	 * @throws ServiceException
 	 */
-	public void deleteRevmarksInSolutionMetadata(Document solutionDocument) throws ServiceException;
+	public void deleteRevmarksInSolutionMetadata(Document dumdataDoc) throws ServiceException;
 
 }
