@@ -16,17 +16,17 @@ import org.springframework.transaction.annotation.Transactional;
 public interface ISearchService {
 
    /**
-    * Each search narrows results to the given ids, interpreted according to idType, and uses lang
-    * for the language.
+    * Each search looks for textToSearch in the product and keeps the hits that lie under the given
+    * productElementsToSearch (every hit when none are given).
     */
-   public List<SearchResultElement> searchInTitle(String searchedText, List<String>ids, String lang, String idType) throws ServiceException;
+   public List<SearchResultElement> searchInTitle(String productId, List<String>productElementsToSearch, String textToSearch, String currentUserId) throws ServiceException;
    
-   public List<SearchResultElement> searchInIdentifier(String searchedText, List<String> ids, String lang, String idType) throws ServiceException;
+   public List<SearchResultElement> searchInIdentifier(String productId, List<String> productElementsToSearch, String textToSearch, String currentUserId) throws ServiceException;
 
-   public List<SearchResultElement> searchInContent(String searchedText, List<String> ids, String lang, String idType) throws ServiceException;
+   public List<SearchResultElement> searchInContent(String productId, List<String> productElementsToSearch, String textToSearch, String currentUserId) throws ServiceException;
 
-   public List<SearchResultElement> searchInTagname(String tagname, List<String> ids, String lang, String idType) throws ServiceException;
+   public List<SearchResultElement> searchInTagname(String productId, List<String> productElementsToSearch, String textToSearch, String currentUserId) throws ServiceException;
    
-   public List<SearchResultElement> searchInContentAndTagname(String tagname, List<String> ids, String lang, String idType) throws ServiceException;
+   public List<SearchResultElement> searchInContentAndTagname(String productId, List<String> productElementsToSearch, String textToSearch, String currentUserId) throws ServiceException;
    
 }
