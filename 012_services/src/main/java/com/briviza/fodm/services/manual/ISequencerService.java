@@ -16,39 +16,39 @@ public interface ISequencerService {
 	/**
 	 * Returns a new sequence id (unique) for an entity
 	 * 
-	 * @param entitySequenceName
+	 * @param title
 	 * @return long
 	 * @throws ServiceException
 	 */
-	public long getIdAndIncrementSequence(String entitySequenceName) throws ServiceException;
+	public long getIdAndIncrementSequence(String title) throws ServiceException;
 	
 	/**
 	 * Returns a new sequence id (unique) for an product element
 	 * 
-	 * @param productId
+	 * @param manualId
 	 * @return String
 	 * @throws ServiceException
 	 */
-	public String getProductElementUnicalId(String productId) throws ServiceException;
+	public String getProductElementUnicalId(String manualId) throws ServiceException;
 	
 	/**
 	 * Returns a new sequence id (unique) for an invariant element
 	 * 
-	 * @param productId
+	 * @param manualId
 	 * @return String
 	 * @throws ServiceException
 	 */
-	public String getInvariantUnicalId(String productId) throws ServiceException;
+	public String getInvariantUnicalId(String manualId) throws ServiceException;
 
 	/**
 	 * Returns a new sequence id (unique) for an solution
 	 * 
-	 * @param productId
-	 * @param solCounter
+	 * @param invariantIdentifier
+	 * @param order
 	 * @return String
 	 * @throws ServiceException
 	 */
-	String generateSolutionID(final String productId, final int solCounter) throws ServiceException;	
+	String generateSolutionID(final String invariantIdentifier, final int order) throws ServiceException;	
 	
 	/**
 	 *Returns a new SolutionID as "DMC-...". Compares the existing invariant and returns the next available.
@@ -62,18 +62,18 @@ public interface ISequencerService {
 	/**
 	 * Returns a new sequence id (unique) for an requirement
 	 * 
-	 * @param productId
+	 * @param manualId
 	 * @return String
 	 * @throws ServiceException
 	 */
-	public String getReqUnicalId(String productId) throws ServiceException;
+	public String getReqUnicalId(String manualId) throws ServiceException;
 
 	/**
 	 * Returns a new sequence id (unique) for a dispcond
 	 *
-	 * @param productId
+	 * @param manualId
 	 * @return String
 	 * @throws ServiceException
 	 */
-	public String getDispcondUnicalId(String productId) throws ServiceException;
+	public String getDispcondUnicalId(String manualId) throws ServiceException;
 }
