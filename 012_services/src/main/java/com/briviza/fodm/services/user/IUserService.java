@@ -44,7 +44,7 @@ public interface IUserService {
 	 */
 	public String encrypt(String chaineAHasher);
 	
-	void changePassword(String pLogin, String oldPassword, String newPassword) throws ServiceException;
+	void changePassword(String userId, String passwordOld, String passwordNew) throws ServiceException;
 	
 	boolean hasCheckoutedSolution(String userId) throws ServiceException;
 	
