@@ -916,8 +916,8 @@ public class ProductElementService implements IProductElementService {
 				}else{
 					// At product level only the highest PSLs are renumbered. GDUs and invariants
 					// created directly under a product shift no siblings.
-					List<PSL> childrenId = productDao.getHighestPslsOfProduct(parentId);
-					for(PSL psl : childrenId){
+					List<PSL> highestPsls = productDao.getHighestPslsOfProduct(parentId);
+					for(PSL psl : highestPsls){
 						if(psl.getOrder()>=index){
 							psl.setOrder(psl.getOrder()+1);
 							productElementDao.updateProductElement(psl);
@@ -1230,8 +1230,8 @@ public class ProductElementService implements IProductElementService {
 				}
 			} else {
 				// With no parent, the siblings are the product's top-level PSLs.
-				List<PSL> childrenIds = this.productDao.getHighestPslsOfProduct(productElementToDelete.getProductId());
-				for (PSL psl : childrenIds) {
+				List<PSL> highestPsls = this.productDao.getHighestPslsOfProduct(productElementToDelete.getProductId());
+				for (PSL psl : highestPsls) {
 					if (psl.getOrder() >= productElementToDelete.getOrder()) {
 						psl.setOrder(psl.getOrder() - 1);
 						this.productElementDao.updateProductElement(psl);
@@ -1291,8 +1291,8 @@ public class ProductElementService implements IProductElementService {
 					}
 				}
 			} else {
-				List<PSL> childrenIds = this.productDao.getHighestPslsOfProduct(productElementToDelete.getProductId());
-				for (PSL psl : childrenIds) {
+				List<PSL> highestPsls = this.productDao.getHighestPslsOfProduct(productElementToDelete.getProductId());
+				for (PSL psl : highestPsls) {
 					if (psl.getOrder() >= productElementToDelete.getOrder()) {
 						psl.setOrder(psl.getOrder() - 1);
 						this.productElementDao.updateProductElement(psl);
@@ -1978,8 +1978,8 @@ public class ProductElementService implements IProductElementService {
       // shift the order of the target children to make room
       if (isProductTarget) {
         // A product target only shifts the root-level PSLs of the moved element's product.
-        List<PSL> childrenId = productDao.getHighestPslsOfProduct(movedElement.getProductId());
-        for (PSL psl : childrenId) {
+        List<PSL> highestPsls = productDao.getHighestPslsOfProduct(movedElement.getProductId());
+        for (PSL psl : highestPsls) {
           if (psl.getOrder() >= index) {
             psl.setOrder(psl.getOrder() + 1);
             productElementDao.updateProductElement(psl);
@@ -2017,8 +2017,8 @@ public class ProductElementService implements IProductElementService {
           }
         }
       } else {
-        List<PSL> childrenIds = productDao.getHighestPslsOfProduct(movedElement.getProductId());
-        for (PSL psl : childrenIds) {
+        List<PSL> highestPsls = productDao.getHighestPslsOfProduct(movedElement.getProductId());
+        for (PSL psl : highestPsls) {
           if (psl.getOrder() > sourceIndex) {
             psl.setOrder(psl.getOrder() - 1);
             productElementDao.updateProductElement(psl);
@@ -2290,8 +2290,8 @@ public class ProductElementService implements IProductElementService {
 			Document productMetadataDocument = XmlUtils.getDocumentFromString(modifiedProduct.getProductMetadata());
 			List<Revmark> revmarks = new ArrayList<Revmark>();
 			if (isProductTarget) {
-				List<PSL> childrenId = productDao.getHighestPslsOfProduct(productId);
-				for (PSL psl : childrenId) {
+				List<PSL> highestPsls = productDao.getHighestPslsOfProduct(productId);
+				for (PSL psl : highestPsls) {
 					// Every sibling at or after the insertion index moves down one, so the copy
 					// can take the index without a duplicate order. With index 2, orders 0,1,2,3
 					// become 0,1,3,4.
@@ -3769,8 +3769,8 @@ public class ProductElementService implements IProductElementService {
                     }
                 } else {
                     // Update order of highest-level PSL
-                    List<PSL> childrenId = this.productDao.getHighestPslsOfProduct(parentId);
-                    for (PSL psl : childrenId) {
+                    List<PSL> highestPsls = this.productDao.getHighestPslsOfProduct(parentId);
+                    for (PSL psl : highestPsls) {
                         if (psl.getOrder() >= index) {
                             psl.setOrder(psl.getOrder() + 1);
                             this.productElementDao.updateProductElement(psl);
@@ -4169,8 +4169,8 @@ public class ProductElementService implements IProductElementService {
 				// Every top-level PSL at or after insertedIndex moves down one. For example,
 				// orders 0, 1, 2 with insertedIndex 1 become 0, 2, 3 and the copy takes 1.
 				// Existing gaps or duplicate orders are kept.
-				List<PSL> childrenId = productDao.getHighestPslsOfProduct(modifiedProduct.getId());
-				for (PSL psl : childrenId) {
+				List<PSL> highestPsls = productDao.getHighestPslsOfProduct(modifiedProduct.getId());
+				for (PSL psl : highestPsls) {
 					// Update order of other PSLs
 					if(psl.getOrder() >= insertedIndex) {
 						psl.setOrder(psl.getOrder() + 1);
