@@ -6808,10 +6808,10 @@ public class ProductElementService implements IProductElementService {
 		
 		List<String> allMSNList = new ArrayList<String>();
 		Hashtable<String, String> allMsnHash = new Hashtable<String, String>();
-		for (Aircraft string : result) {
-			String temp = string.getMsn();
-			allMsnHash.put(temp, temp);
-			allMSNList.add(temp);
+		for (Aircraft aircraft : result) {
+			String msn = aircraft.getMsn();
+			allMsnHash.put(msn, msn);
+			allMSNList.add(msn);
 		}
 		holder.put("1", allMSNList);
 		holder.put("2", allMsnHash);
