@@ -515,7 +515,7 @@ public class SearchService implements ISearchService {
 			String currentUserId) throws ServiceException {
 
 		List<SearchResultElement> results = new ArrayList<SearchResultElement>();
-		List<SearchResultElement> temp = new ArrayList<SearchResultElement>();
+		List<SearchResultElement> metadataResults = new ArrayList<SearchResultElement>();
 		try {
 
 			List<SearchResultElement> elements = this.searchDao.searchInContentAndTagname(
@@ -538,10 +538,10 @@ public class SearchService implements ISearchService {
 			
 			// Metadata hits go into the results first, and database hits are appended after them.
 			// A null return means no metadata, and then results stays the empty list.
-			temp = searchInProductMetaData(productMetadata, textToSearch);
+			metadataResults = searchInProductMetaData(productMetadata, textToSearch);
 			
-			if(temp!=null)
-			results = temp;
+			if(metadataResults!=null)
+			results = metadataResults;
 
 			// get current product status to display correct icon
 			Product product = this.productDao.getProduct(productId);
