@@ -57,11 +57,11 @@ public class EffectivityUtils {
                 // The width comes from the first AAT entry, so all MSNs must share one zero-padded
                 // width; an empty AAT throws IndexOutOfBoundsException here.
                 int msnLength = aat.get(0).length();
-                String[] temp = aircraftRange.split(" ");
+                String[] items = aircraftRange.split(" ");
                 List<String> list = new ArrayList<String>();
 
-                for (int i = 0; i < temp.length; i++) {
-                    String item = temp[i];
+                for (int i = 0; i < items.length; i++) {
+                    String item = items[i];
                     if (item.length() == msnLength) {
                         // nominal case
                         list.add(item);
