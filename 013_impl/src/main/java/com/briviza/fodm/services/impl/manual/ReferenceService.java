@@ -471,16 +471,16 @@ public class ReferenceService implements IReferenceService {
 						ProductElement child = getProductElement(childId);
 						if (child instanceof PSL) {
 							hasHighlights = hasHighlightsOnPsl((PSL) child, productMetadataDocument);
-						} else if ((Object) child instanceof GDU) {
-							hasHighlights = hasHighlightsOnGDU((GDU) (Object) child, productMetadataDocument);
+						} else if (child instanceof GDU) {
+							hasHighlights = hasHighlightsOnGDU((GDU) child, productMetadataDocument);
 						} else if (child instanceof Invariant) {
 							hasHighlights = hasHighlightsOnInvariant((Invariant) child, productMetadataDocument);
-						} else if ((Object) child instanceof Solution) {
-							hasHighlights = hasHighlightsOnSolution((Solution) (Object) child, productMetadataDocument);
+						} else if (child instanceof Solution) {
+							hasHighlights = hasHighlightsOnSolution((Solution) child, productMetadataDocument);
 						}
 						if (hasHighlights) break;
 						// check on solutions
-						if ((Object) child instanceof Solution && ((Solution) (Object) child).getMetadata().contains("hl-ref")) {
+						if (child instanceof Solution && ((Solution) child).getMetadata().contains("hl-ref")) {
 							hasHighlights = true;
 							if (hasHighlights) break;
 						}
@@ -521,16 +521,16 @@ public class ReferenceService implements IReferenceService {
 						ProductElement child = getProductElement(childId);
 						if (child instanceof PSL) {
 							hasHighlights = hasHighlightsOnPsl((PSL) child, productMetadataDocument);
-						} else if ((Object) child instanceof GDU) {
-							hasHighlights = hasHighlightsOnGDU((GDU) (Object) child, productMetadataDocument);
+						} else if (child instanceof GDU) {
+							hasHighlights = hasHighlightsOnGDU((GDU) child, productMetadataDocument);
 						} else if (child instanceof Invariant) {
 							hasHighlights = hasHighlightsOnInvariant((Invariant) child, productMetadataDocument);
-						} else if ((Object) child instanceof Solution) {
-							hasHighlights = hasHighlightsOnSolution((Solution) (Object) child, productMetadataDocument);
+						} else if (child instanceof Solution) {
+							hasHighlights = hasHighlightsOnSolution((Solution) child, productMetadataDocument);
 						}
 						if (hasHighlights) break;
 						// check on solutions
-						if ((Object) child instanceof Solution && ((Solution) (Object) child).getMetadata().contains("hl-ref")) {
+						if (child instanceof Solution && ((Solution) child).getMetadata().contains("hl-ref")) {
 							hasHighlights = true;
 							if (hasHighlights) break;
 						}
@@ -601,17 +601,17 @@ public class ReferenceService implements IReferenceService {
 						ProductElement child = getProductElement(childId);
 						if (child instanceof PSL) {
 							revmarksChg.addAll(getMarksOnPsl((PSL) child, productMetadataDocument));
-						} else if ((Object) child instanceof GDU) {
-							revmarksChg.addAll(getMarksOnGDU((GDU) (Object) child, productMetadataDocument));
+						} else if (child instanceof GDU) {
+							revmarksChg.addAll(getMarksOnGDU((GDU) child, productMetadataDocument));
 						} else if (child instanceof Invariant) {
 							revmarksChg.addAll(getMarksOnInvariant((Invariant) child, productMetadataDocument));
-						} else if ((Object) child instanceof Solution) {
-							revmarksChg.addAll(getMarksOnSolution((Solution) (Object) child, productMetadataDocument));
+						} else if (child instanceof Solution) {
+							revmarksChg.addAll(getMarksOnSolution((Solution) child, productMetadataDocument));
 						}
 						if (revmarksChg.size() == 0 || revmarksChg.size() == 1 && revmarksChg.contains(TYPE_E)) {
 							// check on solutions
-							if ((Object) child instanceof Solution && ((Solution) (Object) child).getMetadata().contains("rev-marks")) {
-								Document mdataDoc = XmlUtils.getDocumentFromString(((Solution) (Object) child).getMetadata());
+							if (child instanceof Solution && ((Solution) child).getMetadata().contains("rev-marks")) {
+								Document mdataDoc = XmlUtils.getDocumentFromString(((Solution) child).getMetadata());
 								List<Node> revmarksNodes = XmlUtils.getNodes(mdataDoc, "//rev-marks/rev");
 								for (Node node : revmarksNodes) {
 									revmarksChg.add(node.getAttributes().getNamedItem("chg").getNodeValue());
@@ -683,20 +683,20 @@ public class ReferenceService implements IReferenceService {
 						ProductElement child = getProductElement(childId);
 						if (child instanceof PSL) {
 							revmarksChg.addAll(getMarksOnPsl((PSL) child, productMetadataDocument));
-						} else if ((Object) child instanceof GDU) {
-							revmarksChg.addAll(getMarksOnGDU((GDU) (Object) child, productMetadataDocument));
+						} else if (child instanceof GDU) {
+							revmarksChg.addAll(getMarksOnGDU((GDU) child, productMetadataDocument));
 						} else if (child instanceof Invariant) {
 							revmarksChg.addAll(getMarksOnInvariant((Invariant) child, productMetadataDocument));
-						} else if ((Object) child instanceof Solution) {
-							revmarksChg.addAll(getMarksOnSolution((Solution) (Object) child, productMetadataDocument));
+						} else if (child instanceof Solution) {
+							revmarksChg.addAll(getMarksOnSolution((Solution) child, productMetadataDocument));
 						}
 						// Scanning continues while the set is still empty or holds only E, and
 						// stops as soon as anything else appears. Example: {E} continues, {E, R}
 						// breaks.
 						if (revmarksChg.size() == 0 || revmarksChg.size() == 1 && revmarksChg.contains(TYPE_E)) {
 							// check on solutions
-							if ((Object) child instanceof Solution && ((Solution) (Object) child).getMetadata().contains("rev-marks")) {
-								Document mdataDoc = XmlUtils.getDocumentFromString(((Solution) (Object) child).getMetadata());
+							if (child instanceof Solution && ((Solution) child).getMetadata().contains("rev-marks")) {
+								Document mdataDoc = XmlUtils.getDocumentFromString(((Solution) child).getMetadata());
 								List<Node> revmarksNodes = XmlUtils.getNodes(mdataDoc, "//rev-marks/rev");
 								for (Node node : revmarksNodes) {
 									revmarksChg.add(node.getAttributes().getNamedItem("chg").getNodeValue());
@@ -1770,7 +1770,7 @@ public class ReferenceService implements IReferenceService {
 	 */
 	private List<String> getAllSolutionsInProductElement(ProductElement productElement) throws ServiceException {
 		List<String> solutionsId = new ArrayList<String>();
-		if (!((Object) productElement instanceof Solution)) {
+		if (!(productElement instanceof Solution)) {
 			List<String> childrenIds = productElementDao.getChildren(productElement.getId());
 			for (String childId : childrenIds) {
 				ProductElement child = getProductElement(childId);
@@ -1785,11 +1785,11 @@ public class ReferenceService implements IReferenceService {
 	private List<String> getAllDescendantsInProductElement(ProductElement productElement) throws ServiceException {
 		
 		List<String> descendantsId = new ArrayList<String>();
-		if (!((Object) productElement instanceof Solution)) {
+		if (!(productElement instanceof Solution)) {
 			List<String> childrenIds = productElementDao.getChildren(productElement.getId());
 			for (String childId : childrenIds) {
 				ProductElement child = getProductElement(childId);
-				if (!((Object) child instanceof Solution)) {
+				if (!(child instanceof Solution)) {
 					descendantsId.add(childId);
 				}
 				descendantsId.addAll(getAllDescendantsInProductElement(child));
@@ -1805,14 +1805,14 @@ public class ReferenceService implements IReferenceService {
 	 */
 	private List<String> getAllTemporarySolutionsInProductElement(ProductElement productElement) throws ServiceException {
 		List<String> solutionsId = new ArrayList<String>();
-		if (!((Object) productElement instanceof Solution)) {
+		if (!(productElement instanceof Solution)) {
 			List<String> childrenIds = productElementDao.getChildren(productElement.getId());
 			for (String childId : childrenIds) {
 				ProductElement child = getProductElement(childId);
 				solutionsId.addAll(getAllTemporarySolutionsInProductElement(child));
 			}
 		} else {
-			if (((Solution) (Object) productElement).getMetadata().trim().contains("tdu=\"true\"")) {
+			if (((Solution) productElement).getMetadata().trim().contains("tdu=\"true\"")) {
 				solutionsId.add(productElement.getId());
 			}
 		}
