@@ -120,11 +120,11 @@ public class RevisionService implements IRevisionService {
 			Product product = productDao.getProduct(productElement.getProductId());
 			Document productMdataDoc = XmlUtils.getDocumentFromString(product.getProductMetadata());
 			String path = null;
-			if ((Object) productElement instanceof Solution) {
+			if (productElement instanceof Solution) {
 				path = new StringBuilder().append("//du-sol[@code='").append(productElement.getIdentifier()).append("']").toString();
 			} else if (productElement instanceof Invariant) {
 				path = new StringBuilder().append("//du-inv[@code='").append(productElement.getIdentifier()).append("']").toString();
-			} else if ((Object) productElement instanceof GDU) {
+			} else if (productElement instanceof GDU) {
 				path = new StringBuilder().append("//group[@id='").append(productElement.getIdentifier()).append("']").toString();
 			} else {
 				path = new StringBuilder().append("//psl[@id='").append(productElement.getIdentifier()).append("']").toString();
@@ -153,11 +153,11 @@ public class RevisionService implements IRevisionService {
 		boolean hasCreationRevmark = false;
 		try {
 			String path = null;
-			if ((Object) productElement instanceof Solution) {
+			if (productElement instanceof Solution) {
 				path = new StringBuilder().append("//du-sol[@code='").append(productElement.getIdentifier()).append("']").toString();
 			} else if (productElement instanceof Invariant) {
 				path = new StringBuilder().append("//du-inv[@code='").append(productElement.getIdentifier()).append("']").toString();
-			} else if ((Object) productElement instanceof GDU) {
+			} else if (productElement instanceof GDU) {
 				path = new StringBuilder().append("//group[@id='").append(productElement.getIdentifier()).append("']").toString();
 			} else {
 				path = new StringBuilder().append("//psl[@id='").append(productElement.getIdentifier()).append("']").toString();
@@ -1083,11 +1083,11 @@ public class RevisionService implements IRevisionService {
 			// shared with another rev is removed too.
 			if (productElement instanceof PSL) {
 				revmarksNodes = XmlUtils.getNodes(productMetadataDocument, new StringBuilder().append("//rev-marks/rev[starts-with(@path, \"//psl[@id='").append(productElement.getIdentifier()).append("']\")]").toString());
-			} else if ((Object) productElement instanceof GDU) {
+			} else if (productElement instanceof GDU) {
 				revmarksNodes = XmlUtils.getNodes(productMetadataDocument, new StringBuilder().append("//rev-marks/rev[starts-with(@path, \"//group[@id='").append(productElement.getIdentifier()).append("']\")]").toString());
 			} else if (productElement instanceof Invariant) {
 				revmarksNodes = XmlUtils.getNodes(productMetadataDocument, new StringBuilder().append("//rev-marks/rev[starts-with(@path, \"//du-inv[@code='").append(productElement.getIdentifier()).append("']\")]").toString());
-			} else if ((Object) productElement instanceof Solution) {
+			} else if (productElement instanceof Solution) {
 				revmarksNodes = XmlUtils.getNodes(productMetadataDocument, new StringBuilder().append("//rev-marks/rev[starts-with(@path, \"//du-sol[@code='").append(productElement.getIdentifier()).append("']\")]").toString());
 			}
 			for (Node node : revmarksNodes) {
