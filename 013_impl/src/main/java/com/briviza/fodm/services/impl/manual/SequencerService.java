@@ -372,7 +372,7 @@ public class SequencerService implements ISequencerService{
 		String strCurrentId = Long.toString(currentId);
 		// Pads to at least three digits. Counters above 999 keep all their digits.
 		while( strCurrentId.length() < 3 ) {
-			strCurrentId= "0"+strCurrentId;
+			strCurrentId= ZERO_FILL_UP+strCurrentId;
 		}
 		strCurrentId = GENERATED_INV_PREFIX +strCurrentId;
 		strCurrentId= invariant.getIdentifier() +"."+strCurrentId;
@@ -388,7 +388,7 @@ public class SequencerService implements ISequencerService{
 		// children are not consulted: order 7 gives "<identifier>.9001007".
 		String strCurrentId = Long.toString(order);
 		while( strCurrentId.length() < 3 ) {
-			strCurrentId= "0"+strCurrentId;
+			strCurrentId= ZERO_FILL_UP+strCurrentId;
 		}
 		strCurrentId = GENERATED_INV_PREFIX +strCurrentId;
 		strCurrentId= invariantIdentifier +"."+strCurrentId;
