@@ -311,7 +311,7 @@ public interface IProductDao {
             String acSetValue, String docId, String custoCode, String acProgram) throws DAOException;
 
     /**
-     * Get the manuals with applic code and docidentifier
+     * Get the manuals with manual name and A/C set value
      * @param manualName
      * @param acSetValue
      * @return the list of manuals
@@ -320,7 +320,7 @@ public interface IProductDao {
     public List<Manual> getManual(String manualName, String acSetValue) throws DAOException;
     
     /**
-     * Get the manuals with releaseid, applic code and docidentifier
+     * Get the manuals with manual name, applic code and docidentifier
      * @param manualName
      * @param acProgram the applic code of a product
      * @param docId the doc identifier of the product
