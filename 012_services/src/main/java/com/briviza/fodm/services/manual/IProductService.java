@@ -29,7 +29,8 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional(propagation = Propagation.REQUIRED)
 public interface IProductService {
 	/**
-	 * Returns the child explorer elements of the given element, using the language code in lang.
+	 * Returns the child explorer elements of the given element, with icons that compare the checkout
+	 * user with currentUserId.
 	 * The call runs inside the interface-wide REQUIRED transaction.
 	 */
 	public List<ManualExplorerElement> loadChildren(ManualExplorerElement parent, String currentUserId) throws ServiceException;
