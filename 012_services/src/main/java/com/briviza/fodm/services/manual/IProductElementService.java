@@ -540,7 +540,7 @@ public interface IProductElementService {
 	public boolean hasAirlineRevisions(String elementId) throws ServiceException;
 	
 	/**
-	 * copy of the sourceId product element on the viewed working product.
+	 * copy of the copiedProductElementId product element on the viewed working product.
 	 * <li> the objects linked to the product element, original document, thumbnail...) 
 	 * <li> the objects shall be present in the document. They should not be modified in any case 
 	 * <li> this version is added as first child of the productElementNewParentId
@@ -685,7 +685,7 @@ public interface IProductElementService {
 	/**
 	 * delete a criterion
 	 */
-	public void deleteCriterionInDUMetadata(final String duData,final  List<ApplicationCriterion> criterionList)throws ServiceException;
+	public void deleteCriterionInDUMetadata(final String solutionId,final  List<ApplicationCriterion> deletedAppliCritList)throws ServiceException;
 		
 	/**
 	 * The criterion is named by id here, together with the list items selected for it.
