@@ -476,7 +476,7 @@ public interface IProductService {
 	public List<LETRSolution> getLETRInProduct(final String productId) throws ServiceException;
 
 	/**
-	 * Retrieves the leduList in higher level for the given product and letrId
+	 * Retrieves the leduList in higher level for the given product
 	 *
 	 * @param productId
 	 * @param currentUserId
@@ -692,10 +692,10 @@ public interface IProductService {
 	void saveLOMChangesToDB(String productId, LomItem newlyAddedLomItem);
 	
 	/**
-	 * Check if a custom linkeMODIdentifier is referenced in lomItems of a specified production
+	 * Check if the custom MODs of editedLinkedMODList are referenced in lomItems of a specified production
 	 * @param productId
 	 * @param editedLinkedMODList
-	 * @return True if the custom linkeMODIdentifier is referenced in the production LomItems, otherwise false
+	 * @return True if the custom MODs of editedLinkedMODList are referenced in the production LomItems, otherwise false
 	 */
 	boolean isLinkeMODReferencedInLOMItems(String productId, List<String> editedLinkedMODList);
 
