@@ -197,7 +197,7 @@ public interface IReferenceService {
 	void computePublicationInfo(WorkspaceReferenceEffectivity createdWorkspace, String productId, String referenceProductId, boolean useRevdateForAllSections) throws ServiceException;
 
 	/*
-	* Add one digit to MSN metadata for the given productId. 
+	* Add one digit to MSN metadata for the given manual. 
 	*
 	* @param manId
 	* @throws ServiceException if an error occurs during the update process
