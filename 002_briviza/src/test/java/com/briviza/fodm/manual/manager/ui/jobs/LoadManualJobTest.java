@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: loading the sample deliveries (hash list checked, exchange 9.0 converted by the DTD
+ * Loading the sample deliveries (hash list checked, exchange 9.0 converted by the DTD
  * Toolbox stand-in).
  */
 class LoadManualJobTest extends ManagerJobsTestBase {
