@@ -20,8 +20,7 @@ public class SecurityToolSet {
 		digestAlgorithm.reset();
 		DigestInputStream dis = new DigestInputStream(in, digestAlgorithm);
 		// The buffer holds 2048 bytes.
-		int bufferSize = BUFFER_SIZE;
-		byte[] buffer = new byte[bufferSize];
+		byte[] buffer = new byte[BUFFER_SIZE];
 		int total;
 		do {
 			// Reading through the DigestInputStream feeds the digest. The bytes read are
@@ -40,8 +39,7 @@ public class SecurityToolSet {
 			throws InvalidKeyException, IOException, SignatureException {
 		// initSign starts a fresh signing operation, so the object can be reused across calls.
 		signatureAlgorithm.initSign(privateKey);
-		int bufferSize = BUFFER_SIZE;
-		byte[] buffer = new byte[bufferSize];
+		byte[] buffer = new byte[BUFFER_SIZE];
 		int total;
 		do {
 			total = in.read(buffer);
@@ -56,8 +54,7 @@ public class SecurityToolSet {
 			throws InvalidKeyException, IOException, SignatureException {
 		// The certificate's public key is used. Its validity dates are not checked here.
 		signatureAlgorithm.initVerify(certificate);
-		int bufferSize = BUFFER_SIZE;
-		byte[] buffer = new byte[bufferSize];
+		byte[] buffer = new byte[BUFFER_SIZE];
 		int total;
 		do {
 			total = in.read(buffer);

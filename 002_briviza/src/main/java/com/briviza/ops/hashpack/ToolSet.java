@@ -200,8 +200,7 @@ public class ToolSet {
 
 	public static void copy(InputStream in, OutputStream out) throws IOException {
 		// The buffer holds SecurityToolSet.BUFFER_SIZE bytes, whatever available() reports.
-		int bufferSize = SecurityToolSet.BUFFER_SIZE;
-		byte[] buffer = new byte[bufferSize];
+		byte[] buffer = new byte[SecurityToolSet.BUFFER_SIZE];
 		int total;
 		do {
 			total = in.read(buffer);
