@@ -7,5 +7,5 @@ public interface IReportReaderFactory
 {
    public IReportReader getReportReader(float version) throws InstantiationException;
 
-   public IReportReader getReportReaderReader(InputStream in) throws IOException, InstantiationException;
+   public IReportReader getReportReader(InputStream in) throws IOException, InstantiationException;
 }

@@ -27,7 +27,7 @@ public class ReportReaderFactoryImpl extends AbstractDaoFactory implements IRepo
       return (IReportReader)getDaoInstance(version);
    }
 
-   public IReportReader getReportReaderReader(InputStream in) throws IOException, InstantiationException
+   public IReportReader getReportReader(InputStream in) throws IOException, InstantiationException
    {
 
       Float version = getVersionFromXML(in);
