@@ -132,7 +132,7 @@ public class ImportDBManualStep2Page extends WizardPage {
 	 * 
 	 * @return the text being displayed in the page
 	 */
-	public String getText2() {
+	public String getPreviewText() {
 		return previewManual.getText();
 	}
 	

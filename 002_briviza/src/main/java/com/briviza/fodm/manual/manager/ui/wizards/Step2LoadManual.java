@@ -114,7 +114,7 @@ public class Step2LoadManual extends WizardPage {
 		setPageComplete(false);
 	}
 
-	public String getText2() {
+	public String getPreviewText() {
 		return previewManual.getText();
 	}
 
