@@ -1333,14 +1333,14 @@ public class PublishStep4Page extends WizardPage {
 		// Every caller here passes the 3-character manufacturer code followed by the 10-character
 		// part number, so the array has 13 entries. An empty string would throw at ascii[0].
 		final char[] ascii = partNumber.toCharArray();
-		int nor = ascii[0];
+		int xor = ascii[0];
 		for (int i = 1; i < ascii.length; ++i) {
-			nor ^= ascii[i];
+			xor ^= ascii[i];
 		}
 		// The result is formatted as upper-case hex, padded to two digits with a leading zero.
 		// Example: for "ABC", 0x41 ^ 0x42 = 0x03, then 0x03 ^ 0x43 = 0x40, giving
 		// "40". For ASCII input the result stays below 0x80, so it always has two digits.
-		return String.format("%02X", nor);
+		return String.format("%02X", xor);
 	}
 
 	/**
