@@ -1327,9 +1327,9 @@ public class QuickPackagingStep2Page extends WizardPage
 		// input must not be empty, since the first character is read unconditionally. The callers
 		// pass 3 + 10 = 13 characters only after checking both lengths.
 		char[] ascii = partNumber.toCharArray();
-		int xor = (int) ascii[0];
+		int xor = ascii[0];
 		for (int i = 1; i < ascii.length; i++)
-			xor = xor ^ (int) ascii[i];
+			xor = xor ^ ascii[i];
 		// A result below 0x10 gets a leading zero, so for characters below 0x100 the checksum is
 		// always two characters long.
 		return String.format("%02X", xor);
