@@ -820,8 +820,6 @@ public class SearchInGlossary extends SettingsForm {
 					
 					for (int i = 0; i < dataVector.size(); i++) {
 			
-						String c = "size de v : " + dataVector.size();
-						String r = "size de row : " + ((Vector) dataVector.get(i)).size();
 						// A row matches on abbreviation and definition together. The manual column
 						// is ignored.
 						if (((Vector) dataVector.get(i)).get(1).equals(abb)
