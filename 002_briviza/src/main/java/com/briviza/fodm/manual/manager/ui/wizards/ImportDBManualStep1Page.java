@@ -28,7 +28,7 @@ public class ImportDBManualStep1Page extends WizardPage {
 	private static final String ZIP_EXTENSION = "*.zip";
 
 	private Composite container;
-	private Text textImputLocation;
+	private Text textInputLocation;
 	private String finalPath;
 	
 	
@@ -50,36 +50,36 @@ public class ImportDBManualStep1Page extends WizardPage {
 		container = new Composite(parent, SWT.NONE);
 		container.setLayout(new FormLayout());
 		
-		Label lblOutPu = new Label(container, SWT.NONE);
-		FormData fd_lblOutPu = new FormData();
-		fd_lblOutPu.left = new FormAttachment(0,10);
-		fd_lblOutPu.top = new FormAttachment(0,54);
-		lblOutPu.setLayoutData(fd_lblOutPu);
-		lblOutPu.setText("Manual file :");
+		Label lblManualFile = new Label(container, SWT.NONE);
+		FormData fd_lblManualFile = new FormData();
+		fd_lblManualFile.left = new FormAttachment(0,10);
+		fd_lblManualFile.top = new FormAttachment(0,54);
+		lblManualFile.setLayoutData(fd_lblManualFile);
+		lblManualFile.setText("Manual file :");
 
 		
-		textImputLocation = new Text(container, SWT.BORDER);
-		FormData fd_textOutputLocation = new FormData();
-		fd_textOutputLocation.left = new FormAttachment(lblOutPu,6);
-		fd_textOutputLocation.top = new FormAttachment(0,51);
-		textImputLocation.setLayoutData(fd_textOutputLocation);
-		textImputLocation.setText("");
+		textInputLocation = new Text(container, SWT.BORDER);
+		FormData fd_textInputLocation = new FormData();
+		fd_textInputLocation.left = new FormAttachment(lblManualFile,6);
+		fd_textInputLocation.top = new FormAttachment(0,51);
+		textInputLocation.setLayoutData(fd_textInputLocation);
+		textInputLocation.setText("");
 
 		// Every edit, including the text set by Browse, updates completeness and finalPath, so
 		// getFinalPath returns exactly the field's text. Only emptiness is checked here.
-		textImputLocation.addModifyListener(new ModifyListener() {
+		textInputLocation.addModifyListener(new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				setPageComplete(!textImputLocation.getText().isEmpty());
-				finalPath = textImputLocation.getText();
+				setPageComplete(!textInputLocation.getText().isEmpty());
+				finalPath = textInputLocation.getText();
 			}
 
 		});
 
 		Button btnBrowse = new Button(container, SWT.NONE);
-		fd_textOutputLocation.right = new FormAttachment(btnBrowse,-6);
-		fd_lblOutPu.right = new FormAttachment(btnBrowse, -404);
+		fd_textInputLocation.right = new FormAttachment(btnBrowse,-6);
+		fd_lblManualFile.right = new FormAttachment(btnBrowse, -404);
 		FormData fd_btnBrowse = new FormData();
 		fd_btnBrowse.left = new FormAttachment(100, -85);
 		fd_btnBrowse.top = new FormAttachment(0,49);
@@ -100,9 +100,9 @@ public class ImportDBManualStep1Page extends WizardPage {
 				// open() returns null when the dialog is cancelled, which leaves the current text
 				// unchanged.
 				if (path != null){
-					textImputLocation.setText(path);
+					textInputLocation.setText(path);
 				}
-				textImputLocation.setFocus();
+				textInputLocation.setFocus();
 				
 				setErrorMessage(null);
 			}
