@@ -125,9 +125,9 @@ public class ManualCreationDialog extends Dialog
 	 
 		 
 		texManual = new Text(this.frmNewForm.getBody(), SWT.BORDER);
-		GridData gd_textOldPassword = new GridData(SWT.FILL,SWT.CENTER,true,false,1,1);
-		gd_textOldPassword.widthHint = 200;
-		texManual.setLayoutData(gd_textOldPassword);
+		GridData gd_texManual = new GridData(SWT.FILL,SWT.CENTER,true,false,1,1);
+		gd_texManual.widthHint = 200;
+		texManual.setLayoutData(gd_texManual);
 		formToolkit.adapt(texManual, true, true);
 		
 		lbl = new Label(this.frmNewForm.getBody(), SWT.NONE);
