@@ -84,7 +84,7 @@ public class ManualManagerViewPart extends ViewPart {
 	private ManualManagerTreeContentProvider contentProvider;
 	/** The UI element that displays a tree of manuals.*/
 	private TreeViewer treeViewer;
-	private Label lblNewLabel;
+	private Label lblHeader;
 	/**
 	 * The marker shown when the displayed manual contains restricted solutions.
 	 */
@@ -95,7 +95,7 @@ public class ManualManagerViewPart extends ViewPart {
 	private Combo cbFilter;
 	private Table table;
 	private Composite content;
-	private Composite composite_1;
+	private Composite compositeContent;
 	/** The identifiers of sorting criteria used for the tree presentation mode.
 	 * The identifiers are used as keys for {@link #filterOptionsMap}.*/
 	private List<String> filterCriteria;
@@ -233,14 +233,14 @@ public class ManualManagerViewPart extends ViewPart {
 		compositeContainer.setLayout(new FormLayout());
 				
 				
-						lblNewLabel = formToolkit.createLabel(compositeContainer, "", SWT.NONE);
-						FormData fd_lblNewLabel = new FormData();
-						fd_lblNewLabel.top = new FormAttachment(0, 10);
-						fd_lblNewLabel.left = new FormAttachment(0, 10);
+						lblHeader = formToolkit.createLabel(compositeContainer, "", SWT.NONE);
+						FormData fd_lblHeader = new FormData();
+						fd_lblHeader.top = new FormAttachment(0, 10);
+						fd_lblHeader.left = new FormAttachment(0, 10);
 						// The right edge stops 100 px short to leave room for the restricted
 						// marker, which is 90 px wide and sits 10 px from the right edge.
-						fd_lblNewLabel.right = new FormAttachment(100, -100);
-						lblNewLabel.setLayoutData(fd_lblNewLabel);
+						fd_lblHeader.right = new FormAttachment(100, -100);
+						lblHeader.setLayoutData(fd_lblHeader);
 		
 				restricted = new Label(compositeContainer, SWT.CENTER);
 				FormData fd = new FormData();
@@ -253,17 +253,17 @@ public class ManualManagerViewPart extends ViewPart {
 				restricted.setText(ManualManagerUIActivator.getString("manual.restricted"));
 				restricted.setVisible(false);
 
-				composite_1 = new Composite(compositeContainer, SWT.NONE);
-				composite_1.setLayout(new FormLayout());
-				FormData fd_composite_1 = new FormData();
-				fd_composite_1.bottom = new FormAttachment(100, 0);
+				compositeContent = new Composite(compositeContainer, SWT.NONE);
+				compositeContent.setLayout(new FormLayout());
+				FormData fd_compositeContent = new FormData();
+				fd_compositeContent.bottom = new FormAttachment(100, 0);
 				// Details start 35 px down, below the header label and marker placed at 10 px.
-				fd_composite_1.top = new FormAttachment(0, 35);
-				fd_composite_1.left = new FormAttachment(0, 0);
-				fd_composite_1.right = new FormAttachment(100, 0);
-				composite_1.setLayoutData(fd_composite_1);
-				formToolkit.adapt(composite_1);
-				formToolkit.paintBordersFor(composite_1);
+				fd_compositeContent.top = new FormAttachment(0, 35);
+				fd_compositeContent.left = new FormAttachment(0, 0);
+				fd_compositeContent.right = new FormAttachment(100, 0);
+				compositeContent.setLayoutData(fd_compositeContent);
+				formToolkit.adapt(compositeContent);
+				formToolkit.paintBordersFor(compositeContent);
 				
 				
 				// Initialize the selection
@@ -433,9 +433,9 @@ public class ManualManagerViewPart extends ViewPart {
 			// Stores the widths and order of the table about to be disposed, because that state is
 			// gone once it is disposed.
 			saveState();
-			lblNewLabel.setText(element.getLabel());
+			lblHeader.setText(element.getLabel());
 			restricted.setVisible(false);
-			// Only one details composite lives in composite_1 at a time, so the old one goes
+			// Only one details composite lives in compositeContent at a time, so the old one goes
 			// before the new one is built.
 			if (content != null)
 				content.dispose();
@@ -451,11 +451,11 @@ public class ManualManagerViewPart extends ViewPart {
 				content = displayContent(element);
 
 			if (content != null)
-				composite_1.layout();
+				compositeContent.layout();
 		}
 		else {
 			// A null element only clears the header; the details pane is kept.
-			lblNewLabel.setText("");
+			lblHeader.setText("");
 		}
 	}
 
@@ -488,14 +488,14 @@ public class ManualManagerViewPart extends ViewPart {
 		}
 		
 
-		ScrolledComposite sc = new ScrolledComposite(composite_1, SWT.V_SCROLL | SWT.H_SCROLL);
+		ScrolledComposite sc = new ScrolledComposite(compositeContent, SWT.V_SCROLL | SWT.H_SCROLL);
 		sc.setLayout(new FormLayout());
-		FormData fd_composite_1 = new FormData();
-		fd_composite_1.bottom = new FormAttachment(100, 0);
-		fd_composite_1.top = new FormAttachment(0, 0);
-		fd_composite_1.left = new FormAttachment(0, 0);
-		fd_composite_1.right = new FormAttachment(100, 0);
-		sc.setLayoutData(fd_composite_1);
+		FormData fd_sc = new FormData();
+		fd_sc.bottom = new FormAttachment(100, 0);
+		fd_sc.top = new FormAttachment(0, 0);
+		fd_sc.left = new FormAttachment(0, 0);
+		fd_sc.right = new FormAttachment(100, 0);
+		sc.setLayoutData(fd_sc);
 		formToolkit.adapt(sc);
 
 		Composite composite = new Composite(sc, SWT.NONE);
@@ -924,7 +924,7 @@ public class ManualManagerViewPart extends ViewPart {
 	 * service, with column widths, order and sort restored from the preference store.
 	 */
 	private Composite displayManual(ManualManagerTreeElement element) {
-		Composite composite = new Composite(composite_1, SWT.NONE);
+		Composite composite = new Composite(compositeContent, SWT.NONE);
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0, 0);
 		fd.bottom = new FormAttachment(100, 0);
@@ -957,7 +957,7 @@ public class ManualManagerViewPart extends ViewPart {
 
 		formToolkit.paintBordersFor(table);
 
-		createColumns(composite_1, tableViewer, tableColumnLayout);
+		createColumns(compositeContent, tableViewer, tableColumnLayout);
 		tableViewer.setContentProvider(new ArrayContentProvider());
 		tableViewer.setComparator(comparator);
 
@@ -1003,7 +1003,7 @@ public class ManualManagerViewPart extends ViewPart {
 	 * children. Double-clicking a row selects the matching tree element.
 	 */
 	private Composite displayContainer(ManualManagerTreeElement element) {
-		Composite composite = new Composite(composite_1, SWT.NONE);
+		Composite composite = new Composite(compositeContent, SWT.NONE);
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0, 0);
 		fd.bottom = new FormAttachment(100, 0);
@@ -1033,7 +1033,7 @@ public class ManualManagerViewPart extends ViewPart {
 
 		formToolkit.paintBordersFor(table);
 
-		createContainerColumns(composite_1, tableViewer, tableColumnLayout);
+		createContainerColumns(compositeContent, tableViewer, tableColumnLayout);
 		tableViewer.setContentProvider(new ArrayContentProvider());
 		tableViewer.setComparator(comparator);
 
