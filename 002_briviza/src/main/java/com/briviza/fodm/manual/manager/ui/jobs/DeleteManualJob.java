@@ -33,7 +33,7 @@ public class DeleteManualJob extends Job {
 	private IProductService productService;
 	private ServiceException deleteError;
 	/**
-	 * Matches the single worked(10) in deleteManual, so one successful delete fills the whole
+	 * deleteManual makes one worked(TOTAL_STEPS), so one successful delete fills the whole
 	 * progress bar.
 	 */
 	private int TOTAL_STEPS = 10;
@@ -119,7 +119,7 @@ public class DeleteManualJob extends Job {
 		deleteError = null;
 		try {
 			productService.deleteManual(manId);
-			monitor.worked(10);
+			monitor.worked(TOTAL_STEPS);
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			deleteError = e;

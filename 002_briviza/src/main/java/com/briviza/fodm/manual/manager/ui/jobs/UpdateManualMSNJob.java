@@ -130,7 +130,7 @@ public class UpdateManualMSNJob extends Job {
 				}
 			});
 
-			monitor.worked(10);
+			monitor.worked(TOTAL_STEPS);
 			//Log if update succeed
 			User user = logginService.getCurrentUser();
 			ManualManagerUIActivator.logInfo(ManualManagerUIActivator.getString("manual.updateToFiveDigits.success",user.getLogin(),manualUpdate.getManualName(), manualUpdate.getCustomerCode()));
