@@ -54,7 +54,7 @@ public class FleetViewerComparator extends ViewerComparator{
 	public int getDirection() {
 		
 		// Mapped for the column header's sort indicator.
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class UserManagerViewerComparator extends ViewerComparator {
    */
   public int getDirection() {
     // Maps the 0/1 flag to a header arrow: 1 gives DOWN, any other value gives UP.
-    return direction == 1 ? SWT.DOWN : SWT.UP;
+    return direction == DESCENDING ? SWT.DOWN : SWT.UP;
   }
 
   /*

@@ -288,7 +288,7 @@ public class GenericMultimediaWizardPage extends WizardPage {
 		}
 
 		public int getDirection() {
-			return direction == 1 ? SWT.DOWN : SWT.UP;
+			return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 		}
 
 		public void setDirection(int direction) {

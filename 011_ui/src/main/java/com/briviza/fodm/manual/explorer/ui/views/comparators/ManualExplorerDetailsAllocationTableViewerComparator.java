@@ -26,7 +26,7 @@ public class ManualExplorerDetailsAllocationTableViewerComparator extends Viewer
 	}
 
 	public int getDirection() {
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class ManualExplorerDetailsContentViewerComparator extends ViewerComparat
 	}
 
 	public int getDirection() {
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

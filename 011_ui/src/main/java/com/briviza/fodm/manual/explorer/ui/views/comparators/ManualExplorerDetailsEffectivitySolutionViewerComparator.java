@@ -26,7 +26,7 @@ public class ManualExplorerDetailsEffectivitySolutionViewerComparator extends Vi
 	}
 
 	public int getDirection() {
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class ManualExplorerDetailsLEDUViewerComparator extends ViewerComparator
 	public int getDirection()
 	{
 		// A direction of 1 maps to SWT.DOWN and 0 maps to SWT.UP.
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	public void setColumn(int column)

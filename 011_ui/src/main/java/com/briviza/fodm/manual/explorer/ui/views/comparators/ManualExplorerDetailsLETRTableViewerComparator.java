@@ -31,7 +31,7 @@ public class ManualExplorerDetailsLETRTableViewerComparator extends ViewerCompar
 
 	public int getDirection()
 	{
-		return direction== 1 ? SWT.DOWN : SWT.UP;
+		return direction== DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

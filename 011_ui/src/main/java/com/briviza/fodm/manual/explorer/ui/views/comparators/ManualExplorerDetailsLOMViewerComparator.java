@@ -31,7 +31,7 @@ public class ManualExplorerDetailsLOMViewerComparator extends ViewerComparator
 
 	public int getDirection()
 	{
-		return direction== 1 ? SWT.DOWN : SWT.UP;
+		return direction== DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class ManualExplorerDetailsPackageTableViewerComparator extends ViewerCom
 	
 	 public int getDirection()
 	  {
-	      return direction== 1 ? SWT.DOWN : SWT.UP;
+	      return direction== DESCENDING ? SWT.DOWN : SWT.UP;
 	   }
 	
     /**

@@ -30,7 +30,7 @@ public class ManualExplorerDetailsRevisionViewerComparator extends ViewerCompara
 
 	public int getDirection()
 	{
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**
