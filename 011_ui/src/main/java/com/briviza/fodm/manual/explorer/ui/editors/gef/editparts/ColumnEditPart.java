@@ -55,7 +55,7 @@ public class ColumnEditPart extends AbstractGraphicalEditPart {
 	protected void refreshVisuals() {
 		final ColumnModel model = (ColumnModel) this.getModel();
 		// Set the size of the figure
-		this.getFigure().setSize(new Dimension(80, 25));
+		this.getFigure().setSize(new Dimension(ColumnModel.WIDTH, 25));
 
 		// The name is read from the model again on each refresh, so a renamed column shows its new
 		// name.

@@ -68,7 +68,7 @@ public class ColumnsEditPart extends AbstractGraphicalEditPart {
 		final ColumnsModel model = (ColumnsModel) this.getModel();
 		// Set the size of the figure
 		this.getFigure().setSize(
-				new Dimension(model.getColumns().size() * 80, 25));
+				new Dimension(model.getColumns().size() * ColumnModel.WIDTH, 25));
 		// Create a label
 		final Label label = new Label("Columns");
 		label.setTextAlignment(PositionConstants.CENTER);
