@@ -496,8 +496,8 @@ public class RevisionDialog extends Dialog {
 			// first entry, "true". Any other origin restores the anchor value held in updated.
 			cbOrigin.addSelectionChangedListener(new ISelectionChangedListener() {
 				public void selectionChanged(SelectionChangedEvent arg0) {
-					Combo toz = cbOrigin.getCombo();
-					if ("prod-origin".equals(toz.getText())) {
+					Combo originCombo = cbOrigin.getCombo();
+					if ("prod-origin".equals(originCombo.getText())) {
 						cbAnchor.getCombo().select(0);
 						cbAnchor.refresh();
 					} else {
