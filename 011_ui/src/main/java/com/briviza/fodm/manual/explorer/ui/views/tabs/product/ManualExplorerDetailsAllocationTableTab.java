@@ -453,18 +453,18 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 	private List<ManualExplorerTableAllocationTableElement> getElementsForTable(List<Aircraft> aircrafts) {
 
 		List<ManualExplorerTableAllocationTableElement> result = new ArrayList<ManualExplorerTableAllocationTableElement>();
-		for (Aircraft aircrat : aircrafts) {
+		for (Aircraft aircraft : aircrafts) {
 
-			if (aircrat.getFsns().isEmpty()) {
+			if (aircraft.getFsns().isEmpty()) {
 				ManualExplorerTableAllocationTableElement rep = new ManualExplorerTableAllocationTableElement(
-						aircrat.getId(), aircrat.getMsn(), aircrat.getAcnForFleetManager(), aircrat.getAircraftModel(),
+						aircraft.getId(), aircraft.getMsn(), aircraft.getAcnForFleetManager(), aircraft.getAircraftModel(),
 						"-");
 				result.add(rep);
 			} else {
-				for (FSN fsn : aircrat.getFsns()) {
+				for (FSN fsn : aircraft.getFsns()) {
 					ManualExplorerTableAllocationTableElement rep = new ManualExplorerTableAllocationTableElement(
-							aircrat.getId(), aircrat.getMsn(), aircrat.getAcnForFleetManager(),
-							aircrat.getAircraftModel(), fsn.getCustomerCode() + "-" + fsn.getFsn());
+							aircraft.getId(), aircraft.getMsn(), aircraft.getAcnForFleetManager(),
+							aircraft.getAircraftModel(), fsn.getCustomerCode() + "-" + fsn.getFsn());
 					result.add(rep);
 				}
 
