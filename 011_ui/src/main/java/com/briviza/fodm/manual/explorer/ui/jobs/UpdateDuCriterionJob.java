@@ -71,7 +71,7 @@ public class UpdateDuCriterionJob implements IRunnableWithProgress {
 	 */
 	private boolean updateApplicationNodeEffectivity(Node applicationNode, LomItem lomItem, Aat aat)  throws Exception {
 		Node aircraftRangeNode = EffectivityUtils.retrieveApplicationRangeNode(applicationNode);
-		List<String> intersectMnsList = EffectivityUtils.computeCriterionEffectivityIntersection(lomItem, applicationNode, aat);
+		List<String> intersectMsnList = EffectivityUtils.computeCriterionEffectivityIntersection(lomItem, applicationNode, aat);
 		List<String> applicationNodeEffectivity = new ArrayList<String>();
 		if (aircraftRangeNode != null) {
 			String range = aircraftRangeNode.getTextContent();
@@ -85,11 +85,11 @@ public class UpdateDuCriterionJob implements IRunnableWithProgress {
 		}
 		// Nothing is written when the intersection has the same size as the current range and
 		// contains all of its values.
-		if ((intersectMnsList != null) && (applicationNodeEffectivity != null) && 
-				(intersectMnsList.size() == applicationNodeEffectivity.size()) && intersectMnsList.containsAll(applicationNodeEffectivity)) {
+		if ((intersectMsnList != null) && (applicationNodeEffectivity != null) && 
+				(intersectMsnList.size() == applicationNodeEffectivity.size()) && intersectMsnList.containsAll(applicationNodeEffectivity)) {
 			return false;
 		}
-		String newEffectivity = EffectivityUtils.computeClosedRange(intersectMnsList, aat, true);
+		String newEffectivity = EffectivityUtils.computeClosedRange(intersectMsnList, aat, true);
 		// Also skipped when the current effectivity could not be evaluated and the new range is
 		// empty.
 		if ((applicationNodeEffectivity == null) && ((newEffectivity == null) || newEffectivity.equals(""))){
