@@ -46,11 +46,11 @@ public class ExplorerPropertyTester extends PropertyTester {
 			ctx = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
 			//get services
 			//logginservice
-			ServiceReference<ILogginService> serviceReference2 = ctx.getServiceReference(ILogginService.class);
-			ILogginService logginService = (ILogginService) getService(ctx, serviceReference2, used);
+			ServiceReference<ILogginService> logginServiceReference = ctx.getServiceReference(ILogginService.class);
+			ILogginService logginService = (ILogginService) getService(ctx, logginServiceReference, used);
 			//manualservice
-			ServiceReference<IManualService> serviceReference3 = ctx.getServiceReference(IManualService.class);
-			IManualService manualService = (IManualService) getService(ctx, serviceReference3, used);
+			ServiceReference<IManualService> manualServiceReference = ctx.getServiceReference(IManualService.class);
+			IManualService manualService = (IManualService) getService(ctx, manualServiceReference, used);
 			
 			// Every property is false while no manual is open, even copy and paste in other views.
 			if(manualService.getManualId()==null)
