@@ -343,16 +343,13 @@ public class LomDialog extends Dialog {
 			}
 
 			if (temp != null) {
-				List<String> tempMsn = rangeMsn;
-				ArrayList<String> check = new ArrayList<String>(tempMsn);
+				ArrayList<String> check = new ArrayList<String>(rangeMsn);
 
-				List<String> check1 = Arrays.asList(selEffectivity);
-				selMsnEff = new ArrayList<String>(check1);
+				selMsnEff = new ArrayList<String>(Arrays.asList(selEffectivity));
 				selMsnEff.addAll(check);
 			}
 			else {
-				List<String> tempEff = Arrays.asList(selEffectivity);
-				selMsnEff = new ArrayList<String>(tempEff);
+				selMsnEff = new ArrayList<String>(Arrays.asList(selEffectivity));
 			}
 		}
 		else {
