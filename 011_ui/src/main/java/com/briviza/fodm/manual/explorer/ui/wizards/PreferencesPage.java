@@ -152,16 +152,16 @@ public class PreferencesPage extends WizardPage {
 	 * and 0 if none is set. Callers only compare with 64, so 0 hides the Java tab.
 	 */
 	private int checkBit() {
-   	 	int 	ok= 0;
+   	 	int 	bits= 0;
    	 	
 		for(String key : keys) {
 			final String value= System.getProperty(key);
 			if(value!=null) {
-				ok= value.indexOf("64")>=0 ? 64 : 32;
+				bits= value.indexOf("64")>=0 ? 64 : 32;
 				break;
 			}
 		}
-		return ok;
+		return bits;
 	}
 	
 	/**
