@@ -223,9 +223,9 @@ public class InsertNewExternalDocumentWizard extends Wizard {
 			final byte[] bFile = new byte[(int) pageAddUpdate.getDocument().length()];
 			  
 			  //convert file into array of bytes
-			  FileInputStream fis2 = new FileInputStream(pageAddUpdate.getDocument());
-		      fis2.read(bFile);
-		      fis2.close();
+			  FileInputStream fis = new FileInputStream(pageAddUpdate.getDocument());
+		      fis.read(bFile);
+		      fis.close();
 		      
 		      multimediaLibraryService.editExternalDocument(pageAddUpdate.getExternalDocumentId(), pageUpdate.getTxtTitleUpdate().getText(), 
 		    		  								        Long.parseLong(pageUpdate.getTxtVersionUpdate().getText()), bFile, logginService.getCurrentUser().getId());
