@@ -188,14 +188,12 @@ public class ManualExplorerDetailsPackagePackPanel extends Composite {
 	
 	private void save() {		
 		// Check if data has been modified or not
-		boolean b_modifiedIssue = false;           
+		boolean isPackDataModified = false;           
 		// packElement is not updated here, so later saves still compare against the original
 		// issue.
 		if( !this.packElement.getIssueElement().equals( this.txtIssue.getText() ) ) {
-			b_modifiedIssue = true;
+			isPackDataModified = true;
 		}
-		
-		boolean isPackDataModified =  b_modifiedIssue;
 				
 		if( !isPackDataModified )
 		{										
