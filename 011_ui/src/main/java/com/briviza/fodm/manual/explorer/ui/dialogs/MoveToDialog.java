@@ -241,7 +241,7 @@ public class MoveToDialog extends Dialog {
 
     @Override
     protected void buttonPressed(int buttonID) {
-        if (buttonID == 0) { 
+        if (buttonID == IDialogConstants.OK_ID) { 
             super.buttonPressed(buttonID);
         } else { 
             super.buttonPressed(buttonID);
