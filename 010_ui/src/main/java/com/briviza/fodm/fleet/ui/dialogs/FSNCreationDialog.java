@@ -107,22 +107,22 @@ public class FSNCreationDialog extends Dialog {
 		textCustomerCode.setLayoutData(fd_textCustomerCode);
 		formToolkit.adapt(textCustomerCode, true, true);
 
-		Label lblNewLabel = new Label(frmNewForm.getBody(), SWT.NONE);
-		FormData fd_lblNewLabel = new FormData();
+		Label lblFsn = new Label(frmNewForm.getBody(), SWT.NONE);
+		FormData fd_lblFsn = new FormData();
 		// Each label sits 3 pixels below the top edge of its field.
-		fd_lblNewLabel.top = new FormAttachment(textFSN, 3, SWT.TOP);
-		fd_lblNewLabel.left = new FormAttachment(0, 10);
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		formToolkit.adapt(lblNewLabel, true, true);
-		lblNewLabel.setText(FleetUIActivator.getString("fleet.label.fsn"));//$NON-NLS-1$
+		fd_lblFsn.top = new FormAttachment(textFSN, 3, SWT.TOP);
+		fd_lblFsn.left = new FormAttachment(0, 10);
+		lblFsn.setLayoutData(fd_lblFsn);
+		formToolkit.adapt(lblFsn, true, true);
+		lblFsn.setText(FleetUIActivator.getString("fleet.label.fsn"));//$NON-NLS-1$
 
-		Label lblNewLabel_1 = new Label(frmNewForm.getBody(), SWT.NONE);
-		FormData fd_lblNewLabel_1 = new FormData();
-		fd_lblNewLabel_1.top = new FormAttachment(textCustomerCode, 3, SWT.TOP);
-		fd_lblNewLabel_1.left = new FormAttachment(lblNewLabel, 0, SWT.LEFT);
-		lblNewLabel_1.setLayoutData(fd_lblNewLabel_1);
-		formToolkit.adapt(lblNewLabel_1, true, true);
-		lblNewLabel_1
+		Label lblCustomerCode = new Label(frmNewForm.getBody(), SWT.NONE);
+		FormData fd_lblCustomerCode = new FormData();
+		fd_lblCustomerCode.top = new FormAttachment(textCustomerCode, 3, SWT.TOP);
+		fd_lblCustomerCode.left = new FormAttachment(lblFsn, 0, SWT.LEFT);
+		lblCustomerCode.setLayoutData(fd_lblCustomerCode);
+		formToolkit.adapt(lblCustomerCode, true, true);
+		lblCustomerCode
 				.setText(FleetUIActivator
 						.getString("fleet.label.customer.code"));//$NON-NLS-1$
 

@@ -81,7 +81,7 @@ public class FleetManagerViewPart extends ViewPart {
     private FleetManagerTreeContentProvider contentProvider;
     private TreeViewer treeViewer;
     private final FormToolkit formToolkit = new FormToolkit(Display.getDefault());
-    private Label lblNewLabel;
+    private Label lblSelectedElement;
     private TableViewer tableViewerFleet;
     private TableViewer tableViewerContainer;
     private Composite content;
@@ -147,12 +147,12 @@ public class FleetManagerViewPart extends ViewPart {
         formToolkit.paintBordersFor(composite2);
         composite2.setLayout(new FormLayout());
 
-        lblNewLabel = formToolkit.createLabel(composite2, "", SWT.NONE);
-        FormData fd_lblNewLabel = new FormData();
-        fd_lblNewLabel.top = new FormAttachment(0, 10);
-        fd_lblNewLabel.left = new FormAttachment(0, 10);
-        fd_lblNewLabel.right = new FormAttachment(100, -10);
-        lblNewLabel.setLayoutData(fd_lblNewLabel);
+        lblSelectedElement = formToolkit.createLabel(composite2, "", SWT.NONE);
+        FormData fd_lblSelectedElement = new FormData();
+        fd_lblSelectedElement.top = new FormAttachment(0, 10);
+        fd_lblSelectedElement.left = new FormAttachment(0, 10);
+        fd_lblSelectedElement.right = new FormAttachment(100, -10);
+        lblSelectedElement.setLayoutData(fd_lblSelectedElement);
 
         compositeContainer = new Composite(composite2, SWT.NONE);
         compositeContainer.setLayoutData(new FormData());
@@ -344,7 +344,7 @@ public class FleetManagerViewPart extends ViewPart {
         // An empty tree selection arrives here as null: only the heading is cleared, and the
         // previous content stays.
         if (element != null) {
-            lblNewLabel.setText(element.getLabel());
+            lblSelectedElement.setText(element.getLabel());
             if (content != null) {
                 content.dispose();
             }
@@ -366,7 +366,7 @@ public class FleetManagerViewPart extends ViewPart {
                 compositeContainer.layout();
             }
         } else {
-            lblNewLabel.setText("");
+            lblSelectedElement.setText("");
         }
     }
 
