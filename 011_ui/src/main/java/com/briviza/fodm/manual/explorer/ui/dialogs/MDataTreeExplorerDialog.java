@@ -123,10 +123,10 @@ public class MDataTreeExplorerDialog extends Dialog {
         fd_tree.bottom = new FormAttachment(100, -28);
         tree.setLayoutData(fd_tree);
         // form text info
-        Label lblNewLabel = new Label(frmNewForm.getBody(), SWT.NONE);
-        lblNewLabel.setBounds(10, 10, 424, 15);
-        formToolkit.adapt(lblNewLabel, true, true);
-        lblNewLabel.setText(description);
+        Label lblDescription = new Label(frmNewForm.getBody(), SWT.NONE);
+        lblDescription.setBounds(10, 10, 424, 15);
+        formToolkit.adapt(lblDescription, true, true);
+        lblDescription.setText(description);
         // ***************************
         // Button
         // ***************************

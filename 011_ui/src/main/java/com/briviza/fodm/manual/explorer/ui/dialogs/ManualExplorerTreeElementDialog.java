@@ -126,10 +126,10 @@ public class ManualExplorerTreeElementDialog extends Dialog {
 		fd_tree.bottom = new FormAttachment(100, -28);
 		tree.setLayoutData(fd_tree);
 
-		Label lblNewLabel = new Label(frmNewForm.getBody(), SWT.NONE);
-		lblNewLabel.setBounds(10, 10, 424, 15);
-		formToolkit.adapt(lblNewLabel, true, true);
-		lblNewLabel.setText(description);
+		Label lblDescription = new Label(frmNewForm.getBody(), SWT.NONE);
+		lblDescription.setBounds(10, 10, 424, 15);
+		formToolkit.adapt(lblDescription, true, true);
+		lblDescription.setText(description);
 
 		composite = new Composite(container, SWT.NONE);
 		composite.setLayout(new GridLayout(3, false));

@@ -134,10 +134,10 @@ public class MoveToDialog extends Dialog {
         fd_tree.bottom = new FormAttachment(100, -28);
         tree.setLayoutData(fd_tree);
 
-        Label lblNewLabel = new Label(frmNewForm.getBody(), SWT.NONE);
-        lblNewLabel.setBounds(10, 10, 424, 15);
-        formToolkit.adapt(lblNewLabel, true, true);
-        lblNewLabel.setText("Move selected Element to a destination in the Working release");
+        Label lblDescription = new Label(frmNewForm.getBody(), SWT.NONE);
+        lblDescription.setBounds(10, 10, 424, 15);
+        formToolkit.adapt(lblDescription, true, true);
+        lblDescription.setText("Move selected Element to a destination in the Working release");
 
         composite = new Composite(container, SWT.NONE);
         composite.setLayout(new GridLayout(3, false));

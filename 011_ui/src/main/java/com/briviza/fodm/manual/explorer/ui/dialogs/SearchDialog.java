@@ -157,24 +157,24 @@ public class SearchDialog extends Dialog {
 		btnContent.setText("Content");
 		formToolkit.adapt(btnContent, true, true);
 		
-		Label lblNewLabel = new Label(frmNewForm.getBody(), SWT.NONE);
-		fd_btnCode.left = new FormAttachment(lblNewLabel, 6);
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.top = new FormAttachment(tree, 7);
-		fd_lblNewLabel.left = new FormAttachment(composite, 10, SWT.LEFT);
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("Search in :");
-		formToolkit.adapt(lblNewLabel, true, true);
+		Label lblSearchIn = new Label(frmNewForm.getBody(), SWT.NONE);
+		fd_btnCode.left = new FormAttachment(lblSearchIn, 6);
+		FormData fd_lblSearchIn = new FormData();
+		fd_lblSearchIn.top = new FormAttachment(tree, 7);
+		fd_lblSearchIn.left = new FormAttachment(composite, 10, SWT.LEFT);
+		lblSearchIn.setLayoutData(fd_lblSearchIn);
+		lblSearchIn.setText("Search in :");
+		formToolkit.adapt(lblSearchIn, true, true);
 		
-		Label lblNewLabel_1 = new Label(frmNewForm.getBody(), SWT.NONE);
-		FormData fd_lblNewLabel_1 = new FormData();
-		fd_lblNewLabel_1.left = new FormAttachment(composite, 10, SWT.LEFT);
-		lblNewLabel_1.setLayoutData(fd_lblNewLabel_1);
-		lblNewLabel_1.setText("Criteria :");
-		formToolkit.adapt(lblNewLabel_1, true, true);
+		Label lblCriteria = new Label(frmNewForm.getBody(), SWT.NONE);
+		FormData fd_lblCriteria = new FormData();
+		fd_lblCriteria.left = new FormAttachment(composite, 10, SWT.LEFT);
+		lblCriteria.setLayoutData(fd_lblCriteria);
+		lblCriteria.setText("Criteria :");
+		formToolkit.adapt(lblCriteria, true, true);
 		
 		txtCriteria = new Text(frmNewForm.getBody(), SWT.BORDER);
-		fd_lblNewLabel_1.top = new FormAttachment(txtCriteria, 3, SWT.TOP);
+		fd_lblCriteria.top = new FormAttachment(txtCriteria, 3, SWT.TOP);
 		FormData fd_txtCriteria = new FormData();
 		fd_txtCriteria.left = new FormAttachment(0, 68);
 		fd_txtCriteria.right = new FormAttachment(100, -10);

@@ -58,33 +58,33 @@ public class DelPanel extends Composite implements IRevisionPanel {
 		fd_radio1.left = new FormAttachment(0, 10);
 		radio1.setLayoutData(fd_radio1);
 		
-		Label lblNewLabel = new Label(this, SWT.NONE);
+		Label lblDeletedElement = new Label(this, SWT.NONE);
 		// A FormData can be attached to a control created after it, because FormLayout resolves
 		// attachments only at layout time.
-		fd_radio1.top = new FormAttachment(lblNewLabel, -1, SWT.TOP);
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.left = new FormAttachment(0, 41);
-		fd_lblNewLabel.top = new FormAttachment(0, 11);
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("Deleted element");
+		fd_radio1.top = new FormAttachment(lblDeletedElement, -1, SWT.TOP);
+		FormData fd_lblDeletedElement = new FormData();
+		fd_lblDeletedElement.left = new FormAttachment(0, 41);
+		fd_lblDeletedElement.top = new FormAttachment(0, 11);
+		lblDeletedElement.setLayoutData(fd_lblDeletedElement);
+		lblDeletedElement.setText("Deleted element");
 
 		txtDeletedElement = new Text(this, SWT.BORDER);
 		FormData fd_txtDeletedElement = new FormData();
-		fd_txtDeletedElement.left = new FormAttachment(lblNewLabel, 6);
+		fd_txtDeletedElement.left = new FormAttachment(lblDeletedElement, 6);
 		fd_txtDeletedElement.top = new FormAttachment(0, 8);
 		txtDeletedElement.setLayoutData(fd_txtDeletedElement);
 
-		Label lblNewLabel_1 = new Label(this, SWT.NONE);
-		fd_txtDeletedElement.right = new FormAttachment(lblNewLabel_1, -6);
+		Label lblOfType = new Label(this, SWT.NONE);
+		fd_txtDeletedElement.right = new FormAttachment(lblOfType, -6);
 
-		FormData fd_lblNewLabel_1 = new FormData();
-		lblNewLabel_1.setLayoutData(fd_lblNewLabel_1);
-		lblNewLabel_1.setText("of type");
+		FormData fd_lblOfType = new FormData();
+		lblOfType.setLayoutData(fd_lblOfType);
+		lblOfType.setText("of type");
 
 		comboViewer = new ComboViewer(this, SWT.READ_ONLY);
 		Combo cbType = comboViewer.getCombo();
-		fd_lblNewLabel_1.top = new FormAttachment(cbType, 4, SWT.TOP);
-		fd_lblNewLabel_1.right = new FormAttachment(cbType, -6);
+		fd_lblOfType.top = new FormAttachment(cbType, 4, SWT.TOP);
+		fd_lblOfType.right = new FormAttachment(cbType, -6);
 		FormData fd_cbType = new FormData();
 		fd_cbType.top = new FormAttachment(0, 8);
 		fd_cbType.right = new FormAttachment(100, -10);
@@ -93,8 +93,8 @@ public class DelPanel extends Composite implements IRevisionPanel {
 		Label lblRevisionDate = new Label(this, SWT.NONE);
 		lblRevisionDate.setText("Revision date");
 		FormData fd_lblRevisionDate = new FormData();
-		fd_lblRevisionDate.top = new FormAttachment(lblNewLabel, 6);
-		fd_lblRevisionDate.right = new FormAttachment(lblNewLabel, 0, SWT.RIGHT);
+		fd_lblRevisionDate.top = new FormAttachment(lblDeletedElement, 6);
+		fd_lblRevisionDate.right = new FormAttachment(lblDeletedElement, 0, SWT.RIGHT);
 		lblRevisionDate.setLayoutData(fd_lblRevisionDate);
 
 		txtRevisionDate = new Text(this, SWT.BORDER);
@@ -130,26 +130,26 @@ public class DelPanel extends Composite implements IRevisionPanel {
 		fd_radio3.left = new FormAttachment(radio1, 0, SWT.LEFT);
 		radio3.setLayoutData(fd_radio3);
 		
-		Label lblNewLabel_2 = new Label(this, SWT.NONE);
-		FormData fd_lblNewLabel_2 = new FormData();
-		fd_lblNewLabel_2.right = new FormAttachment(radio2, 164, SWT.RIGHT);
-		fd_lblNewLabel_2.top = new FormAttachment(txtRevisionDate, 6);
-		fd_lblNewLabel_2.left = new FormAttachment(radio2, 18);
-		lblNewLabel_2.setLayoutData(fd_lblNewLabel_2);
-		lblNewLabel_2.setText("Attributes (separated by ,)");
+		Label lblAttributes = new Label(this, SWT.NONE);
+		FormData fd_lblAttributes = new FormData();
+		fd_lblAttributes.right = new FormAttachment(radio2, 164, SWT.RIGHT);
+		fd_lblAttributes.top = new FormAttachment(txtRevisionDate, 6);
+		fd_lblAttributes.left = new FormAttachment(radio2, 18);
+		lblAttributes.setLayoutData(fd_lblAttributes);
+		lblAttributes.setText("Attributes (separated by ,)");
 		
 		txtAttributes = new Text(this, SWT.BORDER);
 		FormData fd_txtAttributes = new FormData();
 		fd_txtAttributes.right = new FormAttachment(cbType, 0, SWT.RIGHT);
 		fd_txtAttributes.top = new FormAttachment(txtRevisionDate, 3);
-		fd_txtAttributes.left = new FormAttachment(lblNewLabel_2, 6);
+		fd_txtAttributes.left = new FormAttachment(lblAttributes, 6);
 		txtAttributes.setLayoutData(fd_txtAttributes);
 		
 		Label lblContentElement = new Label(this, SWT.NONE);
 		lblContentElement.setText("Content element");
 		FormData fd_lblContentElement = new FormData();
 		fd_lblContentElement.top = new FormAttachment(radio3, 1, SWT.TOP);
-		fd_lblContentElement.left = new FormAttachment(lblNewLabel, 0, SWT.LEFT);
+		fd_lblContentElement.left = new FormAttachment(lblDeletedElement, 0, SWT.LEFT);
 		lblContentElement.setLayoutData(fd_lblContentElement);
 		
 		// This same instance is put in the list and selected, so the combo starts on "psl".

@@ -211,15 +211,15 @@ public class ColumnPanel extends Composite {
 		txtName = new Text(this, SWT.BORDER);
 		txtName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		
-		Label lblNewLabel2 = new Label(this, SWT.NONE);
-		lblNewLabel2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel2.setText("Column separator");
+		Label lblColumnSeparator = new Label(this, SWT.NONE);
+		lblColumnSeparator.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblColumnSeparator.setText("Column separator");
 		
 		chkColumnSeparator = new Button(this, SWT.CHECK);
 		
-		Label lblNewLabel_2 = new Label(this, SWT.NONE);
-		lblNewLabel_2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_2.setText("Char");
+		Label lblChar = new Label(this, SWT.NONE);
+		lblChar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblChar.setText("Char");
 		
 		txtChar = new Text(this, SWT.BORDER);
 		txtChar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -237,9 +237,9 @@ public class ColumnPanel extends Composite {
 		
 		widthSpinner = new Spinner(this, SWT.BORDER);
 		
-		Label lblNewLabel_12 = new Label(this, SWT.NONE);
-		lblNewLabel_12.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_12.setText("Alignment");
+		Label lblAlignment = new Label(this, SWT.NONE);
+		lblAlignment.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblAlignment.setText("Alignment");
 		
 		comboViewerHAlign = new ComboViewer(this, SWT.READ_ONLY);
 		Combo comboFrame = comboViewerHAlign.getCombo();

@@ -43,11 +43,11 @@ public class RowsPanel extends Composite {
 	}
 
 	public void createControls() {
-		Label lblNewLabel_1;
+		Label lblAlignment;
 		setLayout(new GridLayout(2, false));
-		lblNewLabel_1 = new Label(this, SWT.NONE);
-		lblNewLabel_1.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_1.setText("Alignment");
+		lblAlignment = new Label(this, SWT.NONE);
+		lblAlignment.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblAlignment.setText("Alignment");
 		
 		comboViewerVAlign = new ComboViewer(this, SWT.READ_ONLY);
 		Combo comboFrame = comboViewerVAlign.getCombo();

@@ -152,17 +152,17 @@ public class TablePanel extends Composite {
 
 	public void createControls() {
 		Label lblCode;
-		Label lblNewLabel;
-		Label lblNewLabel_1;
-		Label lblNewLabel_2;
-		Label lblNewLabel_3;
-		Label lblNewLabel_4;
+		Label lblTitle;
+		Label lblFrame;
+		Label lblPageWide;
+		Label lblLayer;
+		Label lblStyle;
 		Label lblWidth;
 		Label lblFootNotes;
 		setLayout(new GridLayout(2, false));
-		lblNewLabel = new Label(this, SWT.NONE);
-		lblNewLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel.setText("Title");
+		lblTitle = new Label(this, SWT.NONE);
+		lblTitle.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblTitle.setText("Title");
 		
 		txtTitle = new Text(this, SWT.BORDER);
 		txtTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -173,9 +173,9 @@ public class TablePanel extends Composite {
 		
 		widthSpinner = new Spinner(this, SWT.BORDER);
 		
-		lblNewLabel_1 = new Label(this, SWT.NONE);
-		lblNewLabel_1.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_1.setText("Frame");
+		lblFrame = new Label(this, SWT.NONE);
+		lblFrame.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblFrame.setText("Frame");
 		
 		comboViewerFrame = new ComboViewer(this, SWT.READ_ONLY);
 		Combo comboFrame = comboViewerFrame.getCombo();
@@ -184,27 +184,27 @@ public class TablePanel extends Composite {
 		comboViewerFrame.setContentProvider(new ArrayContentProvider());
 		comboViewerFrame.setInput(frames);
 		
-		Label lblNewLabel_6 = new Label(this, SWT.NONE);
-		lblNewLabel_6.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_6.setText("Row separator");
+		Label lblRowSeparator = new Label(this, SWT.NONE);
+		lblRowSeparator.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblRowSeparator.setText("Row separator");
 		
 		chkRowSep = new Button(this, SWT.CHECK);
 		
-		Label lblNewLabel_7 = new Label(this, SWT.NONE);
-		lblNewLabel_7.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_7.setText("Column separator");
+		Label lblColumnSeparator = new Label(this, SWT.NONE);
+		lblColumnSeparator.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblColumnSeparator.setText("Column separator");
 		
 		chkColSep = new Button(this, SWT.CHECK);
 		
-		lblNewLabel_2 = new Label(this, SWT.NONE);
-		lblNewLabel_2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_2.setText("Page wide");
+		lblPageWide = new Label(this, SWT.NONE);
+		lblPageWide.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblPageWide.setText("Page wide");
 		
 		chkPageWide = new Button(this, SWT.CHECK);
 		
-		lblNewLabel_3 = new Label(this, SWT.NONE);
-		lblNewLabel_3.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_3.setText("Layer");
+		lblLayer = new Label(this, SWT.NONE);
+		lblLayer.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblLayer.setText("Layer");
 		
 		comboViewerLayer = new ComboViewer(this, SWT.READ_ONLY);
 		Combo comboLayer = comboViewerLayer.getCombo();
@@ -213,9 +213,9 @@ public class TablePanel extends Composite {
 		comboViewerLayer.setContentProvider(new ArrayContentProvider());
 		comboViewerLayer.setInput(layers);
 		
-		lblNewLabel_4 = new Label(this, SWT.NONE);
-		lblNewLabel_4.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
-		lblNewLabel_4.setText("Style");
+		lblStyle = new Label(this, SWT.NONE);
+		lblStyle.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
+		lblStyle.setText("Style");
 		
 		txtStyle = new Text(this, SWT.BORDER);
 		GridData gd_txtStyle = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);

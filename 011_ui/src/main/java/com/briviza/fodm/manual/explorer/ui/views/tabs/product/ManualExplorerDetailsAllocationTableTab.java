@@ -166,10 +166,10 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 		txtAircraftManagement.setEditable(false);
 
 		Label lblAircraft = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.left = new FormAttachment(0, 10);
-		fd_lblNewLabel.bottom = new FormAttachment(100, -32);
-		lblAircraft.setLayoutData(fd_lblNewLabel);
+		FormData fd_lblAircraft = new FormData();
+		fd_lblAircraft.left = new FormAttachment(0, 10);
+		fd_lblAircraft.bottom = new FormAttachment(100, -32);
+		lblAircraft.setLayoutData(fd_lblAircraft);
 		lblAircraft.setText("Aircraft :");
 
 		btnAdd = new Button(parent, SWT.NONE);
@@ -351,7 +351,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 
 		combo = new ComboViewer(parent, SWT.NONE);
 		Combo combo_1 = combo.getCombo();
-		fd_lblNewLabel.right = new FormAttachment(combo_1, -6);
+		fd_lblAircraft.right = new FormAttachment(combo_1, -6);
 		fd_btnAdd.left = new FormAttachment(combo_1, 6);
 		FormData fd_combo_1 = new FormData();
 		fd_combo_1.right = new FormAttachment(100, -189);
