@@ -65,7 +65,7 @@ public class AircraftGroupDialog extends Dialog {
 	private FleetViewerComparator comparator;
 	private int LINE_HEIGHT = 25;
 	private LocalResourceManager resManager;
-	private FormData fd_1;
+	private FormData fd_compositeTable;
 	private IPreferenceStore prefs;
 
 	/**
@@ -217,14 +217,14 @@ public class AircraftGroupDialog extends Dialog {
 		TableColumnLayout layout = new TableColumnLayout();
 		compositeTable.setLayout(layout);
 
-		fd_1 = new FormData();
+		fd_compositeTable = new FormData();
 		// The table area has fixed pixel bounds: it ends 500 px from the top and 700 px from the
 		// left of the body.
-		fd_1.bottom = new FormAttachment(0, 500);
-		fd_1.top = new FormAttachment(0, 13 + (LINE_HEIGHT * line));
-		fd_1.left = new FormAttachment(0, 10);
-		fd_1.right = new FormAttachment(0, 700);
-		compositeTable.setLayoutData(fd_1);
+		fd_compositeTable.bottom = new FormAttachment(0, 500);
+		fd_compositeTable.top = new FormAttachment(0, 13 + (LINE_HEIGHT * line));
+		fd_compositeTable.left = new FormAttachment(0, 10);
+		fd_compositeTable.right = new FormAttachment(0, 700);
+		compositeTable.setLayoutData(fd_compositeTable);
 		formToolkit.adapt(compositeTable);
 		formToolkit.paintBordersFor(compositeTable);
 		tableViewer = new TableViewer(compositeTable, SWT.FULL_SELECTION | SWT.BORDER);

@@ -158,13 +158,13 @@ public class FleetManagerViewPart extends ViewPart {
         compositeContainer.setLayoutData(new FormData());
         compositeContainer.setLayout(new FormLayout());
 
-        FormData fd_composite_1 = new FormData();
-        fd_composite_1.bottom = new FormAttachment(100, 0);
+        FormData fd_compositeContainer = new FormData();
+        fd_compositeContainer.bottom = new FormAttachment(100, 0);
         // Starts 35 pixels down, below the heading label placed at 10.
-        fd_composite_1.top = new FormAttachment(0, 35);
-        fd_composite_1.left = new FormAttachment(0, 0);
-        fd_composite_1.right = new FormAttachment(100, 0);
-        compositeContainer.setLayoutData(fd_composite_1);
+        fd_compositeContainer.top = new FormAttachment(0, 35);
+        fd_compositeContainer.left = new FormAttachment(0, 0);
+        fd_compositeContainer.right = new FormAttachment(100, 0);
+        compositeContainer.setLayoutData(fd_compositeContainer);
         formToolkit.adapt(compositeContainer);
         formToolkit.paintBordersFor(compositeContainer);
 
