@@ -167,12 +167,12 @@ public class HighLightDialog extends Dialog {
         // The origin combo ends 7 px above the type combo, which is pinned 45 px from the group
         // top.
         fd_combo.bottom = new FormAttachment(cbType.getCombo(), -7);
-        final FormData fd_combo_1 = new FormData();
-        fd_combo_1.top = new FormAttachment(0, 45);
-        fd_combo_1.left = new FormAttachment(cbOrigin.getCombo(), 0,
+        final FormData fd_cbType = new FormData();
+        fd_cbType.top = new FormAttachment(0, 45);
+        fd_cbType.left = new FormAttachment(cbOrigin.getCombo(), 0,
                 SWT.LEFT);
-        fd_combo_1.right = new FormAttachment(100, -10);
-        cbType.getCombo().setLayoutData(fd_combo_1);
+        fd_cbType.right = new FormAttachment(100, -10);
+        cbType.getCombo().setLayoutData(fd_cbType);
         formToolkit.paintBordersFor(cbType.getCombo());
 
         final Label lblOrigin = new Label(grpRevmarkDetail, SWT.NONE);

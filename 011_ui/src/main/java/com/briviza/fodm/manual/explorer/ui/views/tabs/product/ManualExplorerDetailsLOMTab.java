@@ -481,10 +481,10 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 
 		textTitle = new Text(parent, SWT.BORDER);
 		textTitle.setEditable(false);
-		FormData fd_text_2 = new FormData();
-		fd_text_2.right = new FormAttachment(composite, 0, SWT.RIGHT);
-		fd_text_2.top = new FormAttachment(txtLomItemDetails, 6);
-		textTitle.setLayoutData(fd_text_2);
+		FormData fd_textTitle = new FormData();
+		fd_textTitle.right = new FormAttachment(composite, 0, SWT.RIGHT);
+		fd_textTitle.top = new FormAttachment(txtLomItemDetails, 6);
+		textTitle.setLayoutData(fd_textTitle);
 
 		lblTitle = new Label(parent, SWT.NONE);
 		lblTitle.setFont(font);
@@ -497,7 +497,7 @@ public class ManualExplorerDetailsLOMTab implements TabPanel {
 		textDate = new Text(parent, SWT.BORDER);
 		// The left attachment refers to textDate, so it can only be set once textDate exists. The
 		// title field then lines up with the date field.
-		fd_text_2.left = new FormAttachment(textDate, 0, SWT.LEFT);
+		fd_textTitle.left = new FormAttachment(textDate, 0, SWT.LEFT);
 		textDate.setEditable(false);
 		FormData fd_textDate = new FormData();
 		fd_textDate.right = new FormAttachment(100, -10);
