@@ -56,7 +56,7 @@ public class LomDialog extends Dialog {
 	private Button chkAllAircrafts;
 	private boolean allCheck;
 
-	private Table tableViewer;
+	private Table table;
 	private String selectedMsn;
 	private TableViewer tableViewerSolutions;
 	private List<String> allMsn;
@@ -207,7 +207,7 @@ public class LomDialog extends Dialog {
 
 		//Table(View)
 		tableViewerSolutions = new TableViewer(grpEffectivity, SWT.BORDER | SWT.FULL_SELECTION);
-		tableViewer = tableViewerSolutions.getTable();
+		table = tableViewerSolutions.getTable();
 
 		tableViewerSolutions.setContentProvider(new ArrayContentProvider());
 		FormData fd_tableViewerSolutions = new FormData();
@@ -215,11 +215,11 @@ public class LomDialog extends Dialog {
 		fd_tableViewerSolutions.left = new FormAttachment(0, 10);
 		fd_tableViewerSolutions.right = new FormAttachment(100, -10);
 		fd_tableViewerSolutions.bottom = new FormAttachment(100, -50);
-		tableViewer.setLayoutData(fd_tableViewerSolutions);
-		formToolkit.adapt(tableViewer);
-		formToolkit.paintBordersFor(tableViewer);
-		tableViewer.setHeaderVisible(true);
-		tableViewer.setLinesVisible(true);
+		table.setLayoutData(fd_tableViewerSolutions);
+		formToolkit.adapt(table);
+		formToolkit.paintBordersFor(table);
+		table.setHeaderVisible(true);
+		table.setLinesVisible(true);
 
 		//Draw the check image centred in the second column
 		tableViewerSolutions.getTable().addListener(SWT.PaintItem, new Listener() {

@@ -171,7 +171,7 @@ public class ConfigurationCriteriaEffectivityDialog extends Dialog implements Ms
     chkAllAircraft.setSelection(isAllMsnSelected());
 
     tableViewerSolutions = new TableViewer(grpEffectivity, SWT.BORDER | SWT.FULL_SELECTION);
-    Table tableViewer = tableViewerSolutions.getTable();
+    Table table = tableViewerSolutions.getTable();
     tableViewerSolutions.setContentProvider(new ArrayContentProvider());
 
     FormData fd_tableViewerSolutions = new FormData();
@@ -179,11 +179,11 @@ public class ConfigurationCriteriaEffectivityDialog extends Dialog implements Ms
     fd_tableViewerSolutions.left = new FormAttachment(0, 10);
     fd_tableViewerSolutions.right = new FormAttachment(100, -10);
     fd_tableViewerSolutions.bottom = new FormAttachment(100, -50);
-    tableViewer.setLayoutData(fd_tableViewerSolutions);
-    formToolkit.adapt(tableViewer);
-    formToolkit.paintBordersFor(tableViewer);
-    tableViewer.setHeaderVisible(true);
-    tableViewer.setLinesVisible(true);
+    table.setLayoutData(fd_tableViewerSolutions);
+    formToolkit.adapt(table);
+    formToolkit.paintBordersFor(table);
+    table.setHeaderVisible(true);
+    table.setLinesVisible(true);
 
     // MSN column
     TableViewerColumn columnMsn = new TableViewerColumn(tableViewerSolutions, SWT.LEFT);

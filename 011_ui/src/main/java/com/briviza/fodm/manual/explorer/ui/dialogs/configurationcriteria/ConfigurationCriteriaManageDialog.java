@@ -96,7 +96,7 @@ public class ConfigurationCriteriaManageDialog extends Dialog implements Criteri
     private Button btnEdit = null;
     private Button btnAdd = null;
     private Button btnDelete = null;
-    Table tableViewer = null;
+    Table table = null;
 
     private final SelectionListener btnAddSelectionListener = new SelectionListener() {
 
@@ -371,22 +371,22 @@ public class ConfigurationCriteriaManageDialog extends Dialog implements Criteri
 
         // MULTI lets several rows be deleted at once. Edit is enabled only for a single row.
         criterionTableViewer = new TableViewer(grpHighlight, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-        tableViewer = criterionTableViewer.getTable();
+        table = criterionTableViewer.getTable();
         criterionTableViewer.setContentProvider(new ArrayContentProvider());
         FormData fd_tableViewerSolutions = new FormData();
         fd_tableViewerSolutions.top = new FormAttachment(0, 10);
         fd_tableViewerSolutions.left = new FormAttachment(0, 10);
         fd_tableViewerSolutions.right = new FormAttachment(100, -10);
         fd_tableViewerSolutions.bottom = new FormAttachment(100, -50);
-        tableViewer.setLayoutData(fd_tableViewerSolutions);
-        formToolkit.adapt(tableViewer);
-        formToolkit.paintBordersFor(tableViewer);
-        tableViewer.setHeaderVisible(true);
-        tableViewer.setLinesVisible(true);
+        table.setLayoutData(fd_tableViewerSolutions);
+        formToolkit.adapt(table);
+        formToolkit.paintBordersFor(table);
+        table.setHeaderVisible(true);
+        table.setLinesVisible(true);
 
         criterionTableViewer.addSelectionChangedListener(this);
 
-        tableViewer.addKeyListener(new KeyAdapter() {
+        table.addKeyListener(new KeyAdapter() {
 
             @Override
             public void keyReleased(KeyEvent e) {
