@@ -118,9 +118,9 @@ public class AircraftCreationDialog extends Dialog {
 		formToolkit.adapt(lbl, true, true);
 		lbl.setText(FleetUIActivator.getString("fleet.label.msn"));
 		textMSN = new Text(frmNewForm.getBody(), SWT.BORDER);
-		GridData gd_textOldPassword = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-		gd_textOldPassword.widthHint = 200;
-		textMSN.setLayoutData(gd_textOldPassword);
+		GridData gd_textMSN = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_textMSN.widthHint = 200;
+		textMSN.setLayoutData(gd_textMSN);
 		formToolkit.adapt(textMSN, true, true);
 		textMSN.addVerifyListener(new VerifyListener() {
 		      public void verifyText(VerifyEvent event) {

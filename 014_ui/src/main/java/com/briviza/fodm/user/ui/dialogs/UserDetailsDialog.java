@@ -111,9 +111,9 @@ public class UserDetailsDialog extends Dialog {
 		formToolkit.adapt(lbl, true, true);
 		lbl.setText(UserUIActivator.getString(UserUIMessage.USER_LOGIN));
 		textLogin = new Text(frmNewForm.getBody(), SWT.BORDER);
-		GridData gd_textOldPassword = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-		gd_textOldPassword.widthHint = 200;
-		textLogin.setLayoutData(gd_textOldPassword);
+		GridData gd_textLogin = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_textLogin.widthHint = 200;
+		textLogin.setLayoutData(gd_textLogin);
 		// Login is capped at 16 characters.
 		textLogin.setTextLimit(16);
 		formToolkit.adapt(textLogin, true, true);
