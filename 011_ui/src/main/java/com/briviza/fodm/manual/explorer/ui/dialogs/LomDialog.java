@@ -163,12 +163,12 @@ public class LomDialog extends Dialog {
 
 		Group grpEffectivity = new Group(composite, SWT.NONE);
 		grpEffectivity.setText("Effectivity");
-		FormData fd_grpHighlight = new FormData();
-		fd_grpHighlight.bottom = new FormAttachment(100, -10);
-		fd_grpHighlight.right = new FormAttachment(100, -10);
-		fd_grpHighlight.top = new FormAttachment(0, 30);
-		fd_grpHighlight.left = new FormAttachment(0, 10);
-		grpEffectivity.setLayoutData(fd_grpHighlight);
+		FormData fd_grpEffectivity = new FormData();
+		fd_grpEffectivity.bottom = new FormAttachment(100, -10);
+		fd_grpEffectivity.right = new FormAttachment(100, -10);
+		fd_grpEffectivity.top = new FormAttachment(0, 30);
+		fd_grpEffectivity.left = new FormAttachment(0, 10);
+		grpEffectivity.setLayoutData(fd_grpEffectivity);
 		grpEffectivity.setLayout(new FormLayout());
 		formToolkit.adapt(grpEffectivity);
 		formToolkit.paintBordersFor(grpEffectivity);
