@@ -249,7 +249,7 @@ public class PreferencesPage extends WizardPage {
 
 		GridData gd_btnOLBMode = new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1);
 		gd_btnOLBMode.widthHint = 280;
-		gd_btnOLBMode.horizontalAlignment = 16777216;
+		gd_btnOLBMode.horizontalAlignment = SWT.CENTER;
 
 		if (OLB_MODE_BASIC.equals(currentOLBMode)) {
 			btnOLBMode = new Button(compositeOLBMode, SWT.PUSH);
