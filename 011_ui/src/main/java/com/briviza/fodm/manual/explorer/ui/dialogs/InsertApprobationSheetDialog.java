@@ -100,11 +100,11 @@ public class InsertApprobationSheetDialog extends Dialog {
 		txtPdf.setEditable(false);
 		txtPdf.setLayoutData(gd_txtPdf);
 		
-		GridData gd_txtATEditorPathBrowse = new GridData();
-		gd_txtATEditorPathBrowse.widthHint = 60;
+		GridData gd_btnATEditorPathBrowse = new GridData();
+		gd_btnATEditorPathBrowse.widthHint = 60;
 		Button btnATEditorPathBrowse = new Button(container, SWT.PUSH);
 		btnATEditorPathBrowse.setText(ManualExplorerUIActivator.getString("explorer.preferences.xml.browse"));
-		btnATEditorPathBrowse.setLayoutData(gd_txtATEditorPathBrowse);
+		btnATEditorPathBrowse.setLayoutData(gd_btnATEditorPathBrowse);
 		btnATEditorPathBrowse.addSelectionListener(new SelectionListener() {
 			
 			@Override

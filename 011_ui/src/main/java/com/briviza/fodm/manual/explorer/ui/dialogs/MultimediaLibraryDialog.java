@@ -243,9 +243,9 @@ public class MultimediaLibraryDialog extends Dialog {
 		TableColumnLayout tableLayout = new TableColumnLayout();
 
 		// Definition the layout of the composite containing the table
-		FormData fd_compositeRelease = new FormData();
-		fd_compositeRelease.width = 675;
-		fd_compositeRelease.height = 370;
+		FormData fd_compositeTable = new FormData();
+		fd_compositeTable.width = 675;
+		fd_compositeTable.height = 370;
 
 		// Definition the layout of all Table
 		FormData fd_table = new FormData();
@@ -412,7 +412,7 @@ public class MultimediaLibraryDialog extends Dialog {
 		// Composite that will contain the revisions list table
 		Composite compositeTable = new Composite(sashFormDetails, SWT.BORDER);
 		compositeTable.setLayout(new TableColumnLayout());
-		compositeTable.setLayoutData(fd_compositeRelease);
+		compositeTable.setLayoutData(fd_compositeTable);
 
 		// Create the revisions table viewer and associate with the table
 		tableViewerRevisions = new TableViewer(compositeTable, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);

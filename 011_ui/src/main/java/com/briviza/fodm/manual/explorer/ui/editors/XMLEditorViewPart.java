@@ -623,22 +623,22 @@ public class XMLEditorViewPart extends ViewPart implements ISaveablePart2
 						});
 					}
 
-					FormData fd_table = new FormData();
-					fd_table.top = new FormAttachment(0, 5);
-					fd_table.left = new FormAttachment(0, 5);
+					FormData fd_textField = new FormData();
+					fd_textField.top = new FormAttachment(0, 5);
+					fd_textField.left = new FormAttachment(0, 5);
 					if (mode.equals("E"))
 					{
-						fd_table.bottom = new FormAttachment(btnApply, -5, SWT.TOP);
+						fd_textField.bottom = new FormAttachment(btnApply, -5, SWT.TOP);
 					}
 					else
 					{
 						// Read-only mode makes the field non-editable, so focusLost never sees a
 						// change there.
 						textField.setEditable(false);
-						fd_table.bottom = new FormAttachment(100, -5);
+						fd_textField.bottom = new FormAttachment(100, -5);
 					}
-					fd_table.right = new FormAttachment(100, -5);
-					textField.setLayoutData(fd_table);
+					fd_textField.right = new FormAttachment(100, -5);
+					textField.setLayoutData(fd_textField);
 					// The text is set after the listener is attached, so focusGained captures this
 					// value as the starting point.
 					textField.setText(selectedNode.getNodeValue());

@@ -341,11 +341,11 @@ public class PreferencesPage extends WizardPage {
 		txtJavaPrefPath = new Text(compositeJavaPreferences, SWT.BORDER);
 		txtJavaPrefPath.setLayoutData(gd_txtJavaPrefEditorPath);
 
-		GridData gd_txtJavaPrefPathBrowse = new GridData();
-		gd_txtJavaPrefPathBrowse.widthHint = 60;
+		GridData gd_btnJavaPrefPathBrowse = new GridData();
+		gd_btnJavaPrefPathBrowse.widthHint = 60;
 		final Button btnJavaPrefPathBrowse = new Button(compositeJavaPreferences, SWT.PUSH);
 		btnJavaPrefPathBrowse.setText(ManualExplorerUIActivator.getString("explorer.preferences.certification.button"));
-		btnJavaPrefPathBrowse.setLayoutData(gd_txtJavaPrefPathBrowse);
+		btnJavaPrefPathBrowse.setLayoutData(gd_btnJavaPrefPathBrowse);
 		btnJavaPrefPathBrowse.addSelectionListener(new SelectionListener() {
 
 			@Override
@@ -424,20 +424,20 @@ public class PreferencesPage extends WizardPage {
 		GridData gd_lblATPath = new GridData();
 		gd_lblATPath.horizontalAlignment = SWT.END;
 		gd_lblATPath.horizontalSpan = 2;
-		Label lblThemes = new Label(compositeXMLEditor, SWT.NONE);
-		lblThemes.setText(ManualExplorerUIActivator.getString("explorer.preferences.xml.path"));
-		lblThemes.setLayoutData(gd_lblATPath);
+		Label lblATPath = new Label(compositeXMLEditor, SWT.NONE);
+		lblATPath.setText(ManualExplorerUIActivator.getString("explorer.preferences.xml.path"));
+		lblATPath.setLayoutData(gd_lblATPath);
 
 		GridData gd_txtATEditorPath = new GridData();
 		gd_txtATEditorPath.widthHint = 350;
 		txtATEditorPath = new Text(compositeXMLEditor, SWT.BORDER);
 		txtATEditorPath.setLayoutData(gd_txtATEditorPath);
 
-		GridData gd_txtATEditorPathBrowse = new GridData();
-		gd_txtATEditorPathBrowse.widthHint = 60;
+		GridData gd_btnATEditorPathBrowse = new GridData();
+		gd_btnATEditorPathBrowse.widthHint = 60;
 		final Button btnATEditorPathBrowse = new Button(compositeXMLEditor, SWT.PUSH);		
 		btnATEditorPathBrowse.setText(ManualExplorerUIActivator.getString("explorer.preferences.xml.browse"));
-		btnATEditorPathBrowse.setLayoutData(gd_txtATEditorPathBrowse);		
+		btnATEditorPathBrowse.setLayoutData(gd_btnATEditorPathBrowse);		
 		btnATEditorPathBrowse.addSelectionListener(new SelectionListener() {
 
 			@Override
@@ -515,11 +515,11 @@ public class PreferencesPage extends WizardPage {
 		txtLSBMPath = new Text(compositeLSBM, SWT.BORDER);
 		txtLSBMPath.setLayoutData(gd_txtLSBMEditorPath);
 
-		GridData gd_txtLSBMPathBrowse = new GridData();
-		gd_txtLSBMPathBrowse.widthHint = 60;
+		GridData gd_btnLSBMPathBrowse = new GridData();
+		gd_btnLSBMPathBrowse.widthHint = 60;
 		final Button btnLSBMPathBrowse = new Button(compositeLSBM, SWT.PUSH);
 		btnLSBMPathBrowse.setText(ManualExplorerUIActivator.getString("explorer.preferences.certification.button"));
-		btnLSBMPathBrowse.setLayoutData(gd_txtLSBMPathBrowse);
+		btnLSBMPathBrowse.setLayoutData(gd_btnLSBMPathBrowse);
 		btnLSBMPathBrowse.addSelectionListener(new SelectionListener() {
 
 			@Override
