@@ -164,9 +164,9 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 		data.grabExcessHorizontalSpace = true;
 		data.horizontalAlignment = SWT.FILL;
 
-		Label lblGduTitle = new Label(container, SWT.NONE);
-		lblGduTitle.setFont(font);
-		lblGduTitle.setText(ManualExplorerUIActivator.getString("explorer.dialog.edit.invariant.label"));
+		Label lblProcNbr = new Label(container, SWT.NONE);
+		lblProcNbr.setFont(font);
+		lblProcNbr.setText(ManualExplorerUIActivator.getString("explorer.dialog.edit.invariant.label"));
 
 		textProcNbr = new Text(container, SWT.BORDER);
 		textProcNbr.setLayoutData(data);

@@ -139,18 +139,18 @@ public class HighLightDialog extends Dialog {
         formToolkit.adapt(grpRevmarkDetail);
         formToolkit.paintBordersFor(grpRevmarkDetail);
 
-        final Label lblXpath = new Label(grpRevmarkDetail, SWT.NONE);
-        final FormData fd_lblXpath = new FormData();
-        fd_lblXpath.left = new FormAttachment(0, 10);
-        lblXpath.setLayoutData(fd_lblXpath);
-        formToolkit.adapt(lblXpath, true, true);
-        lblXpath.setText("Date");
+        final Label lblDate = new Label(grpRevmarkDetail, SWT.NONE);
+        final FormData fd_lblDate = new FormData();
+        fd_lblDate.left = new FormAttachment(0, 10);
+        lblDate.setLayoutData(fd_lblDate);
+        formToolkit.adapt(lblDate, true, true);
+        lblDate.setText("Date");
         dateTime = new Text(grpRevmarkDetail, SWT.BORDER);
         dateTime.setToolTipText("yyyy-mm-dd");
         // The date row hangs off the origin combo. The label's top is 5 px below the text's top,
         // the text's top matches the origin combo's, and the text ends 31 px left of the Origin
         // label.
-        fd_lblXpath.top = new FormAttachment(dateTime, 5, SWT.TOP);
+        fd_lblDate.top = new FormAttachment(dateTime, 5, SWT.TOP);
         final FormData fd_dateTime = new FormData();
         dateTime.setLayoutData(fd_dateTime);
 

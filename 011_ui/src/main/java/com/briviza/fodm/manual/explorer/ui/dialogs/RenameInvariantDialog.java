@@ -150,9 +150,9 @@ public class RenameInvariantDialog extends TitleAreaDialog {
 		GridData data = new GridData();
 		data.grabExcessHorizontalSpace = true;
 		data.horizontalAlignment = GridData.FILL;
-		Label lblGduTitle = new Label(container, SWT.NONE);
-		lblGduTitle.setFont(font);
-		lblGduTitle.setText(ManualExplorerUIActivator.getString("explorer.dialog.invariant.rename.label"));
+		Label lblInvTitle = new Label(container, SWT.NONE);
+		lblInvTitle.setFont(font);
+		lblInvTitle.setText(ManualExplorerUIActivator.getString("explorer.dialog.invariant.rename.label"));
 		this.textInvTitle = new Text(container, SWT.BORDER);
 		this.textInvTitle.setLayoutData(data);
 		// A null title leaves the field empty. Confirming without typing is then caught by

@@ -83,9 +83,9 @@ public class InsertNewSolutionPage extends WizardPage{
 			}
 		});
 		
-		Label lblType = new Label(composite, SWT.NONE);
-		lblType.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
-		lblType.setText("Template :");
+		Label lblTemplate = new Label(composite, SWT.NONE);
+		lblTemplate.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+		lblTemplate.setText("Template :");
 
 		comboTemplate = new Combo(composite, SWT.READ_ONLY);
 		comboTemplate.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));

@@ -37,12 +37,12 @@ public class EffectPanel extends Composite implements IRevisionPanel {
 		super(parent, style);
 		setLayout(new FormLayout());
 
-		Label lblMovedElement = new Label(this, SWT.NONE);
-		FormData fd_lblMovedElement = new FormData();
-		fd_lblMovedElement.top = new FormAttachment(0, 14);
-		fd_lblMovedElement.left = new FormAttachment(0, 10);
-		lblMovedElement.setLayoutData(fd_lblMovedElement);
-		lblMovedElement.setText("MSN to add");
+		Label lblMsnToAdd = new Label(this, SWT.NONE);
+		FormData fd_lblMsnToAdd = new FormData();
+		fd_lblMsnToAdd.top = new FormAttachment(0, 14);
+		fd_lblMsnToAdd.left = new FormAttachment(0, 10);
+		lblMsnToAdd.setLayoutData(fd_lblMsnToAdd);
+		lblMsnToAdd.setText("MSN to add");
 
 		txtMsnAdd = new Text(this, SWT.BORDER);
 		FormData fd_text = new FormData();
@@ -53,7 +53,7 @@ public class EffectPanel extends Composite implements IRevisionPanel {
 		chkAllAdd = new Button(this, SWT.CHECK);
 		fd_text.left = new FormAttachment(0, 144);
 		FormData fd_btnAll = new FormData();
-		fd_btnAll.top = new FormAttachment(lblMovedElement, -1, SWT.TOP);
+		fd_btnAll.top = new FormAttachment(lblMsnToAdd, -1, SWT.TOP);
 		fd_btnAll.right = new FormAttachment(txtMsnAdd, -6);
 		chkAllAdd.setLayoutData(fd_btnAll);
 		chkAllAdd.setText("all");
@@ -78,7 +78,7 @@ public class EffectPanel extends Composite implements IRevisionPanel {
 		Label lblMsnToDelete = new Label(this, SWT.NONE);
 		lblMsnToDelete.setText("MSN to delete");
 		FormData fd_lblMsnToDelete = new FormData();
-		fd_lblMsnToDelete.top = new FormAttachment(lblMovedElement, 19);
+		fd_lblMsnToDelete.top = new FormAttachment(lblMsnToAdd, 19);
 		lblMsnToDelete.setLayoutData(fd_lblMsnToDelete);
 
 		chkAllDel = new Button(this, SWT.CHECK);

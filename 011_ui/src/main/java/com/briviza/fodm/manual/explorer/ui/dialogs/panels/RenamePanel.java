@@ -54,16 +54,16 @@ public class RenamePanel extends Composite implements IRevisionPanel {
 		super(parent, style);
 		setLayout(new FormLayout());
 
-		final Label lblMovedElement = new Label(this, SWT.NONE);
-		FormData fd_lblMovedElement = new FormData();
-		lblMovedElement.setLayoutData(fd_lblMovedElement);
-		lblMovedElement.setText("Renamed element");
+		final Label lblRenamedElement = new Label(this, SWT.NONE);
+		FormData fd_lblRenamedElement = new FormData();
+		lblRenamedElement.setLayoutData(fd_lblRenamedElement);
+		lblRenamedElement.setText("Renamed element");
 
 		// -- txt
 		txtRenamedElement = new Text(this, SWT.BORDER);
 		// The label sits 3 px below the field's top, and the field is fixed at y=12.
-		fd_lblMovedElement.top = new FormAttachment(txtRenamedElement, 3, SWT.TOP);
-		fd_lblMovedElement.right = new FormAttachment(txtRenamedElement, -8);
+		fd_lblRenamedElement.top = new FormAttachment(txtRenamedElement, 3, SWT.TOP);
+		fd_lblRenamedElement.right = new FormAttachment(txtRenamedElement, -8);
 		FormData fd_txtRenamedElement = new FormData();
 		fd_txtRenamedElement.top = new FormAttachment(0, 12);
 		fd_txtRenamedElement.left = new FormAttachment(0, 114);
@@ -90,17 +90,17 @@ public class RenamePanel extends Composite implements IRevisionPanel {
 		cbType.setLayoutData(fd_cbType);
 
 		// oldcode
-		final Label lblFromElement = new Label(this, SWT.NONE);
-		lblFromElement.setText("oldcode");
-		FormData fd_lblFromElement = new FormData();
+		final Label lblOldCode = new Label(this, SWT.NONE);
+		lblOldCode.setText("oldcode");
+		FormData fd_lblOldCode = new FormData();
 		// The oldcode and oldtitle labels are right-aligned with "Renamed element", so all labels
 		// end at one edge.
-		fd_lblFromElement.right = new FormAttachment(lblMovedElement, 0, SWT.RIGHT);
-		lblFromElement.setLayoutData(fd_lblFromElement);
+		fd_lblOldCode.right = new FormAttachment(lblRenamedElement, 0, SWT.RIGHT);
+		lblOldCode.setLayoutData(fd_lblOldCode);
 
 		// -- txt
 		txtOldCode = new Text(this, SWT.BORDER);
-		fd_lblFromElement.top = new FormAttachment(txtOldCode, 3, SWT.TOP);
+		fd_lblOldCode.top = new FormAttachment(txtOldCode, 3, SWT.TOP);
 		FormData fd_txtOldCode = new FormData();
 		fd_txtOldCode.top = new FormAttachment(txtRenamedElement, 9);
 		// The old-value fields end 183 px from the right edge rather than at "of type".
@@ -112,7 +112,7 @@ public class RenamePanel extends Composite implements IRevisionPanel {
 		final Label lblOldTitle = new Label(this, SWT.NONE);
 		lblOldTitle.setText("oldtitle");
 		FormData fd_lblOldTitle = new FormData();
-		fd_lblOldTitle.right = new FormAttachment(lblMovedElement, 0, SWT.RIGHT);
+		fd_lblOldTitle.right = new FormAttachment(lblRenamedElement, 0, SWT.RIGHT);
 		lblOldTitle.setLayoutData(fd_lblOldTitle);
 
 		// -- txt
