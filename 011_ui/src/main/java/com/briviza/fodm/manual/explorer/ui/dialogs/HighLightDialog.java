@@ -139,18 +139,18 @@ public class HighLightDialog extends Dialog {
         formToolkit.adapt(grpRevmarkDetail);
         formToolkit.paintBordersFor(grpRevmarkDetail);
 
-        final Label lblXpath = new Label(grpRevmarkDetail, SWT.NONE);
-        final FormData fd_lblXpath = new FormData();
-        fd_lblXpath.left = new FormAttachment(0, 10);
-        lblXpath.setLayoutData(fd_lblXpath);
-        formToolkit.adapt(lblXpath, true, true);
-        lblXpath.setText("Date");
+        final Label lblDate = new Label(grpRevmarkDetail, SWT.NONE);
+        final FormData fd_lblDate = new FormData();
+        fd_lblDate.left = new FormAttachment(0, 10);
+        lblDate.setLayoutData(fd_lblDate);
+        formToolkit.adapt(lblDate, true, true);
+        lblDate.setText("Date");
         dateTime = new Text(grpRevmarkDetail, SWT.BORDER);
         dateTime.setToolTipText("yyyy-mm-dd");
         // The date row hangs off the origin combo. The label's top is 5 px below the text's top,
         // the text's top matches the origin combo's, and the text ends 31 px left of the Origin
         // label.
-        fd_lblXpath.top = new FormAttachment(dateTime, 5, SWT.TOP);
+        fd_lblDate.top = new FormAttachment(dateTime, 5, SWT.TOP);
         final FormData fd_dateTime = new FormData();
         dateTime.setLayoutData(fd_dateTime);
 
@@ -167,12 +167,12 @@ public class HighLightDialog extends Dialog {
         // The origin combo ends 7 px above the type combo, which is pinned 45 px from the group
         // top.
         fd_combo.bottom = new FormAttachment(cbType.getCombo(), -7);
-        final FormData fd_combo_1 = new FormData();
-        fd_combo_1.top = new FormAttachment(0, 45);
-        fd_combo_1.left = new FormAttachment(cbOrigin.getCombo(), 0,
+        final FormData fd_cbType = new FormData();
+        fd_cbType.top = new FormAttachment(0, 45);
+        fd_cbType.left = new FormAttachment(cbOrigin.getCombo(), 0,
                 SWT.LEFT);
-        fd_combo_1.right = new FormAttachment(100, -10);
-        cbType.getCombo().setLayoutData(fd_combo_1);
+        fd_cbType.right = new FormAttachment(100, -10);
+        cbType.getCombo().setLayoutData(fd_cbType);
         formToolkit.paintBordersFor(cbType.getCombo());
 
         final Label lblOrigin = new Label(grpRevmarkDetail, SWT.NONE);

@@ -56,7 +56,7 @@ public class LomDialog extends Dialog {
 	private Button chkAllAircrafts;
 	private boolean allCheck;
 
-	private Table tableViewer;
+	private Table table;
 	private String selectedMsn;
 	private TableViewer tableViewerSolutions;
 	private List<String> allMsn;
@@ -163,12 +163,12 @@ public class LomDialog extends Dialog {
 
 		Group grpEffectivity = new Group(composite, SWT.NONE);
 		grpEffectivity.setText("Effectivity");
-		FormData fd_grpHighlight = new FormData();
-		fd_grpHighlight.bottom = new FormAttachment(100, -10);
-		fd_grpHighlight.right = new FormAttachment(100, -10);
-		fd_grpHighlight.top = new FormAttachment(0, 30);
-		fd_grpHighlight.left = new FormAttachment(0, 10);
-		grpEffectivity.setLayoutData(fd_grpHighlight);
+		FormData fd_grpEffectivity = new FormData();
+		fd_grpEffectivity.bottom = new FormAttachment(100, -10);
+		fd_grpEffectivity.right = new FormAttachment(100, -10);
+		fd_grpEffectivity.top = new FormAttachment(0, 30);
+		fd_grpEffectivity.left = new FormAttachment(0, 10);
+		grpEffectivity.setLayoutData(fd_grpEffectivity);
 		grpEffectivity.setLayout(new FormLayout());
 		formToolkit.adapt(grpEffectivity);
 		formToolkit.paintBordersFor(grpEffectivity);
@@ -207,7 +207,7 @@ public class LomDialog extends Dialog {
 
 		//Table(View)
 		tableViewerSolutions = new TableViewer(grpEffectivity, SWT.BORDER | SWT.FULL_SELECTION);
-		tableViewer = tableViewerSolutions.getTable();
+		table = tableViewerSolutions.getTable();
 
 		tableViewerSolutions.setContentProvider(new ArrayContentProvider());
 		FormData fd_tableViewerSolutions = new FormData();
@@ -215,11 +215,11 @@ public class LomDialog extends Dialog {
 		fd_tableViewerSolutions.left = new FormAttachment(0, 10);
 		fd_tableViewerSolutions.right = new FormAttachment(100, -10);
 		fd_tableViewerSolutions.bottom = new FormAttachment(100, -50);
-		tableViewer.setLayoutData(fd_tableViewerSolutions);
-		formToolkit.adapt(tableViewer);
-		formToolkit.paintBordersFor(tableViewer);
-		tableViewer.setHeaderVisible(true);
-		tableViewer.setLinesVisible(true);
+		table.setLayoutData(fd_tableViewerSolutions);
+		formToolkit.adapt(table);
+		formToolkit.paintBordersFor(table);
+		table.setHeaderVisible(true);
+		table.setLinesVisible(true);
 
 		//Draw the check image centred in the second column
 		tableViewerSolutions.getTable().addListener(SWT.PaintItem, new Listener() {
@@ -343,16 +343,13 @@ public class LomDialog extends Dialog {
 			}
 
 			if (temp != null) {
-				List<String> tempMsn = rangeMsn;
-				ArrayList<String> check = new ArrayList<String>(tempMsn);
+				ArrayList<String> check = new ArrayList<String>(rangeMsn);
 
-				List<String> check1 = Arrays.asList(selEffectivity);
-				selMsnEff = new ArrayList<String>(check1);
+				selMsnEff = new ArrayList<String>(Arrays.asList(selEffectivity));
 				selMsnEff.addAll(check);
 			}
 			else {
-				List<String> tempEff = Arrays.asList(selEffectivity);
-				selMsnEff = new ArrayList<String>(tempEff);
+				selMsnEff = new ArrayList<String>(Arrays.asList(selEffectivity));
 			}
 		}
 		else {

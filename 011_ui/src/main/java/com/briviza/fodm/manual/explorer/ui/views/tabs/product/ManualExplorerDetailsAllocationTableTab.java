@@ -166,10 +166,10 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 		txtAircraftManagement.setEditable(false);
 
 		Label lblAircraft = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.left = new FormAttachment(0, 10);
-		fd_lblNewLabel.bottom = new FormAttachment(100, -32);
-		lblAircraft.setLayoutData(fd_lblNewLabel);
+		FormData fd_lblAircraft = new FormData();
+		fd_lblAircraft.left = new FormAttachment(0, 10);
+		fd_lblAircraft.bottom = new FormAttachment(100, -32);
+		lblAircraft.setLayoutData(fd_lblAircraft);
 		lblAircraft.setText("Aircraft :");
 
 		btnAdd = new Button(parent, SWT.NONE);
@@ -351,7 +351,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 
 		combo = new ComboViewer(parent, SWT.NONE);
 		Combo combo_1 = combo.getCombo();
-		fd_lblNewLabel.right = new FormAttachment(combo_1, -6);
+		fd_lblAircraft.right = new FormAttachment(combo_1, -6);
 		fd_btnAdd.left = new FormAttachment(combo_1, 6);
 		FormData fd_combo_1 = new FormData();
 		fd_combo_1.right = new FormAttachment(100, -189);
@@ -453,18 +453,18 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 	private List<ManualExplorerTableAllocationTableElement> getElementsForTable(List<Aircraft> aircrafts) {
 
 		List<ManualExplorerTableAllocationTableElement> result = new ArrayList<ManualExplorerTableAllocationTableElement>();
-		for (Aircraft aircrat : aircrafts) {
+		for (Aircraft aircraft : aircrafts) {
 
-			if (aircrat.getFsns().isEmpty()) {
+			if (aircraft.getFsns().isEmpty()) {
 				ManualExplorerTableAllocationTableElement rep = new ManualExplorerTableAllocationTableElement(
-						aircrat.getId(), aircrat.getMsn(), aircrat.getAcnForFleetManager(), aircrat.getAircraftModel(),
+						aircraft.getId(), aircraft.getMsn(), aircraft.getAcnForFleetManager(), aircraft.getAircraftModel(),
 						"-");
 				result.add(rep);
 			} else {
-				for (FSN fsn : aircrat.getFsns()) {
+				for (FSN fsn : aircraft.getFsns()) {
 					ManualExplorerTableAllocationTableElement rep = new ManualExplorerTableAllocationTableElement(
-							aircrat.getId(), aircrat.getMsn(), aircrat.getAcnForFleetManager(),
-							aircrat.getAircraftModel(), fsn.getCustomerCode() + "-" + fsn.getFsn());
+							aircraft.getId(), aircraft.getMsn(), aircraft.getAcnForFleetManager(),
+							aircraft.getAircraftModel(), fsn.getCustomerCode() + "-" + fsn.getFsn());
 					result.add(rep);
 				}
 
