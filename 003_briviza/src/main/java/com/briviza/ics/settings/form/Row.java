@@ -142,11 +142,11 @@ public final class Row
                 rowElement.appendChild(document.importNode(element, true));
             }
 
-            Configuration ninesCapabilities = new Configuration();
-            DOMObjectModel nineObjectModel = new DOMObjectModel();
+            Configuration configuration = new Configuration();
+            DOMObjectModel domObjectModel = new DOMObjectModel();
             // Turns the DOM row into a Saxon NodeInfo under a new Configuration created for this
             // call.
-            row = nineObjectModel.unravel(new DOMSource(document.getDocumentElement()), ninesCapabilities);
+            row = domObjectModel.unravel(new DOMSource(document.getDocumentElement()), configuration);
         }
         catch (final ParserConfigurationException exception)
         {
