@@ -902,23 +902,23 @@ public final class SettingsResourcesProvider
 
         InputStream is = null;
 
-        String nremb = name;
+        String fileName = name;
         // The extension is normalised to resType, and ".bin" is tested before ".xsl". With resType
         // ".bin": "toc.xsl" becomes "toc.bin", "toc" becomes "toc.bin", and "toc.bin" is stripped
         // and re-appended, so it is unchanged. A directory part is kept, so "sub/toc.xsl" becomes
         // "sub/toc.bin". Any other extension is kept and resType is appended, so "toc.txt" becomes
         // "toc.txt.bin".
-        if (nremb.endsWith(".bin"))
+        if (fileName.endsWith(".bin"))
         {
-            nremb = nremb.substring(0, nremb.length() - ".bin".length()) + resType;
+            fileName = fileName.substring(0, fileName.length() - ".bin".length()) + resType;
         }
-        else if (nremb.endsWith(".xsl"))
+        else if (fileName.endsWith(".xsl"))
         {
-            nremb = nremb.substring(0, nremb.length() - ".xsl".length()) + resType;
+            fileName = fileName.substring(0, fileName.length() - ".xsl".length()) + resType;
         }
-        else if (!nremb.endsWith(resType))
+        else if (!fileName.endsWith(resType))
         {
-            nremb += resType;
+            fileName += resType;
         }
 
         // Exactly one source is searched, in this priority: publicationDirectory, then
@@ -930,7 +930,7 @@ public final class SettingsResourcesProvider
             // full path directly given
             is = EncryptedFileUtils.getInstance().getPotentiallyEncryptedFileStream(
                     new StringBuilder(publicationDirectory.toString())
-                            .append(File.separator).append(nremb).toString());
+                            .append(File.separator).append(fileName).toString());
         }
         else
         {
@@ -940,7 +940,7 @@ public final class SettingsResourcesProvider
             if (dataSettingsJar != null)
             {
                 // relative path to the data settings jar
-                String nrembJar = convertForJar(nremb);
+                String fileNameInJar = convertForJar(fileName);
 
                 // The entry name is "xsl" plus File.separator plus the backslashed path from
                 // convertForJar. For example, on Windows "sub/toc.bin" is looked up as
@@ -949,7 +949,7 @@ public final class SettingsResourcesProvider
                 try
                 {
                     is = EncryptedFileUtils.getInstance().getPotentiallyEncryptedJarFileStream(dataSettingsJar, "xsl" + File.separator
-                            + nrembJar);
+                            + fileNameInJar);
                 }
                 catch (IOException ioe)
                 {
@@ -969,11 +969,11 @@ public final class SettingsResourcesProvider
                 if (is == null)
                 {
                     // log the problem
-                    LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_98, ICSMessageInfoRetriever.getInstance(), new Object[] { "xsl", File.separator, nrembJar,
+                    LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_98, ICSMessageInfoRetriever.getInstance(), new Object[] { "xsl", File.separator, fileNameInJar,
                                                                                                                                    dataSettingsJarPathname }));
 
                     // build the exception message (for user)
-                    Message localizedMessage = new Message(MessageFactory.getInstance().getErrorMessage(693, "xsl" + File.separator + nrembJar, dataSettingsJarPathname),
+                    Message localizedMessage = new Message(MessageFactory.getInstance().getErrorMessage(693, "xsl" + File.separator + fileNameInJar, dataSettingsJarPathname),
                             MessageFactory.getInstance().getErrorSolution(693));
 
                     // throw SettingsException
@@ -983,11 +983,11 @@ public final class SettingsResourcesProvider
             else
             {
                 // relative path to the settings folder
-                String nrembSettings = new StringBuilder(settingsDirectoryPathname).append(File.separator).append("xsl").append(File.separator)
+                String settingsFilePath = new StringBuilder(settingsDirectoryPathname).append(File.separator).append("xsl").append(File.separator)
                         .append(
-                                nremb).toString();
+                                fileName).toString();
 
-                is = EncryptedFileUtils.getInstance().getPotentiallyEncryptedFileStream(nrembSettings);
+                is = EncryptedFileUtils.getInstance().getPotentiallyEncryptedFileStream(settingsFilePath);
             }
         }
 
