@@ -14,9 +14,9 @@ public abstract class BTreeIndexEltDescriptor implements com.briviza.ics.blobs.p
 	 * reference. For example, borders of 12 and 12 give 32.
 	 */
 	public static int getPerstIndexEntrySize(ORTree.IndexEntry indexEntry) {
-		Interval1D erstEltDescriptor = (Interval1D) indexEntry.descriptor();
-		IndexEltKey lowerBound = (IndexEltKey) erstEltDescriptor.border(false);
-		IndexEltKey higherBound = (IndexEltKey) erstEltDescriptor.border(true);
+		Interval1D interval = (Interval1D) indexEntry.descriptor();
+		IndexEltKey lowerBound = (IndexEltKey) interval.border(false);
+		IndexEltKey higherBound = (IndexEltKey) interval.border(true);
 		return lowerBound.getPerstSize() + higherBound.getPerstSize() + 8/* Reference */;
 	}
 	
