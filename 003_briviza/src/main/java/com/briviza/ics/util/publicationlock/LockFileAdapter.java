@@ -73,13 +73,13 @@ public class LockFileAdapter {
 	/**
 	 * Provides the identifier of the locking server from the lock file. Uses the provided identifier implementation to create a new instance.
 	 * It can be tested if the locking server is the current server.
-	 * @param locyFile lock file (should exist)
+	 * @param lockFile lock file (should exist)
 	 * @param emptyServerIdentifierInstance the locking server identifier instance.
 	 * @return the server identifier instance which locks the publication (filled with information read in lock file)
 	 * @throws IOException in case of reading trouble. The file should exists, you should use the LockManager API instead.
 	 * @throws InvalidMarshalledFormException in case of wrong marshalled string (lock file) to represent the server identifier.
 	 */
-	public ServerIdentifier getLockingServer(File locyFile, ServerIdentifier emptyServerIdentifierInstance) throws IOException, InvalidMarshalledFormException {
+	public ServerIdentifier getLockingServer(File lockFile, ServerIdentifier emptyServerIdentifierInstance) throws IOException, InvalidMarshalledFormException {
 		FileReader reader = null;
 		BufferedReader bufferedReader = null;
 		StringBuilder fileContent = new StringBuilder();
@@ -88,7 +88,7 @@ public class LockFileAdapter {
 		// string.
 		String newLineSeparator = System.getProperty("line.separator");
 		try {
-			reader = new FileReader(locyFile);
+			reader = new FileReader(lockFile);
 			bufferedReader = new BufferedReader(reader);
 			String currentLine = bufferedReader.readLine();
 			while (currentLine != null) {
