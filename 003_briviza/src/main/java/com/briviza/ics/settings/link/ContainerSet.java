@@ -71,13 +71,13 @@ public final class ContainerSet {
                 cset.appendChild(doc.importNode(c, true));
             }
 
-            StringWriter cnon = new StringWriter();
+            StringWriter stringWriter = new StringWriter();
 
             // Convert the Node to string
-            DOMUtils.convertNodeToString(cnon, doc, false);
+            DOMUtils.convertNodeToString(stringWriter, doc, false);
 
             // The whole document is serialised, so the string starts at the container-set root.
-            return cnon.toString();
+            return stringWriter.toString();
         } catch (final ParserConfigurationException e) {
             // Both checked failures, document creation and serialisation, are logged and turned
             // into the same UNEXPECTED_SYSTEM_ERROR SettingsException with the cause kept.
