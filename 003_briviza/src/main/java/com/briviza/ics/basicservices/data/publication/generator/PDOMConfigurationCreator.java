@@ -163,29 +163,29 @@ public class PDOMConfigurationCreator
     }
 
     /**
-     * @param stratTemp
+     * @param optimisationStrategy
      *            {@link StructuralDocumentConfiguration.OptimisationStrategy} optimisation strategy in the publication
      * @return {@link EOptimisationStrategy} optimisation strategy to use in PDOM
      */
-    private EOptimisationStrategy getPdomOptimisationStrategy(StructuralDocumentConfiguration.OptimisationStrategy stratTemp)
+    private EOptimisationStrategy getPdomOptimisationStrategy(StructuralDocumentConfiguration.OptimisationStrategy optimisationStrategy)
     {
         // SPEED is the fallback for a null strategy and for any value not listed below. The
         // constant is written first in each equals call, so a null argument never throws.
         EOptimisationStrategy strategy = EOptimisationStrategy.SPEED;
 
-        if (StructuralDocumentConfiguration.OptimisationStrategy.AVERAGE.equals(stratTemp))
+        if (StructuralDocumentConfiguration.OptimisationStrategy.AVERAGE.equals(optimisationStrategy))
         {
             strategy = EOptimisationStrategy.AVERAGE;
         }
-        else if (StructuralDocumentConfiguration.OptimisationStrategy.BEST_MEMORY.equals(stratTemp))
+        else if (StructuralDocumentConfiguration.OptimisationStrategy.BEST_MEMORY.equals(optimisationStrategy))
         {
             strategy = EOptimisationStrategy.BEST_MEMORY;
         }
-        else if (StructuralDocumentConfiguration.OptimisationStrategy.BEST_SPEED.equals(stratTemp))
+        else if (StructuralDocumentConfiguration.OptimisationStrategy.BEST_SPEED.equals(optimisationStrategy))
         {
             strategy = EOptimisationStrategy.BEST_SPEED;
         }
-        else if (StructuralDocumentConfiguration.OptimisationStrategy.MEMORY.equals(stratTemp))
+        else if (StructuralDocumentConfiguration.OptimisationStrategy.MEMORY.equals(optimisationStrategy))
         {
             strategy = EOptimisationStrategy.MEMORY;
         }
