@@ -72,18 +72,18 @@ public final class NodeUtils {
     /**
      * Compares two node identifiers. Returns a negative integer, zero, or a positive integer as the first argument is
      * before than, equal to, or after than the second.
-     * @param nnci1 the first node identifier
-     * @param nnci2 the second node identifier
+     * @param nodeId1 the first node identifier
+     * @param nodeId2 the second node identifier
      * @return a negative integer, zero, or a positive integer as the first argument is before than, equal to, or after
      *         than the second.
      * @throws PDOMException if the compare operation fails.
      */
-    public static long compareNodeIds(String nnci1, String nnci2) throws PDOMException {
+    public static long compareNodeIds(String nodeId1, String nodeId2) throws PDOMException {
         // use NodeIdentificationTool to compare node ids.
         try {
             // The sign of the result gives document order. A NodeIdentificationException is
             // rethrown as a PDOMException carrying only its message; the cause is dropped.
-            return NodeIdentificationTool.compareTo(nnci1, nnci2);
+            return NodeIdentificationTool.compareTo(nodeId1, nodeId2);
         } catch (NodeIdentificationException e) {
             throw new PDOMException(null, e.getMessage());
         }
