@@ -1652,9 +1652,9 @@ final public class DbUpdateHistoryServices {
 						insertInstruction(connection, instruction.getInstructionSet(), modificationId);
 					} else {
 
-						final char s1 = getCharFromOperation(instruction.getOperation());
-						final char s2 = getCharFromType(instruction.getInstructionType());
-						final char s4 = getCharFromInstructionStatus(instruction.getStatus());
+						final char operationChar = getCharFromOperation(instruction.getOperation());
+						final char typeChar = getCharFromType(instruction.getInstructionType());
+						final char statusChar = getCharFromInstructionStatus(instruction.getStatus());
 
 						// Gets the mime type
 						String mimeType = "";
@@ -1667,14 +1667,14 @@ final public class DbUpdateHistoryServices {
 							mimeType = instructionCopy.getMimeType();
 						}
 
-						String s5 = instruction.getMessage();
+						String message = instruction.getMessage();
 
 						paramList = new ArrayList<Object>();
-						paramList.add(Character.valueOf(s1));
-						paramList.add(Character.valueOf(s2));
-						paramList.add(Character.valueOf(s4));
+						paramList.add(Character.valueOf(operationChar));
+						paramList.add(Character.valueOf(typeChar));
+						paramList.add(Character.valueOf(statusChar));
 						paramList.add(mimeType);
-						paramList.add(s5);
+						paramList.add(message);
 						paramList.add(Integer.valueOf(modificationId));
 
 						final String query = DbMiscServices.getDatabaseQueryHandler().getQuery("insert.instruction");
