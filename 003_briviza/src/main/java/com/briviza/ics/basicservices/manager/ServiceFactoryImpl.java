@@ -1106,28 +1106,28 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         }
 
         // Add empty pattern criteria for the ones that are not present in the filter
-        PublicationCriteria critar = null;
+        PublicationCriteria criterion = null;
         for (String pubCriteriaKey : ServiceFactory.PUB_CRITERIA_POSSIBLE_VALUES) {
             if (pubCriteriaMap.containsKey(pubCriteriaKey)) {
-                critar = pubCriteriaMap.get(pubCriteriaKey);
+                criterion = pubCriteriaMap.get(pubCriteriaKey);
                 // Only the criterion at index 3 of PUB_CRITERIA_POSSIBLE_VALUES keeps its
                 // position. For any other key, a position is rebuilt into a criterion whose
                 // pattern is the name of the position's enum constant.
-                if ((critar.getPosition() != null) && !critar.getNameKey().equals(ServiceFactory.PUB_CRITERIA_POSSIBLE_VALUES[3])) {
-                    critar = new PublicationCriteria(pubCriteriaKey, Pattern.compile(critar.getPosition().name()));
+                if ((criterion.getPosition() != null) && !criterion.getNameKey().equals(ServiceFactory.PUB_CRITERIA_POSSIBLE_VALUES[3])) {
+                    criterion = new PublicationCriteria(pubCriteriaKey, Pattern.compile(criterion.getPosition().name()));
                 }
-                Pattern pattern = critar.getPattern();
+                Pattern pattern = criterion.getPattern();
                 // An empty pattern is widened to ".*". With Pattern.matches, an empty pattern
                 // would match only an empty value.
                 if ((pattern != null) && "".equals(pattern.pattern())) {
-                    critar = new PublicationCriteria(pubCriteriaKey, Pattern.compile(".*"));
+                    criterion = new PublicationCriteria(pubCriteriaKey, Pattern.compile(".*"));
                 }
 
-                pubCriteriaWithMissingCriteria.add(critar);
+                pubCriteriaWithMissingCriteria.add(criterion);
             } else {
                 // add an empty pattern in this case
-                critar = new PublicationCriteria(pubCriteriaKey, Pattern.compile(".*"));
-                pubCriteriaWithMissingCriteria.add(critar);
+                criterion = new PublicationCriteria(pubCriteriaKey, Pattern.compile(".*"));
+                pubCriteriaWithMissingCriteria.add(criterion);
             }
         }
         return pubCriteriaWithMissingCriteria;
