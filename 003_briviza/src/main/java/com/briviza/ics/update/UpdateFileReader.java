@@ -35,7 +35,7 @@ public class UpdateFileReader {
    * Shared by every reader in the JVM, so each instance gets a distinct id starting at 1, which is
    * then handed to the adapter.
    */
-  private static AtomicLong iAtomic = new AtomicLong(0L);
+  private static AtomicLong uniqueIdCounter = new AtomicLong(0L);
   
   private final Resource resourceMgr;
   private Map<PublicationIdentifier, List<Modification>> modificationMap;
@@ -66,14 +66,14 @@ public class UpdateFileReader {
     this.updateDate = new Date();
     // The date is taken once here, so every modification built from this reader carries the same
     // update date.
-    this.uniqueId = iAtomic.incrementAndGet();
+    this.uniqueId = uniqueIdCounter.incrementAndGet();
   }
   
   public UpdateFileReader(final Resource resourceMgr, final Date updateDate) {
     this.resourceMgr = resourceMgr;
     this.modificationMap = new HashMap<PublicationIdentifier, List<Modification>>();
     this.updateDate = updateDate;
-    this.uniqueId = iAtomic.incrementAndGet();
+    this.uniqueId = uniqueIdCounter.incrementAndGet();
   }
   
   public Map<PublicationIdentifier, List<Modification>> getModificationMap() {
