@@ -133,17 +133,17 @@ public class KeepRules {
 	}
 
 	private void removeRuleForElementIfAny(Element keepElement, KeepRule.KeepType keepType) {
-		KeepRule koToRemove = null;
+		KeepRule ruleToRemove = null;
 		for (KeepRule keepRule : keepRules) {
 			// Objects.equals lets a null argument match a rule with a null element. Element does
 			// not override equals, so other matches are by identity.
 			if (Objects.equals(keepRule.getKeepElement(), keepElement) && keepRule.getKeepType().equals(keepType)) {
-				koToRemove = keepRule;
+				ruleToRemove = keepRule;
 				break;
 			}
 		}
-		if (koToRemove != null) {
-			keepRules.remove(koToRemove);
+		if (ruleToRemove != null) {
+			keepRules.remove(ruleToRemove);
 		}
 	}
 }
