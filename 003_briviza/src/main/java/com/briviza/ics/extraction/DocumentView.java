@@ -709,9 +709,9 @@ public class DocumentView {
 	 * 
 	 * @param document  			the document to attach nodes
 	 * @param node					node to create
-         * @param annt 				the ApplicabilityCondition used to mark nodes having a condition
+         * @param applicabilityCondition 				the ApplicabilityCondition used to mark nodes having a condition
 	 */
-	private void createDOMCopy (Document document, Node node, ApplicabilityCondition annt) {
+	private void createDOMCopy (Document document, Node node, ApplicabilityCondition applicabilityCondition) {
 		if (node.getNodeType() == Node.DOCUMENT_NODE) {
 			return;
 		} else {
@@ -733,7 +733,7 @@ public class DocumentView {
 					newnode.getAttributes().setNamedItem(nAtt);
 				}
 			}
-                        if (annt != null && annt.hasApplicabilityCondition(node)) {
+                        if (applicabilityCondition != null && applicabilityCondition.hasApplicabilityCondition(node)) {
                             // The copy keeps a user-data link back to the source node under
                             // APPT_NODE_KEY so applicability can be resolved on the original. A
                             // null handler means the link is not carried along if the copy is
@@ -755,7 +755,7 @@ public class DocumentView {
 			// siblings or text. For a node c under b under a, the document root goes c, then b/c,
 			// then a/b/c, and the recursion stops at the Document node. The node must therefore be
 			// an element inside a document tree.
-			createDOMCopy (document, node.getParentNode(),annt);
+			createDOMCopy (document, node.getParentNode(),applicabilityCondition);
 		}
 	}
 
