@@ -23,11 +23,11 @@ public final class CompilationTool {
 
 	/**
 	 * Compile a list of classes
-	 * @param pjl List of files to compile
+	 * @param javaFiles List of files to compile
 	 */
-	public static void compileJavaClasses(List<File> pjl) {
+	public static void compileJavaClasses(List<File> javaFiles) {
 		// An empty list compiles nothing and does not look up a compiler.
-		if (pjl.size() > 0) {
+		if (javaFiles.size() > 0) {
 			// get system compiler:
 			JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
 			// A runtime without the compiler tools returns null here.
@@ -46,7 +46,7 @@ public final class CompilationTool {
 						null,
 						null,
 						null,
-						fileManager.getJavaFileObjectsFromFiles(pjl));
+						fileManager.getJavaFileObjectsFromFiles(javaFiles));
 
 				boolean success = task.call();
 				if (!success) {
