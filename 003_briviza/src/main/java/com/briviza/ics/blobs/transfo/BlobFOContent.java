@@ -106,7 +106,7 @@ public class BlobFOContent
 	 *
 	 * @param blobId Identifier for the desired blob.
 	 * @param filterApplicableNodes <tt>true</tt> to filter non applicable nodes.
-	 * @param coutextNode The context node (i.e. neighbouring node of the blob,
+	 * @param contextNode The context node (i.e. neighbouring node of the blob,
 	 * 		   which stores the applicabilities and references style information)
 	 * @param applicabilities The current applicabilities defined by the user.
 	 * 		  For instance: AAA=1-3, QQQ=a.
@@ -123,7 +123,7 @@ public class BlobFOContent
 	 * @throws StorageException If the storage of blob has an error.
 	 */
 	public String getFormattedContent(BlobIdentifier blobId, boolean filterApplicableNodes,
-			Node coutextNode, Map<String, Object> applicabilities,
+			Node contextNode, Map<String, Object> applicabilities,
 			Map<String, String> stylesheetParameters, Stylesheet sheets,
 			StylesheetProperties stylesheetProperties)
 		throws SettingsException, StylesheetException, BlobException,  PublicationException,
