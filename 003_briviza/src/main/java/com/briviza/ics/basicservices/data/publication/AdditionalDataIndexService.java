@@ -157,13 +157,13 @@ public final class AdditionalDataIndexService {
      *
      * @param pdomRepository PDOM repository.
      * @param valueQuery the X query that allows to found the value of the additional data.
-     * @param dataKeyKame the key of the additional data.
+     * @param dataKeyName the key of the additional data.
      * @param node the node on which the additional data must be applied.
      * @param docName the name of the document in which the additional data will be applied.
      *
      * @throws DocumentException If the valueQuery is ill-formed or if an error occurs in the PDOM saving process.
      */
-    private void applyAdditionalData(final IPDOMRepository pdomRepository, final SingleTargetExtendedXQuery valueQuery, final String dataKeyKame, final Node node, final String docName) throws DocumentException{
+    private void applyAdditionalData(final IPDOMRepository pdomRepository, final SingleTargetExtendedXQuery valueQuery, final String dataKeyName, final Node node, final String docName) throws DocumentException{
         // The list is serialized as a whole below, so every element must be Serializable.
         final List resultList;
 
@@ -173,19 +173,19 @@ public final class AdditionalDataIndexService {
             resultList = valueQuery.evaluate(node, null);
         } catch (final XQueryException exception){
             final String nodeName = node.getNodeName();
-            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1214, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyKame, valueQuery.getQuery()}));
+            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1214, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyName, valueQuery.getQuery()}));
 
-            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(873, nodeName, dataKeyKame, valueQuery.getQuery()),
+            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(873, nodeName, dataKeyName, valueQuery.getQuery()),
                     MessageFactory.getInstance().getErrorSolution(22));
 
-            throw new DocumentException(DocumentException.Error.ADDITIONAL_DATA_ERROR, messageError, exception, dataKeyKame);
+            throw new DocumentException(DocumentException.Error.ADDITIONAL_DATA_ERROR, messageError, exception, dataKeyName);
         }
 
         ByteArrayOutputStream byteArrayOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         try {
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(new LogMessage(ICSLogEventConstants.LOG_1215, ICSMessageInfoRetriever.getInstance(), new Object[]{resultList, NodeUtils.toHumanReadable(node), dataKeyKame}));
+                LOGGER.debug(new LogMessage(ICSLogEventConstants.LOG_1215, ICSMessageInfoRetriever.getInstance(), new Object[]{resultList, NodeUtils.toHumanReadable(node), dataKeyName}));
             }
 
             // The result list is stored as Java-serialized bytes. Readers of this key must
@@ -198,23 +198,23 @@ public final class AdditionalDataIndexService {
             final byte[] objectBytes = byteArrayOutputStream.toByteArray();
 
             // Stored under the node's identification and the key name, one entry per node and key.
-            pdomRepository.addAdditionalData(NodeUtils.getNodeIdentification(node), dataKeyKame, objectBytes);
+            pdomRepository.addAdditionalData(NodeUtils.getNodeIdentification(node), dataKeyName, objectBytes);
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(new LogMessage(ICSLogEventConstants.LOG_1216, ICSMessageInfoRetriever.getInstance(), new Object[]{resultList, NodeUtils.toHumanReadable(node), dataKeyKame}));
+                LOGGER.debug(new LogMessage(ICSLogEventConstants.LOG_1216, ICSMessageInfoRetriever.getInstance(), new Object[]{resultList, NodeUtils.toHumanReadable(node), dataKeyName}));
             }
 
         } catch(final PDOMException exception){
             final String nodeName = node.getNodeName();
-            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1217, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyKame, docName}), exception);
+            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1217, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyName, docName}), exception);
 
-            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(874, nodeName, dataKeyKame, valueQuery.getQuery()), MessageFactory.getInstance().getErrorSolution(24));
+            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(874, nodeName, dataKeyName, valueQuery.getQuery()), MessageFactory.getInstance().getErrorSolution(24));
 
             throw new DocumentException(DocumentException.Error.ADDITIONAL_DATA_ERROR, messageError, exception, docName);
         } catch(final IOException exception){
             final String nodeName = node.getNodeName();
-            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1217, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyKame, docName}), exception);
+            LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_1217, ICSMessageInfoRetriever.getInstance(), new Object[]{nodeName, dataKeyName, docName}), exception);
 
-            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(874, nodeName, dataKeyKame, valueQuery.getQuery()), MessageFactory.getInstance().getErrorSolution(24));
+            final Message messageError = new Message(MessageFactory.getInstance().getErrorMessage(874, nodeName, dataKeyName, valueQuery.getQuery()), MessageFactory.getInstance().getErrorSolution(24));
 
             throw new DocumentException(DocumentException.Error.ADDITIONAL_DATA_ERROR, messageError, exception, docName);
         } finally {
