@@ -102,10 +102,10 @@ public class TransformationThreadManager {
 		final TransfoThreadAction action=iReqQueue.take();
 		logger.debug(new LogMessage(ICSLogEventConstants.LOG_627, ICSMessageInfoRetriever.getInstance(), new Object[] {Thread.currentThread().getId(), action.getAction().name()}));
 		
-		final TransfoThreadAction.ActionPrerequisite premireqisite=action.getPrerequisite();
-		if (premireqisite != null) {
+		final TransfoThreadAction.ActionPrerequisite prerequisite=action.getPrerequisite();
+		if (prerequisite != null) {
 			logger.debug(new LogMessage(ICSLogEventConstants.LOG_628, ICSMessageInfoRetriever.getInstance(), null));
-			premireqisite.executePrerequisite();
+			prerequisite.executePrerequisite();
 		}
 		return action;
 		
