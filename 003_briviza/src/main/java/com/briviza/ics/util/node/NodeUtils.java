@@ -612,9 +612,7 @@ public final class NodeUtils {
      * @param nodeIdentification the node identification.
      */
     public static void setNodeIdentification(Document document, Node node, String nodeIdentification) {
-        // The literal equals NODE_IDENTIFICATION, which is the name getNodeIdentification reads
-        // back.
-        Attr aid = document.createAttribute("NID");
+        Attr aid = document.createAttribute(NODE_IDENTIFICATION);
         aid.setValue(nodeIdentification);
         // The node must be an element owned by the same document; otherwise getAttributes() is
         // null or DOM raises WRONG_DOCUMENT_ERR. Any existing NID attribute is replaced.
