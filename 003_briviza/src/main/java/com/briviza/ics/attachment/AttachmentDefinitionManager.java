@@ -128,7 +128,7 @@ public final class AttachmentDefinitionManager{
         if(null != ad){
             return ad;
         }
-        return new AttachmentDefinition(code, "Attachment", "#AAAAAA");
+        return new AttachmentDefinition(code, AttachmentDefinition.DEFAULT_LABEL, AttachmentDefinition.DEFAULT_COLOUR);
     }    
 
     /**
@@ -224,7 +224,7 @@ public final class AttachmentDefinitionManager{
         if (StringUtils.isEmpty(colour)) {
             // No colour specified for this AD
             logger.error(new LogMessage(ICSLogEventConstants.LOG_8, ICSMessageInfoRetriever.getInstance(), new Object[]{currentAD}));
-            colour = "#AAAAAA";
+            colour = AttachmentDefinition.DEFAULT_COLOUR;
         }
         return colour;
     }
@@ -240,7 +240,7 @@ public final class AttachmentDefinitionManager{
         if(StringUtils.isEmpty(label)){
             // No label specified for this AD
             logger.error(new LogMessage(ICSLogEventConstants.LOG_9, ICSMessageInfoRetriever.getInstance(), new Object[]{currentAD}));
-            label = "Attachment";
+            label = AttachmentDefinition.DEFAULT_LABEL;
         }
         return label;
     }
