@@ -225,7 +225,7 @@ public final class LinkToBlob extends Link {
 			// content, so it is always the root's last child. CDATA keeps characters such as < and
 			// & unescaped.
 			final Element applicabilityConditionElt =
-				DOMUtils.createXMLElement("applicability-condition", "",
+				DOMUtils.createXMLElement(APPLICABILTYCONDITION_ELEMENT, "",
 							  root.getOwnerDocument(), root);
 			DOMUtils.createXMLCDATASection(encodedApplicabilityCondition,
 						       		   root.getOwnerDocument(),

@@ -317,7 +317,7 @@ public final class LinkToDocument extends Link {
             // The applicability-condition goes under the link root, not under the document
             // element, and follows every other child of the root.
             DOMUtils.createXMLCDATASection(applicabilityCondition, document,
-                                           DOMUtils.createXMLElement("applicability-condition",
+                                           DOMUtils.createXMLElement(APPLICABILTYCONDITION_ELEMENT,
                                                    "", document, root));
         }
         return document;

@@ -143,7 +143,7 @@ public final class LinkToFunction extends Link{
 			String convertedCondition = applicabilityCondition;
 			// Created with empty text under the parsed element, so the condition belongs to the
 			// top level of the link only.
-			Element applicabilityCondtionElt = DOMUtils.createXMLElement("applicability-condition", "",result.getOwnerDocument(),result);
+			Element applicabilityCondtionElt = DOMUtils.createXMLElement(APPLICABILTYCONDITION_ELEMENT, "",result.getOwnerDocument(),result);
 			// Kept as CDATA so characters such as < and & in the condition stay literal without
 			// escaping.
 			DOMUtils.createXMLCDATASection(convertedCondition, result.getOwnerDocument(), applicabilityCondtionElt);

@@ -183,7 +183,7 @@ public final class LinkToSearch extends Link{
 			String convertedCondition = applicabilityCondition;
 			// Created with empty text under the parsed element, so the condition applies to the
 			// top level only and not to the SearchForm.
-			Element applicabilityCondtionElt = DOMUtils.createXMLElement("applicability-condition", "",result.getOwnerDocument(),result);
+			Element applicabilityCondtionElt = DOMUtils.createXMLElement(APPLICABILTYCONDITION_ELEMENT, "",result.getOwnerDocument(),result);
 			// Kept as CDATA so characters such as < and & in the condition stay literal without
 			// escaping.
 			DOMUtils.createXMLCDATASection(convertedCondition, result.getOwnerDocument(), applicabilityCondtionElt);
