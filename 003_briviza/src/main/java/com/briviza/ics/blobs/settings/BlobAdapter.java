@@ -31,7 +31,7 @@ public class BlobAdapter extends JaxbAdapter {
 	public BlobsSettings read(final ClassLoader loader, final File publicationFolder) throws SettingsException {
 		final com.briviza.ics.binding.BlobsSettings raw = (com.briviza.ics.binding.BlobsSettings) getSettings(
 				XMLSchema.BLOB_LOCATION, publicationFolder.getAbsolutePath(),
-				"blobs" + File.separator + SettingsRulesConstants.BLOBS_SETTINGS_FILE,
+				SettingsRulesConstants.BLOBS_SETTINGS_DIRECTORY + File.separator + SettingsRulesConstants.BLOBS_SETTINGS_FILE,
 				com.briviza.ics.binding.BlobsSettings.class);
 		final BlobsSettings settings = new BlobsSettings();
 		final List<Namespace> namespaces = AdapterUtils.convertBindingNamespaces(raw.getNamespace());
