@@ -42,8 +42,7 @@ public class ConverterFromPubDirectory {
     public static void main(String[] args) {
         try {
             if (args.length != 1) {
-                StylesheetException se = new StylesheetException(StylesheetException.Error.UNEXPECTED_COMPILATION_ERROR, "Publication directory is not set.");
-                throw se;
+                throw new StylesheetException(StylesheetException.Error.UNEXPECTED_COMPILATION_ERROR, "Publication directory is not set.");
             }
 
             ConverterFromPubDirectory converter = new ConverterFromPubDirectory(args[0]);
@@ -207,8 +206,7 @@ public class ConverterFromPubDirectory {
         if (publicationDirectory == null) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_958, ICSMessageInfoRetriever.getInstance(), null));
 
-            StylesheetException se = new StylesheetException(StylesheetException.Error.UNEXPECTED_COMPILATION_ERROR, "Publication directory is not set.");
-            throw se;
+            throw new StylesheetException(StylesheetException.Error.UNEXPECTED_COMPILATION_ERROR, "Publication directory is not set.");
         }
 
         File publication = new File(publicationDirectory);

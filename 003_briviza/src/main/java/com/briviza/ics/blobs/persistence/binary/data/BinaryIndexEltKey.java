@@ -54,8 +54,7 @@ public class BinaryIndexEltKey implements Comparable<BinaryIndexEltKey>, IndexEl
 							String.valueOf(MAX_IDENTIFIER_LENGTH)),
 					MessageFactory.getInstance().getErrorSolution(731));
 			
-			BlobException sade = new BlobException(BlobException.Error.CONTENT_UNREADABLE, message);
-			throw sade;
+			throw new BlobException(BlobException.Error.CONTENT_UNREADABLE, message);
 		}
 
 		this.binaryIdentifier = binaryIdentifier;

@@ -101,9 +101,8 @@ public class BinaryObjectIdentifier implements Comparable<BinaryObjectIdentifier
 							identifier, String.valueOf(MAX_BINARY_IDENTIFIER_LENGTH)),
 							MessageFactory.getInstance().getErrorSolution(732));
 			
-	    	BlobException sade = new BlobException(
+	    	throw new BlobException(
 	        	BlobException.Error.CONTENT_UNREADABLE, message);
-			throw sade;
 		}
 	}
 }

@@ -94,10 +94,8 @@ public class PersistentBinaryObject {
 					MessageFactory.getInstance().getErrorMessage(236),
 					MessageFactory.getInstance().getErrorSolution(236));
 
-			final BlobException sade = new BlobException(
+			throw new BlobException(
 					BlobException.Error.STORAGE_ERROR, message);
-
-			throw sade;
 		}
 		
 		// Record sizes are ints, so both sizes are narrowed here.
@@ -163,8 +161,7 @@ public class PersistentBinaryObject {
 							new Object[]{String.valueOf(beginSection)} ));
 					Message message = new Message(MessageFactory.getInstance().getErrorMessage(237,
 							String.valueOf(beginSection)), MessageFactory.getInstance().getErrorSolution(237));
-					BlobPersistenceException bpe = new BlobPersistenceException(message);
-					throw bpe;
+					throw new BlobPersistenceException(message);
 				}
 				
 				int binBytesRem = binBytesRead.getInt();
@@ -215,8 +212,7 @@ public class PersistentBinaryObject {
 										String.valueOf(getBinaryPerstSize())),
 								MessageFactory.getInstance().getErrorSolution(733));
 			
-						BlobPersistenceException bpe = new BlobPersistenceException(message);
-						throw bpe;
+						throw new BlobPersistenceException(message);
 					}
 					
 					// Content begins 13 bytes plus the identifier length after the section start:
@@ -245,8 +241,7 @@ public class PersistentBinaryObject {
 					null), ioe);
 			Message message = new Message(MessageFactory.getInstance().getErrorMessage(238),
 					MessageFactory.getInstance().getErrorSolution(238));
-			BlobPersistenceException bpe = new BlobPersistenceException(message, ioe);
-			throw bpe;
+			throw new BlobPersistenceException(message, ioe);
 		}
 	}
 
@@ -296,8 +291,7 @@ public class PersistentBinaryObject {
 					null), ioe);
 			Message message = new Message(MessageFactory.getInstance().getErrorMessage(239),
 					MessageFactory.getInstance().getErrorSolution(239));
-			BlobPersistenceException bpe = new BlobPersistenceException(message, ioe);
-			throw bpe;
+			throw new BlobPersistenceException(message, ioe);
 		}
 	}
 
@@ -364,8 +358,7 @@ public class PersistentBinaryObject {
 						Message message = new Message(
 								MessageFactory.getInstance().getErrorMessage(240),
 								MessageFactory.getInstance().getErrorSolution(240));
-						BlobPersistenceException bpe = new BlobPersistenceException(message);
-						throw bpe;
+						throw new BlobPersistenceException(message);
 					}
 					else {
 						
@@ -382,8 +375,7 @@ public class PersistentBinaryObject {
 								Message message = new Message(
 										MessageFactory.getInstance().getErrorMessage(241),
 										MessageFactory.getInstance().getErrorSolution(241));
-								BlobPersistenceException bpe = new BlobPersistenceException(message);
-								throw bpe;
+								throw new BlobPersistenceException(message);
 							}
 						}
 					}
@@ -443,8 +435,7 @@ public class PersistentBinaryObject {
 					null), ioe);
 			Message message = new Message(MessageFactory.getInstance().getErrorMessage(242),
 					MessageFactory.getInstance().getErrorSolution(242));
-			BlobPersistenceException bpe = new BlobPersistenceException(message, ioe);
-			throw bpe;
+			throw new BlobPersistenceException(message, ioe);
 		}
 	}
 
