@@ -1016,12 +1016,10 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 			final DbMarkServices dbMarkServices = DbMarkServices.getInstance();  	    	
 			final List<MarkInfo> markInfos = dbMarkServices.getAllMarkInfos(getPublicationIdentifier(), null, null, null);
 
-			final List<MarkInfo> list = markInfos;
-
 			final MarkPublicationDelegate markPublicationDelegate = new MarkPublicationDelegate(getPublicationIdentifier());
 			// Each mark is updated or removed on its own. A failure partway through leaves earlier
 			// changes in place.
-			for (MarkInfo markInfo : list) {
+			for (MarkInfo markInfo : markInfos) {
 				AnchorIdentifier anchorId = markInfo.getMarkAnchor().getAnchorIdentifier();
 				AnchorIdentifier newAnchorId = null;
 				try {
