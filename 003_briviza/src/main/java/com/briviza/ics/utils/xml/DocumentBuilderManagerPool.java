@@ -70,21 +70,21 @@ public final class DocumentBuilderManagerPool {
 			// every builder it creates.
 			final DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			builderFactory.setNamespaceAware(true);
-			final DocumentBuilderFactory builderFactory1 = DocumentBuilderFactory.newInstance();
-			builderFactory1.setNamespaceAware(false);
+			final DocumentBuilderFactory notNamespaceAwareBuilderFactory = DocumentBuilderFactory.newInstance();
+			notNamespaceAwareBuilderFactory.setNamespaceAware(false);
 			try
 			{
 				// external entities are not resolved by the pooled builders
 				builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				builderFactory1.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				builderFactory1.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				notNamespaceAwareBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				notNamespaceAwareBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				// If a feature is unsupported, ParserConfigurationException skips this loop; the
 				// queues then stay empty and every take waits indefinitely.
 				for (int i = 0; i < POOL_SIZE; i++)
 				{
 					namspaceAwareQueue.put(builderFactory.newDocumentBuilder());
-					notNamspaceAwareQueue.put(builderFactory1.newDocumentBuilder());
+					notNamspaceAwareQueue.put(notNamespaceAwareBuilderFactory.newDocumentBuilder());
 				}
 				// Set only after both queues are full; a failed fill leaves it false.
 				isInintialized = true;
