@@ -537,11 +537,11 @@ public class DefragmentationManagerImpl extends AbstractSwitchableManager implem
 				try
 				{
 					// Tells publicationCopied whether the original has a publications repository.
-					boolean wikipediaIndexationOngoing = toDefragmentPublication.getPublicationsRepository() != null;
+					boolean hasPublicationsRepository = toDefragmentPublication.getPublicationsRepository() != null;
 					// The defragmentation listener is used here and in fireBeginningEvents without
 					// a null check, so callers must supply one.
 					copiedDefragmentedPublicationIdentifier = publicationDefragmentationListener.publicationCopied(toDefragmentpublicationIdentifier,
-							copiedPublicationDirectory.toURI(), wikipediaIndexationOngoing);
+							copiedPublicationDirectory.toURI(), hasPublicationsRepository);
 					logger.debug(new LogMessage(ICSLogEventConstants.LOG_146, ICSMessageInfoRetriever.getInstance(), null));
 				}
 				catch (Exception e)
