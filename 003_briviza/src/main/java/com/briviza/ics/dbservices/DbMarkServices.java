@@ -2556,7 +2556,7 @@ public final class DbMarkServices {
    *        anchor attached to the mark
    * @param markIdDb
    *        the mark identifier (database id not uuid)
-   * @param forkTablet
+   * @param deleteUnassociated
    *        whether anchors and documents no longer used are deleted afterwards
    * @param newXPath
    *        mark xpath
@@ -2567,7 +2567,7 @@ public final class DbMarkServices {
    * @throws QueryNotFoundException
    */
   private void updateMarkInfoAnchor(final Connection connection, final PublicationIdentifier pubIdentifier,
-      final MarkAnchor markAnchor, final int markIdDb, final boolean forkTablet, final XPath newXPath, final XPath newSubXPath)
+      final MarkAnchor markAnchor, final int markIdDb, final boolean deleteUnassociated, final XPath newXPath, final XPath newSubXPath)
       throws SQLException, DBOperationFailedException, QueryNotFoundException {
 
     // Insert markAnchor attachement into ANCHOR
@@ -2627,7 +2627,7 @@ public final class DbMarkServices {
 
     // Cleanup runs after the mark points at its new anchor, so rows the mark used before can be
     // picked up if nothing else references them.
-    if (forkTablet) {
+    if (deleteUnassociated) {
       // delete anchor and document not used
       deleteUnassociatedAnchor(connection);
 
