@@ -148,26 +148,26 @@ public class CustomFOBannerWriter extends AbstractFoContentWriter {
 
 	/**
 	 * Writes FO banners stored in cache that must be added before an element.
-	 * @param fooElement the last started element
+	 * @param element the last started element
 	 * @param colspanStack stack of colspan values for table
 	 * @throws XPathException Error in saxon
 	 */
-	public void writeCustomFOBannersBeforeElementFromCache(Element fooElement, Stack<Short> colspanStack) throws XPathException {
+	public void writeCustomFOBannersBeforeElementFromCache(Element element, Stack<Short> colspanStack) throws XPathException {
 
 		// Taking an entry out of the map ensures it is written at most once. If the element is
 		// unauthorised, the banners wait in the buffer.
-		if (bannersOnElementInCache.containsKey(fooElement)) {
-			bannersOnElementInCacheBuffer.addAll(bannersOnElementInCache.get(fooElement));
-			bannersOnElementInCache.remove(fooElement);
+		if (bannersOnElementInCache.containsKey(element)) {
+			bannersOnElementInCacheBuffer.addAll(bannersOnElementInCache.get(element));
+			bannersOnElementInCache.remove(element);
 		}
 
 		if (bannersOnElementInCacheBuffer.size() > 0) {
-			if (fooElement != null && isAuthorisedElement(fooElement)) {
+			if (element != null && isAuthorisedElement(element)) {
 
-				if (isTableElement(fooElement)) {
-					writeCustomFOBannersInTable(fooElement, bannersOnElementInCacheBuffer, colspanStack);
-				} else if (isListElement(fooElement)) {
-					writeCustomFOBannersInList(fooElement, bannersOnElementInCacheBuffer);
+				if (isTableElement(element)) {
+					writeCustomFOBannersInTable(element, bannersOnElementInCacheBuffer, colspanStack);
+				} else if (isListElement(element)) {
+					writeCustomFOBannersInList(element, bannersOnElementInCacheBuffer);
 				} else {
 					writeCustomFOBanners(bannersOnElementInCacheBuffer);
 				}
@@ -214,12 +214,12 @@ public class CustomFOBannerWriter extends AbstractFoContentWriter {
 	/**
 	 * Indique si un élément est autorisé ou non à recevoir des séparateurs
 	 * personnalisés, selon son nom.
-	 * @param fooElement l'élément en cours de traitement
+	 * @param element l'élément en cours de traitement
 	 * @return vrai si l'élement autorise des séparteurs faux sinon
 	 */
-	private boolean isAuthorisedElement(Element fooElement) {
+	private boolean isAuthorisedElement(Element element) {
 
-		String elementName = fooElement.getName();
+		String elementName = element.getName();
 
 		boolean authorized = true;
 
@@ -245,18 +245,18 @@ public class CustomFOBannerWriter extends AbstractFoContentWriter {
 
 	/**
 	 * Renvoie vrai si l'élément est un élément de liste.
-	 * @param fooElement l'élément
+	 * @param element l'élément
 	 */
-	private boolean isListElement(Element fooElement) {
-		return "fo:list-item".equals(fooElement.getName());
+	private boolean isListElement(Element element) {
+		return "fo:list-item".equals(element.getName());
 	}
 
 	/**
 	 * Renvoie vrai si l'élément est une ligne de table.
-	 * @param fooElement l'élément
+	 * @param element l'élément
 	 */
-	private boolean isTableElement(Element fooElement) {
-		return "fo:table-row".equals(fooElement.getName());
+	private boolean isTableElement(Element element) {
+		return "fo:table-row".equals(element.getName());
 	}
 
 	/**
@@ -278,15 +278,15 @@ public class CustomFOBannerWriter extends AbstractFoContentWriter {
 
 	/**
 	 * Writes a list of banners into document as fo:list-item with body.
-	 * @param fooElement the current element
+	 * @param element the current element
 	 * @param customFoBanners the list of banners to write
 	 * @throws XPathException error in saxon
 	 */
-	private void writeCustomFOBannersInList(Element fooElement, List<String> customFoBanners) throws XPathException {
+	private void writeCustomFOBannersInList(Element element, List<String> customFoBanners) throws XPathException {
 
 		// A sibling list item with an empty label block keeps the list structure valid, and the
 		// banners go in its body.
-		if ("fo:list-item".equals(fooElement.getName())) {
+		if ("fo:list-item".equals(element.getName())) {
 			createElement("fo:list-item");
 			createElement("fo:list-item-label");
 			createElement("fo:block");
@@ -301,16 +301,16 @@ public class CustomFOBannerWriter extends AbstractFoContentWriter {
 
 	/**
 	 * Writes a list of banners into document as fo:table-row with cell.
-	 * @param fooElement the current element
+	 * @param element the current element
 	 * @param customFoBanners the list of banners to write
 	 * @param rowSpanStack stack of row span informations for computing number of
 	 *        columns
 	 * @throws XPathException error in saxon
 	 */
-	private void writeCustomFOBannersInTable(Element fooElement, List<String> customFoBanners, Stack<Short> rowSpanStack)
+	private void writeCustomFOBannersInTable(Element element, List<String> customFoBanners, Stack<Short> rowSpanStack)
 			throws XPathException {
 
-		if ("fo:table-row".equals(fooElement.getName())) {
+		if ("fo:table-row".equals(element.getName())) {
 			createElement("fo:table-row");
 			// One cell spans every column, counted from the colspan stack, so the banner row fits
 			// the table.
