@@ -191,16 +191,16 @@ public abstract class BTreeManager {
 	 * 			the converter object used to store data within the {@link BTree}.
 	 * @param keyDescriptor
 	 * 			the key descriptor used to instantiate objects within {@link BTree}.
-	 * @param insertPredicate
+	 * @param underflows
 	 * 			the first node predicate given to the {@link BTree}.
-	 * @param borderCruncher
+	 * @param overflows
 	 * 			the second node predicate given to the {@link BTree}.
 	 * @return the opened {@link BTree}.
 	 * @throws IOException
 	 * 			if an I/O error occurs creating {@link BTree} files.
 	 */
 	protected BTree open(String bTreeFileName, String metaDataFileName, Converter<Object> keyConverter, Converter<Object> simpleConverter
-			, Function<?,?> keyDescriptor, Predicate<?> insertPredicate, Predicate<?> borderCruncher)
+			, Function<?,?> keyDescriptor, Predicate<?> underflows, Predicate<?> overflows)
 			throws IOException {
 		lock.writeLock().lock();
 		BTree bTree = null;
@@ -213,7 +213,7 @@ public abstract class BTreeManager {
 			// The file container is created before the tree, so openBTree can read its metadata
 			// into it.
 			bTree = openBTree(getPath(), metaDataFileName, compressedFileContainer,keyConverter, simpleConverter, keyDescriptor,
-					insertPredicate, borderCruncher);
+					underflows, overflows);
 		} catch (IOException e) {
 			compressedFileContainer.close();
 			throw e;
@@ -284,9 +284,9 @@ public abstract class BTreeManager {
 	 * 			the converter object used to store data within the {@link BTree}.
 	 * @param keyDescriptor
 	 * 			the key descriptor used to instantiate objects within {@link BTree}.
-	 * @param insertPredicate
+	 * @param underflows
 	 * 			the first node predicate given to the {@link BTree}.
-	 * @param borderCruncher
+	 * @param overflows
 	 * 			the second node predicate given to the {@link BTree}.
 	 * @return the opened {@link BTree}.
 	 * @throws IOException
@@ -294,7 +294,7 @@ public abstract class BTreeManager {
 	 */
 	private BTree openBTree(final String basePath, final String metaDatafileName, CompressableSingleFileContainer container,
 			Converter<Object> keyConverter, Converter<Object> simpleConverter, Function<?, ?> keyDescriptor
-			, Predicate<?> insertPredicate, Predicate<?> borderCruncher) throws IOException {
+			, Predicate<?> underflows, Predicate<?> overflows) throws IOException {
 		BTree tree = new BTree();
 		// Layers from inside out: the node converter serializes nodes into the file container, an
 		// LRU buffer caches 10 nodes, and the synchronized wrapper guards shared access.
@@ -322,7 +322,7 @@ public abstract class BTreeManager {
 		// The same container serves both the node and the entry lookups. The split ratios are
 		// fixed at 0.8 and 0.9.
 		tree.initialize(indexEntry,keyDescriptor, new Constant(treeContainer), new Constant(treeContainer)
-				, insertPredicate, borderCruncher, new Constant(SPLIT_MIN_RATIO),
+				, underflows, overflows, new Constant(SPLIT_MIN_RATIO),
 				new Constant(SPLIT_MAX_RATIO));
 
 		return tree;
