@@ -1008,22 +1008,22 @@ public final class ServiceFactoryImpl implements ServiceFactory {
         boolean success;
         Set<PublicationImpl> publicationList;
 
-        for (PublicationsRepository loopCpdlc : repositories) {
+        for (PublicationsRepository repository : repositories) {
             // test if repository exists in ICS and if it remains in disk
-            File directory = new File(loopCpdlc.getRepositoryURI());
-            if (directory.exists() && directory.isDirectory() && this.repositories.containsKey(loopCpdlc)) {
+            File directory = new File(repository.getRepositoryURI());
+            if (directory.exists() && directory.isDirectory() && this.repositories.containsKey(repository)) {
 
                 // tries to ask the application to close all the opened publication
                 // of the repository and grab a write lock on each publication
                 // we can not unregister the repository if we not obtain a write lock on each publication
-                publicationList = tryLockPublications(report, loopCpdlc, listener, session);
+                publicationList = tryLockPublications(report, repository, listener, session);
 
                 // An empty set while the repository still has publication lock managers has two
                 // causes. Either locking was rolled back and already reported, or none of its
                 // publications are still listed in the directory. Either way the repository stays
                 // registered. A repository with no publication lock managers goes on and is
                 // removed.
-                if ((this.repositories.get(loopCpdlc).getLockManagers().size() != 0) && publicationList.isEmpty()) {
+                if ((this.repositories.get(repository).getLockManagers().size() != 0) && publicationList.isEmpty()) {
                     continue;
                 }
 
@@ -1039,7 +1039,7 @@ public final class ServiceFactoryImpl implements ServiceFactory {
                                                                                  PublicationManager.UnregisterMode.BASIC_UNREGISTER);
                         } catch (ApiException e) {
                             success = false;
-                            report.addRejectedRepository(loopCpdlc, e);
+                            report.addRejectedRepository(repository, e);
                             break;
                         }
                     }
@@ -1050,7 +1050,7 @@ public final class ServiceFactoryImpl implements ServiceFactory {
                         // unregistered.
                         repositoriesAccessLock.writeLock().lock();
                         try {
-                            this.repositories.remove(loopCpdlc);
+                            this.repositories.remove(repository);
                         } finally {
                             repositoriesAccessLock.writeLock().unlock();
                         }
@@ -1067,23 +1067,23 @@ public final class ServiceFactoryImpl implements ServiceFactory {
                 }
             } else {
                 // checks if the repository remains in cache
-                if (this.repositories.containsKey(loopCpdlc)) {
+                if (this.repositories.containsKey(repository)) {
                     // A repository that is missing on disk, not a directory, or unknown is dropped
                     // from repositories if present, and reported as UNEXISTING_REPOSITORY. Its
                     // publications are not unregistered here.
-                    this.repositories.remove(loopCpdlc);
+                    this.repositories.remove(repository);
                 }
 
                 // inform user that the repository doesn't exist
                 this.logger.warn(new LogMessage(ICSLogEventConstants.LOG_314, ICSMessageInfoRetriever.getInstance(),
-                                                new Object[] {loopCpdlc.getRepositoryURI().toString()}));
+                                                new Object[] {repository.getRepositoryURI().toString()}));
 
                 Message message =
-                    new Message(MessageFactory.getInstance().getErrorMessage(196, loopCpdlc.getRepositoryURI().toString()),
+                    new Message(MessageFactory.getInstance().getErrorMessage(196, repository.getRepositoryURI().toString()),
                                 MessageFactory.getInstance().getErrorSolution(196));
                 RepositoryException exception = new RepositoryException(message, RepositoryException.Error.UNEXISTING_REPOSITORY);
 
-                report.addRejectedRepository(loopCpdlc, exception);
+                report.addRejectedRepository(repository, exception);
             }
         }
 
