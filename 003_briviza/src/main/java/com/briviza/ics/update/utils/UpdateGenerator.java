@@ -111,13 +111,13 @@ public class UpdateGenerator {
 	 * @throws IOException 
 	 */
 	public void serializeUpdateXml(Modifications updateXml, File xmlPath) throws JAXBException, IOException {
-		FileOutputStream updateXmlFool = null;
+		FileOutputStream updateXmlStream = null;
 		try {
-			updateXmlFool = new FileOutputStream(xmlPath);
+			updateXmlStream = new FileOutputStream(xmlPath);
 			Marshaller creationMarshaller = jaxbUpdateContext.createMarshaller();
-			creationMarshaller.marshal(updateXml, updateXmlFool);
+			creationMarshaller.marshal(updateXml, updateXmlStream);
 		} finally {
-			IOUtils.closeQuietly(updateXmlFool);
+			IOUtils.closeQuietly(updateXmlStream);
 		}
 
 	}	
