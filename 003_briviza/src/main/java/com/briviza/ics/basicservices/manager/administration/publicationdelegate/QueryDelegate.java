@@ -350,7 +350,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
      * @throws XQueryException : Error on query execution
      * @throws StorageException if any exception is throw.
      */
-    public TargetInformation getTargetInformation(PublicationIdentifier publicationIdentifier, XQuery targetPath, PublicationManager.ContextEnum contextEnum, String tfrlFileName) throws PublicationException, SettingsException, XQueryException, StorageException{
+    public TargetInformation getTargetInformation(PublicationIdentifier publicationIdentifier, XQuery targetPath, PublicationManager.ContextEnum contextEnum, String viewerId) throws PublicationException, SettingsException, XQueryException, StorageException{
 
         Node node;                                      //Node from the target path if the target path refers to one single node
         String containerName = "";                      //Container where the target is located
@@ -388,7 +388,7 @@ public class QueryDelegate extends AbstractPublicationManagerDelegate{
             }
             // The title is computed only after the container name is resolved, because the
             // container name is passed to NodeTitleService.
-            nodeTitle = new NodeTitleService().calculateNodeTitle(publication, node,containerName,contextEnum, tfrlFileName);
+            nodeTitle = new NodeTitleService().calculateNodeTitle(publication, node,containerName,contextEnum, viewerId);
         }
 
         return new TargetInformation(containerName, documentName, nodeTitle, targetPath);
