@@ -1325,7 +1325,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 	public void updateMarkInformations(final MarkIdentifier markIdentifier, final String newMarkTitle, 
 			final List<Restriction> userRestrictions, final String newQuery, 
 			final String newcomment, final Restriction newRestriction, 
-			final MarkAnchor markAnchor, final ConsultationContextIdentifier consultationContextId, final String newPluginName) throws MarkException, SettingsException, PublicationException, StorageException {
+			final MarkAnchor markAnchor, final ConsultationContextIdentifier consultationContextId, final String markContent) throws MarkException, SettingsException, PublicationException, StorageException {
 		if(logger.isDebugEnabled()) {
 			LogMessage logMessage = new LogMessage(ICSLogEventConstants.LOG_542, ICSMessageInfoRetriever.getInstance(), 
 					(Object[]) null);
@@ -1355,7 +1355,7 @@ public class ICSMarkManager extends AbstractICSMarkManager {
 			// Title, query, comment, restriction, anchor, paths and context are all passed in one
 			// call, together with the caller's restrictions.
 			DbMarkServices.getInstance().updateMarkInfo(getPublicationIdentifier(), markIdentifier, newMarkTitle, 
-					userRestrictions, newQuery, newcomment, newRestriction, markAnchor, xPath, subPath, consId, newPluginName);
+					userRestrictions, newQuery, newcomment, newRestriction, markAnchor, xPath, subPath, consId, markContent);
 
 		} catch (DBOperationFailedException e) {
 			logger.error(new LogMessage(ICSLogEventConstants.LOG_534, ICSMessageInfoRetriever.getInstance(), 

@@ -229,12 +229,12 @@ public class MarkManagerImpl implements MarkManager {
 			final String markDescription, final String markAuthor,
 			final Restriction contextRestriction, final MarkAnchor markAnchor,
 			final ConsultationContextIdentifier consultationContextIdentifier,
-			final String developpedCI)throws MarkException, PublicationException, IdentifierException, SettingsException,
+			final String markContent)throws MarkException, PublicationException, IdentifierException, SettingsException,
 			StorageException{
 		
 		// The message is logged only when the update returns without an exception.
 		ICSMarkManagerFactory.getInstance().getICSMarkManager(publicationIdentifier)
-        .updateMarkInformations(markIdentifier, markTitle, markRestrictions, markDescription, markAuthor, contextRestriction, markAnchor, consultationContextIdentifier,developpedCI);
+        .updateMarkInformations(markIdentifier, markTitle, markRestrictions, markDescription, markAuthor, contextRestriction, markAnchor, consultationContextIdentifier,markContent);
 		if (logger.isDebugEnabled()){logger.debug(new LogMessage(ICSLogEventConstants.LOG_168, ICSMessageInfoRetriever.getInstance(),
                 new Object[] { markIdentifier.getIdentifier() } ));}
 	    
