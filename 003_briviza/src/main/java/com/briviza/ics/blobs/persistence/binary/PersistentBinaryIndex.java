@@ -66,7 +66,7 @@ public class PersistentBinaryIndex extends BTreeManager {
         BinaryIndexEltDescriptor tobject = new BinaryIndexEltDescriptor();
         // The metadata name must match the one used in close, so the metadata written at close is
         // found on the next open.
-        binariesIndexBTree = open("BinariesBTreeContainer", "BinariesBTreeMetaData", tobject.getObjectConverter(), tobject.getBorderConverter(), tobject.getGetDescriptor(), tobject.getUnderflows(65536, 0.8), tobject.getOverflows(65536, 0.8));
+        binariesIndexBTree = open("BinariesBTreeContainer", "BinariesBTreeMetaData", tobject.getObjectConverter(), tobject.getBorderConverter(), tobject.getGetDescriptor(), tobject.getUnderflows(BLOCK_SIZE, 0.8), tobject.getOverflows(BLOCK_SIZE, 0.8));
     }
 
     @Override

@@ -267,7 +267,7 @@ public class PersistentBlobIndex extends BTreeManager {
         // "BlobsBTreeMetaData" must equal the name used in close.
         blobsIndexBTree = open("BlobsBTreeContainer", "BlobsBTreeMetaData", blobIndexEltDescriptor.getObjectConverter(),
                 blobIndexEltDescriptor.getBorderConverter(), blobIndexEltDescriptor.getGetDescriptor(),
-                blobIndexEltDescriptor.getUnderflows(64 * 1024, 0.80), blobIndexEltDescriptor.getOverflows(64 * 1024, 0.80));
+                blobIndexEltDescriptor.getUnderflows(BLOCK_SIZE, 0.80), blobIndexEltDescriptor.getOverflows(BLOCK_SIZE, 0.80));
 
     }
 
