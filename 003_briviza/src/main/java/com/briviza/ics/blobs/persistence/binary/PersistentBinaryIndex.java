@@ -63,10 +63,10 @@ public class PersistentBinaryIndex extends BTreeManager {
 
     @Override
     public void open() throws IOException {
-        BinaryIndexEltDescriptor tobject = new BinaryIndexEltDescriptor();
+        BinaryIndexEltDescriptor binaryIndexEltDescriptor = new BinaryIndexEltDescriptor();
         // The metadata name must match the one used in close, so the metadata written at close is
         // found on the next open.
-        binariesIndexBTree = open("BinariesBTreeContainer", "BinariesBTreeMetaData", tobject.getObjectConverter(), tobject.getBorderConverter(), tobject.getGetDescriptor(), tobject.getUnderflows(BLOCK_SIZE, 0.8), tobject.getOverflows(BLOCK_SIZE, 0.8));
+        binariesIndexBTree = open("BinariesBTreeContainer", "BinariesBTreeMetaData", binaryIndexEltDescriptor.getObjectConverter(), binaryIndexEltDescriptor.getBorderConverter(), binaryIndexEltDescriptor.getGetDescriptor(), binaryIndexEltDescriptor.getUnderflows(BLOCK_SIZE, 0.8), binaryIndexEltDescriptor.getOverflows(BLOCK_SIZE, 0.8));
     }
 
     @Override
