@@ -228,7 +228,7 @@ public class PublicationEncrypter extends AbstractPublicationCryptingManager
 							// create the new file in the targeted directory.
 							File encryptedFile = new File(targetDir,
 									currentFile.getName()
-											+ ".enc2");
+											+ NEW_ENCRYPTION_EXTENSION);
 
 							// create the encrypted file
 							encryptedFile.createNewFile();
