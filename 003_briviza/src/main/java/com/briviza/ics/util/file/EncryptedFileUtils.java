@@ -87,11 +87,11 @@ public final class EncryptedFileUtils {
      * only when neither variant exists.
      */
     public static boolean checkFileExists(File fileToCheck) {
-        if (new File(fileToCheck.getAbsolutePath() + ".enc")
+        if (new File(fileToCheck.getAbsolutePath() + AbstractPublicationCryptingManager.ENCRYPTION_EXTENSION)
                 .exists()) {
             return true;
         } else if (new File(
-                fileToCheck.getAbsolutePath() + ".enc2").exists()) {
+                fileToCheck.getAbsolutePath() + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION).exists()) {
             return true;
         } else {
             return fileToCheck.exists();
@@ -103,11 +103,11 @@ public final class EncryptedFileUtils {
      * name.enc never makes the result true on its own.
      */
     public static boolean checkFileIsADirectory(File fileToCheck) {
-        if (new File(fileToCheck.getAbsolutePath() + ".enc")
+        if (new File(fileToCheck.getAbsolutePath() + AbstractPublicationCryptingManager.ENCRYPTION_EXTENSION)
                 .exists()) {
             return fileToCheck.isDirectory();
         } else if (new File(
-                fileToCheck.getAbsolutePath() + ".enc2").exists()) {
+                fileToCheck.getAbsolutePath() + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION).exists()) {
             return fileToCheck.isDirectory();
         } else {
             return fileToCheck.exists() && fileToCheck.isDirectory();
@@ -120,10 +120,10 @@ public final class EncryptedFileUtils {
      */
     public static boolean doesResourceExist(String jarFilePath, String resourcePath) throws IOException {
         if (JarUtils.doesResourceExist(jarFilePath,
-                resourcePath + ".enc")) {
+                resourcePath + AbstractPublicationCryptingManager.ENCRYPTION_EXTENSION)) {
             return true;
         } else if (JarUtils.doesResourceExist(jarFilePath,
-                resourcePath + ".enc2")) {
+                resourcePath + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION)) {
             return true;
         } else {
             return JarUtils.doesResourceExist(jarFilePath, resourcePath);
@@ -307,7 +307,7 @@ public final class EncryptedFileUtils {
             } else {
                 // Every file is encrypted and given the .enc2 suffix, e.g. a.txt becomes
                 // a.txt.enc2. There is no check for files that already carry an encryption suffix.
-                String fileName = files[i].getName() + ".enc2";
+                String fileName = files[i].getName() + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION;
                 defaultEncrypter.encrypt(files[i], new File(destDir, fileName));
             }
         }
@@ -547,7 +547,7 @@ public final class EncryptedFileUtils {
                     // baseFolder must be the leading part of every file's absolute path, including
                     // the trailing separator. Otherwise the cut names are wrong.
                     String fileName = file.getAbsolutePath().substring(baseFolder.length())
-                            + ".enc2";
+                            + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION;
                     zipOut.putNextEntry(new ZipEntry(fileName));
                     fis = new FileInputStream(file);
                     defaultEncrypter.encrypt(fis, zipOut);
@@ -579,10 +579,10 @@ public final class EncryptedFileUtils {
         InputStream result;
         String encryptedFile;
         boolean newlyEncrypted = false;
-        encryptedFile = prefix + ".enc";
+        encryptedFile = prefix + AbstractPublicationCryptingManager.ENCRYPTION_EXTENSION;
         File tmpFile = new File(encryptedFile);
         if (!tmpFile.exists()) {
-            encryptedFile = prefix + ".enc2";
+            encryptedFile = prefix + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION;
             tmpFile = new File(encryptedFile);
             newlyEncrypted = true;
         }
@@ -712,10 +712,10 @@ public final class EncryptedFileUtils {
         boolean newlyEncrypted = false;
 
         InputStream result = JarUtils
-                .getSettingsInputStream(jarFile, prefix + ".enc");
+                .getSettingsInputStream(jarFile, prefix + AbstractPublicationCryptingManager.ENCRYPTION_EXTENSION);
         if (result == null) {
             result = JarUtils.getSettingsInputStream(jarFile,
-                    prefix + ".enc2");
+                    prefix + AbstractPublicationCryptingManager.NEW_ENCRYPTION_EXTENSION);
             // Set before it is known whether .enc2 exists. It only matters when one of the
             // encrypted entries was found.
             newlyEncrypted = true;
