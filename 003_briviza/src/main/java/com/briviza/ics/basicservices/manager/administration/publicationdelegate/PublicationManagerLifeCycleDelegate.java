@@ -968,12 +968,12 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		AircraftsIdentificationManager.getInstance().resetTimestamp(publicationImpl.getIdentifier());
 
 		//get the lockmanager if any
-		LockManager alguilaLockManager = publicationImpl.getLockManager();
+		LockManager publicationLockManager = publicationImpl.getLockManager();
 
 		RepositoryLockManager masterLockManager = publicationImpl.getMasterLockManager();
 		//remove the lockmanager from the master lock manager
 		if(masterLockManager != null){
-			masterLockManager.removePublicationLockManager(alguilaLockManager);
+			masterLockManager.removePublicationLockManager(publicationLockManager);
 		}
 
 		// On full deletion, delete the publication directory recursively.
