@@ -51,9 +51,9 @@ public class FOContentHandler extends DefaultHandler2 {
 
 	public FOContentHandler(OutputStream outputStream) {
 		this.transformerParameters = new TransformerParameters(outputStream);
-		// 2.834645669 is 72/25.4, the number of points per millimetre, so the default content
+		// POINT_PER_MM is 72/25.4, the number of points per millimetre, so the default content
 		// width is 126 mm, about 357.2 pt.
-		double width = 126 * 2.834645669;
+		double width = 126 * TransformUtils.POINT_PER_MM;
 		transformerParameters.setContentWidth(width);
 		// Black and red are always in the colour table, whatever the document uses. The TreeSet
 		// keeps colours sorted and without duplicates, not in first-seen order.
@@ -65,7 +65,7 @@ public class FOContentHandler extends DefaultHandler2 {
 	 * Takes millimetres and stores points; for example, 100 becomes about 283.5 pt.
 	 */
 	public void setContentWidth(double contentWidth) {
-		transformerParameters.setContentWidth(contentWidth * 2.834645669);
+		transformerParameters.setContentWidth(contentWidth * TransformUtils.POINT_PER_MM);
 	}
 
 	@Override
