@@ -256,7 +256,6 @@ public class PDFOutputFile extends PDFFile {
 				// We successfully opened the file, so continue with the
 				// writing
 			} catch (IOException e) { 
-				IOException arg0 = e;
 				// Something is temporarily preventing us from
 				// opening the file, so just wait a little while and try again
 				try {
@@ -270,7 +269,7 @@ public class PDFOutputFile extends PDFFile {
 				if (System.currentTimeMillis() > maxTime) {
 					// waited long enough. The error is probably something more
 					// serious than the file being marked read-only
-					throw arg0;
+					throw e;
 				}
 				try {
 					logger.info(Messages.getMessage("PDFOutputFile.1", this
@@ -285,7 +284,7 @@ public class PDFOutputFile extends PDFFile {
 					Thread.sleep(500);
 				} catch (InterruptedException ignored) {
 					Thread.currentThread().interrupt();
-					throw arg0;
+					throw e;
 				}
 			}
 		}
