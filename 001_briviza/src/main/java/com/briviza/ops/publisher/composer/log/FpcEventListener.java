@@ -102,7 +102,7 @@ public class FpcEventListener implements PDFRendererListener, EventListener
     /**
      * {@inheritDoc}
      */
-    public void endPage(PageNumberProperty arg0)
+    public void endPage(PageNumberProperty page)
     {
         // do nothing
     }
@@ -134,7 +134,7 @@ public class FpcEventListener implements PDFRendererListener, EventListener
     /**
      * {@inheritDoc}
      */
-    public void startPage(PageNumberProperty arg0)
+    public void startPage(PageNumberProperty page)
     {
 
     }
