@@ -325,7 +325,7 @@ public class ManualRender {
 			
 			renderPLPThread(patchFiles);
 			
-			//added for QRH GLOBAL-PLP management
+			// QRH GLOBAL-PLP management
 			if( this.opsComposer.isHighLevelBookmark() && this.manualData.isHandbook()) {
 				this.setGlobalPLPGeneration(true);
 				renderQRHGlobalPLPThread();
