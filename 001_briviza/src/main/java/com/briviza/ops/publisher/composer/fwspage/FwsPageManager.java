@@ -52,15 +52,15 @@ public class FwsPageManager
 				StringBuilder sb = new StringBuilder();
 
 				// Joins the intro texts with the lowercased operator, e.g. "A and B".
-				String and = " " + element.getAttributeValue("operator").toLowerCase() + " ";
+				String operator = " " + element.getAttributeValue("operator").toLowerCase() + " ";
 				List<Element> elemIntros = element.getChildren("intro");
-				String tmpand = "";
+				String separator = "";
 
 				for (int i = 0, len = elemIntros.size(); i < len; i++)
 				{
 					Element elemIntro = elemIntros.get(i);
-					sb.append(tmpand).append((String) xp.evaluate("normalize-space(.)", elemIntro));
-					tmpand = and;
+					sb.append(separator).append((String) xp.evaluate("normalize-space(.)", elemIntro));
+					separator = operator;
 				}
 				content = sb.toString();
 			}
