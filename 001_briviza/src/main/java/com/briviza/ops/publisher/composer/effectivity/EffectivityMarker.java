@@ -518,9 +518,9 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		return effectivity.toString();
 	}
 
-	private String getApplicableTo(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean COPYofAccess) {
+	private String getApplicableTo(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean useAcn) {
 
-		List<EffectivityToken> listEffectivityApplicability = getListEffectivityApplicability(rangeSet, nbAircraftOfModelType, msnList, databaseIsOk, COPYofAccess);
+		List<EffectivityToken> listEffectivityApplicability = getListEffectivityApplicability(rangeSet, nbAircraftOfModelType, msnList, databaseIsOk, useAcn);
 
 		StringBuilder effectivity = new StringBuilder();
 		boolean first = true;
@@ -544,7 +544,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 	 * <type>". A fully covered model of a partly covered type prints as "ALL <model>". Aircraft of
 	 * partly covered models are listed by MSN/ACN after these.
 	 */
-	private String getOptimizeApplicableTo(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean COPYofAccess) {
+	private String getOptimizeApplicableTo(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean useAcn) {
 		StringBuilder effectivity = new StringBuilder();
 		boolean first = true;
 		Set<String> allModelType = new TreeSet<String>();
@@ -615,7 +615,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				effectivity.append(", ");
 			}
 			first = false;
-			effectivity.append(getApplicableTo(someModelMsn, nbAircraftOfModelType, msnList, databaseIsOk, COPYofAccess));
+			effectivity.append(getApplicableTo(someModelMsn, nbAircraftOfModelType, msnList, databaseIsOk, useAcn));
 		}
 
 		logger.debug("return effectivity " + effectivity.toString());
@@ -631,7 +631,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 	 * false, the tokens are "0001-0003" and "0005". With databaseIsOk true they become
 	 * "0001-0005", because adjacency in the list is then enough.
 	 */
-	private List<EffectivityToken> getListEffectivityApplicability(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean COPYofAccess) {
+	private List<EffectivityToken> getListEffectivityApplicability(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean useAcn) {
 		List<EffectivityToken> listEffectivityApplicabilityToken = new ArrayList<EffectivityToken>();
 		Aircraft minMsn = null;
 		StringBuilder effectivity = new StringBuilder();
@@ -652,7 +652,7 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 			}
 			int curType = 0; // 0: not selected, 1: msn, 2: acn
 			if (a1 != null && rangeSet.contains(a1)) {
-				if (a1.hasAcn() && COPYofAccess) {
+				if (a1.hasAcn() && useAcn) {
 					curType = 2; // acn
 				} else {
 					curType = 1; // msn
