@@ -624,12 +624,12 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 	}
 
 	/**
-	 * Walks msnList once, in list order, and groups consecutive selected aircraft into tokens. i
-	 * holds the previous aircraft's type (0 not selected, 1 MSN, 2 ACN), a2 the previous aircraft
-	 * and tot the length of the open run. An unselected aircraft, or a change between MSN and ACN,
-	 * closes the run. For example, with 0001, 0002, 0003 and 0005 all selected and databaseIsOk
-	 * false, the tokens are "0001-0003" and "0005". With databaseIsOk true they become
-	 * "0001-0005", because adjacency in the list is then enough.
+	 * Walks msnList once, in list order, and groups consecutive selected aircraft into tokens.
+	 * prevType holds the previous aircraft's type (0 not selected, 1 MSN, 2 ACN), prevAircraft the
+	 * previous aircraft and tot the length of the open run. An unselected aircraft, or a change
+	 * between MSN and ACN, closes the run. For example, with 0001, 0002, 0003 and 0005 all selected
+	 * and databaseIsOk false, the tokens are "0001-0003" and "0005". With databaseIsOk true they
+	 * become "0001-0005", because adjacency in the list is then enough.
 	 */
 	private List<EffectivityToken> getListEffectivityApplicability(Set<Aircraft> rangeSet, int nbAircraftOfModelType, List<Aircraft> msnList, boolean databaseIsOk, boolean useAcn) {
 		List<EffectivityToken> listEffectivityApplicabilityToken = new ArrayList<EffectivityToken>();
@@ -637,59 +637,59 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		StringBuilder effectivity = new StringBuilder();
 
 		List<Aircraft> msnList2 = new ArrayList<Aircraft>();
-		int i = 0;
+		int prevType = 0;
 		String separator = "-";
 		int tot = 0;
-		Aircraft a2 = null;
-		// The loop runs one extra pass after the iterator is exhausted (a2 still set, a1 null), so
-		// the last open run is closed by the else branch below.
-		for (Iterator<Aircraft> it = msnList.iterator(); it.hasNext() || a2 != null;) {
-			Aircraft a1 = null;
+		Aircraft prevAircraft = null;
+		// The loop runs one extra pass after the iterator is exhausted (prevAircraft still set,
+		// curAircraft null), so the last open run is closed by the else branch below.
+		for (Iterator<Aircraft> it = msnList.iterator(); it.hasNext() || prevAircraft != null;) {
+			Aircraft curAircraft = null;
 			try {
-			    a1 = (Aircraft) it.next();
+			    curAircraft = (Aircraft) it.next();
 			} catch (NoSuchElementException e) {
-			    a1 = null;
+			    curAircraft = null;
 			}
 			int curType = 0; // 0: not selected, 1: msn, 2: acn
-			if (a1 != null && rangeSet.contains(a1)) {
-				if (a1.hasAcn() && useAcn) {
+			if (curAircraft != null && rangeSet.contains(curAircraft)) {
+				if (curAircraft.hasAcn() && useAcn) {
 					curType = 2; // acn
 				} else {
 					curType = 1; // msn
 				}
 			}
 
-			if (curType != 0 && curType == i) {
+			if (curType != 0 && curType == prevType) {
 				if (curType == 1) {
 					// Both MSNs must parse as integers whenever two selected MSN aircraft are
 					// adjacent, otherwise NumberFormatException is thrown.
-					int nextmsn = Integer.parseInt(a1.getMsn());
-					int beforemsn = Integer.parseInt(a2.getMsn());
+					int nextmsn = Integer.parseInt(curAircraft.getMsn());
+					int beforemsn = Integer.parseInt(prevAircraft.getMsn());
 					// Only an unchecked database also needs numeric adjacency. A gap closes the
 					// run as "first-last", or as a single MSN when tot is 1, and starts a new run
-					// at a1.
+					// at curAircraft.
 					if (!databaseIsOk && (beforemsn + 1) != nextmsn) {
 						// break range
 						if (tot != 1) {
 							effectivity.append(separator);
 						}
 
-						effectivity.append(a2.getMsn());
+						effectivity.append(prevAircraft.getMsn());
 						EffectivityToken efet = new EffectivityToken(msnList2, effectivity.toString(), false);
 
 						listEffectivityApplicabilityToken.add(efet);
 						effectivity = new StringBuilder();
 						msnList2 = new ArrayList<Aircraft>();
 						tot = 1;
-						msnList2.add(a1);
+						msnList2.add(curAircraft);
 					} else {
 						// continue the range
-						msnList2.add(a1);
+						msnList2.add(curAircraft);
 
 						// The first MSN of a run is written only once a second one arrives. This
 						// keeps a run of one as a bare number.
 						if (tot == 1) {
-							effectivity.append(a2.getMsn());
+							effectivity.append(prevAircraft.getMsn());
 						}
 						tot++;
 
@@ -700,20 +700,20 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 				{
 					// With useACNRange false, every ACN aircraft becomes its own token.
 					if (useACNRange) {
-						msnList2.add(a1);
+						msnList2.add(curAircraft);
 
 						if (tot == 1) {
-							effectivity.append(a2.getAcn());
+							effectivity.append(prevAircraft.getAcn());
 						}
 						tot++;
 					} else {
-						effectivity.append(a2.getAcn());
+						effectivity.append(prevAircraft.getAcn());
 						EffectivityToken efet = new EffectivityToken(msnList2, effectivity.toString(), true);
 
 						listEffectivityApplicabilityToken.add(efet);
 						effectivity = new StringBuilder();
 						msnList2 = new ArrayList<Aircraft>();
-						msnList2.add(a1);
+						msnList2.add(curAircraft);
 						tot = 1;
 					}
 
@@ -721,21 +721,21 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 
 			} else {
 				// close the range before changing type;
-				if (i == 2) {
+				if (prevType == 2) {
 					if (useACNRange && tot > 1) {
 						effectivity.append(separator);
 					}
-					effectivity.append(a2.getAcn());
+					effectivity.append(prevAircraft.getAcn());
 					EffectivityToken efet = new EffectivityToken(msnList2, effectivity.toString(), true);
 
 					listEffectivityApplicabilityToken.add(efet);
 					effectivity = new StringBuilder();
 					msnList2 = new ArrayList<Aircraft>();
-				} else if (i == 1) {
+				} else if (prevType == 1) {
 					if (tot > 1) {
 						effectivity.append(separator);
 					}
-					effectivity.append(a2.getMsn());
+					effectivity.append(prevAircraft.getMsn());
 					EffectivityToken efet = new EffectivityToken(msnList2, effectivity.toString(), false);
 
 					listEffectivityApplicabilityToken.add(efet);
@@ -745,13 +745,13 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 
 				tot = 0;
 				if (curType != 0) {
-					msnList2.add(a1);
+					msnList2.add(curAircraft);
 					tot = 1;
 				}
 
 			}
-			i = curType;
-			a2 = a1;
+			prevType = curType;
+			prevAircraft = curAircraft;
 
 		}
 
