@@ -790,12 +790,12 @@ public class EffectivityMarker extends Effectivity implements Serializable {
 		return getApplicableTo(true, optimize, true, nbAircraftOfModelType);
 	}
 
-	public String getApplicableTo(boolean databaseIsOk, boolean optimize, boolean optimize2, int nbAircraftOfModelType) {
+	public String getApplicableTo(boolean databaseIsOk, boolean optimize, boolean groupByModel, int nbAircraftOfModelType) {
 
 		List<Aircraft> msnList = new ArrayList<Aircraft>(aircraftList);
 		msnList.addAll(deletedAircraftList);
 		String result = "";
-		if (optimize2) {
+		if (groupByModel) {
 			result = getOptimizeApplicableTo(aircraftSet, nbAircraftOfModelType, msnList, databaseIsOk, optimize);
 		} else {
 			result = getApplicableTo(aircraftSet, nbAircraftOfModelType, msnList, databaseIsOk, optimize);
