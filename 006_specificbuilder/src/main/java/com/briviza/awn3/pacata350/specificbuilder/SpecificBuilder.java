@@ -324,14 +324,14 @@ public class SpecificBuilder {
      * accepted. getTextContent includes descendant text, so whitespace-only content counts as
      * non-empty.
      */
-    public static String getNodeConfigNodeValue(Node parentNode, String mandatory_node_name, boolean mandatory) {
+    public static String getNodeConfigNodeValue(Node parentNode, String nodeName, boolean mandatory) {
         String ret = null;
 
         NodeList nodeList = parentNode.getChildNodes();
 
         if (nodeList == null) {
             if (mandatory) {
-                showError("The element name " + mandatory_node_name + " is not found");
+                showError("The element name " + nodeName + " is not found");
                 // The configuration parameters are mandatory : exit if problem
                 System.exit(-1);
             }
@@ -340,13 +340,13 @@ public class SpecificBuilder {
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node node = nodeList.item(i);
 
-            if (node.getNodeName().equals(mandatory_node_name)) {
+            if (node.getNodeName().equals(nodeName)) {
                 // Found it
                 if ((!node.getTextContent().isEmpty()) || (!mandatory)) {
                     ret = node.getTextContent();
                     break;
                 } else {
-                    showError("The element name " + mandatory_node_name + " is empty");
+                    showError("The element name " + nodeName + " is empty");
                     // The configuration parameters are mandatory : exit if problem
                     System.exit(-1);
                 }
@@ -355,7 +355,7 @@ public class SpecificBuilder {
         }
 
         if ((ret == null)) {
-            showError("The element name " + mandatory_node_name + " is not found");
+            showError("The element name " + nodeName + " is not found");
             // The configuration parameters are mandatory : exit if problem
             System.exit(-1);
         }
@@ -367,28 +367,28 @@ public class SpecificBuilder {
      * 
      * @param document
      *            document
-     * @param mandatory_node_name
+     * @param nodeName
      *            name
      * @param mandatory
      *            mandatory
      * @return node
      */
-    public static Node getNodeConfigNodeValue(Document document, String mandatory_node_name, boolean mandatory) {
+    public static Node getNodeConfigNodeValue(Document document, String nodeName, boolean mandatory) {
         Node node = null;
 
         // getElementsByTagName searches all descendants in document order, so the first element
         // with this name anywhere in the document wins. Null is returned only when the element is
         // absent and not mandatory.
-        node = document.getElementsByTagName(mandatory_node_name).item(0);
+        node = document.getElementsByTagName(nodeName).item(0);
         if (node != null) {
             if ((node.getTextContent().isEmpty() && mandatory)) {
-                showError("The element name " + mandatory_node_name + " is empty");
+                showError("The element name " + nodeName + " is empty");
                 // The configuration parameters are mandatory : exit if problem
                 System.exit(-1);
             }
         } else {
             if (mandatory) {
-                showError("The element name " + mandatory_node_name + " does not exist");
+                showError("The element name " + nodeName + " does not exist");
                 // The configuration parameters are mandatory : exit if problem
                 System.exit(-1);
             }
@@ -401,13 +401,13 @@ public class SpecificBuilder {
      * Returns trimmed text, or "" when an optional element is absent. Whitespace-only text passes
      * the mandatory check and then trims to "".
      */
-    public static String getConfigNodeValue(Document document, String mandatory_node_name, boolean mandatory) {
+    public static String getConfigNodeValue(Document document, String nodeName, boolean mandatory) {
         String ret = "";
 
-        Node node = document.getElementsByTagName(mandatory_node_name).item(0);
+        Node node = document.getElementsByTagName(nodeName).item(0);
         if (node != null) {
             if (node.getTextContent().isEmpty() && mandatory) {
-                showError("The element name " + mandatory_node_name + " is empty");
+                showError("The element name " + nodeName + " is empty");
                 // The configuration parameters are mandatory : exit if problem
                 System.exit(-1);
             } else {
@@ -415,7 +415,7 @@ public class SpecificBuilder {
             }
         } else {
             if (mandatory) {
-                showError("The element name " + mandatory_node_name + " does not exist");
+                showError("The element name " + nodeName + " does not exist");
                 // The configuration parameters are mandatory : exit if problem
                 System.exit(-1);
             }
@@ -424,8 +424,8 @@ public class SpecificBuilder {
         return ret.trim();
     }
 
-    public static boolean existConfigNode(Document document, String mandatory_node_name) {
-        Node node = document.getElementsByTagName(mandatory_node_name).item(0);
+    public static boolean existConfigNode(Document document, String nodeName) {
+        Node node = document.getElementsByTagName(nodeName).item(0);
         if (node != null) {
             return true;
         } else {
