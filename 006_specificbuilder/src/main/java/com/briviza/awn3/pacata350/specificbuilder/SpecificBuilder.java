@@ -450,10 +450,10 @@ public class SpecificBuilder {
         Project antProject = new Project();
 
         DefaultLogger consoleLogger = new DefaultLogger();
-        StdErrLog STDErr = new StdErrLog(logger);
+        StdErrLog stdErrLog = new StdErrLog(logger);
         // Redirection happens before the console logger takes System.err and System.out, so ant's
         // console output goes through the proxies into log4j.
-        STDErr.catchStream();
+        stdErrLog.catchStream();
         consoleLogger.setErrorPrintStream(System.err);
         consoleLogger.setOutputPrintStream(System.out);
 
@@ -482,7 +482,7 @@ public class SpecificBuilder {
             showError(e.getMessage());
         }
         // Restores the streams captured when StdErrLog was constructed.
-        STDErr.restoreDefaultStream();
+        stdErrLog.restoreDefaultStream();
     }
 
     /**
