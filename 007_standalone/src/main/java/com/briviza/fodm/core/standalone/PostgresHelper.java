@@ -19,8 +19,8 @@ public class PostgresHelper {
 		if (connString!= null && connString.lastIndexOf(":")!=-1){
 			connString=connString.substring(connString.lastIndexOf(":")+1);
 			int slash = connString.indexOf("/");
-			String tmp = slash == -1 ? connString : connString.substring(0, slash);
-			if (! tmp.isEmpty()) port=tmp;
+			String portText = slash == -1 ? connString : connString.substring(0, slash);
+			if (! portText.isEmpty()) port=portText;
 		}
 
 		String[] cmd = new String[] {
