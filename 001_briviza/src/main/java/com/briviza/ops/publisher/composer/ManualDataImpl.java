@@ -3998,14 +3998,14 @@ public class ManualDataImpl implements ManualData {
         {
             if (majorProgreadVersion >= 6)
             {
-                Element tmpAutoElem = curElem.getChild("automatic");
-                if (tmpAutoElem != null)
+                Element automaticElem = curElem.getChild("automatic");
+                if (automaticElem != null)
                 {
                     Element hlDelElem;
                     Element hlMoveElem;
                     Element hlRenamedElem;
 
-                    hlDelElem = tmpAutoElem.getChild("hl-del");
+                    hlDelElem = automaticElem.getChild("hl-del");
                     if (hlDelElem != null)
                     {
                         // Change types are recorded only for anchored revisions. The hl-ref
@@ -4041,7 +4041,7 @@ public class ManualDataImpl implements ManualData {
                         }
                     }
 
-                    hlMoveElem = tmpAutoElem.getChild("hl-move");
+                    hlMoveElem = automaticElem.getChild("hl-move");
                     if (hlMoveElem != null)
                     {
                         if (anchor)
@@ -4064,7 +4064,7 @@ public class ManualDataImpl implements ManualData {
                             }
                         }
                     }
-                    hlRenamedElem = tmpAutoElem.getChild("hl-renamed");
+                    hlRenamedElem = automaticElem.getChild("hl-renamed");
                     if (hlRenamedElem != null)
                     {
                         if (anchor)
@@ -4091,10 +4091,10 @@ public class ManualDataImpl implements ManualData {
 
                 }
 
-                Element tmpAutor = curElem.getChild("authoring");
-                if (tmpAutor != null)
+                Element authoringElem = curElem.getChild("authoring");
+                if (authoringElem != null)
                 {
-                    type = tmpAutor.getAttributeValue("type");
+                    type = authoringElem.getAttributeValue("type");
                     // An authoring highlight gives an hl-ref unless it is typed metadata. Without
                     // a type attribute it gives none.
                     if (type != null && !type.equalsIgnoreCase("metadata"))
