@@ -174,11 +174,11 @@ public class Effectivity {
 		for(Map.Entry<String, Set<String>> e : duplicatedAcnMap.entrySet()){
 			String acn = e.getKey();
 			StringBuilder sb = new StringBuilder();
-			String or = "";
+			String separator = "";
 			for(String msn : e.getValue()){
-				sb.append(or);
+				sb.append(separator);
 				sb.append(msn);
-				or = ", ";
+				separator = ", ";
 			}
 			String message = Messages.getMessage("Effectivity.5", acn, sb.toString());
 			logger.warn(message);
@@ -308,7 +308,7 @@ public class Effectivity {
 		Iterator<Aircraft> ite = aircraftList.iterator();
 		StringBuffer result = new StringBuffer();
 		int count = 0;
-		String or = "";
+		String separator = "";
 		Aircraft previousAircraft = null;
 		Aircraft aircraft = null;
 		int previousCount = 0;
@@ -317,8 +317,8 @@ public class Effectivity {
 			boolean found = set.contains(aircraft);
 			if(found){
 				if(count == 0){
-					result.append(or+aircraft.getMsn());
-					or = " ";
+					result.append(separator+aircraft.getMsn());
+					separator = " ";
 				}
 				count++;
 			}else{
