@@ -779,18 +779,18 @@ public class ManualRender {
 						PageRange range = partMark.getAnchorMark().getPageRange();
 
 						PDFInputFile productPdfFile = null;						
-						AnchorMark al = anchor; 
+						AnchorMark ancestor = anchor; 
 						// For LEDU and GSOH anchors, the search climbs from the anchor to the
 						// nearest ancestor that carries a split mark and stops at the first one
 						// found. If no ancestor has one, the part gets nothing from this anchor.
 						do  {
-							if( al.getSplitMark() != null ) {
-				                productPdfFile = al.getSplitMark().getProductPdfFile();
+							if( ancestor.getSplitMark() != null ) {
+				                productPdfFile = ancestor.getSplitMark().getProductPdfFile();
 				                outFile.add(productPdfFile, range);
 				                isActive = true ;
 							}
-							al = al.getParent();		        
-						} while ( productPdfFile == null && al != null);
+							ancestor = ancestor.getParent();		        
+						} while ( productPdfFile == null && ancestor != null);
 					}
 					// check if GSOH
 					else if( partMark.getAnchorMark().getType() == AnchorType.GSOH 
@@ -799,15 +799,15 @@ public class ManualRender {
 						PageRange range = partMark.getAnchorMark().getPageRange();
 
 						PDFInputFile productPdfFile = null;						
-						AnchorMark al = anchor; 
+						AnchorMark ancestor = anchor; 
 						do  {
-							if( al.getSplitMark() != null ) {
-				                productPdfFile = al.getSplitMark().getProductPdfFile();
+							if( ancestor.getSplitMark() != null ) {
+				                productPdfFile = ancestor.getSplitMark().getProductPdfFile();
 				                outFile.add(productPdfFile, range);
 				                isActive = true ;
 							}
-							al = al.getParent();		        
-						} while ( productPdfFile == null && al != null);
+							ancestor = ancestor.getParent();		        
+						} while ( productPdfFile == null && ancestor != null);
 						
 					} else {
 				        // parse splitmark
