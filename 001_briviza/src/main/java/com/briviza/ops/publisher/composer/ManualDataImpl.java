@@ -1074,8 +1074,8 @@ public class ManualDataImpl implements ManualData {
             XPathEvaluator xpe = new XPathEvaluator(docWrapper);
             // Both EFFACT and OPEN-EFFACT ranges are rewritten, so the MU file matches the DuSol
             // effectivity set above.
-            String xPathEvaluator2 = "//effect/aircraft-ranges/effact|//effect/aircraft-ranges/open-effact";
-            List<?> evaluate = xpe.evaluate(xPathEvaluator2);
+            String xPathExpression = "//effect/aircraft-ranges/effact|//effect/aircraft-ranges/open-effact";
+            List<?> evaluate = xpe.evaluate(xPathExpression);
             for (Iterator<?> iterator = evaluate.iterator(); iterator.hasNext();) {
                 final Element currentNode = (Element) iterator.next();
                 Element aircraftRange = currentNode.getChild("aircraft-range");
@@ -1161,9 +1161,9 @@ public class ManualDataImpl implements ManualData {
     private void cleanEmptyStructElements(DocumentWrapper docWrapper) throws ManualDataException {
         try {
             // Remove the structure nodes which hold no du-sol
-            String xPathEvaluator = "//*[(self::psl or self::group or self::du-inv) and not(descendant::du-sol)]";
+            String xPathExpression = "//*[(self::psl or self::group or self::du-inv) and not(descendant::du-sol)]";
 
-            detachElements(docWrapper, xPathEvaluator);
+            detachElements(docWrapper, xPathExpression);
 
         } catch (XPathException e) {
             throw new ManualDataException(e);
@@ -1204,9 +1204,9 @@ public class ManualDataImpl implements ManualData {
             final XPathEvaluator xPathEvaluator = new XPathEvaluator(docWrapper);
             int msnLength = getMsnLengthByXPathEval(xPathEvaluator, duCode);
 
-            String xPathEvaluator2 = "//effect/aircraft-ranges/effact";
+            String xPathExpression = "//effect/aircraft-ranges/effact";
 
-            List<?> effectFields = xPathEvaluator.evaluate(xPathEvaluator2);
+            List<?> effectFields = xPathEvaluator.evaluate(xPathExpression);
 
             if (effectFields.size() != 0) {
                 // Each matching node overwrites aircraftSet, so the last effact node decides.
@@ -1226,8 +1226,8 @@ public class ManualDataImpl implements ManualData {
                 }
             } else {
                 // OPEN-EFFACT nodes are read only when the MU file has no EFFACT node at all.
-                xPathEvaluator2 = "//effect/aircraft-ranges/open-effact";
-                effectFields = xPathEvaluator.evaluate(xPathEvaluator2);
+                xPathExpression = "//effect/aircraft-ranges/open-effact";
+                effectFields = xPathEvaluator.evaluate(xPathExpression);
                 if (effectFields.size() != 0) {
                     for (Iterator<?> iterator = effectFields.iterator(); iterator.hasNext();) {
                         final Element currentNode = (Element) iterator.next();
@@ -1427,8 +1427,8 @@ public class ManualDataImpl implements ManualData {
             // With one aircraft left, each ALL becomes an AIRCRAFT-RANGE naming that MSN.
             if (filteredEffectivity.getAircraftList().size() == 1) {
                 String uniqueMsn = filteredEffectivity.getAircraftList().get(0).getMsn();
-                String evaluate1 = "//AIRCRAFT-RANGES/*/ALL";
-                List<?> evaluate = (List<?>) xpe2.evaluate(evaluate1);
+                String xPathExpression = "//AIRCRAFT-RANGES/*/ALL";
+                List<?> evaluate = (List<?>) xpe2.evaluate(xPathExpression);
                 for (Iterator<?> iterator = evaluate.iterator(); iterator.hasNext();) {
                     final Element element = (Element) iterator.next();
                     element.setName("AIRCRAFT-RANGE");
@@ -1444,8 +1444,8 @@ public class ManualDataImpl implements ManualData {
             // aircraft.
             boolean removeParent = true;
 
-            String evaluate1 = "//LOM/LOM-ITEM";
-            for (Iterator<?> iterator = xpe2.evaluate(evaluate1).iterator(); iterator.hasNext();) {
+            String xPathExpression = "//LOM/LOM-ITEM";
+            for (Iterator<?> iterator = xpe2.evaluate(xPathExpression).iterator(); iterator.hasNext();) {
                 Element currentNode = (Element) iterator.next();
 
                 parentNode = currentNode.getParentElement();
@@ -1567,10 +1567,10 @@ public class ManualDataImpl implements ManualData {
         // nodes that hold none of them.
         if (opsComposer.isNoEffactDuFilter()) {
             try {
-                String xPathEvaluator = "//*[(self::PSL or self::GROUP or self::DU-INV) and not(descendant::DU-SOL/SOL-MDATA-REF/DUMDATA/EFFECT/AIRCRAFT-RANGES/EFFACT)]";
+                String xPathExpression = "//*[(self::PSL or self::GROUP or self::DU-INV) and not(descendant::DU-SOL/SOL-MDATA-REF/DUMDATA/EFFECT/AIRCRAFT-RANGES/EFFACT)]";
                 // A DU-SOL with only an OPEN-EFFACT node is removed too
-                xPathEvaluator += "|//DU-SOL[not(SOL-MDATA-REF/DUMDATA/EFFECT/AIRCRAFT-RANGES/EFFACT)]";
-                detachElements(docWrapper, xPathEvaluator);
+                xPathExpression += "|//DU-SOL[not(SOL-MDATA-REF/DUMDATA/EFFECT/AIRCRAFT-RANGES/EFFACT)]";
+                detachElements(docWrapper, xPathExpression);
 
             } catch (XPathException e) {
                 throw new ManualDataException(e);
@@ -1583,10 +1583,10 @@ public class ManualDataImpl implements ManualData {
         boolean isEmptyPsl = false;
 
         // The [1] stops at the first PSL or COVERPAGE, since one is enough to keep the file.
-        String xPathEvaluator = "/descendant::*[self::PSL or self::COVERPAGE][1]";
+        String xPathExpression = "/descendant::*[self::PSL or self::COVERPAGE][1]";
         try {
-            XPathEvaluator xPathEvaluator2 = new XPathEvaluator(docWrapper);
-            List<?> duSolNodes = xPathEvaluator2.evaluate(xPathEvaluator);
+            XPathEvaluator xPathEvaluator = new XPathEvaluator(docWrapper);
+            List<?> duSolNodes = xPathEvaluator.evaluate(xPathExpression);
             Iterator<?> iterator = duSolNodes.iterator();
             if (!iterator.hasNext()) {
                 isEmptyPsl = true;
@@ -1605,9 +1605,9 @@ public class ManualDataImpl implements ManualData {
         if (opsComposer.isNonLinearDuFilter()) {
 
             try {
-                String xPathEvaluator = "//*[(self::PSL or self::GROUP or self::DU-INV) and not(descendant::DU-SOL/SOL-MDATA-REF/DUMDATA/@LINEAR=true())]";
-                xPathEvaluator += "|//DU-SOL[SOL-MDATA-REF/DUMDATA/@LINEAR=false()]";
-                detachElements(docWrapper, xPathEvaluator);
+                String xPathExpression = "//*[(self::PSL or self::GROUP or self::DU-INV) and not(descendant::DU-SOL/SOL-MDATA-REF/DUMDATA/@LINEAR=true())]";
+                xPathExpression += "|//DU-SOL[SOL-MDATA-REF/DUMDATA/@LINEAR=false()]";
+                detachElements(docWrapper, xPathExpression);
 
             } catch (XPathException e) {
                 throw new ManualDataException(e);
@@ -1637,12 +1637,12 @@ public class ManualDataImpl implements ManualData {
 	// Selects every PSL, GROUP, DU-INV, DU-SOL, COVERPAGE or COVER-PSL element that has no
 	// SOL-CONTENT-REF anywhere below it. An outer element that holds only empty inner ones is
 	// therefore matched as well.
-	private void cleanEmptyStructureElement(DocumentWrapper DocumentWrapper) throws ManualDataException {
+	private void cleanEmptyStructureElement(DocumentWrapper docWrapper) throws ManualDataException {
 		try {
 			String xPathExpression = "//*[self::PSL or self::GROUP or self::DU-INV or self::DU-SOL or self::COVERPAGE or self::COVER-PSL]" +
 											"[not(descendant::SOL-CONTENT-REF[1])]";
 			
-			detachElements(DocumentWrapper, xPathExpression);
+			detachElements(docWrapper, xPathExpression);
 		}
 		catch (XPathException e) {
 			throw new ManualDataException(e);
@@ -1651,12 +1651,12 @@ public class ManualDataImpl implements ManualData {
 	
 	/**
 	 * detach elements from given path
-	 * @param DocumentWrapper
+	 * @param docWrapper
 	 * @param xPathExpression
 	 * @throws XPathException 
 	 */
-	private void detachElements(DocumentWrapper DocumentWrapper, String xPathExpression) throws XPathException {
-		XPathEvaluator xPathEvaluator = new XPathEvaluator(DocumentWrapper);
+	private void detachElements(DocumentWrapper docWrapper, String xPathExpression) throws XPathException {
+		XPathEvaluator xPathEvaluator = new XPathEvaluator(docWrapper);
 		List<Element> xPathList = xPathEvaluator.evaluate(xPathExpression);
 		
 		// The whole match list is built before any node is detached, so removing nodes here cannot
