@@ -258,9 +258,9 @@ public class GraphicCache {
 		boolean isTimeOut = false;
 		if (lockfile.exists()) {
 			long date = lockfile.lastModified();
-			// The lock counts as free when its file is absent or was last modified more than 60000
-			// ms (one minute) ago.
-			isTimeOut = (Calendar.getInstance().getTimeInMillis() - date) > 60000L;
+			// The lock counts as free when its file is absent or was last modified more than
+			// GRAPHIC_CACHE_TIMEOUT ms (one minute) ago.
+			isTimeOut = (Calendar.getInstance().getTimeInMillis() - date) > Constants.GRAPHIC_CACHE_TIMEOUT;
 		} else {
 			isTimeOut = true;
 		}
