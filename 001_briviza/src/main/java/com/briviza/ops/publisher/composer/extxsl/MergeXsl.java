@@ -867,9 +867,9 @@ public class MergeXsl extends Thread
         // emptied but kept in place for the replace step.
         llElChil = root.getChildren(XslNode.STYLE.getNameOfNode(), this.xmlns);
 
-        for (Object objXRoo : llElChil)
+        for (Object obj : llElChil)
         {
-            eleCurOld = (Element) objXRoo;
+            eleCurOld = (Element) obj;
 
             for (int i = 0; i < listTmCusto.size(); i++)
             {
@@ -1236,9 +1236,9 @@ public class MergeXsl extends Thread
         // follows.
         llElChil = root.getChildren(XslNode.TEMPLATE.getNameOfNode(), this.xmlns);
 
-        for (Object objXRoo : llElChil)
+        for (Object obj : llElChil)
         {
-            eleCurOld = (Element) objXRoo;
+            eleCurOld = (Element) obj;
 
             for (int i = 0; i < listTmCusto.size(); i++)
             {
