@@ -27,12 +27,12 @@ public class TDUApplicTools
         // Passing null only works while the full table holds single 4-character codes, because
         // expanding a range needs this list.
         ArrayList<String> listApplicFromAllApplicbilities = formatStringApplicabilitiesToListofApplicabilities(allApplicbilities, null);
-        ArrayList<String> list1 = formatStringApplicabilitiesToListofApplicabilities(applicTransformed, listApplicFromAllApplicbilities);
-        ArrayList<String> list2 = formatStringApplicabilitiesToListofApplicabilities(applicToRemoveTransformed, listApplicFromAllApplicbilities);
+        ArrayList<String> applicList = formatStringApplicabilitiesToListofApplicabilities(applicTransformed, listApplicFromAllApplicbilities);
+        ArrayList<String> applicToRemoveList = formatStringApplicabilitiesToListofApplicabilities(applicToRemoveTransformed, listApplicFromAllApplicbilities);
 
-        list2.removeAll(list1);
+        applicToRemoveList.removeAll(applicList);
 
-        formattedApplic = formatToApplicabilitiesSeparatedBySpaces(list2);
+        formattedApplic = formatToApplicabilitiesSeparatedBySpaces(applicToRemoveList);
         if (formattedApplic != "")
         {
             formattedApplic = pack(formattedApplic);
