@@ -949,8 +949,8 @@ public class PublicationBuilder {
 	public static void launchAntProject(String target) {
 		String antFilePath = executionPath + File.separator + "publication-builder" + File.separator + "PARAMv3BUILDS" + File.separator + ANT_FILE;
 		String propertiesFile = buildPath + File.separator + GENERATED_PROPERTIES_FILES;
-		String paramFilePRop = "-Dparam_file=" + propertiesFile;
-		showInfo("Launching: " + antFilePath + " " + paramFilePRop);
+		String paramFileProp = "-Dparam_file=" + propertiesFile;
+		showInfo("Launching: " + antFilePath + " " + paramFileProp);
 		File buildFile = new File(antFilePath);
 		Project prj = new Project();
 		DefaultLogger consoleLogger = new DefaultLogger();
