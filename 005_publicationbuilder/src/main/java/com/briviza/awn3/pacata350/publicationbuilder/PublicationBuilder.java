@@ -1090,13 +1090,13 @@ public class PublicationBuilder {
 	 * 
 	 * @param schema
 	 *            the schema to use for validation.
-	 * @param dp
+	 * @param document
 	 *            the document to validate.
 	 */
-	public static void validateXml(Schema schema, Document dp) {
+	public static void validateXml(Schema schema, Document document) {
 		try {
 			javax.xml.validation.Validator validator = schema.newValidator();
-			DOMSource domSource = new DOMSource(dp);
+			DOMSource domSource = new DOMSource(document);
 			validator.validate(domSource);
 			showInfo("Validation passed");
 		} catch (Exception e) {
