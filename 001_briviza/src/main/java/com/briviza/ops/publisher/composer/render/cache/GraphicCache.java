@@ -370,16 +370,16 @@ public class GraphicCache {
 	 * 
 	 * @param path
 	 *            the cgm file path
-	 * @param convertOption1
+	 * @param width
 	 * 
-	 * @param convertOption2
+	 * @param height
 	 * 
 	 * @return Empty string
 	 */
-	public synchronized static String getGraphicCacheForPostProcess(String path, String convertOption1,
-			String convertOption2) {
+	public synchronized static String getGraphicCacheForPostProcess(String path, String width,
+			String height) {
 		// Call the getGraphicCache(String path) without log
-		getGraphicCache(path, convertOption1, convertOption2, false);
+		getGraphicCache(path, width, height, false);
 		// Always empty; only filling the cache matters.
 		return "";
 	}
@@ -389,16 +389,16 @@ public class GraphicCache {
 	 * 
 	 * @param path
 	 *            the cgm file path
-	 * @param convertOption1
+	 * @param width
 	 * 
-	 * @param convertOption2
+	 * @param height
 	 * 
 	 * @return a stream source of the graphic. The graphic is the cached jpg, or
 	 *         the original file for svg or when the conversion fails.
 	 */
-	public synchronized static StreamSource getGraphicCache(String path, String convertOption1, String convertOption2) {
+	public synchronized static StreamSource getGraphicCache(String path, String width, String height) {
 		// Call the getGraphicCache(String path) with write log
-		return getGraphicCache(path, convertOption1, convertOption2, true);
+		return getGraphicCache(path, width, height, true);
 	}
 
 	/**
@@ -406,14 +406,14 @@ public class GraphicCache {
 	 * 
 	 * @param path
 	 *            the graphic file path
-	 * @param convertOption1
-	 * @param convertOption2 
+	 * @param width
+	 * @param height 
 	 * @param log
 	 *            write log if true
 	 * @return a stream source of the graphic. The graphic is the cached jpg, or
 	 *         the original file for svg or when the conversion fails.
 	 */
-	public synchronized static StreamSource getGraphicCache(String path, String convertOption1, String convertOption2,
+	public synchronized static StreamSource getGraphicCache(String path, String width, String height,
 			boolean log) {
 		makeCache();
 		File fileToConvert = new File(path);
@@ -460,13 +460,13 @@ public class GraphicCache {
 				os = new FileImageOutputStream(file);
 				is = new BufferedInputStream(new FileInputStream(fileToConvert));
 				if ("cgm".equals(extension)) {
-					GraphicConverter.convertCgm2Jpg(is, os, convertOption1, convertOption2);
+					GraphicConverter.convertCgm2Jpg(is, os, width, height);
 				} else if ("jpg".equals(extension) || "jpeg".equals(extension) || "png".equals(extension)) {
-					GraphicConverter.convertImage2Jpg(fileToConvert, os, convertOption1, convertOption2);
+					GraphicConverter.convertImage2Jpg(fileToConvert, os, width, height);
 				} else {
 					logger.warn(Messages.getMessage("GraphicCache.17", fileToConvert.getName()));
 					// Unknown extensions are still attempted as images after the warning.
-					GraphicConverter.convertImage2Jpg(fileToConvert, os, convertOption1, convertOption2);
+					GraphicConverter.convertImage2Jpg(fileToConvert, os, width, height);
 				}
 				}
 			// The index is kept only when the cache is dumped to file. Its key is the full file
