@@ -5,6 +5,7 @@ import com.briviza.awn.publication.indexer.listener.AWNIndexationProgressListene
 import com.briviza.awn.publication.indexer.listener.DefaultIndexationProgressListenerImpl;
 import com.briviza.awn.publication.indexer.resources.Constants;
 import com.briviza.awn.publication.indexer.resources.PropertiesRetriever;
+import com.briviza.awn.publication.indexer.resources.ReturnConstants;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -100,7 +101,7 @@ public final class Main
                           "",
                           true);
       output.flush();
-      result = 1;
+      result = ReturnConstants.INDEXATION_COMMAND_RETURN_HELP;
       System.exit(result);
     }
     final String publicationKey = "-p";
@@ -124,7 +125,7 @@ public final class Main
         }
         else
         {
-          System.exit(3);
+          System.exit(ReturnConstants.INDEXATION_COMMAND_RETURN_BAD_OPTION_EXCEPTION);
         }
       }
       else if ((listenerKey.equals(args[i])) || ("--listener".equals(args[i])))
@@ -138,7 +139,7 @@ public final class Main
         }
         else
         {
-          System.exit(3);
+          System.exit(ReturnConstants.INDEXATION_COMMAND_RETURN_BAD_OPTION_EXCEPTION);
         }
       }
       else if ((dbTempKey.equals(args[i])) || ("--temp".equals(args[i])))
@@ -149,7 +150,7 @@ public final class Main
         }
         else
         {
-          System.exit(3);
+          System.exit(ReturnConstants.INDEXATION_COMMAND_RETURN_BAD_OPTION_EXCEPTION);
         }
       }
 
@@ -157,7 +158,7 @@ public final class Main
     if (!publicationProvided)
     {
       // Exit code 2 means -p/--publication was not given.
-      System.exit(2);
+      System.exit(ReturnConstants.INDEXATION_COMMAND_RETURN_REQUIRED_OPTION_EXCEPTION);
     }
     if (!listenerProvided)
     {

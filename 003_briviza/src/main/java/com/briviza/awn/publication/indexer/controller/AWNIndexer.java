@@ -2,6 +2,7 @@ package com.briviza.awn.publication.indexer.controller;
 
 import com.briviza.awn.publication.indexer.listener.AWNIndexationProgressListener;
 import com.briviza.awn.publication.indexer.listener.IndexerProcessActionListener;
+import com.briviza.awn.publication.indexer.resources.ReturnConstants;
 import com.briviza.awn.publication.indexer.util.DBHandler;
 import com.briviza.common.util.date.GMTRevDateUtils;
 import com.briviza.ics.basicservices.ICS;
@@ -110,7 +111,7 @@ public final class AWNIndexer
           if (!dbTemp.mkdirs())
           {
             LOG.error("Could not create temp directory: " + dbTemp.getAbsolutePath());
-            return 15;
+            return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_INVALID_PATH_EXCEPTION;
           }
         }
         // createTempFile reserves a unique name under the base folder. That file is then swapped
@@ -120,7 +121,7 @@ public final class AWNIndexer
         if (!tempDir.delete() || !tempDir.mkdirs())
         {
           LOG.error("Could not create temp directory: " + tempDir.getAbsolutePath());
-          return 16;
+          return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_WRITE_PERMISSION_EXCEPTION;
         }
 
         // Set only once the directory exists, so clean() deletes only a directory this run
@@ -132,17 +133,17 @@ public final class AWNIndexer
       catch (final SQLException e)
       {
         LOG.error(e);
-        return 12;
+        return ReturnConstants.INDEXATION_RETURN_DATABASE_CREATION_EXCEPTION;
       }
       catch (final FileNotFoundException e)
       {
         LOG.error(e);
-        return 12;
+        return ReturnConstants.INDEXATION_RETURN_DATABASE_CREATION_EXCEPTION;
       }
       catch (final IOException e)
       {
         LOG.error(e);
-        return 16;
+        return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_WRITE_PERMISSION_EXCEPTION;
       }
 
       // We test the path and retrieve the publication object
@@ -153,7 +154,7 @@ public final class AWNIndexer
       if (!publicationDirectory.exists() || !publicationDirectory.isDirectory())
       {
         LOG.error("The publication path does not exists");
-        return 11;
+        return ReturnConstants.INDEXATION_RETURN_BAD_PUBLI_PATH_EXCEPTION;
       }
 
       // Store the publication metadata into database.
@@ -187,84 +188,84 @@ public final class AWNIndexer
     catch (final SQLException sqle)
     {
       LOG.error(sqle);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final PublicationException pe)
     {
       LOG.error(pe);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final SettingsException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final OperationIncompleteException e)
     {
       LOG.error(e);
-      return 10;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_FAILED;
     }
     catch (final SystemException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ConcurrentAccessException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final BlobException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final PublicationLockException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ApplicabilityException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final StorageException e)
     {
       LOG.error(e);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final BaseInconsistencyException e)
     {
       LOG.error(e);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final StylesheetException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final DocumentException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final CanceledActionException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ParseException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     finally
     {
       // Runs on every exit path, including the early returns in the inner try.
       clean(publicationIdentifier, serverIdentifier, dbHandler, dbTempDirectory);
     }
-    return 0;
+    return ReturnConstants.INDEXATION_RETURN_SUCCESS;
   }
 
   /**
