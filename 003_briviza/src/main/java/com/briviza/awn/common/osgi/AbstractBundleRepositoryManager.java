@@ -316,9 +316,9 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 						listBundlesToEnable.add(bundle);
 					}
 
-				} catch (BundleException bv) {
+				} catch (BundleException be) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_6, AWNMessageInfoRetriever.getInstance(),
-							new Object[] { bundle.getSymbolicName() }), bv);
+							new Object[] { bundle.getSymbolicName() }), be);
 					listBundleError.add(bundle);
 				}
 			}
@@ -497,7 +497,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 				try {
 					stopBundle(bundle);
 
-				} catch (BundleException bv) {
+				} catch (BundleException be) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_16, AWNMessageInfoRetriever.getInstance(),
 							new Object[] { bundle.getSymbolicName() }));
 				}
@@ -861,9 +861,9 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 							isSigned = isCodeSignerValid(entry.getCodeSigners());
 						}
 					}
-				} catch (IOException evonEx) {
+				} catch (IOException ioe) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_27, AWNMessageInfoRetriever.getInstance(),
-							new Object[] { exploitableBundleArtefact.getAbsolutePath() }), evonEx);
+							new Object[] { exploitableBundleArtefact.getAbsolutePath() }), ioe);
 
 					isSigned = false;
 
