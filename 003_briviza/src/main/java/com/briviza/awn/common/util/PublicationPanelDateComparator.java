@@ -38,14 +38,14 @@ public final class PublicationPanelDateComparator implements Comparator<String>
     }
 
     @Override
-    public int compare(final String p_arg0, final String p_arg1)
+    public int compare(final String p_firstDateText, final String p_secondDateText)
     {
         // A null sorts before anything else; two nulls are equal.
-        if (p_arg0 == null)
+        if (p_firstDateText == null)
         {
-            return p_arg1 == null ? 0 : -1;
+            return p_secondDateText == null ? 0 : -1;
         }
-        if (p_arg1 == null)
+        if (p_secondDateText == null)
         {
             return 1;
         }
@@ -55,7 +55,7 @@ public final class PublicationPanelDateComparator implements Comparator<String>
         {
             // Parsed as a MEDIUM-style date in the locale given by LocaleProvider at compare time.
             firstDate = DateFormat.getDateInstance(DateFormat.MEDIUM,
-                    LocaleProvider.getLocale()).parse(p_arg0);
+                    LocaleProvider.getLocale()).parse(p_firstDateText);
         }
         catch (ParseException e)
         {
@@ -65,7 +65,7 @@ public final class PublicationPanelDateComparator implements Comparator<String>
         try
         {
             secondDate = DateFormat.getDateInstance(DateFormat.MEDIUM,
-                    LocaleProvider.getLocale()).parse(p_arg1);
+                    LocaleProvider.getLocale()).parse(p_secondDateText);
         }
         catch (ParseException e)
         {

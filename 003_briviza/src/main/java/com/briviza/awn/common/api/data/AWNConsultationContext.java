@@ -32,23 +32,23 @@ public class AWNConsultationContext implements Serializable, Comparable<AWNConsu
 
   /** {@inheritDoc} */
   @Override
-  public int compareTo(final AWNConsultationContext arg0) {
+  public int compareTo(final AWNConsultationContext other) {
     // A null argument sorts before this context.
-    if (arg0 == null) {
+    if (other == null) {
       return 1;
     }
 
     // A context without a title sorts before any context with a title.
     if (this.getContextTitle() == null) {
-      return arg0.getContextTitle() == null ? 0 : -1;
+      return other.getContextTitle() == null ? 0 : -1;
     }
-    if (arg0.getContextTitle() == null) {
+    if (other.getContextTitle() == null) {
       return 1;
     }
 
     // Ordering uses the title only. Two contexts with different identifiers but the same title
     // compare as 0, while equals returns false.
-    return this.getContextTitle().compareTo(arg0.getContextTitle());
+    return this.getContextTitle().compareTo(other.getContextTitle());
   }
 
   /** {@inheritDoc} */

@@ -34,12 +34,12 @@ public class ServerFatalExceptions
     /**
      * Adds an exception to the list.
      *
-     * @param absrServerException the <code>AWNException</code> to add.
+     * @param exception the <code>AWNException</code> to add.
      */
-    public void addException(final AWNException absrServerException) {
+    public void addException(final AWNException exception) {
         // Stores getMessage(), not the exception key. This is null for exceptions built without a
         // cause.
-        exceptionList.add(absrServerException.getMessage());
+        exceptionList.add(exception.getMessage());
     }
 
     /**
