@@ -140,27 +140,27 @@ public final class ClassPathResourceLocator {
 	public static InputStream getResource(final String name) {
 		InputStream result = null;
 		final String resourceName = name;
-		String resourceName1 = name;
-		String resourceName2 = name;
-		// resourceName1 always has a leading '/' and resourceName2 never does. For example,
+		String slashedName = name;
+		String unslashedName = name;
+		// slashedName always has a leading '/' and unslashedName never does. For example,
 		// "img/a.png" gives "/img/a.png" and "img/a.png". A null name throws NullPointerException
 		// here.
 		if (resourceName.startsWith("/")) {
-			resourceName2 = resourceName.substring(1);
+			unslashedName = resourceName.substring(1);
 		} else {
-			resourceName1 = "/" + resourceName;
+			slashedName = "/" + resourceName;
 		}
 		// Class.getResourceAsStream treats the leading '/' as absolute, so this looks from the
 		// root of this class's loader.
-		result = ClassPathResourceLocator.class.getResourceAsStream(resourceName1);
+		result = ClassPathResourceLocator.class.getResourceAsStream(slashedName);
 		if (result == null) {
 			for (int i = 0; (result == null) && (i < classLoaders.size()); i++) {
 				// AwnPubliURLClassLoader instances get the name without the slash; all other
 				// loaders get the slashed name.
 				if (classLoaders.get(i) instanceof AwnPubliURLClassLoader) {
-					result = classLoaders.get(i).getResourceAsStream(resourceName2);
+					result = classLoaders.get(i).getResourceAsStream(unslashedName);
 				} else {
-					result = classLoaders.get(i).getResourceAsStream(resourceName1);
+					result = classLoaders.get(i).getResourceAsStream(slashedName);
 				}
 			}
 		}
@@ -178,21 +178,21 @@ public final class ClassPathResourceLocator {
 	public static URL getResourceURL(final String name) {
 		URL result = null;
 		final String resourceName = name;
-		String resourceName1 = name;
-		String resourceName2 = name;
+		String slashedName = name;
+		String unslashedName = name;
 		// Same name forms as getResource, e.g. "/img/a.png" gives "/img/a.png" and "img/a.png".
 		if (resourceName.startsWith("/")) {
-			resourceName2 = resourceName.substring(1);
+			unslashedName = resourceName.substring(1);
 		} else {
-			resourceName1 = "/" + resourceName;
+			slashedName = "/" + resourceName;
 		}
-		result = ClassPathResourceLocator.class.getResource(resourceName1);
+		result = ClassPathResourceLocator.class.getResource(slashedName);
 		if (result == null) {
 			for (int i = 0; (result == null) && (i < classLoaders.size()); i++) {
 				if (classLoaders.get(i) instanceof AwnPubliURLClassLoader) {
-					result = classLoaders.get(i).getResource(resourceName2);
+					result = classLoaders.get(i).getResource(unslashedName);
 				} else {
-					result = classLoaders.get(i).getResource(resourceName1);
+					result = classLoaders.get(i).getResource(slashedName);
 				}
 			}
 		}
