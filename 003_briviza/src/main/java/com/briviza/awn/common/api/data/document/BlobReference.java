@@ -215,8 +215,8 @@ public class BlobReference extends ContentReference implements DecorationHolder,
 			String decodedPubRef = URLDecoder.decode(publication, "UTF-8");
 			StringTokenizer pubProperty = new StringTokenizer(decodedPubRef, PUBLICATION_PROPERTY_FIELD_SEPARATOR);
 			while (pubProperty.hasMoreTokens()) {
-				String p1 = pubProperty.nextToken().trim();
-				StringTokenizer pubRef = new StringTokenizer(p1, PUBLICATION_PROPERTY_VALUE_SEPARATOR);
+				String nameAndValue = pubProperty.nextToken().trim();
+				StringTokenizer pubRef = new StringTokenizer(nameAndValue, PUBLICATION_PROPERTY_VALUE_SEPARATOR);
 				// Each field needs a name and a value around "=". A field with no value throws
 				// NoSuchElementException, and text after a second "=" is dropped.
 				String name = pubRef.nextToken().trim();
