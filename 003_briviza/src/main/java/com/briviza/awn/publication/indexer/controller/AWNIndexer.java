@@ -275,18 +275,18 @@ public final class AWNIndexer
   {
     // Traces.
     LOG.info("Suppress database directory");
-    final File temdDirectory = new File(directoryPath);// The temp directory Path.
-    if (temdDirectory.exists())
+    final File tempDirectory = new File(directoryPath);// The temp directory Path.
+    if (tempDirectory.exists())
     {
       // Deletes only the direct children and ignores each delete result. The directory delete
       // returns false if anything is left in it.
-      final File[] files = temdDirectory.listFiles();// The content of the temp directory.
+      final File[] files = tempDirectory.listFiles();// The content of the temp directory.
       // We suppress each file contained in the temp directory.
       for (final File file : files)
       {
         file.delete();
       }
-      temdDirectory.delete();
+      tempDirectory.delete();
     }
   }
 
@@ -407,9 +407,9 @@ public final class AWNIndexer
     private final String identifier;
 
     /** Constructor */
-    public ServerIdentifierStub(final String obj)
+    public ServerIdentifierStub(final String id)
     {
-      identifier = obj;
+      identifier = id;
     }
 
     /** @see com.briviza.ics.basicservices.interfaces.data.identifier.ServerIdentifier#convertToString() */
