@@ -24,9 +24,9 @@ public class CommandGetKeystoreAliasesListResponse extends AWNServerResponse {
     }
 
 
-    public CommandGetKeystoreAliasesListResponse(List<String> alisesList) {
+    public CommandGetKeystoreAliasesListResponse(List<String> aliasesList) {
         super();
-        this.aliasesList = alisesList;
+        this.aliasesList = aliasesList;
     }
 
 
