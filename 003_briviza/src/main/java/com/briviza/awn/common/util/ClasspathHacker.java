@@ -51,8 +51,7 @@ public final class ClasspathHacker {
    */
   public static void addFile(final String path) throws IOException, IllegalAccessException,
           InvocationTargetException, NoSuchMethodException {
-    final File f = new File(path);
-    addFile(f);
+    addFile(new File(path));
   }
 
   /**
@@ -73,8 +72,7 @@ public final class ClasspathHacker {
           InvocationTargetException, NoSuchMethodException {
 
     final URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-    final Class<URLClassLoader> sysclass = URLClassLoader.class;
-    final Method method = sysclass.getDeclaredMethod("addURL", new Class[] { URL.class });
+    final Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
     method.setAccessible(true);
     method.invoke(sysloader, new Object[] { u });
   }

@@ -148,8 +148,7 @@ public class GenericCollection<T> extends AbstractCollection<T> {
 	@Override
 	public boolean add(final T arg) {
 		// A null argument is wrapped as well, giving a GenericObject that holds null.
-		GenericObject<T> obj = buildGenericObject(arg);
-		return list.add(obj);
+		return list.add(buildGenericObject(arg));
 	}
 
 	/**

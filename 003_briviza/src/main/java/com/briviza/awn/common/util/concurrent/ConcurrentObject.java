@@ -28,8 +28,7 @@ public class ConcurrentObject<T extends Serializable>
   public synchronized ModifiableObject<T> getModifiableObject()
   {
     // Each writer edits its own deep copy; the shared object changes only through commit.
-    final T copiedObject = DeepCopy.copy(object);
-    return new ModifiableObject<T>(copiedObject, lock, this);
+    return new ModifiableObject<T>(DeepCopy.copy(object), lock, this);
   }
 
   public synchronized UnmodifiableObject<T> getUnmodifiableObject()
