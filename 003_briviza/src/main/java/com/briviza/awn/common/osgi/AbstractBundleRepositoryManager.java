@@ -651,7 +651,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 	 * @return
 	 */
 	private boolean downloadBundleFile(String downloadURL, File targetFile) {
-		boolean bRet = false;
+		boolean downloaded = false;
 
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -671,7 +671,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 				out.write(buf, 0, n);
 			}
 			out.flush();
-			bRet = true;
+			downloaded = true;
 
 		} catch (MalformedURLException mue) {
 			logger.error(new LogMessage(AWNLogEventConstants.LOG_21, AWNMessageInfoRetriever.getInstance(), new Object[] {}),
@@ -687,7 +687,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 			StreamUtils.closeQuietly(in);
 		}
 
-		return bRet;
+		return downloaded;
 	}
 
 	/**

@@ -162,18 +162,18 @@ public final class AngPublicationUtils {
 		// A null argument gives an empty descriptor; properties are copied as keys in iteration
 		// order.
 		PubDescriptor pubDescriptor = new PubDescriptor();
-		Key keyBuf;
+		Key key;
 
-		List<Key> keyListBuf = pubDescriptor.getKey();
+		List<Key> keys = pubDescriptor.getKey();
 
 		if (aPublicationProperties != null) {
 			for (PublicationProperty property : aPublicationProperties) {
 
-				keyBuf = new Key();
-				keyBuf.setName(property.getName());
-				keyBuf.setValue(property.getValue());
+				key = new Key();
+				key.setName(property.getName());
+				key.setValue(property.getValue());
 
-				keyListBuf.add(keyBuf);
+				keys.add(key);
 			}
 		}
 

@@ -37,10 +37,10 @@ public class ModifiableObject<T extends Serializable>
   {
     try
     {
-      final T tempObject = this.concurrentObject.commit(this.object);
+      final T committedObject = this.concurrentObject.commit(this.object);
       // The committed result is copied again, so later edits through transaction() do not reach
       // the stored state.
-      this.object = DeepCopy.copy(tempObject);
+      this.object = DeepCopy.copy(committedObject);
     }
     catch (final Exception e)
     {
