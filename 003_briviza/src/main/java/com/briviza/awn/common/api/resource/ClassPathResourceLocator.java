@@ -95,9 +95,9 @@ public final class ClassPathResourceLocator {
 	public static <U> Class<? extends U> getClass(final String className, final Class<U> superclass)
 			throws ClassNotFoundException {
 		Class<? extends U> result = null;
-		final Class<?> tmp = ClassPathResourceLocator.getClass(className);
+		final Class<?> loadedClass = ClassPathResourceLocator.getClass(className);
 		// Throws ClassCastException when the class found is not a subclass of superclass.
-		result = tmp.asSubclass(superclass);
+		result = loadedClass.asSubclass(superclass);
 		return result;
 
 	}
