@@ -86,7 +86,7 @@ public final class Base64
       try
       {
         final ByteArrayOutputStream result = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[1024];
+        final byte[] buffer = new byte[Constants.STREAM_BUFFER_SIZE];
         int read = gzip.read(buffer);
         while (read != -1)
         {

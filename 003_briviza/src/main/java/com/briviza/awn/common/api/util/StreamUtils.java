@@ -29,7 +29,7 @@ public final class StreamUtils {
          int read = 0;
 
          do {
-            final byte[] buffer = new byte[1024];
+            final byte[] buffer = new byte[Constants.STREAM_BUFFER_SIZE];
             read = input.read(buffer);
             // With a 1024-byte buffer, read blocks until at least one byte arrives or returns -1,
             // so only end of stream stops the loop.
