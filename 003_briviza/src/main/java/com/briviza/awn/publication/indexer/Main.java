@@ -92,12 +92,12 @@ public final class Main
       options.addOption(listener);
       options.addOption(dbTemp);
       formatter.printHelp(output,
-                          70,
+                          Constants.PRINTER_WIDTH,
                           propertiesRet.getProperty("publication.indexer.usage"),
                           propertiesRet.getProperty("publication.indexer.header"),
                           options,
                           Constants.LEFT_PAD.intValue(),
-                          5,
+                          Constants.PRINTER_DESC_PAD,
                           "",
                           true);
       output.flush();
