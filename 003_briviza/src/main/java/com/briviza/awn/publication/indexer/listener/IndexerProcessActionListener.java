@@ -29,10 +29,10 @@ public class IndexerProcessActionListener implements ProcessActionListener {
 	/**
 	 * intercept the listener from itoml and gets the progression through the argument
 	 */
-	public void progressStatusChanged(int n) {		
+	public void progressStatusChanged(int progress) {		
 		// Lets progress calls arrive before a listener is set or after it is cleared.
 		if(awnIndexationProgressListener != null){
-			awnIndexationProgressListener.notifyProgress(n);
+			awnIndexationProgressListener.notifyProgress(progress);
 		}
 	}
 	
