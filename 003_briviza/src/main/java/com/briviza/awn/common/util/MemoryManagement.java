@@ -38,7 +38,7 @@ public class MemoryManagement
     private static final double THRESHOLD_PERCENT = 0.95d;
 
     /** Heap usage threshold in bytes. */
-    private static final double USAGE_THREAD_HOLD = ManagementFactory.getMemoryMXBean().
+    private static final double USAGE_THRESHOLD = ManagementFactory.getMemoryMXBean().
             getHeapMemoryUsage().getMax() * THRESHOLD_PERCENT;
 
     /**
@@ -170,12 +170,12 @@ public class MemoryManagement
 
         // With a 1024 MB max heap the threshold is about 972.8 MB. getMax() returns -1 when no
         // maximum is defined, making the threshold negative so every sample exceeds it.
-        if (current > USAGE_THREAD_HOLD)
+        if (current > USAGE_THRESHOLD)
         {
             if (LOG.isDebugEnabled())
             {
                 LOG.debug(new LogMessage(AWNLogEventConstants.LOG_63, AWNMessageInfoRetriever.getInstance(), new Object[] { current,
-                        USAGE_THREAD_HOLD }));
+                        USAGE_THRESHOLD }));
             }
             if (p_isGui)
             {
