@@ -316,9 +316,9 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 						listBundlesToEnable.add(bundle);
 					}
 
-				} catch (BundleException bv) {
+				} catch (BundleException be) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_6, AWNMessageInfoRetriever.getInstance(),
-							new Object[] { bundle.getSymbolicName() }), bv);
+							new Object[] { bundle.getSymbolicName() }), be);
 					listBundleError.add(bundle);
 				}
 			}
@@ -497,7 +497,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 				try {
 					stopBundle(bundle);
 
-				} catch (BundleException bv) {
+				} catch (BundleException be) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_16, AWNMessageInfoRetriever.getInstance(),
 							new Object[] { bundle.getSymbolicName() }));
 				}
@@ -651,7 +651,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 	 * @return
 	 */
 	private boolean downloadBundleFile(String downloadURL, File targetFile) {
-		boolean bRet = false;
+		boolean downloaded = false;
 
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -671,7 +671,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 				out.write(buf, 0, n);
 			}
 			out.flush();
-			bRet = true;
+			downloaded = true;
 
 		} catch (MalformedURLException mue) {
 			logger.error(new LogMessage(AWNLogEventConstants.LOG_21, AWNMessageInfoRetriever.getInstance(), new Object[] {}),
@@ -687,7 +687,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 			StreamUtils.closeQuietly(in);
 		}
 
-		return bRet;
+		return downloaded;
 	}
 
 	/**
@@ -861,9 +861,9 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 							isSigned = isCodeSignerValid(entry.getCodeSigners());
 						}
 					}
-				} catch (IOException evonEx) {
+				} catch (IOException ioe) {
 					logger.error(new LogMessage(AWNLogEventConstants.LOG_27, AWNMessageInfoRetriever.getInstance(),
-							new Object[] { exploitableBundleArtefact.getAbsolutePath() }), evonEx);
+							new Object[] { exploitableBundleArtefact.getAbsolutePath() }), ioe);
 
 					isSigned = false;
 

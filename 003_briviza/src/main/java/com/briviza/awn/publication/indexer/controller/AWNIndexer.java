@@ -2,6 +2,7 @@ package com.briviza.awn.publication.indexer.controller;
 
 import com.briviza.awn.publication.indexer.listener.AWNIndexationProgressListener;
 import com.briviza.awn.publication.indexer.listener.IndexerProcessActionListener;
+import com.briviza.awn.publication.indexer.resources.ReturnConstants;
 import com.briviza.awn.publication.indexer.util.DBHandler;
 import com.briviza.common.util.date.GMTRevDateUtils;
 import com.briviza.ics.basicservices.ICS;
@@ -110,7 +111,7 @@ public final class AWNIndexer
           if (!dbTemp.mkdirs())
           {
             LOG.error("Could not create temp directory: " + dbTemp.getAbsolutePath());
-            return 15;
+            return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_INVALID_PATH_EXCEPTION;
           }
         }
         // createTempFile reserves a unique name under the base folder. That file is then swapped
@@ -120,7 +121,7 @@ public final class AWNIndexer
         if (!tempDir.delete() || !tempDir.mkdirs())
         {
           LOG.error("Could not create temp directory: " + tempDir.getAbsolutePath());
-          return 16;
+          return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_WRITE_PERMISSION_EXCEPTION;
         }
 
         // Set only once the directory exists, so clean() deletes only a directory this run
@@ -132,17 +133,17 @@ public final class AWNIndexer
       catch (final SQLException e)
       {
         LOG.error(e);
-        return 12;
+        return ReturnConstants.INDEXATION_RETURN_DATABASE_CREATION_EXCEPTION;
       }
       catch (final FileNotFoundException e)
       {
         LOG.error(e);
-        return 12;
+        return ReturnConstants.INDEXATION_RETURN_DATABASE_CREATION_EXCEPTION;
       }
       catch (final IOException e)
       {
         LOG.error(e);
-        return 16;
+        return ReturnConstants.INDEXATION_RETURN_TEMP_FOLDER_WRITE_PERMISSION_EXCEPTION;
       }
 
       // We test the path and retrieve the publication object
@@ -153,7 +154,7 @@ public final class AWNIndexer
       if (!publicationDirectory.exists() || !publicationDirectory.isDirectory())
       {
         LOG.error("The publication path does not exists");
-        return 11;
+        return ReturnConstants.INDEXATION_RETURN_BAD_PUBLI_PATH_EXCEPTION;
       }
 
       // Store the publication metadata into database.
@@ -187,84 +188,84 @@ public final class AWNIndexer
     catch (final SQLException sqle)
     {
       LOG.error(sqle);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final PublicationException pe)
     {
       LOG.error(pe);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final SettingsException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final OperationIncompleteException e)
     {
       LOG.error(e);
-      return 10;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_FAILED;
     }
     catch (final SystemException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ConcurrentAccessException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final BlobException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final PublicationLockException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ApplicabilityException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final StorageException e)
     {
       LOG.error(e);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final BaseInconsistencyException e)
     {
       LOG.error(e);
-      return 13;
+      return ReturnConstants.INDEXATION_RETURN_DATABASE_EXCEPTION;
     }
     catch (final StylesheetException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final DocumentException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final CanceledActionException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     catch (final ParseException e)
     {
       LOG.error(e);
-      return 14;
+      return ReturnConstants.INDEXATION_RETURN_INDEXATION_EXCEPTION;
     }
     finally
     {
       // Runs on every exit path, including the early returns in the inner try.
       clean(publicationIdentifier, serverIdentifier, dbHandler, dbTempDirectory);
     }
-    return 0;
+    return ReturnConstants.INDEXATION_RETURN_SUCCESS;
   }
 
   /**
@@ -274,18 +275,18 @@ public final class AWNIndexer
   {
     // Traces.
     LOG.info("Suppress database directory");
-    final File temdDirectory = new File(directoryPath);// The temp directory Path.
-    if (temdDirectory.exists())
+    final File tempDirectory = new File(directoryPath);// The temp directory Path.
+    if (tempDirectory.exists())
     {
       // Deletes only the direct children and ignores each delete result. The directory delete
       // returns false if anything is left in it.
-      final File[] files = temdDirectory.listFiles();// The content of the temp directory.
+      final File[] files = tempDirectory.listFiles();// The content of the temp directory.
       // We suppress each file contained in the temp directory.
       for (final File file : files)
       {
         file.delete();
       }
-      temdDirectory.delete();
+      tempDirectory.delete();
     }
   }
 
@@ -406,9 +407,9 @@ public final class AWNIndexer
     private final String identifier;
 
     /** Constructor */
-    public ServerIdentifierStub(final String obj)
+    public ServerIdentifierStub(final String id)
     {
-      identifier = obj;
+      identifier = id;
     }
 
     /** @see com.briviza.ics.basicservices.interfaces.data.identifier.ServerIdentifier#convertToString() */
