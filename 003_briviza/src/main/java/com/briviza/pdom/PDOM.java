@@ -442,7 +442,7 @@ public class PDOM implements ILockCacheValue<Integer> {
 			// pdom handler is built for every document
 			PDOMHandler lPHandler = null;
 			// An empty document list still needs an empty storage status
-			if (theContainerDocuments.isEmpty() && (!(mLastUsedContext.getStorage().getStatus().isBitSet(1)))) {
+			if (theContainerDocuments.isEmpty() && (!(mLastUsedContext.getStorage().getStatus().isBitSet(Status.IS_SIGNIFICATIVE_MASK)))) {
 				try {
 					mLastUsedContext.getStorage().setEmptyStatus();
 				}

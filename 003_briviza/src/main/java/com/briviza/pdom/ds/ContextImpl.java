@@ -876,31 +876,31 @@ public final class ContextImpl implements Context {
 			// additional-data checks come after the configuration test, so these index getters are
 			// only called when that index is enabled.
 			if (iTarget == indexStorage) {
-				this.storage.getStatus().reset(16);
+				this.storage.getStatus().reset(Status.IS_STRUCTURAL_INDEX_DIRTY_MASK);
 			} else if (this.storageConfiguration.isFTIndexed()
 					&& iTarget == indexStorage.getTextIndex()) {
-				this.storage.getStatus().reset(32);
+				this.storage.getStatus().reset(Status.IS_TEXT_INDEX_DIRTY_MASK);
 			} else if (this.storageConfiguration.isAdditionalDataIndexed()
 					&& iTarget == indexStorage.getAdditionalDataIndex()) {
-				this.storage.getStatus().reset(512);
+				this.storage.getStatus().reset(Status.IS_ADDITIONAL_DATA_INDEX_DIRTY_MASK);
 			} else if (iTarget == tagNamesDictionary) {
 				// All four dictionaries share bit 8, so cleaning any one of them clears it for the
 				// others too.
-				this.storage.getStatus().reset(8);
+				this.storage.getStatus().reset(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (iTarget == nsNamesDictionary) {
-				this.storage.getStatus().reset(8);
+				this.storage.getStatus().reset(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (iTarget == storage.getPageIndex()) {
-				this.storage.getStatus().reset(4);
+				this.storage.getStatus().reset(Status.IS_PAGE_INDEX_DIRTY_MASK);
 			} else if (iTarget == prefixUriMappings) {
-				this.storage.getStatus().reset(64);
+				this.storage.getStatus().reset(Status.IS_NAMELIST_DIRTY_MASK);
 			} else if (dataServer.equals(iTarget)) {
-				this.storage.getStatus().reset(2);
+				this.storage.getStatus().reset(Status.IS_NODE_PAGE_DIRTY_MASK);
 			} else if (iTarget == indexStorage.getFullTextTokensDictionary()) {
-				this.storage.getStatus().reset(8);
+				this.storage.getStatus().reset(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (iTarget == indexStorage.getAttributeValuesDictionary()) {
-				this.storage.getStatus().reset(8);
+				this.storage.getStatus().reset(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (iTarget == "metadata") {
-				this.storage.getStatus().reset(128);
+				this.storage.getStatus().reset(Status.IS_METADATA_DIRTY_MASK);
 			} else {
 				// Any other target throws, including a null one, which fails with a
 				// NullPointerException on getClass.
@@ -929,34 +929,34 @@ public final class ContextImpl implements Context {
 		try {
 			// Bit 256 is set on every call, even when the target is later rejected. Bit 256 is
 			// never reset in setClean.
-			this.storage.getStatus().set(256);
+			this.storage.getStatus().set(Status.IS_TIMESTAMP_DIRTY_MASK);
 			if (target == indexStorage) {
 				// Index targets also raise bit 128. That bit is cleared only through the
 				// "metadata" target in setClean.
-				this.storage.getStatus().set(16);
-				this.storage.getStatus().set(128);
+				this.storage.getStatus().set(Status.IS_STRUCTURAL_INDEX_DIRTY_MASK);
+				this.storage.getStatus().set(Status.IS_METADATA_DIRTY_MASK);
 			} else if (this.storageConfiguration.isFTIndexed()
 					&& target == indexStorage.getTextIndex()) {
-				this.storage.getStatus().set(32);
-				this.storage.getStatus().set(128);
+				this.storage.getStatus().set(Status.IS_TEXT_INDEX_DIRTY_MASK);
+				this.storage.getStatus().set(Status.IS_METADATA_DIRTY_MASK);
 			} else if (this.storageConfiguration.isAdditionalDataIndexed()
 					&& target == indexStorage.getAdditionalDataIndex()) {
-				this.storage.getStatus().set(512);
-				this.storage.getStatus().set(128);
+				this.storage.getStatus().set(Status.IS_ADDITIONAL_DATA_INDEX_DIRTY_MASK);
+				this.storage.getStatus().set(Status.IS_METADATA_DIRTY_MASK);
 			} else if (target == tagNamesDictionary) {
-				this.storage.getStatus().set(8);
+				this.storage.getStatus().set(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (target == nsNamesDictionary) {
-				this.storage.getStatus().set(8);
+				this.storage.getStatus().set(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (target == storage.getPageIndex()) {
-				this.storage.getStatus().set(4);
+				this.storage.getStatus().set(Status.IS_PAGE_INDEX_DIRTY_MASK);
 			} else if (target == prefixUriMappings) {
-				this.storage.getStatus().set(64);
+				this.storage.getStatus().set(Status.IS_NAMELIST_DIRTY_MASK);
 			} else if (dataServer.equals(target)) {
-				this.storage.getStatus().set(2);
+				this.storage.getStatus().set(Status.IS_NODE_PAGE_DIRTY_MASK);
 			} else if (target == indexStorage.getFullTextTokensDictionary()) {
-				this.storage.getStatus().set(8);
+				this.storage.getStatus().set(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else if (target == indexStorage.getAttributeValuesDictionary()) {
-				this.storage.getStatus().set(8);
+				this.storage.getStatus().set(Status.IS_DICTIONARY_DIRTY_MASK);
 			} else {
 				// A null target ends in a NullPointerException from toString, not in this
 				// exception.

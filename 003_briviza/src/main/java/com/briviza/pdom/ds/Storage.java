@@ -269,14 +269,14 @@ public class Storage implements IVersionnable {
             mStatus.readAndCheck(mFile.toURI());
 
             // Status bit 1024: no postamble data has to be read back
-            if (mStatus.isBitSet(1024)) {
+            if (mStatus.isBitSet(Status.IS_EMPTY_MASK)) {
                 long position = getReadPosition() + INT_SIZE;
                 mNodePageIndex = new StorablePageIndex(mContext, position);
                 if (mContext.isIdIndexed()) {
                     mDTDFragmentStorage = new DTDFragmentStorage();
                 }
                 mDocumentsList = new DocumentsList(mContext);
-            } else if (mStatus.isBitSet(1)) {
+            } else if (mStatus.isBitSet(Status.IS_SIGNIFICATIVE_MASK)) {
                 // Status bit 1: the postamble holds the page index, dictionaries and documents
                 long position = getReadPosition() + INT_SIZE;
                 // These reads must stay in the same order writeAmbles writes them: page index, tag
