@@ -41,7 +41,7 @@ public final class Version implements Cloneable {
     // These are the current sub-versions. The Storage, StorageConfiguration and IndexStorage
     // values must stay equal to those in makeSubVersion. intValue encodes this version as
     // 219877400 (0x0D1B1018).
-    this(new byte[] { 13, 27, 16, 24 });
+    this(new byte[] { Preamble.SUB_VERSION, Storage.SUB_VERSION, StorageConfiguration.SUB_VERSION, IndexStorage.SUB_VERSION });
   }
 
   /**
@@ -92,11 +92,11 @@ public final class Version implements Cloneable {
     } else if (pdomElement instanceof Storage) {
       // Only the Storage slot is set; the zeros elsewhere let matches accept any value in those
       // slots.
-      newVersion = new Version(new byte[] { ANY_SUB_VERSION, 27, ANY_SUB_VERSION, ANY_SUB_VERSION });
+      newVersion = new Version(new byte[] { ANY_SUB_VERSION, Storage.SUB_VERSION, ANY_SUB_VERSION, ANY_SUB_VERSION });
     } else if (pdomElement instanceof StorageConfiguration) {
-      newVersion = new Version(new byte[] { ANY_SUB_VERSION, ANY_SUB_VERSION, 16, ANY_SUB_VERSION });
+      newVersion = new Version(new byte[] { ANY_SUB_VERSION, ANY_SUB_VERSION, StorageConfiguration.SUB_VERSION, ANY_SUB_VERSION });
     } else if (pdomElement instanceof IndexStorage) {
-      newVersion = new Version(new byte[] { ANY_SUB_VERSION, ANY_SUB_VERSION, ANY_SUB_VERSION, 24 });
+      newVersion = new Version(new byte[] { ANY_SUB_VERSION, ANY_SUB_VERSION, ANY_SUB_VERSION, IndexStorage.SUB_VERSION });
     } else {
       throw new IllegalArgumentException("The given object (" + pdomElement + ") is not used in the current " + Version.class.getName()
           + " implementation");
