@@ -114,7 +114,7 @@ public final class RuntimeConfiguration implements IRuntimeConfigurationUpdater 
 			// the source with a non-null analyzer.
 			if (mTextAnalyzer == null) {
 				List<String> stopList = Collections.emptyList();
-				mTextAnalyzer = PdomAnalyzerFactory.getAnalyzer(Collections.emptyList(), stopList, 1, 20,
+				mTextAnalyzer = PdomAnalyzerFactory.getAnalyzer(Collections.emptyList(), stopList, ConfigurationFactory.FT_INDEX_WORD_MIN_SIZE_DEFAULT_VALUE, ConfigurationFactory.FT_INDEX_WORD_MAX_SIZE_DEFAULT_VALUE,
 						ConfigurationFactory.LANGUAGE_DEFAULT_VALUE, false, false, false); // default analyzer when none was set
 			}
 			// The clone is shallow: loggers, locale formatter and PDOMRetriever stay shared with

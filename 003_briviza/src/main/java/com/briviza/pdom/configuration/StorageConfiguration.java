@@ -740,11 +740,11 @@ final public class StorageConfiguration implements IStorageConfigurationUpdater,
         this.mIsIndexed = true;
         this.mIsFTIndexed = true;
         this.mIsAdditionalDataIndexed = false;
-        this.mNodesPerPage = 256;
+        this.mNodesPerPage = ConfigurationFactory.NODES_PER_PAGE_DEFAULT_VALUE;
         this.mLanguage = ConfigurationFactory.LANGUAGE_DEFAULT_VALUE;
         this.mFTStemming = false;
-        this.mFTWordMinSize = 1;
-        this.mFTWordMaxSize = 20;
+        this.mFTWordMinSize = ConfigurationFactory.FT_INDEX_WORD_MIN_SIZE_DEFAULT_VALUE;
+        this.mFTWordMaxSize = ConfigurationFactory.FT_INDEX_WORD_MAX_SIZE_DEFAULT_VALUE;
         this.mFTCaseSensitiveness = false;
         this.mFTDiacriticsSensitiveness = false;
         this.mFTGoList.clear();
