@@ -44,12 +44,12 @@ public abstract class PrintProgressMonitor extends ProgressMonitor {
 	
 
 	public PrintProgressMonitor(final Component parentComponent) {
-		this(parentComponent, "", "", 1, 100);
+		this(parentComponent, "", "", 1, PERCENTAGE_MAX);
 	}
 
 	public PrintProgressMonitor(final Component parentComponent, final Object message, final String note, final int min, final int max) {
 		// The progress scale is always 1 to 100, i.e. a percentage.
-		super(parentComponent, "", "", 1, 100);
+		super(parentComponent, "", "", 1, PERCENTAGE_MAX);
 		
 		printingThreads ++;
 		
