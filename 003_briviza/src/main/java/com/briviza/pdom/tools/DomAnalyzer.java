@@ -129,7 +129,7 @@ public class DomAnalyzer extends Analyzer {
 		// gets the attribute counts
 		while (iCurrentChildNode != null) {
 			// filters node, only elements
-			if (iCurrentChildNode.getNodeType() == 1) {
+			if (iCurrentChildNode.getNodeType() == Node.ELEMENT_NODE) {
 				incrementAttributesCounts((Element) iCurrentChildNode);
 				// handles recursivity
 				countDescendantAttributes(iCurrentChildNode);
@@ -143,7 +143,7 @@ public class DomAnalyzer extends Analyzer {
 		Node iCurrentChildNode = aNode.getFirstChild();
 		while (iCurrentChildNode != null) {
 			// filters node, only elements
-			if (iCurrentChildNode.getNodeType() == 1) {
+			if (iCurrentChildNode.getNodeType() == Node.ELEMENT_NODE) {
 				// Counts the element and then descends into it. The root element is counted
 				// separately in countElementsNSNames.
 				incrementKeyCount(elementNSNamesCounts, Path.makeNSName(iCurrentChildNode));
@@ -160,7 +160,7 @@ public class DomAnalyzer extends Analyzer {
 		/* gets the id counts */
 		while (iCurrentChildNode != null) {
 			// filters node, only elements
-			if (iCurrentChildNode.getNodeType() == 1) {
+			if (iCurrentChildNode.getNodeType() == Node.ELEMENT_NODE) {
 				incrementIdsCounts((Element) iCurrentChildNode);
 				// handles recursivity
 				countDescendantIds(iCurrentChildNode);
@@ -175,7 +175,7 @@ public class DomAnalyzer extends Analyzer {
 		/* gets the path counts */
 		while (iCurrentChildNode != null) {
 			// filters node, only elements
-			if (iCurrentChildNode.getNodeType() == 1) {
+			if (iCurrentChildNode.getNodeType() == Node.ELEMENT_NODE) {
 				String iCurrentPath = aParentPath + "/"
 						+ Path.makeNSName(iCurrentChildNode);
 				incrementKeyCount(nodePathsCounts, iCurrentPath);
