@@ -64,7 +64,7 @@ class OptimizeDecoratedAnyNodeAxisPath extends Rule<PathExpression>{
 			final Expression basePathExp = XQHOptimizer.getDecoratorsBaseExpression(e.getStepExpression());
 			// Saxon axis 3: child axis
 			if (((basePathExp instanceof AxisExpression) && 
-					(((AxisExpression)basePathExp).getAxis() == 3))) {
+					(((AxisExpression)basePathExp).getAxis() == net.sf.saxon.om.Axis.CHILD))) {
 				result=new Expression[]{
 						basePathExp,
 						((PathExpression)e.getStartExpression()).getStartExpression(),

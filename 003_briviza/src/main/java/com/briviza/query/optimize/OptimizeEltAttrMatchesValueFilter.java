@@ -79,7 +79,7 @@ class OptimizeEltAttrMatchesValueFilter extends Rule<FilterExpression> {
 				if ( operands[0] instanceof Atomizer ) {
 					Expression atomizerBase = ((Atomizer)operands[0]).getBaseExpression();
 					// axis 2 is the attribute axis
-					if ( atomizerBase instanceof AxisExpression && ((AxisExpression)atomizerBase).getAxis() == 2) {
+					if ( atomizerBase instanceof AxisExpression && ((AxisExpression)atomizerBase).getAxis() == net.sf.saxon.om.Axis.ATTRIBUTE) {
 						try {
 							// Only a comparison value that yields a string without a dynamic
 							// context qualifies. A null result or an exception both mean no match.
@@ -92,7 +92,7 @@ class OptimizeEltAttrMatchesValueFilter extends Rule<FilterExpression> {
 						}
 					}
 				}
-			} else if ( filterExpression instanceof AxisExpression && ((AxisExpression)filterExpression).getAxis() == 2) {
+			} else if ( filterExpression instanceof AxisExpression && ((AxisExpression)filterExpression).getAxis() == net.sf.saxon.om.Axis.ATTRIBUTE) {
 				// A bare attribute predicate e[@x] matches any value, which is passed as "*".
 				expressions = new Expression[]{psaFilterExpression.getBaseExpression(), baseExpression, filterExpression, new StringValue("*")};
 			}
