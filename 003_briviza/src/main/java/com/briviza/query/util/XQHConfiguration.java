@@ -136,7 +136,7 @@ public final class XQHConfiguration extends Configuration
 				{
 					ps.println("$" + key + "=" + SequenceIterator.class.getSimpleName() + "=" + value);
 					// property flag 2: the iterator can report its last position
-					if ((((SequenceIterator)value).getProperties() & 2) != 0)
+					if ((((SequenceIterator)value).getProperties() & SequenceIterator.LAST_POSITION_FINDER) != 0)
 					{
 						ps.println("LAST POSITION = " + ((LastPositionFinder)value).getLastPosition());
 					}
