@@ -15,8 +15,8 @@ public final class LongHashMap implements Serializable {
 	 */
 	private static final int   NBIT          = 30;
 	private static final int   NMAX          = 1 << NBIT;
-	private static final int   LOAD_FACTOR   = 8;
-	private static final double CAPACITY      = 0.25;
+	private static final int   SIZE_HINT     = 8;
+	private static final double LOAD_FACTOR   = 0.25;
 
 	private final double _factor;
 	private       int    _n;
@@ -30,11 +30,11 @@ public final class LongHashMap implements Serializable {
 
 	public LongHashMap() {
 		// 8 is passed as the size hint and 0.25 as the load factor.
-		this(LOAD_FACTOR, CAPACITY);
+		this(SIZE_HINT, LOAD_FACTOR);
 	}
 
 	public LongHashMap(int nhint) {
-		this(nhint, CAPACITY);
+		this(nhint, LOAD_FACTOR);
 	}
 
 	public LongHashMap(int nhint, double factor) {
