@@ -275,8 +275,6 @@ public class DocumentsList implements Readable, Writable {
      * {@inheritDoc}
      */
     public void write(ByteBuffer buffer) throws IOException {
-    	long startPosition = buffer.position();
-
     	// write byteCount
     	int byteCount = getByteCount();
     	buffer.putInt(byteCount);

@@ -207,7 +207,6 @@ public abstract class StorableDataPage<T_Storable extends StorableData>
 			buffer.append(" null-data=").append(this.nullDataBitSet);
 			buffer.append("\n");
 			int totalBytes = 0;
-			int unusedCount = 0;
 			for (int i = 0; i < this.data.length; i++) {
 				buffer.append("#").append(i).append("\t");
 				if (this.data[i] == null) {

@@ -262,7 +262,6 @@ implements PageIndex, Writable, Readable {
 		out.putInt(getByteCount() - 4);
 		out.putInt(this.pagesCount);
 		//Writing page indexes in inverted order to reorder them
-		int byteWriteCount = 0;
 		if(this.pagesCount > 0) {
 			// The list is walked backwards from the last page, so entries come out in descending
 			// offset order, as read expects.

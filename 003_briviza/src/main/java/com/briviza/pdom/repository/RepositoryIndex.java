@@ -185,7 +185,6 @@ public final class RepositoryIndex
 
 		for (final Integer lKey : aEntriesMap.keySet())
 		{
-			final Set<Integer> lList = null;
 			final Integer lValue = aEntriesMap.get(lKey);
 			
 			Set<Integer> lSet;
