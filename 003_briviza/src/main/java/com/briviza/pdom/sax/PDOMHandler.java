@@ -657,7 +657,7 @@ public final class PDOMHandler extends DefaultHandler implements DTDHandler,
 						structuralInfo.getDocumentOid(),
 						newElementNodeData.getOid());
 
-				List ftAttributes = (List) mContext.getStorageConfiguration()
+				List ftAttributes = mContext.getStorageConfiguration()
 						.getFTAttributeIndexation().get(mContainerName);
 
 				for (int i = 0; i < attributes.getLength(); ++i) {

@@ -81,7 +81,7 @@ public class SynchronizedLRUBufferExecutable<OWNER, ID, OBJECT> extends LRUBuffe
 			if (lNeedFetch) {
 				boolean lLoaded = false;
 				try {
-					lObject = (OBJECT) loader.invoke(secondaryId);
+					lObject = loader.invoke(secondaryId);
 					lLoaded = true;
 				} finally {
 					if (!lLoaded) {

@@ -53,7 +53,7 @@ public class UnsynchronizedLRUBufferExecutable<OWNER, ID, OBJECT> extends LRUBuf
 			storedObject.mId = secondaryId;
 			// Loads directly with no placeholder, because no other thread waits on entries in this
 			// mode.
-			storedObject.mObject = (OBJECT) loader.invoke(secondaryId);
+			storedObject.mObject = loader.invoke(secondaryId);
 			// Entries created here have no flush function, so evicting them later writes nothing.
 			mBufferData.mStoresById.put(secondaryId, storedObject);
 		}
