@@ -294,18 +294,18 @@ public final class PEntityImpl extends PLeafNodeImpl implements Entity, Node {
      */
     public void write(ByteBuffer buffer) throws PDOMException {
         short notationNameIndex = getNotationNameCode();
-        ByteBuffer publicIdSBubber = getPublicIdBBuffer();
-        ByteBuffer systemIdSBubber = getSystemIdBBuffer();
+        ByteBuffer publicIdBBuffer = getPublicIdBBuffer();
+        ByteBuffer systemIdBBuffer = getSystemIdBBuffer();
         ByteBuffer nameBBuffer = getNameBBuffer();
         try {
             VariableLengthNumber.write(buffer, nameBBuffer.remaining());
             buffer.put(nameBBuffer);
             //
-            VariableLengthNumber.write(buffer, publicIdSBubber.remaining());
-            buffer.put(publicIdSBubber);
+            VariableLengthNumber.write(buffer, publicIdBBuffer.remaining());
+            buffer.put(publicIdBBuffer);
             //
-            VariableLengthNumber.write(buffer, systemIdSBubber.remaining());
-            buffer.put(systemIdSBubber);
+            VariableLengthNumber.write(buffer, systemIdBBuffer.remaining());
+            buffer.put(systemIdBBuffer);
             //
             buffer.putShort(notationNameIndex);
         } catch (IOException e) {
