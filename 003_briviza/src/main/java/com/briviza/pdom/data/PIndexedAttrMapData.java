@@ -73,8 +73,8 @@ public final class PIndexedAttrMapData
 			String ns_name =
 				Path.makeNSName( namespaceUri, Validator
 					.getLocalNameFromQualifiedName(qualifiedName) );
-			short namenameCode = mContext.getNSNamesDictionary().insertName( ns_name );
-			elt.indexAttrValue( data, Path.makeNSName( namespaceUri, qualifiedName ), namenameCode, null );
+			short nsNameCode = mContext.getNSNamesDictionary().insertName( ns_name );
+			elt.indexAttrValue( data, Path.makeNSName( namespaceUri, qualifiedName ), nsNameCode, null );
 		}
 	}
 
