@@ -268,7 +268,7 @@ public final class Preamble implements Readable, Writable, IVersionnable {
     // Third byte of the version compared with 27 as it stands.
     int subVersion = (binaryVersion >>> 2 * Byte.SIZE) & 0xff;
 
-    return subVersion >= 27;
+    return subVersion >= Storage.BINARY_COMPATIBILTY_FLOOR;
   }
 
   @Override

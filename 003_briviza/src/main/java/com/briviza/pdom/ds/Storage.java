@@ -4,6 +4,7 @@ import com.briviza.pdom.ExceptionSource;
 import com.briviza.pdom.PDOM;
 import com.briviza.pdom.PDOMException;
 import com.briviza.pdom.configuration.IRuntimeConfigurationViewer;
+import com.briviza.pdom.configuration.StorageConfiguration;
 import com.briviza.pdom.data.StorableData;
 import com.briviza.pdom.util.IVersionnable;
 import com.briviza.pdom.util.PrefixedProperties;
@@ -665,7 +666,7 @@ public class Storage implements IVersionnable {
         // Takes the second-lowest byte of the binary version and accepts any value of 13 or more,
         // whatever the other bytes hold. For example, 0x1B00 gives 27 and passes, while 0x0C00
         // gives 12 and fails.
-        return ((getBinaryVersion() >>> 8) & 0xFF) >= 13;
+        return ((getBinaryVersion() >>> 8) & 0xFF) >= StorageConfiguration.BINARY_COMPATIBILTY_FLOOR;
     }
 
     @Override
