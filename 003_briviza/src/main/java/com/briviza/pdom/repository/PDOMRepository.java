@@ -910,9 +910,9 @@ public final class PDOMRepository implements IPDOMRepository, IContextRecoverer,
             // minimum staging duration
             final IPDOMRetriever pdomRetriever = runtimeConfiguration.getPDOMRetriever();
             if (pdomRetriever != null) {
-                // The retriever's minimum staging duration is used as the cleanup set size.
-                final int maxSize = pdomRetriever.getMinStagingDuration();
-                containersCleanupMap = new ContainersCleanupSet(maxSize);
+                // The retriever's minimum staging duration is used as the cleanup threshold, in seconds.
+                final int minStagingDuration = pdomRetriever.getMinStagingDuration();
+                containersCleanupMap = new ContainersCleanupSet(minStagingDuration);
             }
             // If the PDOMRetriever hasn't been set, just create a new empty ContainersCleanupSet
             else {
