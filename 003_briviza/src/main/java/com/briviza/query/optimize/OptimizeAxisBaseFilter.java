@@ -40,10 +40,10 @@ class OptimizeAxisBaseFilter extends Rule<FilterExpression>{
 		final Expression[] words= matches(exp);
 		if (words!=null) {
 			final AxisExpression axis = (AxisExpression)words[0];
-			final PathStep attributeContext = XQHOptimizer.newPathStepForAxis(axis, env);
-			if (attributeContext!=null) {
+			final PathStep step = XQHOptimizer.newPathStepForAxis(axis, env);
+			if (step!=null) {
 				final XINIXQHGetNodeIdentificationsFunction funComputed = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(
-						new ContextItemExpression(), env, supportedSearchContext, attributeContext);
+						new ContextItemExpression(), env, supportedSearchContext, step);
 				if (funComputed!= null) {
 					// remplace "foo" by new function (that includes "foo" search context)
 					return replace(exp, words[0], funComputed, env);

@@ -33,9 +33,9 @@ class OptimizeAxisStepPath extends Rule<PathExpression>{
 		final Expression[] words= matches(exp);
 		if (words!=null) {
 			final AxisExpression axis = (AxisExpression)words[1];
-			final PathStep attributeContext = XQHOptimizer.newPathStepForAxis(axis, env);
-			if (attributeContext!=null) {
-				final XINIXQHGetNodeIdentificationsFunction function = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(words[0], env, supportedSearchContext, attributeContext);
+			final PathStep step = XQHOptimizer.newPathStepForAxis(axis, env);
+			if (step!=null) {
+				final XINIXQHGetNodeIdentificationsFunction function = XQHOptimizer.newPathContextGetNodeIdentificationsFunction(words[0], env, supportedSearchContext, step);
 				if (function!=null)
 					return function;
 			}
