@@ -470,8 +470,8 @@ public final class PElementImpl extends PNodeImpl implements Element, Node {
 				// A proxy is re-targeted at the attribute node now stored on this element, so
 				// later reads through it see the stored value.
 				if (PDOMImplementation.isProxy(newAttr)){
-					Attr element = getAttributeNode(newAttr.getName());
-					PDOMImplementation.setProxyTarget(newAttr, element);
+					Attr storedAttr = getAttributeNode(newAttr.getName());
+					PDOMImplementation.setProxyTarget(newAttr, storedAttr);
 				}
 			} catch (PDOMException e) {
 				throw new PDOMRuntimeException(e);
