@@ -41,12 +41,12 @@ public class XININodeIdFunction extends FunctionCall {
 
   /**
    * @param functionNameCode name pool code
-   * @param FUNCTION_NAMESPACE_PREFIX the function namespace URI (unused)
+   * @param functionNamespace the function namespace URI (unused)
    * @param localName the local function name (unused)
    * @param expressions arguments to the function (there is only one argument,
    *        we keep the more generic array interface for coherency).
    */
-  public XININodeIdFunction(int functionNameCode, String FUNCTION_NAMESPACE_PREFIX,
+  public XININodeIdFunction(int functionNameCode, String functionNamespace,
       String localName, Expression[] expressions) {
     // The arguments are stored first, and then the name pool code is set on the inherited call.
     setArguments(expressions);

@@ -27,10 +27,10 @@ public abstract class XINIXQHFunction extends FunctionCall {
 
   /**
    * @param functionNameCode name pool code
-   * @param FUNCTION_NAMESPACE_PREFIX the function namespace (unused)
+   * @param functionNamespace the function namespace (unused)
    * @param expressions arguments to the function.
    */
-  public XINIXQHFunction(int functionNameCode, String FUNCTION_NAMESPACE_PREFIX,
+  public XINIXQHFunction(int functionNameCode, String functionNamespace,
       Expression[] expressions) {
     setArguments(expressions);
     super.setFunctionNameCode(functionNameCode);
