@@ -548,9 +548,9 @@ public class XQHOptimizer extends Optimizer {
 		// Null means the constraints do not support this search context, and callers treat that as
 		// the rule not applying.
 		if( constraints.isSearchContextSupported(searchContext)) {
-			int functionName = context.getNamePool().allocate("xini", "http://www.briviza.com", 
+			int functionNameCode = context.getNamePool().allocate("xini", "http://www.briviza.com", 
 																			XINIXQHGetNodeIdentificationsFunction.XQUERY_FUNCTION_NAME);
-			return new XINIXQHGetNodeIdentificationsFunction(functionName, "http://www.briviza.com", restrictions, 
+			return new XINIXQHGetNodeIdentificationsFunction(functionNameCode, "http://www.briviza.com", restrictions, 
 																constraints, searchContext, restrictionAxis);
 		}
 		return null;
