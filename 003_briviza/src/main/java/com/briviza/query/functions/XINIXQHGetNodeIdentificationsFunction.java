@@ -75,8 +75,8 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 	 *
 	 * @param pOperation
 	 *            Function id
-	 * @param pName
-	 *            Internal function name
+	 * @param pNamespace
+	 *            Function namespace URI
 	 * @param pArguments
 	 *            Function arguments. One argument at least: base expression
 	 * @param pSupportedSC
@@ -84,12 +84,12 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 	 * @param pSearchContext
 	 *            Search-context object
 	 */
-	public XINIXQHGetNodeIdentificationsFunction(final int pOperation, final String pName, final Expression[] pArguments, final SupportedSearchContext pSupportedSC,
+	public XINIXQHGetNodeIdentificationsFunction(final int pOperation, final String pNamespace, final Expression[] pArguments, final SupportedSearchContext pSupportedSC,
 			final SearchContext pSearchContext)
 	{
 		// Without an explicit axis, the restriction defaults to SELF, the axis the axis-folding
 		// optimization requires.
-		this(pOperation, pName, pArguments, pSupportedSC, pSearchContext, Axis.SELF);
+		this(pOperation, pNamespace, pArguments, pSupportedSC, pSearchContext, Axis.SELF);
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 	 *
 	 * @param pOperation
 	 *            Function id
-	 * @param pName
-	 *            Internal function name
+	 * @param pNamespace
+	 *            Function namespace URI
 	 * @param pArguments
 	 *            Function arguments. One argument at least: base expression
 	 * @param pSupportedSC
@@ -108,10 +108,10 @@ public class XINIXQHGetNodeIdentificationsFunction extends XINIXQHFunction
 	 * @param pContextRestrictionAxis
 	 *            Restriction axis on the context
 	 */
-	public XINIXQHGetNodeIdentificationsFunction(final int pOperation, final String pName, final Expression[] pArguments, final SupportedSearchContext pSupportedSC,
+	public XINIXQHGetNodeIdentificationsFunction(final int pOperation, final String pNamespace, final Expression[] pArguments, final SupportedSearchContext pSupportedSC,
 			final SearchContext pSearchContext, final Axis pContextRestrictionAxis)
 	{
-		super(pOperation, pName, pArguments);
+		super(pOperation, pNamespace, pArguments);
 		mSupportedSC = pSupportedSC;
 		mSearchContext = pSearchContext;
 		mContextRestrictionAxis = pContextRestrictionAxis;
