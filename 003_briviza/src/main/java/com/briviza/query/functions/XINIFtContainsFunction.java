@@ -43,18 +43,18 @@ public final class XINIFtContainsFunction extends XINIXQHGetNodeIdentificationsF
 
   public static final String XQUERY_FUNCTION_NAME = "ft-contains";
 
-  public XINIFtContainsFunction(int functionNameCode, String functionName, Expression[] arguments) {
+  public XINIFtContainsFunction(int functionNameCode, String functionNamespace, Expression[] arguments) {
     // Without an explicit node argument, the context item is the node searched.
-    this(functionNameCode, functionName, new ContextItemExpression(), arguments);
+    this(functionNameCode, functionNamespace, new ContextItemExpression(), arguments);
   }
 
   /**
    * Only t[0] is kept as the pattern, and extra entries are dropped; t must be non-empty. The node
    * expression becomes argument[0] and the pattern becomes argument[1].
    */
-  public XINIFtContainsFunction(int functionNameCode, String functionName,
+  public XINIFtContainsFunction(int functionNameCode, String functionNamespace,
       Expression node, Expression[] t) {
-    super(functionNameCode, functionName, new Expression[] {
+    super(functionNameCode, functionNamespace, new Expression[] {
         node, t[0]
     }, null, null, null);
   }
