@@ -13,12 +13,12 @@ public final class Validator {
     }
 
     /**
-     * When aCanUseBlackListCharacters is true, a string holding any of the listed characters is
+     * When aRejectBlackListCharacters is true, a string holding any of the listed characters is
      * rejected. If the variable is unset, the exception text starts with "null".
      */
-    public static String getValidEnvVariable(String aKey, boolean aCanUseBlackListCharacters) throws ValidationException {
+    public static String getValidEnvVariable(String aKey, boolean aRejectBlackListCharacters) throws ValidationException {
         String value = System.getenv(aKey);
-        if (isValidInput(value, aCanUseBlackListCharacters)) {
+        if (isValidInput(value, aRejectBlackListCharacters)) {
             return value;
         } else {
             throw new ValidationException(value + " is an invalid Env variable as path value for: " + aKey);
@@ -28,9 +28,9 @@ public final class Validator {
     /**
      * Follows the same rules as getValidEnvVariable, but reads a JVM system property.
      */
-    public static String getValidSystemProperty(String aKey, boolean aCanUseBlackListCharacters) throws ValidationException {
+    public static String getValidSystemProperty(String aKey, boolean aRejectBlackListCharacters) throws ValidationException {
         String value = System.getProperty(aKey);
-        if (isValidInput(value, aCanUseBlackListCharacters)) {
+        if (isValidInput(value, aRejectBlackListCharacters)) {
             return value;
         } else {
             throw new ValidationException(value + " is an invalid System property as path value for: " + aKey);
@@ -55,14 +55,14 @@ public final class Validator {
      * Null, empty and anything 1024 characters or longer are rejected, so at most 1023 characters
      * pass. The character scan runs only when the flag is true.
      */
-    public static boolean isValidInput(String aInput, boolean aCanUseBlackListCharacters) {
+    public static boolean isValidInput(String aInput, boolean aRejectBlackListCharacters) {
         boolean valid = true;
 
         if (aInput != null && !aInput.isEmpty()) {
             if (aInput.length() >= MAX_PATH_LENGTH) {
                 // test the max length or return an error if the input is too large.
                 valid = false;
-            } else if (aCanUseBlackListCharacters) {
+            } else if (aRejectBlackListCharacters) {
                 // if we can't use restricted characters -> check it
                 valid = (!containsBlackListCharacters(aInput));
             }
