@@ -35,8 +35,8 @@ public final class XMLEncoder {
 
     private static boolean containsCharacterInImuneXML(char aCharacter) {
         boolean isPresent = false;
-        for (char dummy : IMMUNE_XML) {
-            if (aCharacter == dummy) {
+        for (char immuneCharacter : IMMUNE_XML) {
+            if (aCharacter == immuneCharacter) {
                 isPresent = true; // force task to return if already found
                 break;
             }
