@@ -82,7 +82,7 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
     public final boolean contains(String name) {
         try {
             // This matches only against mNameCodes.
-            return (getNameIndex(mContext.getTagNamesDictionary().insertName(name)) != -1);
+            return (getNameIndex(mContext.getTagNamesDictionary().insertName(name)) != INDEX_NOT_FOUND);
         } catch (PDOMException e) {
             throw new PDOMRuntimeException(e);
         }
@@ -223,11 +223,11 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
         short namespaceUriCode = mContext.getTagNamesDictionary().insertName(namespaceUri);
         // When the identical pair is already present, its index is returned and nothing changes.
         short result = (short) getIndex(prefixCode, namespaceUriCode);
-        if (result == -1) {
+        if (result == INDEX_NOT_FOUND) {
             // The URI is already mapped under another prefix, so the mapping is refused. The
             // result stays -1 unless the throw option is set.
             int usedNamespaceUriIndex = getNameIndex(namespaceUriCode);
-            if (usedNamespaceUriIndex != -1) {
+            if (usedNamespaceUriIndex != INDEX_NOT_FOUND) {
                 if (THROW_EXCEPTION_WHEN_LOCAL_NAMESPACES_ARE_USED) {
                     Object[] os = new Object[] { namespaceUri, prefix, getNamespaceURI(usedNamespaceUriIndex),
                             toString() };
@@ -289,12 +289,12 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
         // Lookup codes come from the same dictionary as the stored codes, so plain short
         // comparison is enough.
         int index = getNameIndex(mContext.getTagNamesDictionary().insertName(prefix));
-        return (index == -1) ? -1 : getNamespaceURICode(index);
+        return (index == INDEX_NOT_FOUND) ? -1 : getNamespaceURICode(index);
     }
 
     protected short lookupPrefixCodeByNamespaceURI(String namespaceURI) throws PDOMException {
         int index = getNamespaceUriIndex(namespaceURI);
-        return (index == -1) ? -1 : getNameCode(index);
+        return (index == INDEX_NOT_FOUND) ? -1 : getNameCode(index);
     }
 
     /**
@@ -334,7 +334,7 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
         for (int i = 0; i < length; i++)
             if (mNameCodes[i] == namespaceUriCode && mNamespaceUriCodes[i] == namespacePrefixCode)
                 return i;
-        return -1;
+        return INDEX_NOT_FOUND;
     }
 
     private final int getNameIndex(short namespaceUriCode) {
@@ -342,7 +342,7 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
         for (int i = 0; i < length; i++)
             if (mNameCodes[i] == namespaceUriCode)
                 return i;
-        return -1;
+        return INDEX_NOT_FOUND;
     }
 
     /**
@@ -354,7 +354,7 @@ public class PNameListImpl implements NameList, Writable, com.briviza.pdom.ds.Re
         for (int i = 0; i < length; i++)
             if (mNamespaceUriCodes[i] == namespaceURICode)
                 return i;
-        return -1;
+        return INDEX_NOT_FOUND;
     }
 
 }
