@@ -132,7 +132,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 * @see com.briviza.pdom.util.Dictionary#getCode(java.lang.String)
 	 */
 	public short getCode(String iName) {
-		short res = -1;
+		short res = Dictionary.INDEX_NOT_FOUND;
 
 		// no code for the not-found name
 		if (iName == Dictionary.NAME_NOT_FOUND) {
@@ -214,7 +214,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	public String getName(short aLongCode) {
 		// -1 is the not-found code. Codes below the array length come from the loaded array, all
 		// others from the inserted map.
-		if (aLongCode != -1) {
+		if (aLongCode != Dictionary.INDEX_NOT_FOUND) {
 			if(mCodeIndexedStrings.length>0 && aLongCode<mCodeIndexedStrings.length){
 				return mCodeIndexedStrings[aLongCode];
 			}
@@ -229,11 +229,11 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 * @see com.briviza.pdom.util.Dictionary#insertName(java.lang.String)
 	 */
 	public short insertName(String iName) throws PDOMException {
-		short res = -1;
+		short res = Dictionary.INDEX_NOT_FOUND;
 		// Compared by identity, so only that exact sentinel instance is refused.
 		if (iName != Dictionary.NAME_NOT_FOUND) {
 			res = getCode(iName);
-			if (res == -1) {
+			if (res == Dictionary.INDEX_NOT_FOUND) {
 				setHasChanged();
 				
 				int computed = mCodeToString.size() + mCodeIndexedStrings.length;
