@@ -46,7 +46,7 @@ public abstract class PNodeData extends PChildNodeData {
 			// The cached position is only trusted when the parent's page is unchanged. Otherwise,
 			// or when position is -1, the children are scanned again. The scan skips the last
 			// index because the last child has no next sibling.
-			if (getParentData().dataPage.getHasChanged() || position == -1) {
+			if (getParentData().dataPage.getHasChanged() || position == INVALID_POSITION) {
 				for (int i=0; i<childrenCount-1; i++) {
 					if (oid == children.getOid(i)) {
 						position = i;
@@ -95,7 +95,7 @@ public abstract class PNodeData extends PChildNodeData {
 			return null;
 		}
 		PNodeImpl siblingPNode = null;
-		long siblingOid = -1;
+		long siblingOid = INVALID_OID;
 		final PParentNodeData lParentData = getParentData();
 		if (null == lParentData) {
 			return null;
@@ -105,8 +105,8 @@ public abstract class PNodeData extends PChildNodeData {
 		if (childrenCount > 1) {
 			// The scan here runs only when position is unknown. A changed parent page still forces
 			// the second scan below.
-			if (position == -1) {
-				for (int i = 0; position == -1 && i<childrenCount; i++) {
+			if (position == INVALID_POSITION) {
+				for (int i = 0; position == INVALID_POSITION && i<childrenCount; i++) {
 					if (children.getOid(i) == oid) {
 						position = i;
 					}
