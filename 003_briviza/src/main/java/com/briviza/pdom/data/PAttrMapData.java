@@ -169,7 +169,7 @@ public class PAttrMapData extends StorableData
     {
         // The page is marked dirty only when an attribute is really removed. A missing name raises
         // NOT_FOUND_ERR.
-        if (attributes.getIndex(name) != -1)
+        if (attributes.getIndex(name) != ArrayNamedNodeMap.INDEX_NOT_FOUND)
         {
             dataPage.setHasChanged();
             // The removed attribute's size is subtracted so byteCount matches what write() emits.
