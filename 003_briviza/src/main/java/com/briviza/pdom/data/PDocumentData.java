@@ -23,8 +23,8 @@ public final class PDocumentData extends PParentNodeData {
 	/**
 	 * -1 until an OID is assigned, here and for documentElementOid.
 	 */
-	private long documentTypeOid = -1;
-	private long documentElementOid = -1;
+	private long documentTypeOid = INVALID_OID;
+	private long documentElementOid = INVALID_OID;
 
 	/**
 	 * -1 means no ordpath data exists yet; setOrdpath then creates it.
@@ -41,7 +41,7 @@ public final class PDocumentData extends PParentNodeData {
 	 */
 	public PDocumentData(DataPage dataPage) {
 		// -1 means no ordpath OID yet.
-		this(dataPage, -1L);
+		this(dataPage, INVALID_OID);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class PDocumentData extends PParentNodeData {
 	 *            the OID of the ordpath of this document
 	 */
 	public PDocumentData(DataPage dataPage, long ordpathOid) {
-		super(dataPage, -1L);
+		super(dataPage, INVALID_OID);
 
 		this.mOrdpathOid = ordpathOid;
 	}
@@ -165,7 +165,7 @@ public final class PDocumentData extends PParentNodeData {
 	public final void setOrdpath(Ordpath pOrdpath) throws PDOMException {
 		// The first call creates an OrdpathData and a new OID. Later calls update the existing
 		// record in place.
-		if (mOrdpathOid == -1L)
+		if (mOrdpathOid == INVALID_OID)
 			initOrdpath(pOrdpath);
 		else
 			((OrdpathData) getDataServer().getData(mOrdpathOid)).setOrdpath(pOrdpath);

@@ -75,7 +75,7 @@ public class PElementData extends PParentNodeData
 
 	protected PAttrMapData attrMap;
 
-	private long attrMapOid = -1L;
+	private long attrMapOid = INVALID_OID;
 
 	/**
 	 * Each true flag marks a part that read() must decode; a false flag leaves the namespace code
@@ -206,7 +206,7 @@ public class PElementData extends PParentNodeData
 	 */
 	public final void initAttrMap( boolean create ) throws PDOMException
 	{
-		if ( attrMapOid != -1L && attrMap == null )
+		if ( attrMapOid != INVALID_OID && attrMap == null )
 		{
 			attrMap = (PAttrMapData) getDataServer().getData(attrMapOid);
 		}
@@ -219,7 +219,7 @@ public class PElementData extends PParentNodeData
 					oid);
 
 			// the attribute map oid is stored relative to the parent oid
-			if ( attrMapOid != -1L )
+			if ( attrMapOid != INVALID_OID )
 			{
 				// byteCount holds the size of the old delta, so it is taken out before the new one
 				// is added.
@@ -289,7 +289,7 @@ public class PElementData extends PParentNodeData
 	public void remove() throws PDOMException
 	{
 		attrMap = null;
-		if ( attrMapOid != -1L )
+		if ( attrMapOid != INVALID_OID )
 		{
 			getDataServer().getData(attrMapOid).dataPage.remove(attrMapOid);
 		}
@@ -336,7 +336,7 @@ public class PElementData extends PParentNodeData
 	 */
 	public final void setAttrMapOid(long attrMapOid)
 	{
-		if ( this.attrMapOid != -1L )
+		if ( this.attrMapOid != INVALID_OID )
 		{
 			byteCount -=
 				VariableLengthNumber
@@ -394,7 +394,7 @@ public class PElementData extends PParentNodeData
 	public void write(ByteBuffer buffer) throws PDOMException
 	{
 		boolean hasNamespace = namespaceUriCode != -1;
-		boolean hasAttrMap = attrMapOid != -1L;
+		boolean hasAttrMap = attrMapOid != INVALID_OID;
 		boolean hasChildren = childNodeOidTypeList.size() != 0;
 
 		buffer.put(NodeHeader.toByte(getNodeType(), hasNamespace, hasAttrMap,
@@ -415,7 +415,7 @@ public class PElementData extends PParentNodeData
 				writeChildNodes(buffer);
 			}
 
-			if ( attrMapOid != -1L )
+			if ( attrMapOid != INVALID_OID )
 			{
 				VariableLengthNumber.write( buffer, attrMapOid - structuralInfo.getParentOid() );
 			}
@@ -490,7 +490,7 @@ public class PElementData extends PParentNodeData
 		if ( namespaceUriCode != -1 ) {
 			byteCount +=  VariableLengthNumber.getByteCount(namespaceUriCode);
 		}
-		if ( attrMapOid != -1L ) {
+		if ( attrMapOid != INVALID_OID ) {
 			byteCount +=  VariableLengthNumber.getByteCount( attrMapOid - structuralInfo.getParentOid() );
 		}
 	}

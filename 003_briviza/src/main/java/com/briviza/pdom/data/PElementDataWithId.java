@@ -29,7 +29,7 @@ public class PElementDataWithId extends PElementData
 	{
 		super(page, oid, namespaceNotReadYet, attrMapNotReadYet, childNodeOidTypeListNotReadYet);
 		this.ordpath = null;
-		this.ordpathOid = -1L;
+		this.ordpathOid = INVALID_OID;
 	}
 
 	public PElementDataWithId(DataPage page, short namespaceUriCode, short tagCode,
@@ -44,7 +44,7 @@ public class PElementDataWithId extends PElementData
 		Ordpath ordpath, StructuralInfo structuralInfo) throws PDOMException
 	{
 		super(namespaceUri, code, page, structuralInfo);
-		this.ordpathOid = -1L;
+		this.ordpathOid = INVALID_OID;
 		if ( ordpath != null ) {
 			initOrdpath(ordpath);
 		}
@@ -144,7 +144,7 @@ public class PElementDataWithId extends PElementData
 	public void remove() throws PDOMException
 	{
 		ordpath = null;
-		if ( ordpathOid != -1L )
+		if ( ordpathOid != INVALID_OID )
 		{
 			getDataServer().getData(ordpathOid).dataPage.remove(ordpathOid);
 		}
@@ -158,7 +158,7 @@ public class PElementDataWithId extends PElementData
 	 */
 	public final void setOrdpath( Ordpath ordpath ) throws PDOMException
 	{
-		if ( ordpathOid == -1L )
+		if ( ordpathOid == INVALID_OID )
 		{
 			initOrdpath( ordpath );
 	  }

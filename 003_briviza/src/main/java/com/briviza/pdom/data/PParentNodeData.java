@@ -47,7 +47,7 @@ public abstract class PParentNodeData
     /**
      * node reference (oid).
      */
-    protected long oid = -1;
+    protected long oid = INVALID_OID;
 
     /**
      * Constructor.
