@@ -116,7 +116,7 @@ public final class Ordpath implements Cloneable, Comparable<Ordpath> {
    /**
     * (64 - 1) * 8 / 2 = 252 values, when each one takes the two-bit code of 1.
     */
-   public static final int MAX_CHILD_DEPTH = (MAX_ENCODED_ORDPATH_BYTE_COUNT - PREFIX_BYTE_COUNT) * 8 / ENCODED_VALUE_MIN_BITS_COUNT;
+   public static final int MAX_CHILD_DEPTH = (MAX_ENCODED_ORDPATH_BYTE_COUNT - PREFIX_BYTE_COUNT) * BITS_PER_BYTE / ENCODED_VALUE_MIN_BITS_COUNT;
 
    /** The encoded bytes, the first one holding the number of bits used in the last byte. */
    byte[] encodedValuesBytes;
