@@ -35,7 +35,7 @@ public class OrdpathNodeIdentification extends NodeIdentification
 	public static int getMaxOrdpathLength()
 	{
 		// Fixed at 64 for every instance.
-		return 64;
+		return Ordpath.MAX_ENCODED_ORDPATH_BYTE_COUNT;
 	}
 
 	/**
