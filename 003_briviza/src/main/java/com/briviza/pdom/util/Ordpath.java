@@ -364,7 +364,7 @@ public final class Ordpath implements Cloneable, Comparable<Ordpath> {
             pos += POSITIVE_OFFSET_BITS_COUNTS[li];
          } else if (li == 0) {
             // Value 1 is exactly the two bits 01.
-            pos += 2;
+            pos += ENCODED_VALUE_MIN_BITS_COUNT;
             odpVal = 1L;
          } else {
             // Skips the 1 - li zero bits and the closing one bit.
