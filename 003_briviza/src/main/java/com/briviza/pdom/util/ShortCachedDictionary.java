@@ -111,7 +111,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			this.mCodeToString.put(0, "");
 			this.mStringToCode.put("", 0);
 			// the empty string encodes to no bytes: only the short code and the entry size are counted
-			nmContentByteCount += 2 + ENTRY_SIZE_SIZE;
+			nmContentByteCount += ENTRY_CODE_SIZE + ENTRY_SIZE_SIZE;
 		}
 		
 		//precomputation of patterns
@@ -123,7 +123,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 */
 	public int getByteCount() {
 		// Example: a single entry encoding to 3 bytes gives 8 + (4 + 3 + 2) = 17.
-		return 4 /* fixed size */+ 4 /* counter size */+ nmContentByteCount;
+		return SIZE_SIZE + ENTRY_COUNT_SIZE + nmContentByteCount;
 	}
 
 	/*
@@ -263,7 +263,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			ByteBuffer utfBuffer2 = mUtfEncoder.encodeUTF(iName);
 			// encoded string + short code + entry size
 			nmContentByteCount += utfBuffer2.remaining()
-					+ 2 + ENTRY_SIZE_SIZE;
+					+ ENTRY_CODE_SIZE + ENTRY_SIZE_SIZE;
 		} catch (CharacterCodingException e1) {
 			throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not encode name=" + iName, e1);
 		}
@@ -324,7 +324,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			}
 
 			// increment byte counter with this entry length
-			nmContentByteCount += ENTRY_SIZE_SIZE + 2 + length;
+			nmContentByteCount += ENTRY_SIZE_SIZE + ENTRY_CODE_SIZE + length;
 
 			// read the long code on 2 bytes after the name
 			longCode = buffer.getShort();
