@@ -33,7 +33,7 @@ implements PageIndex, Writable, Readable {
 		this.pages = new PageInfo[0];
 		this.pagesCount = 0;
 		this.postambleOffset = this.minPageOffset;
-		this.lastPageIndex = -1;
+		this.lastPageIndex = INVALID_PAGE_INDEX;
 	}
 
 	public int getByteCount() {
@@ -95,7 +95,7 @@ implements PageIndex, Writable, Readable {
 		// appended to the end of the file-order list.
 		this.pages[this.pagesCount] = new PageInfo(this.postambleOffset,
 			-1, dataType);
-		if (this.lastPageIndex != -1) {
+		if (this.lastPageIndex != INVALID_PAGE_INDEX) {
 			this.pages[this.lastPageIndex].next = this.pagesCount;
 		}
 		this.pages[this.pagesCount].previous = this.lastPageIndex;
@@ -120,9 +120,9 @@ implements PageIndex, Writable, Readable {
 		this.pagesCount = count;
 		this.pages = new PageInfo[this.pagesCount];
 		final DataPage.Type[] types = DataPage.Type.values();
-		int nextPageIdx = -1;
+		int nextPageIdx = INVALID_PAGE_INDEX;
 		this.totalPageSize = 0;
-		this.lastPageIndex = -1;
+		this.lastPageIndex = INVALID_PAGE_INDEX;
 		// Entries come in descending offset order, as written by write. The first entry read
 		// becomes the last page, and each later one is linked as the previous of the entry before
 		// it.
@@ -145,15 +145,15 @@ implements PageIndex, Writable, Readable {
 			this.totalPageSize += byteCount;
 			this.pages[pageIndex] = new PageInfo(offset, byteCount, dataType);
 			this.pages[pageIndex].next = nextPageIdx;
-			if (nextPageIdx == -1) {
+			if (nextPageIdx == INVALID_PAGE_INDEX) {
 				this.lastPageIndex = pageIndex;
 			} else {
 				this.pages[nextPageIdx].previous = pageIndex;
 			}
 			nextPageIdx = pageIndex;
 		}
-		if (this.lastPageIndex != -1) {
-			this.pages[this.lastPageIndex].next = -1;
+		if (this.lastPageIndex != INVALID_PAGE_INDEX) {
+			this.pages[this.lastPageIndex].next = INVALID_PAGE_INDEX;
 			updatePostambleOffset();
 		} else {
 			this.postambleOffset = this.minPageOffset;
@@ -187,7 +187,7 @@ implements PageIndex, Writable, Readable {
 					// Other pages are packed right after the previous page's end, or at the
 					// minimum offset if they come first.
 					final int previousPageIndex = pageInfo.previous;
-					if (previousPageIndex == -1) {
+					if (previousPageIndex == INVALID_PAGE_INDEX) {
 						pageStartOffset = getMinOffset();
 					} else {
 						pageStartOffset = this.pages[previousPageIndex].startOffset
@@ -201,7 +201,7 @@ implements PageIndex, Writable, Readable {
 						pageInfo.startOffset = pageStartOffset;
 					} else {
 						//on doit déplacer l'élément
-						if (previousPageIndex != -1) {
+						if (previousPageIndex != INVALID_PAGE_INDEX) {
 							// Otherwise the page is unlinked and moved to the end at the
 							// postamble, becoming the last page.
 							this.pages[previousPageIndex].next = pageInfo.next;
@@ -209,7 +209,7 @@ implements PageIndex, Writable, Readable {
 						this.pages[pageInfo.next].previous = previousPageIndex;
 
 						pageInfo.startOffset = this.postambleOffset;
-						pageInfo.next = -1;
+						pageInfo.next = INVALID_PAGE_INDEX;
 						pageInfo.previous = this.lastPageIndex;
 						this.pages[this.lastPageIndex].next = pageIndex;
 
@@ -218,7 +218,7 @@ implements PageIndex, Writable, Readable {
 				}
 			} else {
 				//page plus petite
-				if (pageInfo.previous != -1) {
+				if (pageInfo.previous != INVALID_PAGE_INDEX) {
 					// A shrinking page is packed against the previous page's end, and the freed
 					// space stays before the next page.
 					pageInfo.startOffset = this.pages[pageInfo.previous].startOffset
@@ -270,7 +270,7 @@ implements PageIndex, Writable, Readable {
 			out.putLong(curInfo.startOffset);
 			out.putInt(curInfo.byteCount);
 			out.put((byte) curInfo.type.ordinal());
-			while (curInfo.previous != -1) {
+			while (curInfo.previous != INVALID_PAGE_INDEX) {
 				out.putInt(curInfo.previous);
 				out.putLong(this.pages[curInfo.previous].startOffset);
 				out.putInt(this.pages[curInfo.previous].byteCount);
@@ -288,7 +288,7 @@ implements PageIndex, Writable, Readable {
 	void empty() {
 		this.pagesCount = 0;
 		this.pages = new PageInfo[0];
-		this.lastPageIndex = -1;
+		this.lastPageIndex = INVALID_PAGE_INDEX;
 		this.postambleOffset = this.minPageOffset;
 		this.totalPageSize = 0;
 	}
@@ -303,10 +303,10 @@ implements PageIndex, Writable, Readable {
 		if (this.lastPageIndex == pageIndex) {
 			this.lastPageIndex = prevPageIdx;
 		}
-		if (prevPageIdx != -1) {
+		if (prevPageIdx != INVALID_PAGE_INDEX) {
 			this.pages[prevPageIdx].next = pageInfo.next;
 		}
-		if (pageInfo.next != -1) {
+		if (pageInfo.next != INVALID_PAGE_INDEX) {
 			this.pages[pageInfo.next].previous = prevPageIdx;
 		}
 	}
@@ -318,7 +318,7 @@ implements PageIndex, Writable, Readable {
 	private void checkConsistency() {
 		int prevPageIdx = this.lastPageIndex;
 		int countedPagesCount = 0;
-		while (prevPageIdx != -1) {
+		while (prevPageIdx != INVALID_PAGE_INDEX) {
 			if (this.pages[prevPageIdx].previous == prevPageIdx) {
 				throw new AssertionError("Previous to #" + prevPageIdx
 					+ " is current page.");
@@ -333,7 +333,7 @@ implements PageIndex, Writable, Readable {
 			}
 
 			prevPageIdx = this.pages[prevPageIdx].previous;
-			if (prevPageIdx != -1) {
+			if (prevPageIdx != INVALID_PAGE_INDEX) {
 				if (this.pages[this.pages[prevPageIdx].next].startOffset
 					< this.pages[prevPageIdx].startOffset) {
 					throw new AssertionError("Page " + prevPageIdx
