@@ -40,7 +40,7 @@ implements PageIndex, Writable, Readable {
 		// For example, 3 pages give 8 + 3 * 17 = 59 bytes.
 		return 4 + 4 // page header
 			+ this.pagesCount
-			* (4 + 8 + 4 + 1) // <page-index (long) start offset (int) size> for each page
+			* ENTRY_SIZE // <page-index (long) start offset (int) size> for each page
 		;
 	}
 
@@ -114,7 +114,7 @@ implements PageIndex, Writable, Readable {
 		final int count = in.getInt();
 		// Each entry takes 17 bytes, so a larger count cannot be backed by the buffer. Checking
 		// this avoids allocating an oversized array.
-		if (count < 0 || count > in.remaining() / (4 + 8 + 4 + 1)) {
+		if (count < 0 || count > in.remaining() / ENTRY_SIZE) {
 			throw new IllegalArgumentException("Invalid pages count " + count);
 		}
 		this.pagesCount = count;
