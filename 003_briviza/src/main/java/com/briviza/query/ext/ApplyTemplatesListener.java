@@ -17,6 +17,6 @@ public interface ApplyTemplatesListener {
    * Receives the selected items, mode, both parameter sets, major context and nesting depth of an
    * apply-templates evaluation; may throw XPathException.
    */
-  TailCall applyTemplates(SequenceIterator sequenceIterator, Mode mode, ParameterSet parameterSet, ParameterSet parameterSet1, XPathContextMajor xPathContext, boolean b,
+  TailCall applyTemplates(SequenceIterator sequenceIterator, Mode mode, ParameterSet localParams, ParameterSet tunnelParams, XPathContextMajor xPathContext, boolean useTailRecursion,
       int depth) throws XPathException;
 }
