@@ -39,28 +39,28 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 	}
 
 	@Override
-	public void add(int arg0, T arg1) {
-		super.add(arg0, arg1);
-		if (arg1 instanceof SizeObservable) {
-			((SizeObservable) arg1).setSizeObserver(this);
+	public void add(int index, T element) {
+		super.add(index, element);
+		if (element instanceof SizeObservable) {
+			((SizeObservable) element).setSizeObserver(this);
 		}
-		addSize(arg1);
+		addSize(element);
 	}
 
 	@Override
-	public boolean add(T arg0) {
-		boolean lReturn = super.add(arg0);
-		if (arg0 instanceof SizeObservable) {
-			((SizeObservable) arg0).setSizeObserver(this);
+	public boolean add(T element) {
+		boolean lReturn = super.add(element);
+		if (element instanceof SizeObservable) {
+			((SizeObservable) element).setSizeObserver(this);
 		}
-		addSize(arg0);
+		addSize(element);
 		return lReturn;
 	}
 
 	@Override
-	public boolean addAll(Collection<? extends T> arg0) {
-		boolean lReturn = super.addAll(arg0);
-		for (Object lObject : arg0) {
+	public boolean addAll(Collection<? extends T> elements) {
+		boolean lReturn = super.addAll(elements);
+		for (Object lObject : elements) {
 			if (lObject instanceof SizeObservable) {
 				((SizeObservable) lObject).setSizeObserver(this);
 			}
@@ -70,10 +70,10 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 	}
 
 	@Override
-	public boolean addAll(int arg0, Collection<? extends T> arg1) {
-		boolean lReturn = super.addAll(arg0, arg1);
+	public boolean addAll(int index, Collection<? extends T> elements) {
+		boolean lReturn = super.addAll(index, elements);
 
-		for (Object lObject : arg1) {
+		for (Object lObject : elements) {
 			if (lObject instanceof SizeObservable) {
 				((SizeObservable) lObject).setSizeObserver(this);
 			}
@@ -119,8 +119,8 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 		return hasChanged;	}
 
 	@Override
-	public T remove(int arg0) {
-		Object lRemoved = super.remove(arg0);
+	public T remove(int index) {
+		Object lRemoved = super.remove(index);
 		if (lRemoved instanceof SizeObservable) {
 			((SizeObservable) lRemoved).removeSizeObserver(this);
 		}
@@ -130,15 +130,15 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 	}
 
 	@Override
-	public boolean remove(Object arg0) {
-		boolean removed = super.remove(arg0);
+	public boolean remove(Object object) {
+		boolean removed = super.remove(object);
 		// Only a removal that actually happened changes the size. Removing an absent object leaves
 		// mByteSize and hasChanged as they were.
 		if (removed) {
-			if (arg0 instanceof SizeObservable) {
-				((SizeObservable) arg0).removeSizeObserver(this);
+			if (object instanceof SizeObservable) {
+				((SizeObservable) object).removeSizeObserver(this);
 			}
-			removeSize(arg0);
+			removeSize(object);
 		}
 
 		return removed;
@@ -152,8 +152,8 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 	}
 
 	@Override
-	public T set(int arg0, T arg1) {
-		Object lReturn = super.set(arg0, arg1);
+	public T set(int index, T element) {
+		Object lReturn = super.set(index, element);
 		if (lReturn instanceof SizeObservable) {
 			((SizeObservable) lReturn).removeSizeObserver(this);
 		}
@@ -161,18 +161,18 @@ public class SizeAwareArrayList<T> extends ArrayList<T> implements SizeObserver 
 		// equal size leaves mByteSize unchanged but still sets hasChanged.
 		removeSize(lReturn);
 
-		if (arg1 instanceof SizeObservable) {
-			((SizeObservable) arg1).setSizeObserver(this);
+		if (element instanceof SizeObservable) {
+			((SizeObservable) element).setSizeObserver(this);
 		}
-		addSize(arg1);
+		addSize(element);
 
 		return (T) lReturn;
 	}
 
 	@Override
-	public void sizeChanged(int arg0) {
+	public void sizeChanged(int delta) {
 		// Observed elements pass the signed change in their own size.
-		mByteSize += arg0;
+		mByteSize += delta;
 		hasChanged = true;
 	}
 
