@@ -544,9 +544,9 @@ public abstract class PNodeImpl implements Node {
 	}
 
 	@Override
-	public boolean equals(final Object arg0) {
+	public boolean equals(final Object other) {
 		// Equality is structural through isEqualNode, not identity by oid.
-		return arg0 != null && arg0 instanceof Node && isEqualNode((Node) arg0);
+		return other != null && other instanceof Node && isEqualNode((Node) other);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class PNotationImpl extends PLeafNodeImpl implements Notation, Node {
 		}
 	}
 
-	public void setTextContent(String arg0) {
+	public void setTextContent(String textContent) {
 		// do nothing
 	}
 

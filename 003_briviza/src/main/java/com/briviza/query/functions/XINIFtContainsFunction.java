@@ -186,7 +186,7 @@ public final class XINIFtContainsFunction extends XINIXQHGetNodeIdentificationsF
    * No static checks run here. bind only ever builds this function with one argument.
    */
   @Override
-  protected void checkArguments(StaticContext arg0) {
+  protected void checkArguments(StaticContext env) {
     // nothing to do here
   }
 

@@ -78,5 +78,5 @@ public abstract class XINIXQHFunction extends FunctionCall {
   public abstract ItemType getItemType(TypeHierarchy th);
 
   @Override
-  public abstract SequenceIterator iterate(XPathContext arg0) throws XPathException;
+  public abstract SequenceIterator iterate(XPathContext context) throws XPathException;
 }
