@@ -4,6 +4,7 @@ import com.briviza.pdom.ExceptionSource;
 import com.briviza.pdom.PDOM;
 import com.briviza.pdom.PDOMException;
 import com.briviza.pdom.configuration.IRuntimeConfigurationViewer;
+import com.briviza.pdom.configuration.StorageConfiguration;
 import com.briviza.pdom.data.StorableData;
 import com.briviza.pdom.util.IVersionnable;
 import com.briviza.pdom.util.PrefixedProperties;
@@ -269,14 +270,14 @@ public class Storage implements IVersionnable {
             mStatus.readAndCheck(mFile.toURI());
 
             // Status bit 1024: no postamble data has to be read back
-            if (mStatus.isBitSet(1024)) {
+            if (mStatus.isBitSet(Status.IS_EMPTY_MASK)) {
                 long position = getReadPosition() + INT_SIZE;
                 mNodePageIndex = new StorablePageIndex(mContext, position);
                 if (mContext.isIdIndexed()) {
                     mDTDFragmentStorage = new DTDFragmentStorage();
                 }
                 mDocumentsList = new DocumentsList(mContext);
-            } else if (mStatus.isBitSet(1)) {
+            } else if (mStatus.isBitSet(Status.IS_SIGNIFICATIVE_MASK)) {
                 // Status bit 1: the postamble holds the page index, dictionaries and documents
                 long position = getReadPosition() + INT_SIZE;
                 // These reads must stay in the same order writeAmbles writes them: page index, tag
@@ -665,7 +666,7 @@ public class Storage implements IVersionnable {
         // Takes the second-lowest byte of the binary version and accepts any value of 13 or more,
         // whatever the other bytes hold. For example, 0x1B00 gives 27 and passes, while 0x0C00
         // gives 12 and fails.
-        return ((getBinaryVersion() >>> 8) & 0xFF) >= 13;
+        return ((getBinaryVersion() >>> 8) & 0xFF) >= StorageConfiguration.BINARY_COMPATIBILTY_FLOOR;
     }
 
     @Override

@@ -116,7 +116,7 @@ public final class Ordpath implements Cloneable, Comparable<Ordpath> {
    /**
     * (64 - 1) * 8 / 2 = 252 values, when each one takes the two-bit code of 1.
     */
-   public static final int MAX_CHILD_DEPTH = (MAX_ENCODED_ORDPATH_BYTE_COUNT - PREFIX_BYTE_COUNT) * 8 / ENCODED_VALUE_MIN_BITS_COUNT;
+   public static final int MAX_CHILD_DEPTH = (MAX_ENCODED_ORDPATH_BYTE_COUNT - PREFIX_BYTE_COUNT) * BITS_PER_BYTE / ENCODED_VALUE_MIN_BITS_COUNT;
 
    /** The encoded bytes, the first one holding the number of bits used in the last byte. */
    byte[] encodedValuesBytes;
@@ -364,7 +364,7 @@ public final class Ordpath implements Cloneable, Comparable<Ordpath> {
             pos += POSITIVE_OFFSET_BITS_COUNTS[li];
          } else if (li == 0) {
             // Value 1 is exactly the two bits 01.
-            pos += 2;
+            pos += ENCODED_VALUE_MIN_BITS_COUNT;
             odpVal = 1L;
          } else {
             // Skips the 1 - li zero bits and the closing one bit.

@@ -111,7 +111,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			this.mCodeToString.put(0, "");
 			this.mStringToCode.put("", 0);
 			// the empty string encodes to no bytes: only the short code and the entry size are counted
-			nmContentByteCount += 2 + ENTRY_SIZE_SIZE;
+			nmContentByteCount += ENTRY_CODE_SIZE + ENTRY_SIZE_SIZE;
 		}
 		
 		//precomputation of patterns
@@ -123,7 +123,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 */
 	public int getByteCount() {
 		// Example: a single entry encoding to 3 bytes gives 8 + (4 + 3 + 2) = 17.
-		return 4 /* fixed size */+ 4 /* counter size */+ nmContentByteCount;
+		return SIZE_SIZE + ENTRY_COUNT_SIZE + nmContentByteCount;
 	}
 
 	/*
@@ -132,7 +132,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 * @see com.briviza.pdom.util.Dictionary#getCode(java.lang.String)
 	 */
 	public short getCode(String iName) {
-		short res = -1;
+		short res = Dictionary.INDEX_NOT_FOUND;
 
 		// no code for the not-found name
 		if (iName == Dictionary.NAME_NOT_FOUND) {
@@ -214,7 +214,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	public String getName(short aLongCode) {
 		// -1 is the not-found code. Codes below the array length come from the loaded array, all
 		// others from the inserted map.
-		if (aLongCode != -1) {
+		if (aLongCode != Dictionary.INDEX_NOT_FOUND) {
 			if(mCodeIndexedStrings.length>0 && aLongCode<mCodeIndexedStrings.length){
 				return mCodeIndexedStrings[aLongCode];
 			}
@@ -229,11 +229,11 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 	 * @see com.briviza.pdom.util.Dictionary#insertName(java.lang.String)
 	 */
 	public short insertName(String iName) throws PDOMException {
-		short res = -1;
+		short res = Dictionary.INDEX_NOT_FOUND;
 		// Compared by identity, so only that exact sentinel instance is refused.
 		if (iName != Dictionary.NAME_NOT_FOUND) {
 			res = getCode(iName);
-			if (res == -1) {
+			if (res == Dictionary.INDEX_NOT_FOUND) {
 				setHasChanged();
 				
 				int computed = mCodeToString.size() + mCodeIndexedStrings.length;
@@ -263,7 +263,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			ByteBuffer utfBuffer2 = mUtfEncoder.encodeUTF(iName);
 			// encoded string + short code + entry size
 			nmContentByteCount += utfBuffer2.remaining()
-					+ 2 + ENTRY_SIZE_SIZE;
+					+ ENTRY_CODE_SIZE + ENTRY_SIZE_SIZE;
 		} catch (CharacterCodingException e1) {
 			throw new PDOMException(ExceptionSource.CAUSE.PERSISTENCY, "Could not encode name=" + iName, e1);
 		}
@@ -324,7 +324,7 @@ public final class ShortCachedDictionary implements Dictionary,Writable,com.briv
 			}
 
 			// increment byte counter with this entry length
-			nmContentByteCount += ENTRY_SIZE_SIZE + 2 + length;
+			nmContentByteCount += ENTRY_SIZE_SIZE + ENTRY_CODE_SIZE + length;
 
 			// read the long code on 2 bytes after the name
 			longCode = buffer.getShort();

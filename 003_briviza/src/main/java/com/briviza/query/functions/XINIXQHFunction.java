@@ -27,10 +27,10 @@ public abstract class XINIXQHFunction extends FunctionCall {
 
   /**
    * @param functionNameCode name pool code
-   * @param FUNCTION_NAMESPACE_PREFIX the function namespace (unused)
+   * @param functionNamespace the function namespace (unused)
    * @param expressions arguments to the function.
    */
-  public XINIXQHFunction(int functionNameCode, String FUNCTION_NAMESPACE_PREFIX,
+  public XINIXQHFunction(int functionNameCode, String functionNamespace,
       Expression[] expressions) {
     setArguments(expressions);
     super.setFunctionNameCode(functionNameCode);
@@ -78,5 +78,5 @@ public abstract class XINIXQHFunction extends FunctionCall {
   public abstract ItemType getItemType(TypeHierarchy th);
 
   @Override
-  public abstract SequenceIterator iterate(XPathContext arg0) throws XPathException;
+  public abstract SequenceIterator iterate(XPathContext context) throws XPathException;
 }
