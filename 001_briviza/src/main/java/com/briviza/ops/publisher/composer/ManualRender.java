@@ -501,13 +501,13 @@ public class ManualRender {
 		}
 		
 		// Compute the content width
-		List<RtfMark> rtfMaries = new ArrayList<RtfMark>(this.rtfMarker.getRtfMarkMap().values());
+		List<RtfMark> rtfMarks = new ArrayList<RtfMark>(this.rtfMarker.getRtfMarkMap().values());
 		try {
 			RtfMark master;
 			// A master entry is added so that Master.fo, produced above, is converted along with
 			// the parts.
 			master = new RtfMark(this.rtfMarker, this.anchorMarker,"MAS","Master", null, "Master", false);
-			rtfMaries.add(master);
+			rtfMarks.add(master);
 		} catch (PartMarkException e) {
 			// PartMark is not initialized
 			throw new ManualRenderException(e);
@@ -521,7 +521,7 @@ public class ManualRender {
 		
 		// skip rtf files already generated
 		Set<String> rtfNameSet = new HashSet<String>() ;
-		Iterator<RtfMark> iRtfMark = rtfMaries.iterator() ;
+		Iterator<RtfMark> iRtfMark = rtfMarks.iterator() ;
 		while ( iRtfMark.hasNext()) {
 			RtfMark rtfMark = iRtfMark.next();
 			// Blank names and weighing reports are skipped. The name set ensures each RTF file is
@@ -2235,7 +2235,7 @@ public class ManualRender {
 	static final private int pageWidth = 148 ;
 	static final private int qrhPageWidth = 155 ;
 	static final private int pageHeight = 210 ;
-	static final private int qthPageHeight = 280 ;
+	static final private int qrhPageHeight = 280 ;
 
 	
 	/**
@@ -2455,7 +2455,7 @@ public class ManualRender {
 		//  QRH WR format case 
 		if(  this.manualData.isHandbook() ) {
 			watermarkPageWidth =  qrhPageWidth ;
-			watermarkPageHeight =  qthPageHeight ;
+			watermarkPageHeight =  qrhPageHeight ;
 		}
 		int pageWidthIntPatt = mm2pt(watermarkPageWidth);
 		int pageHeightIntPatt = mm2pt(watermarkPageHeight);
