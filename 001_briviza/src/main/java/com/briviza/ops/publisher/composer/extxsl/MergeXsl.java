@@ -557,7 +557,7 @@ public class MergeXsl extends Thread
     /**
      * Test if this namespace is inside the custumer XSL file
      */
-    private boolean thatNamespaceIsInsideTheCustomerFile(Namespace sers)
+    private boolean thatNamespaceIsInsideTheCustomerFile(Namespace ns)
     {
         String uriCustomer = null;
         String prefixCustomer = null;
@@ -565,7 +565,7 @@ public class MergeXsl extends Thread
         String prefix = null;
         boolean bRet = false;
 
-        if ((sers == null) || (this.listOfNamespaceCusto == null) ||
+        if ((ns == null) || (this.listOfNamespaceCusto == null) ||
             (this.listOfNamespaceCusto.size() <= 0))
         {
             bRet = false;
@@ -574,8 +574,8 @@ public class MergeXsl extends Thread
 
         Namespace nsCur = null;
 
-        uri = sers.getURI();
-        prefix = sers.getPrefix();
+        uri = ns.getURI();
+        prefix = ns.getPrefix();
         uriCustomer = null;
         prefixCustomer = null;
 
@@ -624,7 +624,7 @@ public class MergeXsl extends Thread
     /**
      * Test if this namespace is inside the Merge XSL file
      */
-    private boolean thatNamespaceIsInsideTheOPSCFile(Namespace sers)
+    private boolean thatNamespaceIsInsideTheOPSCFile(Namespace ns)
     {
         String uriMerge = null;
         String prefixMerge = null;
@@ -632,7 +632,7 @@ public class MergeXsl extends Thread
         String prefix = null;
         boolean bRet = false;
 
-        if ((sers == null) || (this.listOfNamespaceOPSC == null) ||
+        if ((ns == null) || (this.listOfNamespaceOPSC == null) ||
             (this.listOfNamespaceOPSC.size() <= 0))
         {
             bRet = false;
@@ -641,8 +641,8 @@ public class MergeXsl extends Thread
 
         Namespace nsCur = null;
 
-        uri = sers.getURI();
-        prefix = sers.getPrefix();
+        uri = ns.getURI();
+        prefix = ns.getPrefix();
         uriMerge = null;
         prefixMerge = null;
 
@@ -691,7 +691,7 @@ public class MergeXsl extends Thread
      */
     private ArrayList<Namespace> getNewNamespaceBetweenXslFile()
     {
-        Namespace serCur = null;
+        Namespace nsCur = null;
 
         ArrayList<Namespace> listNewNs = null;
 
@@ -704,11 +704,11 @@ public class MergeXsl extends Thread
 
         for (int i = 0; i < this.listOfNamespaceCusto.size(); i++)
         {
-            serCur = listOfNamespaceCusto.get(i);
+            nsCur = listOfNamespaceCusto.get(i);
 
-            if (serCur != null)
+            if (nsCur != null)
             {
-                if (this.thatNamespaceIsInsideTheOPSCFile(serCur) == false)
+                if (this.thatNamespaceIsInsideTheOPSCFile(nsCur) == false)
                 {
                     listNewNs.add(this.listOfNamespaceCusto.get(i));
                 }
