@@ -802,7 +802,7 @@ public class MergeXsl extends Thread
         }
 
         Style sCur = null;
-        Style sequare = null;
+        Style sOldMerge = null;
 
         ArrayList<XslElement> listOldMergeStyle = this.xslFileMerge.getAllNodeSeekInXslFile(XslNode.STYLE);
 
@@ -818,17 +818,17 @@ public class MergeXsl extends Thread
                 // Each customer style is paired with the first merge style that compare() accepts.
                 if (sCur.compare((Style) listOldMergeStyle.get(j)) == true)
                 {
-                    sequare = (Style) listOldMergeStyle.get(j);
+                    sOldMerge = (Style) listOldMergeStyle.get(j);
 
-                    if (sequare.getElement().getChildren().size() > 0)
+                    if (sOldMerge.getElement().getChildren().size() > 0)
                     {
-                        sequare.removeContent();
+                        sOldMerge.removeContent();
                         // The clone leaves the customer document unchanged.
-                        sequare.addContent((Element) sCur.getElement().clone());
+                        sOldMerge.addContent((Element) sCur.getElement().clone());
                     }
                     else
                     {
-                        sequare.addContent((Element) sCur.getElement().clone());
+                        sOldMerge.addContent((Element) sCur.getElement().clone());
                     }
 
                     break;
@@ -1282,7 +1282,7 @@ public class MergeXsl extends Thread
         }
 
         Template tCur = null;
-        Template tequare = null;
+        Template tOldMerge = null;
 
         ArrayList<XslElement> listOldTCusto = this.xslFileMerge.getAllNodeSeekInXslFile(XslNode.TEMPLATE);
 
@@ -1299,16 +1299,16 @@ public class MergeXsl extends Thread
                 // accepts. Further matches later in the merge file are not touched here.
                 if (tCur.compare((Template) listOldTCusto.get(j)) == true)
                 {
-                    tequare = (Template) listOldTCusto.get(j);
+                    tOldMerge = (Template) listOldTCusto.get(j);
 
-                    if (tequare.getElement().getChildren().size() > 0)
+                    if (tOldMerge.getElement().getChildren().size() > 0)
                     {
-                        tequare.removeContent();
-                        tequare.addContent((Element) tCur.getElement().clone());
+                        tOldMerge.removeContent();
+                        tOldMerge.addContent((Element) tCur.getElement().clone());
                     }
                     else
                     {
-                        tequare.addContent((Element) tCur.getElement().clone());
+                        tOldMerge.addContent((Element) tCur.getElement().clone());
                     }
 
                     break;
