@@ -1982,12 +1982,12 @@ public class MergeXsl extends Thread
 
         // Raw format adds no indentation or line breaks, so the whitespace of the parsed document
         // is written back as it was.
-        Format sortieEleveeDeSignesStats = org.jdom.output.Format.getRawFormat();
+        Format format = org.jdom.output.Format.getRawFormat();
         // The Format encoding goes into the XML declaration and decides which characters are
         // escaped, while the writer does the actual byte encoding. Both name ISO-8859-1, and they
         // must stay in step, or the declared and real encodings differ.
-        sortieEleveeDeSignesStats.setEncoding("ISO-8859-1");
-        XMLOutputter outputter = new XMLOutputter(sortieEleveeDeSignesStats);
+        format.setEncoding("ISO-8859-1");
+        XMLOutputter outputter = new XMLOutputter(format);
 
         try
         {
