@@ -518,16 +518,16 @@ public class PDFFile extends File {
             for (Object baseObject : baseObjects) {
                 COSBase base = ((COSObject) baseObject).getObject();
                 if (base instanceof COSDictionary) {
-                    COSDictionary contourBase = (COSDictionary) base;
+                    COSDictionary dictionary = (COSDictionary) base;
                     // Changes are gathered and applied after the key loop so the dictionary is not
                     // modified while its keys are being iterated.
                     Map<COSName, COSStream> updateMap = new LinkedHashMap<COSName, COSStream>();
 
-                    for (Object imState : contourBase.keySet()) {
+                    for (Object imState : dictionary.keySet()) {
                         if (imState instanceof COSName) {
                             COSName imName = (COSName) imState;
                             if (imName.getName().matches("Im[0-9]+")) {
-                                COSBase item = contourBase.getDictionaryObject(imName);
+                                COSBase item = dictionary.getDictionaryObject(imName);
                                 if (item instanceof COSStream) {
                                     COSStream baseStream = (COSStream) item;
                                     // get hash of item
@@ -550,7 +550,7 @@ public class PDFFile extends File {
 
                     // point the image names to the shared image streams
                     for (Entry<COSName, COSStream> entryMap : updateMap.entrySet()) {
-                        contourBase.setItem(entryMap.getKey(), entryMap.getValue());
+                        dictionary.setItem(entryMap.getKey(), entryMap.getValue());
                     }
                 }
             }
