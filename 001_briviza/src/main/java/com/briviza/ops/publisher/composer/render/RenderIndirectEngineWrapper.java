@@ -147,16 +147,16 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 				try {
 					pdfOutputFile.open();
 					for (String tmpPdfFileName : pdfFileNames) {
-						PDFInputFile deskPdfFile = new PDFInputFile(new File(tmpPdfFileName));
-						pdfInputFiles.add(deskPdfFile);
-						pdfOutputFile.add(deskPdfFile);
+						PDFInputFile tmpPdfFile = new PDFInputFile(new File(tmpPdfFileName));
+						pdfInputFiles.add(tmpPdfFile);
+						pdfOutputFile.add(tmpPdfFile);
 					}
 				} finally {
 					try {
 						pdfOutputFile.close();
 					} finally {
-						for (PDFInputFile deskPdfFile : pdfInputFiles) {
-							deskPdfFile.close();
+						for (PDFInputFile tmpPdfFile : pdfInputFiles) {
+							tmpPdfFile.close();
 						}
 					}
 				}
