@@ -320,7 +320,7 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 	 *            , the page sequence id.
 	 * @param sPageSequenceFo
 	 *            , the fo File.
-	 * @param sPageSidequencePdfFileName
+	 * @param sPageSequencePdfFile
 	 *            , the pdf name to generate.
 	 * @param eidsMapMap
 	 *            , map to get eids for page sequence.
@@ -328,30 +328,30 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 	 * @throws FPCException
 	 * @throws IOException
 	 */
-	private void convertFo2Pdf(String id, File sPageSequenceFo, File sPageSidequencePdfFileName,
+	private void convertFo2Pdf(String id, File sPageSequenceFo, File sPageSequencePdfFile,
 			Map<String, Map<String, PageRange>> eidsMapMap) throws RenderEngineWrapperException, FPCException, IOException {
 		logger.info(Messages.getMessage("RenderIndirectEngineWrapper.1", sPageSequenceFo.getPath(),
-				sPageSidequencePdfFileName.getPath()));
+				sPageSequencePdfFile.getPath()));
 		// A fresh direct wrapper is built per sequence, configured with the sequence id. Its eids
 		// are page numbers within that sequence's own PDF.
 		RenderEngineConfigurationWrapper configurationWrapper = new RenderEngineConfigurationWrapper(id);
 		RenderEngineWrapper renderEngineWrapper = new RenderEngineWrapper(configurationWrapper, tmpFilePath);
 		StreamSource foFile = new StreamSource(sPageSequenceFo);
-		OutputStream sPageSidequencePdfFile = null;
+		OutputStream sPageSequencePdfStream = null;
 
-		sPageSidequencePdfFile = new FileOutputStream(sPageSidequencePdfFileName);
+		sPageSequencePdfStream = new FileOutputStream(sPageSequencePdfFile);
 		try {
 			if (fpcEventListener != null) {
 				renderEngineWrapper.setDiscrepancyHandler(fpcEventListener);
 			}
-			renderEngineWrapper.render(foFile, sPageSidequencePdfFile);
+			renderEngineWrapper.render(foFile, sPageSequencePdfStream);
 		} finally {
 			try {
 				if (fpcEventListener != null) {
 					renderEngineWrapper.removeDiscrepancyHandler(fpcEventListener);
 				}
 			} finally {
-				sPageSidequencePdfFile.close();
+				sPageSequencePdfStream.close();
 			}
 		}
 		// The eids are read only after the sequence PDF stream is closed.
