@@ -190,12 +190,12 @@ public class RenderEngineWrapper {
 
 		// setting revision types
 
-		XmlRevType halfYearRevType = new XmlRevType("REVST", "REVEND", "revst");
+		XmlRevType revisionType = new XmlRevType("REVST", "REVEND", "revst");
 		// set change bar properties
-		halfYearRevType.addChangeBarAttribute("change-bar-width", "2pt");
-		halfYearRevType.addChangeBarAttribute("change-bar-placement", "start");
-		halfYearRevType.addChangeBarAttribute("change-bar-offset", "2.65mm");
-		this.configuration.setRevisionTypes(new XmlRevType[] { halfYearRevType });
+		revisionType.addChangeBarAttribute("change-bar-width", "2pt");
+		revisionType.addChangeBarAttribute("change-bar-placement", "start");
+		revisionType.addChangeBarAttribute("change-bar-offset", "2.65mm");
+		this.configuration.setRevisionTypes(new XmlRevType[] { revisionType });
 
 		// With prefix "unit" the files are unit_eids, unit.fo and unit.pdom under tmpFilePath.
 		options.setIdsRecordingDirectory(new File(tmpFilePath, configurationWrapper.getTemporaryName() + "_eids"));
