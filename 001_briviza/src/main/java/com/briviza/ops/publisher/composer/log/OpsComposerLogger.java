@@ -125,16 +125,16 @@ public class OpsComposerLogger
             }
         }
 
-        final OpsComposerTraceLoggerFilter fceTraceFilter = new OpsComposerTraceLoggerFilter();
+        final OpsComposerTraceLoggerFilter traceFilter = new OpsComposerTraceLoggerFilter();
         for (Handler handler : rootLogger.getHandlers())
         {
-            handler.setFilter(fceTraceFilter);
+            handler.setFilter(traceFilter);
         }
         // The status handler gets no filter. The existing handlers and the file handler share this
         // one.
-        fileHandler.setFilter(fceTraceFilter);
+        fileHandler.setFilter(traceFilter);
 
-        fileHandler.setFilter(fceTraceFilter);
+        fileHandler.setFilter(traceFilter);
         rootLogger.addHandler(fileHandler);
         rootLogger.addHandler(statusHandler);
 
