@@ -5812,8 +5812,8 @@ public class ManualDataImpl implements ManualData {
         // first du-inv with the code is changed.
         if (duSol.getDuInv().isHidden()) {
             try {
-                DocumentWrapper costWrapper = OpsComposerParser.getDocumentWrapper(tree, file.toURI().getPath());
-                XPathEvaluator evaluator = new XPathEvaluator(costWrapper);
+                DocumentWrapper treeWrapper = OpsComposerParser.getDocumentWrapper(tree, file.toURI().getPath());
+                XPathEvaluator evaluator = new XPathEvaluator(treeWrapper);
                 String expression = "//du-inv[@code='" + duSol.getDuInv().getCode() + "']";
                 List evaluate = evaluator.evaluate(expression);
                 if (evaluate != null && !evaluate.isEmpty()) {
@@ -5836,8 +5836,8 @@ public class ManualDataImpl implements ManualData {
         // already set on the DuSol.
         if (duSol.getDumdata() == null) {
             try {
-                DocumentWrapper costWrapper = OpsComposerParser.getDocumentWrapper(tree, file.toURI().getPath());
-                XPathEvaluator evaluator = new XPathEvaluator(costWrapper);
+                DocumentWrapper treeWrapper = OpsComposerParser.getDocumentWrapper(tree, file.toURI().getPath());
+                XPathEvaluator evaluator = new XPathEvaluator(treeWrapper);
 
                 Element duElement = tree.getRootElement();
                 String query = "exists(//opecond//struct-formula//cond[upper-case(@crit-id)='MIL'])";
@@ -5849,8 +5849,8 @@ public class ManualDataImpl implements ManualData {
                 // Each pack-data element overwrites the previous one, so only the last one in
                 // document order is kept. With none, packData stays null, and linking then matches
                 // on authority and approbation type instead of pack data.
-                for (Iterator prods = duElement.getDescendants(new ElementFilter("pack-data")); prods.hasNext(); ) {
-                    Element packDataEl = (Element) prods.next();
+                for (Iterator packDataIterator = duElement.getDescendants(new ElementFilter("pack-data")); packDataIterator.hasNext(); ) {
+                    Element packDataEl = (Element) packDataIterator.next();
                     packData = new PackData(packDataEl.getAttributeValue("pack-id"), packDataEl.getAttributeValue("pack-type"),
                             packDataEl.getAttributeValue("pack-issue"), packDataEl.getAttributeValue("pack-importance"));
                 }
