@@ -2538,10 +2538,10 @@ public class ManualDataImpl implements ManualData {
                     // not fixed, so when several such files exist, which one wins is not defined.
                     if (filename.indexOf("logo") >= 0) { // logo, logo-customer,
                         // logo-airbus
-                        String[] parties = filename.split("\\.");
-                        if (parties.length > 1) {
-                            setExtensionLogo(parties[1]);
-                            setExtensionLogoCustomer(parties[1]);
+                        String[] nameParts = filename.split("\\.");
+                        if (nameParts.length > 1) {
+                            setExtensionLogo(nameParts[1]);
+                            setExtensionLogoCustomer(nameParts[1]);
                         }
                     }
                     if (srcFile.isFile()) {
@@ -2585,10 +2585,10 @@ public class ManualDataImpl implements ManualData {
             try {
                 // The supplied name up to the first dot becomes the logo name and the next part
                 // its extension. A name without a dot keeps the current name and extension.
-                String[] parties = sourceFile.getName().split("\\.");
-                if (parties.length > 1) {
-                    setNameLogoAirbus(parties[0]);
-                    setExtensionLogoAirbus(parties[1]);
+                String[] nameParts = sourceFile.getName().split("\\.");
+                if (nameParts.length > 1) {
+                    setNameLogoAirbus(nameParts[0]);
+                    setExtensionLogoAirbus(nameParts[1]);
                 }
                 // A failure here is recorded in the discrepancy report instead of thrown, so
                 // composition goes on without the logo.
@@ -2619,15 +2619,15 @@ public class ManualDataImpl implements ManualData {
                 File[] listFile = sourceFile.listFiles();
                 for (int i = 0; i < listFile.length; i++) {
                     String filename = listFile[i].getName();
-                    String[] parties = filename.split("\\.");
+                    String[] nameParts = filename.split("\\.");
                     // The text before the first dot must equal the logo name exactly. So
                     // "logo-airbus.cgm" matches "logo-airbus", but "logo-airbus-military.cgm" does
                     // not.
-                    if (parties.length > 0 && parties[0].equals(nameLogoAirbus)) { // get
+                    if (nameParts.length > 0 && nameParts[0].equals(nameLogoAirbus)) { // get
                         // logo
                         // airbus
-                        if (parties.length > 1) {
-                            setExtensionLogoAirbus(parties[1]);
+                        if (nameParts.length > 1) {
+                            setExtensionLogoAirbus(nameParts[1]);
                         }
                         InputStream in = null;
                         FileOutputStream out = null;
