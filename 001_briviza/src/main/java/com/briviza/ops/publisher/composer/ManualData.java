@@ -52,9 +52,9 @@ public interface ManualData {
 
     void addPsl(String pslType, String pslXmlPath) throws ManualDataException;
 
-    void addProdStruct(String fileName, String iat20XmlPath) throws ManualDataException;
+    void addProdStruct(String fileName, String prodStructXmlPath) throws ManualDataException;
 
-    LinkManager getLinkManager(String fclink);
+    LinkManager getLinkManager(String pslId);
 
     String getIllustrationPath();
 
@@ -62,7 +62,7 @@ public interface ManualData {
 
     boolean isMsnProduction();
 
-    String addDiscrepancyItem(String type, String markup, String refFrom);
+    String addDiscrepancyItem(String pslId, String severity, String message);
 
     boolean isHandbookEnveloppe();
 
@@ -82,9 +82,9 @@ public interface ManualData {
 
     boolean isMsnNoDiff(String msn);
 
-    void setApprobationCivil(String civilLocalization);
+    void setApprobationCivil(String approbationAuthority);
 
-    void setApprobationMilitary(String militaryLocalization);
+    void setApprobationMilitary(String approbationAuthority);
 
     String getApprobationCivil();
 
