@@ -31,20 +31,20 @@ public abstract class AbstractTableTransformer extends ContainerTransformer {
 		double totalFixedLength = 0.0;
 		for (ColumnStructure structure : tableStructure) {
 			numberOfColumns++;
-			AttributesImpl fostub = structure.getAttributes();
-			String columnWidth = fostub.getValue("column-width");		
+			AttributesImpl columnAttributes = structure.getAttributes();
+			String columnWidth = columnAttributes.getValue("column-width");		
 			// The factor is read between "proportional-column-width(" and ")", e.g.
 			// "proportional-column-width(1.5)" gives 1.5. Every column must
 			// carry column-width.
 			if (columnWidth.contains("proportional-column-width(")) {
 				totalProportional += parseProportional(columnWidth);
 			} else {
-				int index = fostub.getIndex("column-width");			
+				int index = columnAttributes.getIndex("column-width");			
 				double contentWidth = transformerParameters.getContentWidth();			
 				// Fixed widths are converted to points against the content width, and their sum is
 				// kept for the second pass.
-				fostub.setValue(index, TransformUtils.convertInPoint(columnWidth, contentWidth));	
-				totalFixedLength += TransformUtils.getPoint(fostub.getValue(index));
+				columnAttributes.setValue(index, TransformUtils.convertInPoint(columnWidth, contentWidth));	
+				totalFixedLength += TransformUtils.getPoint(columnAttributes.getValue(index));
 			}
 			newColumnStructure.add(structure);
 		}
@@ -53,16 +53,16 @@ public abstract class AbstractTableTransformer extends ContainerTransformer {
 		tableStructure.clear();
 
 		for (ColumnStructure structure : newColumnStructure) {
-			AttributesImpl fostub = structure.getAttributes();
-			int index = fostub.getIndex("column-width");
-			String columnWidth = fostub.getValue(index);		
+			AttributesImpl columnAttributes = structure.getAttributes();
+			int index = columnAttributes.getIndex("column-width");
+			String columnWidth = columnAttributes.getValue(index);		
 			if (columnWidth.contains("proportional-column-width(")) {
 				double proportional = parseProportional(columnWidth);
 				// Remaining width is shared by factor. With 357.2 pt content, one 100 pt column
 				// and factors 1 and 3, each unit is 257.2 / 4 = 64.3, giving 64.3 and 192.9 pt.
 				// This runs only when totalProportional is above 0.
 				double calculedProportional = (((transformerParameters.getContentWidth() - totalFixedLength) / totalProportional) * proportional);			
-				fostub.setValue(index, TransformUtils.convertInPoint(Double.toString(calculedProportional)));				
+				columnAttributes.setValue(index, TransformUtils.convertInPoint(Double.toString(calculedProportional)));				
 			}
 			tableStructure.add(structure);
 		}
