@@ -773,7 +773,7 @@ public class OpsComposerImpl implements OpsComposer {
 		} else {
 
 			// no tmpDirProdId passed, using automatic numbering from the process id
-			Integer rtcn;
+			Integer lockNumber;
 
 			// Use PID in order to check process already used by other OPSC instance
 			try {
@@ -782,23 +782,23 @@ public class OpsComposerImpl implements OpsComposer {
 				// and the pid is parsed. Any failure here, including a non-numeric name, falls
 				// back to 1.
 				nameProcess = nameProcess.replaceFirst("@.*", "");
-				rtcn = Integer.parseInt(nameProcess);
+				lockNumber = Integer.parseInt(nameProcess);
 			} catch (Exception e) {
 				// process id not available
-				rtcn = 1;
+				lockNumber = 1;
 
 			}
 			// Probes upward from the pid until a lock file can be created. With pid 4321 and lock4321
 			// and lock4322 present, prodId becomes "4323". createNewFile tests and creates in one
 			// step, so two productions running at once never take the same number.
 			try {
-				while (!(new File(Constants.TEMP_WORKING_DIR, "lock" + rtcn.toString())).createNewFile()) {
-					rtcn++;
+				while (!(new File(Constants.TEMP_WORKING_DIR, "lock" + lockNumber.toString())).createNewFile()) {
+					lockNumber++;
 				}
 			} catch (IOException e) {
 				throw new OpsComposerException(Messages.getMessage("OpsComposer.17", Constants.TEMP_WORKING_DIR));
 			}
-			prodId = rtcn.toString();
+			prodId = lockNumber.toString();
 		}
 
 		// lock the migration path
