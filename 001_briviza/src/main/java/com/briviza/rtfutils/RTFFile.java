@@ -281,15 +281,15 @@ public class RTFFile extends File {
      * @throws RTFException
      */
     private void transformFo2Rtf() throws RTFException {
-        TranslationRegistry careTranslationRegistry;
+        TranslationRegistry translationRegistry;
         FileOutputStream outputStream = null;
         try {
             // Registry setup runs before the output file is opened, so an IOException here leaves
             // an existing RTF at this path untouched.
-            careTranslationRegistry = new TranslationRegistry(this.prodId);
-            careTranslationRegistry.registerInstance();
-            careTranslationRegistry.getColorRegistry().addColors(this.colorTable);
-            careTranslationRegistry.setAnchorMarker(this.anchorMarker);
+            translationRegistry = new TranslationRegistry(this.prodId);
+            translationRegistry.registerInstance();
+            translationRegistry.getColorRegistry().addColors(this.colorTable);
+            translationRegistry.setAnchorMarker(this.anchorMarker);
         }
         catch (IOException e1) {
             throw new RTFException(e1);
