@@ -389,12 +389,12 @@ public class LinkManager
                                 final String dispcondId = refChild.getAttributeValue("dispcond-id");
                                 final String dispcondLabel = refChild.getAttributeValue("dispcond-label");
                                 final String milopscond = refChild.getAttributeValue("milopscond-label");
-                                final String connecteurlabel = refChild.getAttributeValue("impactedmilops-label");
+                                final String impactedMilopsLabel = refChild.getAttributeValue("impactedmilops-label");
                                 
                                 // ref1 is stored in opsProcRefMap, in duRefMap and in the
                                 // per-target list below, so all three share one object. The list
                                 // is keyed by targetinvid alone and keeps every occurrence.
-                                final OpsProcRef ref1 = new OpsProcRef(source, product, invTitleRef, isFound, psPathRef,dispcondId,dispcondLabel,milopscond,connecteurlabel);
+                                final OpsProcRef ref1 = new OpsProcRef(source, product, invTitleRef, isFound, psPathRef,dispcondId,dispcondLabel,milopscond,impactedMilopsLabel);
                                 addOpsProcRef(id, ref1);
                                 addDuRef(id, ref1);
                                 
