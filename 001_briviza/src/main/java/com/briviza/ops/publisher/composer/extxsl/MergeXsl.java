@@ -557,7 +557,7 @@ public class MergeXsl extends Thread
     /**
      * Test if this namespace is inside the custumer XSL file
      */
-    private boolean thatNamespaceIsInsideTheCustomerFile(Namespace sers)
+    private boolean thatNamespaceIsInsideTheCustomerFile(Namespace ns)
     {
         String uriCustomer = null;
         String prefixCustomer = null;
@@ -565,7 +565,7 @@ public class MergeXsl extends Thread
         String prefix = null;
         boolean bRet = false;
 
-        if ((sers == null) || (this.listOfNamespaceCusto == null) ||
+        if ((ns == null) || (this.listOfNamespaceCusto == null) ||
             (this.listOfNamespaceCusto.size() <= 0))
         {
             bRet = false;
@@ -574,8 +574,8 @@ public class MergeXsl extends Thread
 
         Namespace nsCur = null;
 
-        uri = sers.getURI();
-        prefix = sers.getPrefix();
+        uri = ns.getURI();
+        prefix = ns.getPrefix();
         uriCustomer = null;
         prefixCustomer = null;
 
@@ -624,7 +624,7 @@ public class MergeXsl extends Thread
     /**
      * Test if this namespace is inside the Merge XSL file
      */
-    private boolean thatNamespaceIsInsideTheOPSCFile(Namespace sers)
+    private boolean thatNamespaceIsInsideTheOPSCFile(Namespace ns)
     {
         String uriMerge = null;
         String prefixMerge = null;
@@ -632,7 +632,7 @@ public class MergeXsl extends Thread
         String prefix = null;
         boolean bRet = false;
 
-        if ((sers == null) || (this.listOfNamespaceOPSC == null) ||
+        if ((ns == null) || (this.listOfNamespaceOPSC == null) ||
             (this.listOfNamespaceOPSC.size() <= 0))
         {
             bRet = false;
@@ -641,8 +641,8 @@ public class MergeXsl extends Thread
 
         Namespace nsCur = null;
 
-        uri = sers.getURI();
-        prefix = sers.getPrefix();
+        uri = ns.getURI();
+        prefix = ns.getPrefix();
         uriMerge = null;
         prefixMerge = null;
 
@@ -691,7 +691,7 @@ public class MergeXsl extends Thread
      */
     private ArrayList<Namespace> getNewNamespaceBetweenXslFile()
     {
-        Namespace serCur = null;
+        Namespace nsCur = null;
 
         ArrayList<Namespace> listNewNs = null;
 
@@ -704,11 +704,11 @@ public class MergeXsl extends Thread
 
         for (int i = 0; i < this.listOfNamespaceCusto.size(); i++)
         {
-            serCur = listOfNamespaceCusto.get(i);
+            nsCur = listOfNamespaceCusto.get(i);
 
-            if (serCur != null)
+            if (nsCur != null)
             {
-                if (this.thatNamespaceIsInsideTheOPSCFile(serCur) == false)
+                if (this.thatNamespaceIsInsideTheOPSCFile(nsCur) == false)
                 {
                     listNewNs.add(this.listOfNamespaceCusto.get(i));
                 }
@@ -802,7 +802,7 @@ public class MergeXsl extends Thread
         }
 
         Style sCur = null;
-        Style sequare = null;
+        Style sOldMerge = null;
 
         ArrayList<XslElement> listOldMergeStyle = this.xslFileMerge.getAllNodeSeekInXslFile(XslNode.STYLE);
 
@@ -818,17 +818,17 @@ public class MergeXsl extends Thread
                 // Each customer style is paired with the first merge style that compare() accepts.
                 if (sCur.compare((Style) listOldMergeStyle.get(j)) == true)
                 {
-                    sequare = (Style) listOldMergeStyle.get(j);
+                    sOldMerge = (Style) listOldMergeStyle.get(j);
 
-                    if (sequare.getElement().getChildren().size() > 0)
+                    if (sOldMerge.getElement().getChildren().size() > 0)
                     {
-                        sequare.removeContent();
+                        sOldMerge.removeContent();
                         // The clone leaves the customer document unchanged.
-                        sequare.addContent((Element) sCur.getElement().clone());
+                        sOldMerge.addContent((Element) sCur.getElement().clone());
                     }
                     else
                     {
-                        sequare.addContent((Element) sCur.getElement().clone());
+                        sOldMerge.addContent((Element) sCur.getElement().clone());
                     }
 
                     break;
@@ -1282,7 +1282,7 @@ public class MergeXsl extends Thread
         }
 
         Template tCur = null;
-        Template tequare = null;
+        Template tOldMerge = null;
 
         ArrayList<XslElement> listOldTCusto = this.xslFileMerge.getAllNodeSeekInXslFile(XslNode.TEMPLATE);
 
@@ -1299,16 +1299,16 @@ public class MergeXsl extends Thread
                 // accepts. Further matches later in the merge file are not touched here.
                 if (tCur.compare((Template) listOldTCusto.get(j)) == true)
                 {
-                    tequare = (Template) listOldTCusto.get(j);
+                    tOldMerge = (Template) listOldTCusto.get(j);
 
-                    if (tequare.getElement().getChildren().size() > 0)
+                    if (tOldMerge.getElement().getChildren().size() > 0)
                     {
-                        tequare.removeContent();
-                        tequare.addContent((Element) tCur.getElement().clone());
+                        tOldMerge.removeContent();
+                        tOldMerge.addContent((Element) tCur.getElement().clone());
                     }
                     else
                     {
-                        tequare.addContent((Element) tCur.getElement().clone());
+                        tOldMerge.addContent((Element) tCur.getElement().clone());
                     }
 
                     break;
@@ -1982,12 +1982,12 @@ public class MergeXsl extends Thread
 
         // Raw format adds no indentation or line breaks, so the whitespace of the parsed document
         // is written back as it was.
-        Format sortieEleveeDeSignesStats = org.jdom.output.Format.getRawFormat();
+        Format format = org.jdom.output.Format.getRawFormat();
         // The Format encoding goes into the XML declaration and decides which characters are
         // escaped, while the writer does the actual byte encoding. Both name ISO-8859-1, and they
         // must stay in step, or the declared and real encodings differ.
-        sortieEleveeDeSignesStats.setEncoding("ISO-8859-1");
-        XMLOutputter outputter = new XMLOutputter(sortieEleveeDeSignesStats);
+        format.setEncoding("ISO-8859-1");
+        XMLOutputter outputter = new XMLOutputter(format);
 
         try
         {
