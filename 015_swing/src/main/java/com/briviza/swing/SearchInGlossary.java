@@ -449,8 +449,8 @@ public class SearchInGlossary extends SettingsForm {
 					{
 						// Leaves a 100 px margin on each axis. A container of 742x487, the
 						// preferred size, gives 642x387, the default table area.
-						Dimension dimCarte = new Dimension(container.getSize().width - 100, container.getSize().height - 100);
-						updateSize(dimCarte);
+						Dimension tableAreaSize = new Dimension(container.getSize().width - 100, container.getSize().height - 100);
+						updateSize(tableAreaSize);
 					}
 				});		
 			
