@@ -3026,8 +3026,8 @@ public class PublishManualJob extends Job {
 			}
 
 			int i = 0;
-			for (Node currentcurrentChild : currentLomChildren) {
-				currentChild = currentcurrentChild;
+			for (Node currentLomChild : currentLomChildren) {
+				currentChild = currentLomChild;
 				previousChild = previousLomChildren.get(i);
 				i++;
 				if (!currentChild.getNodeName().equals(previousChild.getNodeName())) {
