@@ -118,12 +118,12 @@ public class PackTool extends AbstractTool {
 				// example, name "m1" gives m1.lst, m1.dat and m1-unpacker.jar.
 				if (!force) {
 					if (sfx) {
-						final File folder = new File(outDirectory, name + "-sfx.jar"); //$NON-NLS-1$
-						ToolSet.checkFileNotExist(folder);
+						final File sfxFile = new File(outDirectory, name + "-sfx.jar"); //$NON-NLS-1$
+						ToolSet.checkFileNotExist(sfxFile);
 					} else {
 						ToolSet.checkFileNotExist(hashFile);
-						final File pack1 = new File(outDirectory, name + ".dat"); //$NON-NLS-1$
-						ToolSet.checkFileNotExist(pack1);
+						final File archiveFile = new File(outDirectory, name + ".dat"); //$NON-NLS-1$
+						ToolSet.checkFileNotExist(archiveFile);
 						final File unpacker = new File(outDirectory, name + "-unpacker.jar"); //$NON-NLS-1$
 						ToolSet.checkFileNotExist(unpacker);
 					}
