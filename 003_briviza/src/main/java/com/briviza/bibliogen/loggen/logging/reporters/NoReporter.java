@@ -44,7 +44,7 @@ public class NoReporter extends Reporter {
 	}
 
 	@Override
-	public void securityEvent(int aCode, int responseCode, String reponseText, String violationGenerator) {
+	public void securityEvent(int aCode, int aGrav, String aOrigin, String aCaught) {
 		// nothing to do
 	}
 
