@@ -373,11 +373,11 @@ public final class BTreeTextIndex
     }
 
     @Override
-    public void writeMetaData( final DataOutputStream walMetaDataOutputStream )
+    public void writeMetaData( final DataOutputStream metaDataOutputStream )
                                                                                throws IOException
     {
 
-        DataOutputStream dos = new DataOutputStream(walMetaDataOutputStream);
+        DataOutputStream dos = new DataOutputStream(metaDataOutputStream);
         // The write order (B-tree storage, then file container) must match the read order in
         // readMetaData.
         mTextIndexStorage.writeMetaData(dos);
