@@ -449,14 +449,14 @@ public class DictionaryFile implements Writable
         DictionaryItem anItem;
         // TreeMap iteration yields names in ascending order, so records are written sorted by
         // name.
-        Iterator<Entry<String, Integer>> anItOnPersonItem = mMemItemsByString.entrySet().iterator();
+        Iterator<Entry<String, Integer>> anItOnMemItem = mMemItemsByString.entrySet().iterator();
         
         try 
         {
-            while (anItOnPersonItem.hasNext()) 
+            while (anItOnMemItem.hasNext()) 
             {
-                Entry<String, Integer> aPersonEntry = anItOnPersonItem.next();
-                anItem = new DictionaryItem(aPersonEntry.getKey(), aPersonEntry.getValue());
+                Entry<String, Integer> aMemEntry = anItOnMemItem.next();
+                anItem = new DictionaryItem(aMemEntry.getKey(), aMemEntry.getValue());
                 aFactory.serialize(theBuffer, anItem);
             }
         } 
