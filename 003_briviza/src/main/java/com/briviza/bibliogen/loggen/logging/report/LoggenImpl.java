@@ -27,10 +27,10 @@ public class LoggenImpl
     private String impl;
     private String hostnames;
 	
-	private LoggenImpl(String name, String osnames)
+	private LoggenImpl(String name, String hostnames)
 	{
 		this.impl = name;
-		this.hostnames = osnames;
+		this.hostnames = hostnames;
 	}
 
 	public String getName()
