@@ -413,8 +413,8 @@ public abstract class Message extends LogConst implements Serializable {
 			// A non-numeric id is logged at debug level and leaves messageId at 0. The other
 			// String-id constructors behave the same way.
 			this.messageId = Integer.parseInt(messageId);
-		} catch (NumberFormatException npe) {
-			InnerLog.debug("ERROR: message id bad type (not an int)", npe);
+		} catch (NumberFormatException nfe) {
+			InnerLog.debug("ERROR: message id bad type (not an int)", nfe);
 		}
 		this.args = args;
 		if (eventsTable == null) {
@@ -436,8 +436,8 @@ public abstract class Message extends LogConst implements Serializable {
 		this.type = aType;
 		try {
 			this.messageId = Integer.parseInt(messageId);
-		} catch (NumberFormatException npe) {
-			InnerLog.debug("ERROR: message id bad type (not an int)", npe);
+		} catch (NumberFormatException nfe) {
+			InnerLog.debug("ERROR: message id bad type (not an int)", nfe);
 		}
 		this.args = args;
 		if (eventsTable == null) {
@@ -494,8 +494,8 @@ public abstract class Message extends LogConst implements Serializable {
 		this.type = aType;
 		try {
 			this.messageId = Integer.parseInt(messageId);
-		} catch (NumberFormatException npe) {
-			InnerLog.debug("ERROR: message id bad type (not an int)", npe);
+		} catch (NumberFormatException nfe) {
+			InnerLog.debug("ERROR: message id bad type (not an int)", nfe);
 		}
 		this.args = args;
 		this.className = className;
