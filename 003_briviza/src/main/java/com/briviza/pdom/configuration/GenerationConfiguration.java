@@ -494,8 +494,8 @@ public final class GenerationConfiguration implements IStorageConfigurationUpdat
 	}
 
 	@Override
-	public void setOptimisationStrategy(EOptimisationStrategy pOptimiseForIndexation) {
-		mRuntime.setOptimisationStrategy(pOptimiseForIndexation);
+	public void setOptimisationStrategy(EOptimisationStrategy pOptimisationStrategy) {
+		mRuntime.setOptimisationStrategy(pOptimisationStrategy);
 	}
 
 	@Override

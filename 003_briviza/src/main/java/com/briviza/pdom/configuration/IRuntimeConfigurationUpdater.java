@@ -87,10 +87,10 @@ public interface IRuntimeConfigurationUpdater extends IRuntimeConfigurationViewe
 	/**
 	 * Set the optimisation strategy
 	 * 
-	 * @param pOptimiseForIndexation
+	 * @param pOptimisationStrategy
 	 *            the optimisation strategy
 	 */
-	void setOptimisationStrategy(EOptimisationStrategy pOptimiseForIndexation);
+	void setOptimisationStrategy(EOptimisationStrategy pOptimisationStrategy);
 
 	/**
 	 * Set the {@link IPDOMRetriever}.
