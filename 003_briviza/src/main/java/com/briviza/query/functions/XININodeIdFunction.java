@@ -90,10 +90,10 @@ public class XININodeIdFunction extends FunctionCall {
           "Cannot apply function xini:node-id on a non-XINI-optimized context item ("
               + contextItem + ")");
     }
-    XININodeWrapper contextUnwrappedNode = (XININodeWrapper) contextItem;
+    XININodeWrapper contextNodeWrapper = (XININodeWrapper) contextItem;
 
     // the owner document node identifications resolver
-    Document contextOwnerDocument = ((Node) contextUnwrappedNode.getUnderlyingNode())
+    Document contextOwnerDocument = ((Node) contextNodeWrapper.getUnderlyingNode())
         .getOwnerDocument();
     // get the relevant resolver
     NodeIdentificationResolver resolver = (NodeIdentificationResolver) contextOwnerDocument
@@ -112,10 +112,10 @@ public class XININodeIdFunction extends FunctionCall {
                 + stringNodeIdentification + "'");
       } else {
         // resolve the identification from the whole document
-        if (contextUnwrappedNode instanceof XINIDocumentWrapper) {
+        if (contextNodeWrapper instanceof XINIDocumentWrapper) {
           // From a document context, the identification is resolved against the whole document. A
           // missing node is an error, not an empty sequence.
-          XININodeWrapper wrappedNode = ((XINIDocumentWrapper) contextUnwrappedNode)
+          XININodeWrapper wrappedNode = ((XINIDocumentWrapper) contextNodeWrapper)
               .wrap(nodeIdentification);
           try {
             // An UncheckedXPathException while reading the node is treated as absence, so it ends
@@ -130,14 +130,14 @@ public class XININodeIdFunction extends FunctionCall {
               + stringNodeIdentification + "'");
         }
         // check the node (must be an element)
-        else if (contextUnwrappedNode.getNodeKind() == Type.ELEMENT) {
-          NodeIdentification currentNodeIdentification = contextUnwrappedNode
+        else if (contextNodeWrapper.getNodeKind() == Type.ELEMENT) {
+          NodeIdentification currentNodeIdentification = contextNodeWrapper
               .getNodeIdentification();
           if (nodeIdentification.getIdentifier() == currentNodeIdentification.getIdentifier()
               && nodeIdentification.equals(currentNodeIdentification)) {
             // if the current node does have the same identification,
             // then just return it
-            return SingletonIterator.makeIterator(contextUnwrappedNode);
+            return SingletonIterator.makeIterator(contextNodeWrapper);
           }
         }
         // and return empty list elsewhere
