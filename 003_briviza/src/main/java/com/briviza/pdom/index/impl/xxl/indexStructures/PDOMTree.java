@@ -666,21 +666,21 @@ public final class PDOMTree extends BTree {
          */
         @Override
         protected Tree.Node.SplitInfo split(Stack stack) {
-            Node resentNode = (Node)node(stack);
+            Node overflowingNode = (Node)node(stack);
 
             // Shift the entries of the overflowing node from the middle
             // split position on to this new node.
             List[] lists = new List[] {
-                (List)resentNode.entries, (List)entries
+                (List)overflowingNode.entries, (List)entries
             };
             // The split position is the midpoint of the split bounds. For example, splitMinNumber
             // 2 and splitMaxNumber 6 move entries 4 to the end into this new node. shiftedEntries
             // is a view on the overflowing node's list, so it must be copied with addAll before
             // clear() removes those entries from the old node.
-            List shiftedEntries = lists[0].subList((resentNode.splitMinNumber() + resentNode.splitMaxNumber()) / 2, lists[0].size());
+            List shiftedEntries = lists[0].subList((overflowingNode.splitMinNumber() + overflowingNode.splitMaxNumber()) / 2, lists[0].size());
 
             lists[1].addAll(shiftedEntries);
-            // now remove from the resentNode, that overflows.
+            // now remove from the overflowingNode, that overflows.
             shiftedEntries.clear();
 
             // After a split, the descriptor of the index entry of the
