@@ -181,25 +181,25 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 
 		PublicationImpl publication = ServiceFactoryImpl.getInstance().getPublication(identifier);
 
-		PublicationIdentifier privilegeId = null;
-		PublicationSettings privSettings = null;
+		PublicationIdentifier settingsPublicationId = null;
+		PublicationSettings publicationSettings = null;
 
 		if (definePublicationIdentifierFromMetaInformation) {
 			File file = new File(publication.getUri());
-			privSettings = new PublicationSettings(file);
+			publicationSettings = new PublicationSettings(file);
 
 			// compute the publication Id from values in files
-			privilegeId = privSettings.getPublicationIdentifier();
+			settingsPublicationId = publicationSettings.getPublicationIdentifier();
 
 			// A publication that already holds the identifier from the settings blocks the clean
 			// before any data is removed.
-			if (!privilegeId.equals(identifier)) {
+			if (!settingsPublicationId.equals(identifier)) {
 				// Check if the future publication identifier is in use.
-				PublicationImpl temp = ServiceFactoryImpl.getInstance().getPublicationNoFail(privilegeId);
+				PublicationImpl temp = ServiceFactoryImpl.getInstance().getPublicationNoFail(settingsPublicationId);
 				if (temp != null) {
-					logger.error(new LogMessage(ICSLogEventConstants.LOG_179, ICSMessageInfoRetriever.getInstance(), new Object[] {privilegeId.getIdentifier()}));
+					logger.error(new LogMessage(ICSLogEventConstants.LOG_179, ICSMessageInfoRetriever.getInstance(), new Object[] {settingsPublicationId.getIdentifier()}));
 					Message message = new Message(
-							MessageFactory.getInstance().getErrorMessage(107, privilegeId.getIdentifier()),
+							MessageFactory.getInstance().getErrorMessage(107, settingsPublicationId.getIdentifier()),
 							MessageFactory.getInstance().getErrorSolution(107));
 					throw new PublicationException(
 							PublicationException.Error.ALREADY_EXISTS,
@@ -218,7 +218,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 		}
 
 		if (definePublicationIdentifierFromMetaInformation) {
-			if (!privilegeId.equals(identifier)) {
+			if (!settingsPublicationId.equals(identifier)) {
 				// Unregister the publication and register it again under the identifier from its settings.
 				publicationManagerListenerDelegate.removeInternalPublicationListenerForPublication(publication);
 				publication = ServiceFactoryImpl.getInstance().removePublication(identifier,getSession());
@@ -227,7 +227,7 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 				// Create a new publication implementation and initialize it.
 				publication = publicationFactory.createPublication(publication.getUri(),
 						publication.getPublicationMetaInformation(),
-						privSettings,
+						publicationSettings,
 						publication.getAccess());
 				// The listener is attached to the new instance; the old instance lost its listener
 				// before it was removed.
@@ -238,10 +238,10 @@ public class PublicationManagerLifeCycleDelegate extends AbstractPublicationMana
 					ICSMarkManagerFactory.getInstance().removeMarksBase(publication.getIdentifier());
 					UpdateHistoryManager.getInstance().removeUpdateHistory(publication.getIdentifier());
 					publication.setMarkExists(false);
-					ServiceFactoryImpl.getInstance().setPublication(privilegeId, publication);
+					ServiceFactoryImpl.getInstance().setPublication(settingsPublicationId, publication);
 					// Clean the aircraft identification information for the publication
 					AircraftsIdentificationManager.getInstance().clearAllAircraftsIdentification(publication.getIdentifier());
-					targetId = privilegeId;
+					targetId = settingsPublicationId;
 				} catch (MarkException e) {
 					logger.error(new LogMessage(ICSLogEventConstants.LOG_180, ICSMessageInfoRetriever.getInstance(), new Object[] {publication.getIdentifier().getIdentifier()}));
 					Message message = new Message(
