@@ -834,8 +834,8 @@ public class AirlineAttachmentManagerImpl implements AirlineAttachmentManager {
 		File fileToImport = generateZipFile(tempFolder, modifications);
 		// When no zip is produced, the returned map is empty.
 		if (fileToImport != null) {
-			boolean closableStream = false;
-			files.put(fileToImport, closableStream);
+			boolean encryptFile = false;
+			files.put(fileToImport, encryptFile);
 		}
 		return files;
 	}
