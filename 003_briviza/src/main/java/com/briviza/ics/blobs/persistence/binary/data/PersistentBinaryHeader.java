@@ -47,7 +47,7 @@ public class PersistentBinaryHeader {
 
 		this.binaryIdentifier =  identifier;
 		binaryObjectSize = elementSize;
-		int rateBinaryCompressionAchieved = binarySizeAfterCompression;
+		int compressedSize = binarySizeAfterCompression;
 
 		// A zero value means no compression, and the uncompressed size is kept.
 		if (compressed != 0) {
@@ -55,11 +55,11 @@ public class PersistentBinaryHeader {
 			// Percentage saved by compression, rounded. Example: 1000 bytes compressing to 300
 			// gives 70. The compressed form and size are kept only if the minimum factor is at
 			// most 70.
-			final int ratio = Math.round((1 - ((float) rateBinaryCompressionAchieved) / binaryObjectSize) * 100);
+			final int ratio = Math.round((1 - ((float) compressedSize) / binaryObjectSize) * 100);
 			if (ratio >= binaryMinCompressionFactor) {
 				
 				isPersistBinaryCompressed = true;
-				binaryObjectSize = rateBinaryCompressionAchieved;
+				binaryObjectSize = compressedSize;
 			}
 			else {
 				
