@@ -249,20 +249,20 @@ public final class MarkManagerImpl extends ConsultationManager implements MarkMa
 	public InputStream getMarksFOContent(final List<MarkIdentifier> markDeletedIds,
 			final List<Restriction> restrictions,
 			final UserEnvironment userInfos,
-			final ProcessActionListener probe) throws IdentifierException,
+			final ProcessActionListener processActionListener) throws IdentifierException,
 			PublicationException,
 			MarkException,
 			CanceledActionException,
 			StorageException,
 			SettingsException{
 
-		// Formats the marks of the whole publication into one string. The probe is handed on, so
+		// Formats the marks of the whole publication into one string. The listener is handed on, so
 		// cancellation surfaces as CanceledActionException from here.
 		final String markFoContent = MarkFoContent.getFormattedContent(ServiceFactoryImpl.getInstance().getPublication(this.getPublicationIdentifier()),
 				markDeletedIds,
 				restrictions,
 				userInfos,
-				probe);
+				processActionListener);
 		// getBytes() uses the JVM default charset, so readers of the stream must decode with that
 		// same charset.
 		return new ByteArrayInputStream(markFoContent.getBytes());

@@ -103,7 +103,7 @@ public final class TocManagerImpl extends ConsultationManager implements TocMana
      */
     @Override
     public List<TocItem> getTocItems(final String levelPath, final NodeIdentifier contextNodeId, final FormQualifier formQualifier,
-			final UserEnvironment userInfo, final List<Restriction> restrictions, final boolean isTopLevel, final List<Variable> externalVariables, final ProcessActionListener probe)
+			final UserEnvironment userInfo, final List<Restriction> restrictions, final boolean isTopLevel, final List<Variable> externalVariables, final ProcessActionListener processActionListener)
 					throws QualifierException, SettingsException, XQueryException, PublicationException, IdentifierException, DocumentException,
 			ApplicabilityException, StorageException, CanceledActionException {
 
@@ -135,7 +135,7 @@ public final class TocManagerImpl extends ConsultationManager implements TocMana
                     .getDataSettings(this.getPublicationIdentifier()).getTocSettings(this.getConsultContextId());
 
             // check the cancellation (the job must be cancelled if previous evaluations are canceled)
-			ListenerUtils.checkCancellation(probe);
+			ListenerUtils.checkCancellation(processActionListener);
 
             // get the TOC level description
             TocLevel level = tocSettings.getLevel(localLevelPath);
@@ -178,16 +178,16 @@ public final class TocManagerImpl extends ConsultationManager implements TocMana
 			SharedExtendedXQuery query = level.getQuery();
 
 			// Execute the query
-			ListenerUtils.checkCancellation(probe);
+			ListenerUtils.checkCancellation(processActionListener);
 			// contextNode is null when no contextNodeId was given, and the query then runs without
 			// a context node.
-			query.run(getPublicationIdentifier(), tocResult, queryExecutionProperties, contextNode, externalVariablesMap, probe);
+			query.run(getPublicationIdentifier(), tocResult, queryExecutionProperties, contextNode, externalVariablesMap, processActionListener);
 
 			// Adapte the XQuery result
 			tocItems = TocItemsAdapter.convert(tocWriter.toString(), level.getQuery().getQuery(), userInfo, isTopLevel);
 
 			// check the cancellation (the job must be cancelled if previous evaluations are canceled)
-			ListenerUtils.checkCancellation(probe);
+			ListenerUtils.checkCancellation(processActionListener);
 
             // Reached only after a successful query and conversion. A failure while clearing is
             // logged and swallowed, so the computed items are still returned.
