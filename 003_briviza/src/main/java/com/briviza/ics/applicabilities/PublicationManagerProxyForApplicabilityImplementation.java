@@ -136,7 +136,7 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 	@Override
 	public QueryResult<? extends List<?>> executeQuery(Class<?> clasz,
 			ClassLoader classLoader, PublicationIdentifier resource,
-			XQuery query, boolean mergeSenseChanges,
+			XQuery query, boolean extendedDetails,
 			ProcessActionListener listener) throws XQueryException,
 			PublicationException, CanceledActionException,
 			ConcurrentAccessException, SettingsException {
@@ -145,25 +145,25 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 		// applicability condition applies. Going through this class's own overload would give the
 		// same result, because a null session leaves the current one in place.
 		return publicationManagerImpl.executeQuery(clasz, classLoader,
-				resource, query, mergeSenseChanges, listener, null, null);
+				resource, query, extendedDetails, listener, null, null);
 	}
 	
 	@Override
 	public QueryResult<? extends List<?>> executeQuery(Class<?> clasz,
 			ClassLoader classLoader, PublicationIdentifier resource,
-			XQuery query, boolean mergeSenseChanges,
+			XQuery query, boolean extendedDetails,
 			ProcessActionListener listener, Session session)
 			throws XQueryException, PublicationException,
 			CanceledActionException, ConcurrentAccessException,
 			SettingsException {
 		// Delegates to this class's own eight-argument overload rather than the wrapped one, so a
 		// non-null session is installed for the duration of the query and restored afterwards.
-		return executeQuery(clasz, classLoader, resource, query, mergeSenseChanges, listener, session, null);
+		return executeQuery(clasz, classLoader, resource, query, extendedDetails, listener, session, null);
 	}
 	
 	@Override
 	public QueryResult<? extends List<?>> executeQuery(Class<?> clasz, ClassLoader classLoader,
-	                                                   PublicationIdentifier resource, XQuery query, boolean applyApplicabilityOfWholeTable,
+	                                                   PublicationIdentifier resource, XQuery query, boolean extendedDetails,
 	                                                   ProcessActionListener listener, Session contextUser, ApplicabilityCondition contextCondition)
 	        throws XQueryException, PublicationException, CanceledActionException, ConcurrentAccessException, SettingsException {
 		// Keep the current session so it can be restored after the query. Only a non-null
@@ -174,7 +174,7 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 			if (contextUser != null) {
 				ICSSessionManager.setSession(contextUser);
 			}
-			return publicationManagerImpl.executeQuery(clasz, classLoader, resource, query, applyApplicabilityOfWholeTable,
+			return publicationManagerImpl.executeQuery(clasz, classLoader, resource, query, extendedDetails,
 			                                           listener, contextUser, contextCondition);
 		} finally {
 			// Runs on every exit, including XQueryException or CanceledActionException, so the
@@ -187,7 +187,7 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 	@Override
 	public QueryResult<? extends List<?>> executeQuery(Class<?> clasz,
 			PublicationIdentifier resource,
-			XQuery query, boolean mergeSenseChanges,
+			XQuery query, boolean extendedDetails,
 			ProcessActionListener listener) throws XQueryException,
 			PublicationException, CanceledActionException,
 			ConcurrentAccessException, SettingsException {
@@ -195,7 +195,7 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 		// for a missing loader. Session and context condition are null, as in the other short
 		// overloads.
 		return publicationManagerImpl.executeQuery(clasz, null,
-				resource, query, mergeSenseChanges, listener, null, null);
+				resource, query, extendedDetails, listener, null, null);
 	}
 
 	@Override
