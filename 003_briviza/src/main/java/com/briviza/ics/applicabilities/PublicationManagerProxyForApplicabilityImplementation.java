@@ -330,13 +330,13 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 	@Override
 	public TargetInformation getTargetInformation(
 			PublicationIdentifier resource, NodeIdentifier nodeIdentifier,
-			ContextEnum targetContext, String emittingDataFormat) throws PublicationException,
+			ContextEnum targetContext, String contextPrefix) throws PublicationException,
 			SettingsException, XQueryException, ConcurrentAccessException,
 			StorageException {
 		// Unlike its overloads, this forwarding method is not final, so a subclass may override
 		// node-based target resolution.
 		return publicationManagerImpl.getTargetInformation(resource,
-				nodeIdentifier, targetContext, emittingDataFormat);
+				nodeIdentifier, targetContext, contextPrefix);
 	}
 
 	@Override
@@ -344,17 +344,17 @@ public class PublicationManagerProxyForApplicabilityImplementation implements Pu
 			PublicationIdentifier resource, XQuery query)
 			throws PublicationException, SettingsException, XQueryException,
 			ConcurrentAccessException, StorageException {
-		// Delegates to this class's four-argument overload with no target context and no emitting
-		// data format. Both nulls reach the wrapped manager unchanged.
+		// Delegates to this class's four-argument overload with no target context and no context
+		// prefix. Both nulls reach the wrapped manager unchanged.
 		return getTargetInformation(resource, query, null, null);
 	}
 
 	@Override
 	public final TargetInformation getTargetInformation(
-			PublicationIdentifier resource, XQuery query, ContextEnum targetContext, String emittingDataFormat)
+			PublicationIdentifier resource, XQuery query, ContextEnum targetContext, String contextPrefix)
 			throws PublicationException, SettingsException, XQueryException,
 			ConcurrentAccessException, StorageException {
-		return publicationManagerImpl.getTargetInformation(resource, query, targetContext, emittingDataFormat);
+		return publicationManagerImpl.getTargetInformation(resource, query, targetContext, contextPrefix);
 	}
 
 	@Override
