@@ -428,10 +428,10 @@ public class ADManagerDefaultImpl extends ADManager {
             }
             return returnedString;
 
-        }catch(final ParserConfigurationException tce){
-            LOG.error(new LogMessage(ICSLogEventConstants.LOG_579, ICSMessageInfoRetriever.getInstance(), new Object[]{tce.getMessage()}));
-            final Message message = new Message("An unexpected system error occurs : [" + tce.getMessage() + "].", "No specific solution is provided.");
-            throw new SettingsException(SettingsException.Error.SETTINGS_ERROR, message, tce);
+        }catch(final ParserConfigurationException pce){
+            LOG.error(new LogMessage(ICSLogEventConstants.LOG_579, ICSMessageInfoRetriever.getInstance(), new Object[]{pce.getMessage()}));
+            final Message message = new Message("An unexpected system error occurs : [" + pce.getMessage() + "].", "No specific solution is provided.");
+            throw new SettingsException(SettingsException.Error.SETTINGS_ERROR, message, pce);
         }catch(final TransformerException e){
             LOG.error(new LogMessage(ICSLogEventConstants.LOG_579, ICSMessageInfoRetriever.getInstance(), new Object[]{e.getMessage()}));
             final Message message = new Message("An unexpected system error occurs : [" + e.getMessage() + "].", "No specific solution is provided.");
