@@ -106,12 +106,12 @@ public class RevisionsWriter {
 	}
 
 	public void writeEndAllCurrentActiveRevision() throws XPathException {
-		ContentOutputter chunkOutputter = masterTransformationXslFoOutputter.getContentOutputter();
+		ContentOutputter contentOutputter = masterTransformationXslFoOutputter.getContentOutputter();
 		// End tags are skipped only when navigation is continuous and the content outputter's
 		// element cache is non-empty. The open set is not cleared, so
 		// writeStartAllCurrentActiveRevision can reopen it.
-		boolean endRevisionIntoBlockElementAutoClosed = chunkOutputter.getElementsCache() != null
-				&& !chunkOutputter.getElementsCache().isEmpty();
+		boolean endRevisionIntoBlockElementAutoClosed = contentOutputter.getElementsCache() != null
+				&& !contentOutputter.getElementsCache().isEmpty();
 		if (!masterTransformationXslFoOutputter.isNavigationContinuous() || !endRevisionIntoBlockElementAutoClosed) {
 			for (RevisionDefinition revisionDefinition : currentActiveRevisions) {
 				writeEndRevision(revisionDefinition);
