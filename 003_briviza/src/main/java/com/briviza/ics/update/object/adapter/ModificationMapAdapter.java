@@ -793,13 +793,13 @@ public final class ModificationMapAdapter {
      *            the specified list of {@link UpdateResource}.
      * @param xQuery
      *            the query to be executed
-     * @param opApiDocMos
+     * @param opApi
      *            the operation type, used in error reporting.
      * @return the map of document names with their {@link UpdateResource}.
      * @throws UpdateException
      */
     private Map<String, UpdateResource> executeDynamicQueryName(final PublicationIdentifier publicationId,
-            final List<UpdateResource> updateResources, final SharedExtendedXQuery xQuery, final UpdateInstruction.Operation opApiDocMos,
+            final List<UpdateResource> updateResources, final SharedExtendedXQuery xQuery, final UpdateInstruction.Operation opApi,
             final String updateModIdentifier) throws UpdateException {
 
         final Map<String, UpdateResource> documentMap = new HashMap<String, UpdateResource>();
@@ -825,9 +825,9 @@ public final class ModificationMapAdapter {
         } catch (final IOException e) {
 
             logger.error(new LogMessage(ICSLogEventConstants.LOG_712, ICSMessageInfoRetriever.getInstance(),
-                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString() }), e);
+                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString() }), e);
             final Message errorMessage = new Message(MessageFactory.getInstance().getErrorMessage(534,
-                    xQuery.getQuery(), updateModIdentifier, opApiDocMos.toString()), MessageFactory.getInstance().getErrorSolution(
+                    xQuery.getQuery(), updateModIdentifier, opApi.toString()), MessageFactory.getInstance().getErrorSolution(
                     534));
             throw new UpdateException(UpdateException.Error.DATA_RESOURCE_ERROR, errorMessage);
 
@@ -841,23 +841,23 @@ public final class ModificationMapAdapter {
             throw new UpdateException(UpdateException.Error.UPDATE_READ, errorMessage);
         } catch (final SAXException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_712, ICSMessageInfoRetriever.getInstance(),
-                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString() }), e);
+                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString() }), e);
             final Message errorMessage = new Message(MessageFactory.getInstance().getErrorMessage(810,
-                    updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString()), MessageFactory.getInstance().getErrorSolution(
+                    updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString()), MessageFactory.getInstance().getErrorSolution(
                     810));
             throw new UpdateException(UpdateException.Error.DATA_RESOURCE_ERROR, errorMessage);
         } catch (final ParserConfigurationException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_712, ICSMessageInfoRetriever.getInstance(),
-                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString() }), e);
+                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString() }), e);
             final Message errorMessage = new Message(MessageFactory.getInstance().getErrorMessage(811,
-                    updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString()), MessageFactory.getInstance().getErrorSolution(
+                    updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString()), MessageFactory.getInstance().getErrorSolution(
                     811));
             throw new UpdateException(UpdateException.Error.DATA_RESOURCE_ERROR, errorMessage);
         } catch (final DocumentBuilderPoolException e) {
             logger.error(new LogMessage(ICSLogEventConstants.LOG_712, ICSMessageInfoRetriever.getInstance(),
-                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString() }), e);
+                    new Object[] { updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString() }), e);
             final Message errorMessage = new Message(MessageFactory.getInstance().getErrorMessage(811,
-                    updateIdentifier.getIdentifier(), updateModIdentifier, opApiDocMos.toString()), MessageFactory.getInstance().getErrorSolution(
+                    updateIdentifier.getIdentifier(), updateModIdentifier, opApi.toString()), MessageFactory.getInstance().getErrorSolution(
                     811));
             throw new UpdateException(UpdateException.Error.DATA_RESOURCE_ERROR, errorMessage);
         }
