@@ -284,8 +284,8 @@ public class ApplyTemplateApplicabilityInsertionDelegate extends AbstractApplyTe
         // kept.
         boolean containsPNodeImpl = PNodeImpl.class.isInstance(iCurrentTmpNode);
         if (!containsPNodeImpl) {
-            Object unwrapIfNecessary = WrappingInvocationHandler.maybeUnwrap(iCurrentTmpNode);
-            containsPNodeImpl = PNodeImpl.class.isInstance(unwrapIfNecessary);
+            Object unwrappedNode = WrappingInvocationHandler.maybeUnwrap(iCurrentTmpNode);
+            containsPNodeImpl = PNodeImpl.class.isInstance(unwrappedNode);
         }
         // if the mode is 1 and it is a PNodeImpl
         if (isEndElement == 1 && containsPNodeImpl) {
