@@ -113,7 +113,7 @@ public final class FileResource implements Resource {
      * @see com.briviza.ics.util.resource.Resource#getResourceAsBlobBinaryContent(java.lang.String, int, long, long)
      */
     @Override
-    public BlobBinaryContent getResourceAsBlobBinaryContent(final String absolutePathForBlob, final int initiateParts, final long partSize, final long lastPartSize) throws ResourceException {
+    public BlobBinaryContent getResourceAsBlobBinaryContent(final String absolutePathForBlob, final int compressionLevel, final long maxSizeInMemory, final long maxSizeInStaging) throws ResourceException {
 
         BlobBinaryContent blobBinaryContent = null;
 
@@ -121,7 +121,7 @@ public final class FileResource implements Resource {
         final File file = getFile(absolutePathForBlob);
 
         if (file != null) {
-            blobBinaryContent = new BlobBinaryContent(file, initiateParts, partSize, lastPartSize);
+            blobBinaryContent = new BlobBinaryContent(file, compressionLevel, maxSizeInMemory, maxSizeInStaging);
         }
 
         return blobBinaryContent;

@@ -33,13 +33,13 @@ public interface Resource {
      *
      * @param absolutePathForBlob
      *            The absolute path for the resource.
-     * @param initiateParts initial number of blob parts
-     * @param partSize part size
-     * @param lastPartSize last part size
+     * @param compressionLevel compression level of the blob content (0 for no compression)
+     * @param maxSizeInMemory maximum size kept in memory
+     * @param maxSizeInStaging maximum size kept in the staging (temporary) directory
      *
      * @return the resource or <code>null</code>.
      */
-    BlobBinaryContent getResourceAsBlobBinaryContent(final String absolutePathForBlob, final int initiateParts, final long partSize, final long lastPartSize) throws ResourceException;
+    BlobBinaryContent getResourceAsBlobBinaryContent(final String absolutePathForBlob, final int compressionLevel, final long maxSizeInMemory, final long maxSizeInStaging) throws ResourceException;
 
     /**
      * Get the resource.
