@@ -57,13 +57,13 @@ public final class AWNAttachedDocumentConverter {
 
     /**
      * 
-     * @param reactionAD
+     * @param attachedDocument
      *            the Attached Document to convert
      * @return the converted Attached Document
      */
-    public static AttachedDocument convertAttachedDocument(final AWNAttachedDocument reactionAD) {
+    public static AttachedDocument convertAttachedDocument(final AWNAttachedDocument attachedDocument) {
         // A null document gives null.
-        return convert(reactionAD);
+        return convert(attachedDocument);
     }
 
     /**
