@@ -35,32 +35,32 @@ public class BindingException extends AWNException
     /**
      * Constructor.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            key to throw
      */
-    public BindingException(final String assetIdentifier)
+    public BindingException(final String messageKey)
     {
-        super(assetIdentifier);
+        super(messageKey);
     }
 
     /**
      * Constructor.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            key to throw
      * @param stringToInsert
      *            string array to insert during the error treatment (optional,
      *            can be null)
      */
-    public BindingException(final String assetIdentifier, final String[] stringToInsert)
+    public BindingException(final String messageKey, final String[] stringToInsert)
     {
-        super(assetIdentifier, stringToInsert);
+        super(messageKey, stringToInsert);
     }
 
     /**
      * Constructor.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            key to throw
      * @param stringToInsert
      *            string array to insert during the error treatment (optional,
@@ -68,24 +68,24 @@ public class BindingException extends AWNException
      * @param cause
      *            exception which causes this AWNException
      */
-    public BindingException(final String assetIdentifier, final String[] stringToInsert, final Throwable cause)
+    public BindingException(final String messageKey, final String[] stringToInsert, final Throwable cause)
     {
         // BindUtils passes the failing object's text, the XML or the input's toString, as the
         // single inserted string.
-        super(assetIdentifier, stringToInsert, cause);
+        super(messageKey, stringToInsert, cause);
     }
 
     /**
      * Constructor.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            key to throw
      * @param cause
      *            exception which causes this AWNException
      */
-    public BindingException(final String assetIdentifier, final Throwable cause)
+    public BindingException(final String messageKey, final Throwable cause)
     {
-        super(assetIdentifier, cause);
+        super(messageKey, cause);
     }
 
     /*

@@ -41,27 +41,27 @@ public class InvalidParameterException extends AWNException
     /**
      * Instantiates a new invalid parameter exception.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            the asset identifier
      */
-    public InvalidParameterException(final String assetIdentifier)
+    public InvalidParameterException(final String messageKey)
     {
         // Unlike BindingException, no constructor here takes a cause, so the originating exception
         // cannot be attached.
-        super(assetIdentifier);
+        super(messageKey);
     }
 
     /**
      * Instantiates a new invalid parameter exception.
      * 
-     * @param assetIdentifier
+     * @param messageKey
      *            the asset identifier
      * @param stringToInsert
      *            the string to insert
      */
-    public InvalidParameterException(final String assetIdentifier, final String[] stringToInsert)
+    public InvalidParameterException(final String messageKey, final String[] stringToInsert)
     {
-        super(assetIdentifier, stringToInsert);
+        super(messageKey, stringToInsert);
     }
 
     /*
