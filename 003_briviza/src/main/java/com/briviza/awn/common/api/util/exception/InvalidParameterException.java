@@ -42,7 +42,7 @@ public class InvalidParameterException extends AWNException
      * Instantiates a new invalid parameter exception.
      * 
      * @param messageKey
-     *            the asset identifier
+     *            the key of the error message
      */
     public InvalidParameterException(final String messageKey)
     {
@@ -55,7 +55,7 @@ public class InvalidParameterException extends AWNException
      * Instantiates a new invalid parameter exception.
      * 
      * @param messageKey
-     *            the asset identifier
+     *            the key of the error message
      * @param stringToInsert
      *            the string to insert
      */
