@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Title-area dialog that edits the operational condition of a DU: its type (default or list) and
- * its text formula. OK keeps both for getOperationalConditions and getTextFormula.
+ * its text formula. OK keeps both for getConditionType and getTextFormula.
  */
 public class OperationalConditionManageDialog extends TitleAreaDialog {
 
@@ -27,7 +27,7 @@ public class OperationalConditionManageDialog extends TitleAreaDialog {
 	private Combo cmbType;
 	private Text txtFormula;
 
-	private String operationalConditions;
+	private String conditionType;
 	private String textFormula;
 
 	public OperationalConditionManageDialog(Shell parentShell, String type, String textFormula) {
@@ -39,7 +39,7 @@ public class OperationalConditionManageDialog extends TitleAreaDialog {
 			String description) {
 		super(parentShell);
 		this.setShellStyle(SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE);
-		this.operationalConditions = type;
+		this.conditionType = type;
 		this.textFormula = textFormula;
 		this.title = title;
 		this.description = description;
@@ -69,7 +69,7 @@ public class OperationalConditionManageDialog extends TitleAreaDialog {
 		cmbType = new Combo(container, SWT.READ_ONLY);
 		cmbType.setItems(ManualExplorerUIText.DUMDATA_OPERATIONAL_CONDITION_TYPE_DEFAULT.text(),
 				ManualExplorerUIText.DUMDATA_OPERATIONAL_CONDITION_TYPE_LIST.text(""));
-		cmbType.setText(operationalConditions == null ? "" : operationalConditions);
+		cmbType.setText(conditionType == null ? "" : conditionType);
 		if (cmbType.getSelectionIndex() < 0) {
 			cmbType.select(0);
 		}
@@ -85,7 +85,7 @@ public class OperationalConditionManageDialog extends TitleAreaDialog {
 
 	@Override
 	protected void okPressed() {
-		operationalConditions = cmbType.getText();
+		conditionType = cmbType.getText();
 		textFormula = txtFormula.getText();
 		super.okPressed();
 	}
@@ -95,8 +95,8 @@ public class OperationalConditionManageDialog extends TitleAreaDialog {
 		return new Point(500, 320);
 	}
 
-	public String getOperationalConditions() {
-		return operationalConditions;
+	public String getConditionType() {
+		return conditionType;
 	}
 
 	public String getTextFormula() {

@@ -895,14 +895,14 @@ public class ManualExplorerDetailsMetadataSolutionTab implements TabPanel {
       this.btnSave.setEnabled(true);
       formula = new Formula();
       formula.setTextFormula(formulaAddingDialog.getTextFormula());
-      formula.setType(formulaAddingDialog.getOperationalConditions());
+      formula.setType(formulaAddingDialog.getConditionType());
 
     }
 
     else if (formulaEditDialog != null && formulaEditDialog.getReturnCode() != Dialog.CANCEL) {
       this.btnSave.setEnabled(true);
       formula.setTextFormula(formulaEditDialog.getTextFormula());
-      formula.setType(formulaEditDialog.getOperationalConditions());
+      formula.setType(formulaEditDialog.getConditionType());
 
     }
     // The field and the provider are updated whichever button closed the dialog.
