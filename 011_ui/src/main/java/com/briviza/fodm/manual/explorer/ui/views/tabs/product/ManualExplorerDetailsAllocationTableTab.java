@@ -582,7 +582,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 		List<ManualExplorerTableAllocationTableElement> uniqueList = new ArrayList<ManualExplorerTableAllocationTableElement>();
 
 		for (ManualExplorerTableAllocationTableElement obj : dupList) {
-			if (!isDuplicateEmpByMsn(obj, uniqueList)) {
+			if (!isDuplicateByMsn(obj, uniqueList)) {
 				uniqueList.add(obj);
 			}
 		}
@@ -590,7 +590,7 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 	}
 
 	// this method will check for duplicate by MSN name
-	private boolean isDuplicateEmpByMsn(ManualExplorerTableAllocationTableElement obj,
+	private boolean isDuplicateByMsn(ManualExplorerTableAllocationTableElement obj,
 			List<ManualExplorerTableAllocationTableElement> uniqueList) {
 		for (ManualExplorerTableAllocationTableElement e : uniqueList) {
 			if (e.getElementMsn().equalsIgnoreCase(obj.getElementMsn())) {
