@@ -125,8 +125,8 @@ public class EditPSLMetadataDialog extends Dialog {
 		composite_1.setLayout(new FormLayout());
 
 		final Label lblTitle = new Label(composite_1, SWT.NONE);
-		Font littleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
-		lblTitle.setFont(littleFont);
+		Font titleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
+		lblTitle.setFont(titleFont);
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0, 10);
 		fd.left = new FormAttachment(0, 2);

@@ -448,8 +448,8 @@ public class RevisionDialog extends Dialog {
 		Label lblTitle = new Label(composite_1, SWT.NONE);
 		// The font is created through the resource manager tied to parent, so it is released when
 		// parent is disposed.
-		Font littleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
-		lblTitle.setFont(littleFont);
+		Font titleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
+		lblTitle.setFont(titleFont);
 
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0, 10);
