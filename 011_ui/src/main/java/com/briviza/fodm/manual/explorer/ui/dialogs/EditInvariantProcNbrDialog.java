@@ -52,10 +52,10 @@ public class EditInvariantProcNbrDialog extends TitleAreaDialog {
 		// The service is looked up once here, so it must be registered before the dialog is
 		// constructed.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductElementService> fleetServiceReference = context
+		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = context.getService(fleetServiceReference);
-		serviceReference = fleetServiceReference;
+		productElementService = context.getService(productElementServiceReference);
+		serviceReference = productElementServiceReference;
 
 	}
 

@@ -69,10 +69,10 @@ public class EditPSLMetadataDialog extends Dialog {
 		// The service is looked up once when the dialog is constructed, so it must be registered
 		// by then.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductElementService> fleetServiceReference = context
+		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = context.getService(fleetServiceReference);
-		serviceReference = fleetServiceReference;
+		productElementService = context.getService(productElementServiceReference);
+		serviceReference = productElementServiceReference;
 	}
 
 	@Override

@@ -48,10 +48,10 @@ public class RenameGDUDialog extends TitleAreaDialog {
 		this.gduId = gduId;
 		// The service is resolved once, here. Every later call uses this instance.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductElementService> fleetServiceReference = context
+		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = context.getService(fleetServiceReference);
-		serviceReference = fleetServiceReference;
+		productElementService = context.getService(productElementServiceReference);
+		serviceReference = productElementServiceReference;
 	}
 
 	@Override

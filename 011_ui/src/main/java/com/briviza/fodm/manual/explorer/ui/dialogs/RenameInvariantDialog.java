@@ -49,10 +49,10 @@ public class RenameInvariantDialog extends TitleAreaDialog {
 		// The product element service is resolved once at construction. Every later call in this
 		// dialog uses that instance.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductElementService> fleetServiceReference = context
+		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = context.getService(fleetServiceReference);
-		serviceReference = fleetServiceReference;
+		productElementService = context.getService(productElementServiceReference);
+		serviceReference = productElementServiceReference;
 	}
 
 	@Override
