@@ -174,8 +174,8 @@ public class ManualExplorerTreeElement extends TreeNode{
 			
 			Bundle b = ManualExplorerUIActivator.getDefault().getBundle();
 			final BundleContext ctx = b.getBundleContext();
-			final ServiceReference<IProductService> documentServiceReference = ctx.getServiceReference(IProductService.class);
-			final IProductService productService = ctx.getService(documentServiceReference);
+			final ServiceReference<IProductService> productServiceReference = ctx.getServiceReference(IProductService.class);
+			final IProductService productService = ctx.getService(productServiceReference);
 			final ServiceReference<ILogginService> loggingServiceReference = ctx.getServiceReference(ILogginService.class);
 			final ILogginService loggingService = ctx.getService(loggingServiceReference);
 			
@@ -222,7 +222,7 @@ public class ManualExplorerTreeElement extends TreeNode{
 			} catch (final ServiceException e) {
 				e.printStackTrace();
 			} finally {
-				ctx.ungetService(documentServiceReference);
+				ctx.ungetService(productServiceReference);
 				ctx.ungetService(loggingServiceReference);
 			}
 			

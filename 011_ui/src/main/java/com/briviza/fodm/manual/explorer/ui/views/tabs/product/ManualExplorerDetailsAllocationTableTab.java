@@ -103,9 +103,9 @@ public class ManualExplorerDetailsAllocationTableTab implements TabPanel {
 		this.parent = parent;
 
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductService> producServiceReference = context
+		ServiceReference<IProductService> productServiceReference = context
 				.getServiceReference(IProductService.class);
-		this.productService = context.getService(producServiceReference);
+		this.productService = context.getService(productServiceReference);
 
 		ServiceReference<IManualService> manualServiceReference = context.getServiceReference(IManualService.class);
 		this.manualService = context.getService(manualServiceReference);
