@@ -35,9 +35,9 @@ public class ColumnsEditPart extends AbstractGraphicalEditPart {
 		rectangle.setBackgroundColor(COLOR);
 		// There is one grid column per ColumnModel, so all columns sit side by side in a single
 		// row. Column widths are not forced equal.
-		GridLayout priceDetailLayout = new GridLayout(node.getColumns().size(),
+		GridLayout layout = new GridLayout(node.getColumns().size(),
 				false);
-		rectangle.setLayoutManager(priceDetailLayout);
+		rectangle.setLayoutManager(layout);
 		rectangle.setToolTip(new Label(node.toString()));
 
 		return rectangle;

@@ -46,8 +46,8 @@ public class RowEditPart extends AbstractGraphicalEditPart {
 
 		// true makes every cell slot the same width. Cells beyond the column count wrap onto a new
 		// grid line.
-		GridLayout priceDetailLayout = new GridLayout(size, true);
-		rectangle.setLayoutManager(priceDetailLayout);
+		GridLayout layout = new GridLayout(size, true);
+		rectangle.setLayoutManager(layout);
 		rectangle.setToolTip(new Label(row.toString()));
 
 		return rectangle;

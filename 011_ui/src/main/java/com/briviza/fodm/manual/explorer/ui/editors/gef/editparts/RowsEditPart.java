@@ -43,8 +43,8 @@ public class RowsEditPart extends AbstractGraphicalEditPart {
 		}
 
 		// A single grid column stacks the rows vertically.
-		GridLayout priceDetailLayout = new GridLayout(1, false);
-		rectangle.setLayoutManager(priceDetailLayout);
+		GridLayout layout = new GridLayout(1, false);
+		rectangle.setLayoutManager(layout);
 		rectangle.setToolTip(new Label(model.toString()));
 
 		return rectangle;
