@@ -5407,9 +5407,9 @@ public class ProductService implements IProductService {
 		// An empty list returns null so the caller omits the linked-mod element.
 		if (!item.getLinkedMod().isEmpty()) {
 			newLinkedMod = productMetadataDocument.createElement("linked-mod");
-			for (String sb : item.getLinkedMod()) {
+			for (String mod : item.getLinkedMod()) {
 				Element newMod = productMetadataDocument.createElement("mod");
-				newMod.setAttribute("crit-id", sb);
+				newMod.setAttribute("crit-id", mod);
 				newLinkedMod.appendChild(newMod);
 			}
 		} else {
