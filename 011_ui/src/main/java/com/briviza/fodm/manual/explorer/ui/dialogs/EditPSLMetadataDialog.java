@@ -69,10 +69,10 @@ public class EditPSLMetadataDialog extends Dialog {
 		// The service is looked up once when the dialog is constructed, so it must be registered
 		// by then.
 		BundleContext context = ManualExplorerUIActivator.getDefault().getBundle().getBundleContext();
-		ServiceReference<IProductElementService> fleetServiceReference = context
+		ServiceReference<IProductElementService> productElementServiceReference = context
 				.getServiceReference(IProductElementService.class);
-		productElementService = context.getService(fleetServiceReference);
-		serviceReference = fleetServiceReference;
+		productElementService = context.getService(productElementServiceReference);
+		serviceReference = productElementServiceReference;
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class EditPSLMetadataDialog extends Dialog {
 		composite_1.setLayout(new FormLayout());
 
 		final Label lblTitle = new Label(composite_1, SWT.NONE);
-		Font littleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
-		lblTitle.setFont(littleFont);
+		Font titleFont = resManager.createFont(FontDescriptor.createFrom("Segoe UI", 14, SWT.BOLD));
+		lblTitle.setFont(titleFont);
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0, 10);
 		fd.left = new FormAttachment(0, 2);
