@@ -103,9 +103,9 @@ public class ZipResource implements Resource
      */
     @Override
     public BlobBinaryContent getResourceAsBlobBinaryContent(final String pResourceName,
-                                                        final int pBufferSize,
-                                                        final long pStartOffset,
-                                                        final long pEndOffset)
+                                                        final int pCompressionLevel,
+                                                        final long pMaxSizeInMemory,
+                                                        final long pMaxSizeInStaging)
             throws ResourceException
     {
         BlobBinaryContent lBinaryContent            = null;
@@ -114,7 +114,7 @@ public class ZipResource implements Resource
         ZipEntry lZipEntry = getResourceInZip(pResourceName);
         if (lZipEntry != null)
         {
-            lBinaryContent = new BlobBinaryContent(zipFile, lZipEntry, pBufferSize, pStartOffset, pEndOffset);
+            lBinaryContent = new BlobBinaryContent(zipFile, lZipEntry, pCompressionLevel, pMaxSizeInMemory, pMaxSizeInStaging);
         }
 
         return lBinaryContent;
