@@ -232,7 +232,7 @@ public class PublishManualJob extends Job {
                 manualPublishInfo.setWithFiltering(true);
                 // Each MSN is given 24 units, so 10 MSNs make a task of 240 units.
                 pMonitor.beginTask("Publishing manual" + manualPublishInfo.getManualCommentPrefix() + "...",
-                        24 * msnsToPublish.size());
+                        PublishConstants.TOTAL_STEPS * msnsToPublish.size());
                 // We also have to launch publication process for each MSN
                 for (String msn : msnsToPublish) {
                     try {
@@ -352,7 +352,7 @@ public class PublishManualJob extends Job {
                                 exportProduct(manualPublishInfo, referenceOutputFile, true, pMonitor);
 
                                 // With 8 steps this advances 24 / 8 = 3 units.
-                                pMonitor.worked(24 / this.nbrSteps);
+                                pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
                                 // check if the request has been canceled
                                 if (pMonitor.isCanceled()) {
                                     ManualManagerUIActivator.logInfo(manualPublishInfo.getManualCommentPrefix()
@@ -418,7 +418,7 @@ public class PublishManualJob extends Job {
                         ManualManagerUIActivator.logInfo("Manual " + prod.getCode() + " " + this.taskName
                                 + "has been exported.");
 
-                        pMonitor.worked(24 / this.nbrSteps);
+                        pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
                         pMonitor.setTaskName("Generating order.properties" + this.taskName + "...");
 
                         // Each MSN publishes into a subfolder named after the MSN inside the
@@ -426,7 +426,7 @@ public class PublishManualJob extends Job {
                         File orderProperties = generateOrderProperties(manualPublishInfo, toPublishOutputFile, null,
                                 new File(lPublishOutputFile, msn));
 
-                        pMonitor.worked(24 / this.nbrSteps);
+                        pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
                         pMonitor.setTaskName("Publishing manual" + this.taskName + "...");
 
                         // Every backslash in the path is doubled, e.g. C:\tmp\o.properties becomes
@@ -435,7 +435,7 @@ public class PublishManualJob extends Job {
                                 orderProperties.getAbsolutePath().replaceAll("\\\\", "\\\\\\\\"));
 
                         // Integer division happens first: 24 / 6 * 2 = 8 units, or 24 / 8 * 2 = 6.
-                        pMonitor.worked(24 / this.nbrSteps * 2);
+                        pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps * 2);
 
                         // Publication OK for this MSN, record it as successful
 
@@ -498,7 +498,7 @@ public class PublishManualJob extends Job {
             } else {
                 // single publication (no publication per MSN)
 
-                pMonitor.beginTask(ManualManagerUIActivator.getString("manual.quick.publish.wizard.job.title"), 24);
+                pMonitor.beginTask(ManualManagerUIActivator.getString("manual.quick.publish.wizard.job.title"), PublishConstants.TOTAL_STEPS);
                 // A single publication uses the job start time as its temporary folder name.
                 manualPublishInfo.setRootOutputFolder(new File(new File(current, "tmp//diff"), startTime.toString()));
 
@@ -593,7 +593,7 @@ public class PublishManualJob extends Job {
 
                 ManualManagerUIActivator.logInfo("Manual " + prod.getCode() + " has been exported.");
 
-                pMonitor.worked(24 / this.nbrSteps);
+                pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
 
                 // Folder names join parts with underscores and end with the yyyyMMdd_HHmmss
                 // timestamp, e.g. custo_config_version_timestamp.
@@ -651,13 +651,13 @@ public class PublishManualJob extends Job {
                             lPublishOutputFile);
                 }
 
-                pMonitor.worked(24 / this.nbrSteps);
+                pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
                 pMonitor.setTaskName(manualPublishInfo.getManualCommentPrefix() + " : Publishing manual...");
 
                 lPublishStatus = launchPublish(manualPublishInfo, manualPublishInfo.getPublishFormat(), lOrderProperties
                         .getAbsolutePath().replaceAll("\\\\", "\\\\\\\\"));
 
-                pMonitor.worked(24 / this.nbrSteps);
+                pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
                 // check if the request has been canceled
                 if (pMonitor.isCanceled()) {
                     ManualManagerUIActivator.logInfo(manualPublishInfo.getManualCommentPrefix()
@@ -710,7 +710,7 @@ public class PublishManualJob extends Job {
                         }
                     }
                 }
-                pMonitor.worked(24 / this.nbrSteps);
+                pMonitor.worked(PublishConstants.TOTAL_STEPS / this.nbrSteps);
 
                 // Make the contents of the status visible to the user
                 if (lPublishStatus.getSeverity() == IStatus.ERROR) {
