@@ -314,8 +314,8 @@ public abstract class PNodeImpl implements Node {
 					}
 					// A top-level node is ordered from its own side, and this node gets the reverse order.
 					if (targetContainer.getParentNode().getNodeType() == DOCUMENT_NODE) {
-						return ((targetContainer.compareDocumentPosition(this) & DOCUMENT_POSITION_FOLLOWING) != 0 ? DOCUMENT_POSITION_PRECEDING
-								: DOCUMENT_POSITION_FOLLOWING);
+						return (targetContainer.compareDocumentPosition(this) & DOCUMENT_POSITION_FOLLOWING) != 0 ? DOCUMENT_POSITION_PRECEDING
+								: DOCUMENT_POSITION_FOLLOWING;
 					}
 					throw new UnsupportedOperationException("Unsupported target node type (" + nodeTypeName(otherType) + ") / parent type ("
 							+ nodeTypeName(targetContainer.getParentNode().getNodeType()) + "). ");
