@@ -94,7 +94,7 @@ public class ManualRenderScheduler implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object object) {
+    public synchronized void update(Observable observable, Object object) {
         Thread vNewThread = null;
         ManualRenderThread vRun = (ManualRenderThread) observable;
         synchronized (this) {
