@@ -159,9 +159,9 @@ public class OpsLauncherService {
 	 */
 	public static void cleanFolders() {
 		deleteTree(FLD_OUTPUT);
-		// Removes the whole temporary folder, including the OpsComposer reports and temporary
+		// Removes the OpsComposer folder of the temporary folder, with the reports and temporary
 		// folders of every test.
-		deleteTree(FLD_TMP);
+		deleteTree(new File(FLD_TMP, "OpsComposer"));
 	}
 
 	/**
