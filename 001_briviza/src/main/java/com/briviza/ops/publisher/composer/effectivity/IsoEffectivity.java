@@ -17,7 +17,7 @@ public class IsoEffectivity extends HashSet<Aircraft> implements Comparable<IsoE
 
 	/**
 	 * Example: {A,B} against {A,C} compares B with C. Equal sets give 0. A set with no unshared
-	 * aircraft, such as {A} against {A,B}, sorts first.
+	 * aircraft, such as {A} against {A,B}, sorts last, so the order stays transitive.
 	 */
 	@Override
 	public int compareTo(IsoEffectivity o) {
@@ -53,10 +53,10 @@ public class IsoEffectivity extends HashSet<Aircraft> implements Comparable<IsoE
 			return 0;
 		}
 		if (baseAc == null) {
-			return -1;
+			return 1;
 		}
 		if (otherAc == null) {
-			return 1;
+			return -1;
 		}
 		return baseAc.compareTo(otherAc);
 
