@@ -146,7 +146,7 @@ public class FwsPageManager
 		}
 	}
 
-	private static void computeComments(final Distributor<Entity> distributor, final String idPrefix)
+	private static int computeComments(final Distributor<Entity> distributor, final String idPrefix, int increment)
 	{
 		// Unique entities within the length limits are not exported
 		for (final Entity entity : distributor.getUniques())
@@ -156,9 +156,8 @@ public class FwsPageManager
 			distributor.remove(entity);
 		}
 
-		// Ids follow key order: prefix ".C1", ".C2", and so on. They must be set before the two
-		// steps below read them.
-		int increment = 1;
+		// Ids follow key order: prefix ".C1", ".C2", and so on, going on from the previous page so
+		// that ids stay unique in the document. They must be set before the two steps below read them.
 		for (final Entity entity : distributor.getKeys())
 			entity.setId(idPrefix + increment++);
 
@@ -167,6 +166,7 @@ public class FwsPageManager
 		computeDuplicatedComments(distributor);
 
 		computeUniqueComments(distributor);
+		return increment;
 	}
 
 	public static void compute(final Document targetDoc, final String commentPrefix) throws Exception
@@ -180,6 +180,7 @@ public class FwsPageManager
 		if (nbFwspage <= 0)
 			return;
 		List<String> xpathRequests = computeXpathRequests(nbFwspage);
+		int increment = 1;
 
 		// Iterate over given xpath requests
 		for (final String xpathRequest : xpathRequests)
@@ -187,7 +188,7 @@ public class FwsPageManager
 			// Retrieve nodes
 			List<Element> nodesList = xp.evaluate(xpathRequest);
 			final Distributor<Entity> distributor = distribute(xp, nodesList);
-			computeComments(distributor, commentPrefix + ".C");
+			increment = computeComments(distributor, commentPrefix + ".C", increment);
 		}
 	}
 

@@ -38,9 +38,10 @@ class FwsPageManagerTest {
 		Document doc = new SAXBuilder().build(new StringReader("<doc><du>" + page + "</du><du>" + page + "</du></doc>"));
 		FwsPageManager.compute(doc, "P");
 
+		int n = 0;
 		for (Object du : doc.getRootElement().getChildren("du")) {
 			Element comment = ((Element) du).getChild("fwspage").getChild("allphase-limit").getChild("comment");
-			assertEquals("P.C1", comment.getAttributeValue("id"));
+			assertEquals("P.C" + ++n, comment.getAttributeValue("id"));
 			assertEquals(text, comment.getText());
 		}
 	}
