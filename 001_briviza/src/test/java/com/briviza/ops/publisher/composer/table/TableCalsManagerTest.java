@@ -3,6 +3,7 @@ package com.briviza.ops.publisher.composer.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.briviza.ops.publisher.composer.discrepancy.DiscrepancyReport;
+import com.briviza.ops.publisher.composer.table.matrix.Matrix;
 
 import java.io.StringReader;
 import java.util.List;
@@ -45,5 +46,14 @@ class TableCalsManagerTest {
 		assertEquals(2, second.size());
 		assertEquals("c2", ((Element) second.get(0)).getAttributeValue("colname"));
 		assertEquals("D", ((Element) second.get(1)).getText());
+	}
+
+	@Test
+	void matrixOfGivenSizeHoldsItsCells() throws Exception {
+		Matrix<String, String, String> matrix = new Matrix<String, String, String>(2, 3);
+		matrix.addCell("x", 1, 2);
+
+		assertEquals("x", matrix.get(1, 2));
+		assertEquals(0, matrix.getFirstEmptyColumn(1));
 	}
 }

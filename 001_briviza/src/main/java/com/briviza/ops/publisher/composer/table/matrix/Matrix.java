@@ -5,6 +5,7 @@ import com.briviza.ops.publisher.resources.Messages;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -676,7 +677,7 @@ public class Matrix<T, R, C>
      */
     public Matrix(int size, int cols) throws MatrixOperationException
     {
-        this(new ArrayList<R>(size), new ArrayList<C>(cols), null);
+        this(Collections.<R>nCopies(size, null), Collections.<C>nCopies(cols, null), null);
     }
 
     public Matrix(Collection<R> rows, Collection<C> cols) throws MatrixOperationException
