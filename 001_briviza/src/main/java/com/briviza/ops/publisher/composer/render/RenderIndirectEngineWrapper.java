@@ -21,6 +21,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,11 +145,14 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 				pdfFile = new File(tmpFilePath, "indirect_" + configurationWrapper.getTemporaryName() + ".pdf");
 				PDFOutputFile pdfOutputFile = PDFFactory.newInstance().newPDFOutputFile(pdfFile);
 				List<PDFInputFile> pdfInputFiles = new ArrayList<PDFInputFile>();
+				List<Integer> pageCounts = new ArrayList<Integer>();
 				try {
 					pdfOutputFile.open();
 					for (String tmpPdfFileName : pdfFileNames) {
 						PDFInputFile tmpPdfFile = new PDFInputFile(new File(tmpPdfFileName));
 						pdfInputFiles.add(tmpPdfFile);
+						tmpPdfFile.open();
+						pageCounts.add(tmpPdfFile.getNumberOfPages());
 						pdfOutputFile.add(tmpPdfFile);
 					}
 				} finally {
@@ -170,7 +174,7 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 
 				// Set only after the whole render succeeds. If the render throws, getEids returns
 				// the previous result, or null before any successful render.
-				mergedEidsMap = mergeEidsMapMap(eidsMapMap);
+				mergedEidsMap = mergeEidsMapMap(eidsMapMap, pageCounts);
 
 			} catch (FPCException e) {
 				// we throws the real exception
@@ -390,19 +394,20 @@ public class RenderIndirectEngineWrapper extends RenderEngineWrapper {
 
 	/**
 	 * Shifts each sequence's page ranges by the pages of all earlier sequences. A sequence's page
-	 * count is taken as the largest eid end in it, and a sequence with no eids adds 0. Example:
-	 * sequence A has max end 3 and sequence B holds x=[1,2], so x becomes [4,5]. An eid at [2,3]
+	 * count is that of its PDF, given in pageCounts in the order of eidsMapMap. Example:
+	 * sequence A has 3 pages and sequence B holds x=[1,2], so x becomes [4,5]. An eid at [2,3]
 	 * in A and at [1,1] in B keeps start 2 and gets end 1+3=4. The TreeMap returns eids sorted by
 	 * name.
 	 */
-	private Map<String, PageRange> mergeEidsMapMap(Map<String, Map<String, PageRange>> eidsMapMap) {
+	private Map<String, PageRange> mergeEidsMapMap(Map<String, Map<String, PageRange>> eidsMapMap, List<Integer> pageCounts) {
 		Map<String, PageRange> mergedEidsMap = new TreeMap<String, PageRange>();
 		int currentPage = 0;
+		Iterator<Integer> pageCount = pageCounts.iterator();
 		// browse page sequence map
 		for (Map.Entry<String, Map<String, PageRange>> psEntry : eidsMapMap.entrySet()) {
 
 			Map<String, PageRange> eidsMap = psEntry.getValue();
-			int maxPageInPageSequence = 0;
+			int maxPageInPageSequence = pageCount.next();
 			// for each eid in page sequence
 			for (Map.Entry<String, PageRange> cEidEntry : eidsMap.entrySet()) {
 				String key = cEidEntry.getKey(); // get current eid
