@@ -43,7 +43,7 @@ public class PDFBookmarkEntry {
 		children.add(child);
 	}
 	
-	public boolean removeChild(PDFBookmark child) {
+	public boolean removeChild(PDFBookmarkEntry child) {
 		if (children==null) {
 			return false;
 		}

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.briviza.ops.publisher.composer.render.RenderEngineConfigurationWrapper;
 import com.briviza.ops.publisher.composer.render.RenderEngineWrapper;
 import com.briviza.ops.publisher.resources.Constants;
+import com.briviza.pdfutils.PDFBookmarkEntry;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,5 +106,15 @@ class PDFFileTest {
 		} finally {
 			document.close();
 		}
+	}
+
+	@Test
+	void removeChildTakesTheChildOutOfItsEntry() {
+		PDFBookmarkEntry entry = new PDFBookmarkEntry("GEN.pdf", "General", 1, true, null, null);
+		PDFBookmarkEntry child = new PDFBookmarkEntry("GEN.pdf", "Engines", 2, true, null, entry);
+		entry.addChild(child);
+
+		assertTrue(entry.removeChild(child));
+		assertTrue(entry.getChildren().isEmpty());
 	}
 }
