@@ -29,6 +29,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.security.CodeSigner;
 import java.security.Principal;
+import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 	/** Class of the node */
 	private Class<U> beanKernelClass = null;
 
-	/** Principal that signed artefact, once trusted */
-	private Principal signerTrustedPrincipal = null;
+	/** Public key of the signer that signed artefact, once trusted */
+	private PublicKey signerTrustedKey = null;
 
 	/** List of classloaders declared per registered resource */
 	private final Map<BundlePluginIdentifier, List<ClassLoader>> listClassLoadersPerPlugin = new ConcurrentHashMap<>();
@@ -536,7 +537,7 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 
 		if (codeSigner != null && codeSigner.length > 0) {
 
-			// look for any signer matching the principal
+			// look for any signer matching the trusted key
 			for (int i = 0; !isSignerValid && i < codeSigner.length; i++) {
 
 				CodeSigner process = codeSigner[i];
@@ -556,23 +557,21 @@ public abstract class AbstractBundleRepositoryManager<T extends IPluginRegistrat
 								X509Certificate xCertif = (X509Certificate) certif;
 								Principal currentPrincipal = xCertif.getSubjectDN();
 
-								if (signerTrustedPrincipal == null) {
+								if (signerTrustedKey == null) {
 
-									signerTrustedPrincipal = currentPrincipal; // Trust
+									signerTrustedKey = xCertif.getPublicKey(); // Trust
 																				// the
 																				// first
 																				// bundle
 									logger.debug(new LogMessage(AWNLogEventConstants.LOG_17,
 											AWNMessageInfoRetriever.getInstance(),
-											new Object[] { signerTrustedPrincipal.getName() }));
+											new Object[] { currentPrincipal.getName() }));
 									isSignerValid = true;
 
 								} else {
-									isSignerValid = signerTrustedPrincipal.equals(currentPrincipal); // Compare the
-																										// principal
-																										// with the
-																										// trusted
-																										// one
+									// Compare the key of the signer's own certificate, first of the path, with the
+									// trusted one
+									isSignerValid = j == 0 && signerTrustedKey.equals(xCertif.getPublicKey());
 								}
 
 							} else {

@@ -1,12 +1,17 @@
 package com.briviza.awn.common.osgi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.CodeSigner;
+import java.security.KeyStore;
+import java.security.cert.CertPath;
+import java.security.cert.CertificateFactory;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,5 +54,26 @@ class BundleManagerTest {
             BundleManager.clearInstance();
             System.setProperty("user.home", home);
         }
+    }
+
+    @Test
+    void trustsTheKeyOfTheFirstSignerNotItsName(@TempDir Path dir) throws Exception {
+        CodeSigner[] first = signer(dir.resolve("first.p12").toFile());
+        CodeSigner[] second = signer(dir.resolve("second.p12").toFile());
+        ExampleRepositoryManager manager = new ExampleRepositoryManager();
+        assertTrue(manager.isCodeSignerValid(first));
+        assertTrue(manager.isCodeSignerValid(first));
+        // another key pair made with the same name CN=me
+        assertFalse(manager.isCodeSignerValid(second));
+    }
+
+    private static CodeSigner[] signer(File store) throws Exception {
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "me",
+                "-keyalg", "RSA", "-dname", "CN=me", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass",
+                "secret").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        CertPath path = CertificateFactory.getInstance("X.509").generateCertPath(
+                Collections.singletonList(KeyStore.getInstance(store, "secret".toCharArray()).getCertificate("me")));
+        return new CodeSigner[] { new CodeSigner(path, null) };
     }
 }
