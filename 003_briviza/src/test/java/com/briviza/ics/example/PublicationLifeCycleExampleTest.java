@@ -170,6 +170,17 @@ public class PublicationLifeCycleExampleTest {
     }
 
     @Test
+    void fragmentationRatesAreReadBackWithoutAnOriginalIdentifier() throws Exception {
+        PublicationMetaInformation written = new PublicationMetaInformation(dir.toUri());
+        written.setStructuralBaseFragmentationRate(14);
+        written.setBlobBaseFragmentationRate(3);
+        written.create();
+        PublicationMetaInformation read = metaInformation(dir);
+        assertEquals(14, read.getStructuralBaseFragmentationRate());
+        assertEquals(3, read.getBlobBaseFragmentationRate());
+    }
+
+    @Test
     void queriesGiveNodesOrValuesAndABadQueryItsMessage() throws Exception {
         PublicationManager publicationManager = ics().getAdministrationFactory(session).getPublicationManager();
         PublicationIdentifier id = openSample(publicationManager);

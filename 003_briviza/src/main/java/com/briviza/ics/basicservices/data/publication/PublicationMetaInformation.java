@@ -1017,21 +1017,21 @@ public final class PublicationMetaInformation implements Serializable {
 
                originalPublicationIdentifier = new PublicationIdentifier(variables);
 
-               Integer fragmentationRate = metaInformationXml.getPublication().getStructuralBaseFragmentationRate();
+            }
 
-               if (null != fragmentationRate) {
+            Integer fragmentationRate = metaInformationXml.getPublication().getStructuralBaseFragmentationRate();
 
-                  structuralBaseFragmentationRate = fragmentationRate.intValue();
+            if (null != fragmentationRate) {
 
-               }
+               structuralBaseFragmentationRate = fragmentationRate.intValue();
 
-               fragmentationRate = metaInformationXml.getPublication().getBlobBaseFragmentationRate();
+            }
 
-               if (null != fragmentationRate) {
+            fragmentationRate = metaInformationXml.getPublication().getBlobBaseFragmentationRate();
 
-                  blobBaseFragmentationRate = fragmentationRate.intValue();
+            if (null != fragmentationRate) {
 
-               }
+               blobBaseFragmentationRate = fragmentationRate.intValue();
 
             }
 
