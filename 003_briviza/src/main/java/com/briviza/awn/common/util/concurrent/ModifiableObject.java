@@ -56,8 +56,13 @@ public class ModifiableObject<T extends Serializable>
   public T transaction()
   {
     // The lock stays held until commit(). The lock is reentrant, so every call here needs its own
-    // commit() to release it fully.
+    // commit() to release it fully. The first call takes a copy of the shared object as it is once
+    // the lock is held, so that the commits of other writers in between are not lost.
     this.lock.lock();
+    if (this.lock.getHoldCount() == 1)
+    {
+      this.object = this.concurrentObject.getUnmodifiableObject().get();
+    }
     return this.object;
   }
 }
