@@ -8,10 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.briviza.ics.basicservices.data.settings.AttributeRevisionDefinition;
+import com.briviza.ics.basicservices.data.settings.NodeRevisionDefinition;
+import com.briviza.ics.basicservices.data.settings.RevisionDefinition;
 import com.briviza.ics.basicservices.interfaces.data.basic.Variable;
 import com.briviza.ics.basicservices.interfaces.data.identifier.AnchorIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.BlobIdentifier;
@@ -49,6 +54,16 @@ class IdentifiersAndExceptionsTest {
         assertEquals(id, new PublicationIdentifier(Arrays.asList(new Variable("cus", "AAA"), new Variable("model", "A350"))));
         // the same variables given in another order (an update.xml) name the same publication
         assertEquals(id, new PublicationIdentifier(Arrays.asList(new Variable("model", "A350"), new Variable("cus", "AAA"))));
+    }
+
+    @Test
+    void revisionDefinitionsOfOneNameAreOneSetEntry() {
+        // equal by name, whatever their tags
+        Set<RevisionDefinition> revisions = new HashSet<RevisionDefinition>();
+        revisions.add(new NodeRevisionDefinition("REV", "revst", "revend", "<fo:inline color=\"red\">", "</fo:inline>"));
+        revisions.add(new NodeRevisionDefinition("REV", "rst", "rend", "<fo:inline>", "</fo:inline>"));
+        revisions.add(new AttributeRevisionDefinition("REV", "change", "add", "<fo:inline>", "</fo:inline>"));
+        assertEquals(1, revisions.size());
     }
 
     @Test

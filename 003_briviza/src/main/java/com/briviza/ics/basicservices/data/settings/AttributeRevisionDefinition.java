@@ -27,19 +27,9 @@ public class AttributeRevisionDefinition extends RevisionDefinition {
 
     @Override
     public int hashCode() {
-        // Equality is inherited and compares the revision name only. This hash adds the hashes of
-        // both attribute fields to the base hash, and a null field adds nothing.
-        int hCode = super.hashCode();
-
-        if (attributeName != null) {
-            hCode += attributeName.hashCode();
-        }
-
-        if (attributeValue != null) {
-            hCode += attributeValue.hashCode();
-        }
-
-        return hCode;
+        // Equality is inherited and compares the revision name only, so the attribute fields are
+        // left out of the hash.
+        return super.hashCode();
     }
 
     @Override

@@ -33,19 +33,8 @@ public class NodeRevisionDefinition extends RevisionDefinition {
 
     @Override
     public int hashCode() {
-        // Same scheme as the base class: the hash of each non-null tag is added. Equality is still
-        // decided by the name alone in the base class.
-        int hCode = super.hashCode();
-
-        if (startTag != null) {
-            hCode += startTag.hashCode();
-        }
-
-        if (endTag != null) {
-            hCode += endTag.hashCode();
-        }
-
-        return hCode;
+        // The tags are left out: equality is decided by the name alone in the base class.
+        return super.hashCode();
     }
 
     @Override

@@ -44,20 +44,11 @@ public abstract class RevisionDefinition {
 
     @Override
     public int hashCode() {
-        // Sums the hashes of the non-null fields, and a null field adds 0. Subclasses add their
-        // own fields on top of this value.
+        // The hash of the name only, as equals compares names only; a null name gives 0.
         int hCode = 0;
 
         if (name != null) {
             hCode += name.hashCode();
-        }
-
-        if (revisionFoStartTag != null) {
-            hCode += revisionFoStartTag.hashCode();
-        }
-
-        if (revisionFoEndTag != null) {
-            hCode += revisionFoEndTag.hashCode();
         }
 
         return hCode;
