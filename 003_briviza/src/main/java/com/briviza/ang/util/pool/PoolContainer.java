@@ -1,6 +1,8 @@
 package com.briviza.ang.util.pool;
 
+import java.util.Deque;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import org.xml.sax.SAXException;
 
@@ -22,9 +24,9 @@ public class PoolContainer<PoolObjectType>
     private LinkedList<PoolObjectType> poolUsedObjectsList;
 
     /**
-     * List of pool object which are not used and can be free.
+     * List of pool object which are not used and can be free, filled by the generator thread.
      */
-    private LinkedList<PoolObjectType> poolAvailableObjectstList = new LinkedList<PoolObjectType>();
+    private Deque<PoolObjectType> poolAvailableObjectstList = new ConcurrentLinkedDeque<PoolObjectType>();
 
     /**
      * Thread which makes pool instances.
@@ -46,7 +48,7 @@ public class PoolContainer<PoolObjectType>
     {
         poolUsedObjectsList = new LinkedList<PoolObjectType>();
         poolInstanceBuilder = instance;
-        this.poolGenerator = new PoolGeneratorThread<PoolObjectType>(instance, poolLimit);
+        this.poolGenerator = new PoolGeneratorThread<PoolObjectType>(instance, poolLimit, poolAvailableObjectstList);
         Thread thread = new Thread(poolGenerator);
         thread.setName(PoolContainer.NAME_THREAD + thread.getName());
         thread.start();

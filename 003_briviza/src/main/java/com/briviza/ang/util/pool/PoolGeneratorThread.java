@@ -1,7 +1,6 @@
 package com.briviza.ang.util.pool;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collection;
 
 import org.xml.sax.SAXException;
 
@@ -17,7 +16,7 @@ public class PoolGeneratorThread<PoolObjectType> implements Runnable
     /**
      * Pool of object of the type of PoolObjectType.
      */
-    private List<PoolObjectType> objectPoolAvailable;
+    private Collection<PoolObjectType> objectPoolAvailable;
 
     /**
      * Factory used to create PoolObjectType instances.
@@ -40,12 +39,14 @@ public class PoolGeneratorThread<PoolObjectType> implements Runnable
      *        initialize and instantiate the pool.
      * @param limit
      *        label limitation of the pool (maximum of object manage in the pool)
+     * @param available
+     *        the available objects of the pool container, which the thread fills.
      */
-    public PoolGeneratorThread(PoolInstanceBuilder<PoolObjectType> instance, int limit)
+    public PoolGeneratorThread(PoolInstanceBuilder<PoolObjectType> instance, int limit, Collection<PoolObjectType> available)
     {
         this.poolInstanceBuilder = instance;
         this.poolLimit = limit;
-        this.objectPoolAvailable = new LinkedList<PoolObjectType>();
+        this.objectPoolAvailable = available;
     }
 
     /**
