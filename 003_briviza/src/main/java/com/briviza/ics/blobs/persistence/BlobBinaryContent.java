@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterInputStream;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -295,7 +296,8 @@ public class BlobBinaryContent {
 		InputStream in = null;
 		// Requires initialize to have run: currentPlan is null before that and this call would
 		// throw NullPointerException. A buffered clear copy wins over the original source;
-		// otherwise the source is reopened in the order file, zip entry, byte array.
+		// otherwise the source is reopened in the order file, zip entry, byte array. A caller's
+		// stream was read by initialize, so its content is inflated from the kept deflated copy.
 		if(currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
 		   currentPlan.equals( PLAN_CASE.CLEAR_ONLY_IN_MEMORY)) {
 			in = new ByteArrayInputStream(clearData,0 ,(int)size);
@@ -303,8 +305,10 @@ public class BlobBinaryContent {
 			in = new FileInputStream(pathTofile);
 		} else if (zipEntry != null) {
 			in = this.zipFile.getInputStream(zipEntry);
-		} else {
+		} else if (byteArray != null) {
 			in = new ByteArrayInputStream(byteArray);
+		} else {
+			in = new InflaterInputStream(getDeflatedContent());
 		}			
 		return in;
 	}

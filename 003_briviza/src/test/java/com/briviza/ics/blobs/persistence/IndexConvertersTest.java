@@ -1,5 +1,6 @@
 package com.briviza.ics.blobs.persistence;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,7 +13,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Date;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,5 +117,19 @@ class IndexConvertersTest {
 
         assertEquals("-_8=", Base64.encodeBytes(new byte[] { (byte) 0xfb, (byte) 0xff }, Base64.URL_SAFE));
         assertEquals("+/8=", Base64.encodeBytes(new byte[] { (byte) 0xfb, (byte) 0xff }, 0));
+    }
+
+    @Test
+    void aStreamSourceGivesItsContentBackFromTheDeflatedCopy() throws Exception {
+        byte[] bytes = new byte[60];
+        Arrays.fill(bytes, (byte) 'a');
+        // above half the memory limit: the deflated copy only, in memory, then in the staging folder
+        BlobBinaryContent inMemory = new BlobBinaryContent(new ByteArrayInputStream(bytes), 60, 6, 100, 1000);
+        inMemory.initialize();
+        assertArrayEquals(bytes, IOUtils.toByteArray(inMemory.getContent()));
+        BlobBinaryContent staged = new BlobBinaryContent(new ByteArrayInputStream(bytes), 60, 6, 50, 1000);
+        staged.initialize();
+        assertArrayEquals(bytes, IOUtils.toByteArray(staged.getContent()));
+        staged.close();
     }
 }
