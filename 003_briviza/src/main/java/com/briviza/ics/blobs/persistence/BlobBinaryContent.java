@@ -11,7 +11,6 @@ import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -316,9 +315,9 @@ public class BlobBinaryContent {
 	/**
 	 * Compute the deflated data stream.
 	 * @return    The deflated stream, associated with the instance.
-	 * @throws 	FileNotFoundException staging file is not found.
+	 * @throws 	IOException staging file is not found or the source cannot be reopened.
 	 */
-	public InputStream getDeflatedContent() throws FileNotFoundException {
+	public InputStream getDeflatedContent() throws IOException {
 		InputStream result = null;
 		// Same precondition as getContent: initialize must have set currentPlan.
 		if(deflatedData != null && (currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
@@ -331,7 +330,8 @@ public class BlobBinaryContent {
 			// Plans without a kept deflated copy recompress the source on every call, with a fresh
 			// Deflater at the same level used to count deflatedSize.
 			final Deflater defl = new Deflater(compressionFactor);
-			InputStream source = (pathTofile != null) ? new FileInputStream(pathTofile) : new ByteArrayInputStream(byteArray);
+			InputStream source = (pathTofile != null) ? new FileInputStream(pathTofile)
+					: (zipEntry != null) ? zipFile.getInputStream(zipEntry) : new ByteArrayInputStream(byteArray);
 			result = new DeflaterInputStream(source, defl) {
 				@Override
 				public void close() throws IOException {
@@ -469,7 +469,7 @@ public class BlobBinaryContent {
 			} 
 			else {
 				// FULL_STREAMED keeps no compressed bytes, only their count; getDeflatedContent
-				// recompresses from the file when asked.
+				// recompresses from the file or zip entry when asked.
 				zippedOut = new ByteCounterOutputStream(); // only the size of the compressed data is kept   
 			}
 			// Deflater accepts levels up to 9 and throws IllegalArgumentException for larger

@@ -12,9 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -131,5 +136,24 @@ class IndexConvertersTest {
         staged.initialize();
         assertArrayEquals(bytes, IOUtils.toByteArray(staged.getContent()));
         staged.close();
+    }
+
+    @Test
+    void aLargeZipEntryIsDeflatedFromTheZip(@TempDir Path dir) throws Exception {
+        byte[] bytes = new byte[60];
+        Arrays.fill(bytes, (byte) 'a');
+        Path zip = dir.resolve("blobs.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("blob"));
+            out.write(bytes);
+        }
+        try (ZipFile zipFile = new ZipFile(zip.toFile())) {
+            // above the staging limit: nothing is kept, the entry is deflated again when asked
+            BlobBinaryContent content = new BlobBinaryContent(zipFile, zipFile.getEntry("blob"), 6, 10, 20);
+            content.initialize();
+            byte[] deflated = IOUtils.toByteArray(content.getDeflatedContent());
+            assertEquals(content.getDeflatedSize(), deflated.length);
+            assertArrayEquals(bytes, IOUtils.toByteArray(new InflaterInputStream(new ByteArrayInputStream(deflated))));
+        }
     }
 }
