@@ -900,6 +900,15 @@ public class PersistentBinaryContent {
     }
 
     /**
+     * Get the publication identifier concerned by this persistent binary content
+     * 
+     * @return the publication identifier concerned by this persistent binary content
+     */
+    public PublicationIdentifier getPublicationIdentifier() {
+        return publicationIdentifier;
+    }
+
+    /**
      * Open the blob persistence
      * 
      * @throws IOException if IO Error occurs

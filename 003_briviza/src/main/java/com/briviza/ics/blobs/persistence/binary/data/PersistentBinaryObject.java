@@ -137,6 +137,7 @@ public class PersistentBinaryObject {
 		
 		this.persistentBinaryContent = persistentBinaryContent;
 		this.absolutePosition        = perstPosition;
+		this.publicationIdentifier   = persistentBinaryContent.getPublicationIdentifier();
 
 		final PerstFilePos perstSizePos   = this.persistentBinaryContent.getPerstSizePos(this.absolutePosition, 1);
 		final FileChannel  channelMaster  = perstSizePos.getFileChannel();
