@@ -81,8 +81,8 @@ public class SizeablePipedWriter
      */
     @Override
     public void write(final char[] paramCbuf) throws IOException {
+        // la taille est comptee par la methode write appelee par la classe parente
         super.write(paramCbuf);
-        size += paramCbuf.length;
     }
 
     /**
