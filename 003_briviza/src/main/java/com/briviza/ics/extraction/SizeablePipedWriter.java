@@ -112,8 +112,8 @@ public class SizeablePipedWriter
      */
     @Override
     public void write(final String paramStr) throws IOException {
+        // la taille est comptee par la methode write appelee par la classe parente
         super.write(paramStr);
-        size += paramStr.length();
     }
 
     /**
@@ -123,7 +123,7 @@ public class SizeablePipedWriter
     public void write(final String paramStr,
     					final int paramOffset,
     					final int paramLength) throws IOException {
+        // la taille est comptee par la methode write appelee par la classe parente
         super.write(paramStr, paramOffset, paramLength);
-        size += paramLength;
     }
 }

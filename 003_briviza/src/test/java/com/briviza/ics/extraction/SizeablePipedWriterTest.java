@@ -15,4 +15,14 @@ class SizeablePipedWriterTest {
         writer.write("abc".toCharArray());
         assertEquals(3, writer.getSize());
     }
+
+    @Test
+    void stringsAndCharSequencesAreCountedOnce() throws Exception {
+        SizeablePipedWriter writer = new SizeablePipedWriter();
+        new PipedReader(writer);
+        writer.write("abc");
+        writer.write("abc", 1, 2);
+        writer.append("de");
+        assertEquals(7, writer.getSize());
+    }
 }
