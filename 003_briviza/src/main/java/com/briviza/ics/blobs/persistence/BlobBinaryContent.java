@@ -11,7 +11,6 @@ import com.briviza.ics.utils.logs.ICSMessageInfoRetriever;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterInputStream;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -295,7 +295,8 @@ public class BlobBinaryContent {
 		InputStream in = null;
 		// Requires initialize to have run: currentPlan is null before that and this call would
 		// throw NullPointerException. A buffered clear copy wins over the original source;
-		// otherwise the source is reopened in the order file, zip entry, byte array.
+		// otherwise the source is reopened in the order file, zip entry, byte array. A caller's
+		// stream was read by initialize, so its content is inflated from the kept deflated copy.
 		if(currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
 		   currentPlan.equals( PLAN_CASE.CLEAR_ONLY_IN_MEMORY)) {
 			in = new ByteArrayInputStream(clearData,0 ,(int)size);
@@ -303,8 +304,10 @@ public class BlobBinaryContent {
 			in = new FileInputStream(pathTofile);
 		} else if (zipEntry != null) {
 			in = this.zipFile.getInputStream(zipEntry);
-		} else {
+		} else if (byteArray != null) {
 			in = new ByteArrayInputStream(byteArray);
+		} else {
+			in = new InflaterInputStream(getDeflatedContent());
 		}			
 		return in;
 	}
@@ -312,9 +315,9 @@ public class BlobBinaryContent {
 	/**
 	 * Compute the deflated data stream.
 	 * @return    The deflated stream, associated with the instance.
-	 * @throws 	FileNotFoundException staging file is not found.
+	 * @throws 	IOException staging file is not found or the source cannot be reopened.
 	 */
-	public InputStream getDeflatedContent() throws FileNotFoundException {
+	public InputStream getDeflatedContent() throws IOException {
 		InputStream result = null;
 		// Same precondition as getContent: initialize must have set currentPlan.
 		if(deflatedData != null && (currentPlan.equals(PLAN_CASE.CLEAR_AND_DEFLATED_IN_MEMORY)	||
@@ -327,7 +330,8 @@ public class BlobBinaryContent {
 			// Plans without a kept deflated copy recompress the source on every call, with a fresh
 			// Deflater at the same level used to count deflatedSize.
 			final Deflater defl = new Deflater(compressionFactor);
-			InputStream source = (pathTofile != null) ? new FileInputStream(pathTofile) : new ByteArrayInputStream(byteArray);
+			InputStream source = (pathTofile != null) ? new FileInputStream(pathTofile)
+					: (zipEntry != null) ? zipFile.getInputStream(zipEntry) : new ByteArrayInputStream(byteArray);
 			result = new DeflaterInputStream(source, defl) {
 				@Override
 				public void close() throws IOException {
@@ -465,7 +469,7 @@ public class BlobBinaryContent {
 			} 
 			else {
 				// FULL_STREAMED keeps no compressed bytes, only their count; getDeflatedContent
-				// recompresses from the file when asked.
+				// recompresses from the file or zip entry when asked.
 				zippedOut = new ByteCounterOutputStream(); // only the size of the compressed data is kept   
 			}
 			// Deflater accepts levels up to 9 and throws IllegalArgumentException for larger

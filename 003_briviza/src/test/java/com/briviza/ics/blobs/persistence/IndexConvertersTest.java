@@ -1,5 +1,6 @@
 package com.briviza.ics.blobs.persistence;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,8 +12,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,5 +122,38 @@ class IndexConvertersTest {
 
         assertEquals("-_8=", Base64.encodeBytes(new byte[] { (byte) 0xfb, (byte) 0xff }, Base64.URL_SAFE));
         assertEquals("+/8=", Base64.encodeBytes(new byte[] { (byte) 0xfb, (byte) 0xff }, 0));
+    }
+
+    @Test
+    void aStreamSourceGivesItsContentBackFromTheDeflatedCopy() throws Exception {
+        byte[] bytes = new byte[60];
+        Arrays.fill(bytes, (byte) 'a');
+        // above half the memory limit: the deflated copy only, in memory, then in the staging folder
+        BlobBinaryContent inMemory = new BlobBinaryContent(new ByteArrayInputStream(bytes), 60, 6, 100, 1000);
+        inMemory.initialize();
+        assertArrayEquals(bytes, IOUtils.toByteArray(inMemory.getContent()));
+        BlobBinaryContent staged = new BlobBinaryContent(new ByteArrayInputStream(bytes), 60, 6, 50, 1000);
+        staged.initialize();
+        assertArrayEquals(bytes, IOUtils.toByteArray(staged.getContent()));
+        staged.close();
+    }
+
+    @Test
+    void aLargeZipEntryIsDeflatedFromTheZip(@TempDir Path dir) throws Exception {
+        byte[] bytes = new byte[60];
+        Arrays.fill(bytes, (byte) 'a');
+        Path zip = dir.resolve("blobs.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("blob"));
+            out.write(bytes);
+        }
+        try (ZipFile zipFile = new ZipFile(zip.toFile())) {
+            // above the staging limit: nothing is kept, the entry is deflated again when asked
+            BlobBinaryContent content = new BlobBinaryContent(zipFile, zipFile.getEntry("blob"), 6, 10, 20);
+            content.initialize();
+            byte[] deflated = IOUtils.toByteArray(content.getDeflatedContent());
+            assertEquals(content.getDeflatedSize(), deflated.length);
+            assertArrayEquals(bytes, IOUtils.toByteArray(new InflaterInputStream(new ByteArrayInputStream(deflated))));
+        }
     }
 }
