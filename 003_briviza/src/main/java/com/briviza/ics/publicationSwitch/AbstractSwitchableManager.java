@@ -76,16 +76,15 @@ public abstract class AbstractSwitchableManager implements SwitchableManager {
 
 		checkPublicationsFiliation(source, target);
 
-		// Filiation checking and clearing run outside the try, so if either throws, FINISHED is
-		// not fired for this switch.
-		clearDatabase(target);
-
+		// Filiation checking runs outside the try, so if it throws, FINISHED is not fired for this
+		// switch. The target is cleared only once both publications await the switch.
 		try {
 			final PublicationImpl sourcePublication = getPublication(source);
 			final PublicationImpl targetPublication = getPublication(target);
 
 			checkPublicationsStatus(sourcePublication, targetPublication);
 
+			clearDatabase(target);
 			importExportMarks(source, target, listener);
 			mergeUpdateHistories(source, target);
 

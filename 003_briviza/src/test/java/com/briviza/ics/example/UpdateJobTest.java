@@ -23,6 +23,7 @@ import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.identifier.ModificationIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
 import com.briviza.ics.basicservices.interfaces.data.identifier.UpdateIdentifier;
+import com.briviza.ics.basicservices.interfaces.exception.SwitchException;
 import com.briviza.ics.basicservices.interfaces.exception.UpdateException;
 import com.briviza.ics.basicservices.interfaces.listener.PublicationStatusListener;
 import com.briviza.ics.basicservices.interfaces.listener.PublicationUpdateListener;
@@ -70,9 +71,15 @@ class UpdateJobTest
       assertFalse(steps(server, server.id).contains("Release the brake."));
       assertTrue(steps(server, copy[0]).endsWith("Check the tyre pressure., Release the brake.]"));
       assertEquals("[UPD-1 alice SUCCESS, UPD-2 bob SUCCESS]", history(updates));
+      // the original's awaiting-switch file gone, a switch is refused and the copy keeps its history
+      final File awaiting = new File(server.folder, "awaiting-switch.tmp");
+      assertTrue(awaiting.renameTo(new File(work, awaiting.getName())));
+      assertEquals(SwitchException.Error.AWAITING_SWITCH_FILE_MISSING,
+          assertThrows(SwitchException.class, () -> updates.switchPublications(server.id, copy[0], null)).getErrorCode());
+      assertEquals("[MOD-2]", modifications(updates, copy[0]));
+      assertTrue(new File(work, awaiting.getName()).renameTo(awaiting));
       updates.switchPublications(server.id, copy[0], null);
-      assertEquals("[MOD-1]", updates.getModificationList(null, null, copy[0], null, null, null, null, null, null).stream()
-          .map(m -> m.getModificationIdentifier().getIdentifier()).collect(Collectors.toList()).toString());
+      assertEquals("[MOD-1]", modifications(updates, copy[0]));
       server.publications.closePublication(copy[0], SampleServer.SERVER);
 
       // a package whose update.xml does not follow update.xsd is refused with its report
@@ -145,6 +152,12 @@ class UpdateJobTest
   {
     return server.publications.executeQuery(String.class, UpdateJobTest.class.getClassLoader(), id,
         new XQuery("for $s in doc('T2')/task/step return string($s)"), false, null, server.session, null).getResult().toString();
+  }
+
+  private static String modifications(final UpdateManager updates, final PublicationIdentifier id) throws Exception
+  {
+    return updates.getModificationList(null, null, id, null, null, null, null, null, null).stream()
+        .map(m -> m.getModificationIdentifier().getIdentifier()).collect(Collectors.toList()).toString();
   }
 
   private static String history(final UpdateManager updates) throws Exception
