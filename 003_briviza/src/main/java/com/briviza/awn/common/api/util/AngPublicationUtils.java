@@ -188,8 +188,8 @@ public final class AngPublicationUtils {
 	 * @return String
 	 */
 	public static String getPublicationName(final PubDescriptor aPublicationFile) {
-		// Yields "service-cus-model-revdate". The rev-date part here is Date.toString() of the
-		// parsed value, and a missing key or a null date appends "null".
+		// Yields "service-cus-model-revdate" with the raw rev-date text, as the PublicationProperties
+		// overload does; a missing key appends "null".
 		StringBuilder publicationName = new StringBuilder();
 		publicationName.append(getService(aPublicationFile));
 		publicationName.append(PUB_SEPARATOR);
@@ -197,7 +197,7 @@ public final class AngPublicationUtils {
 		publicationName.append(PUB_SEPARATOR);
 		publicationName.append(getModel(aPublicationFile));
 		publicationName.append(PUB_SEPARATOR);
-		publicationName.append(getRevDate(aPublicationFile));
+		publicationName.append(getRevDateProperty(aPublicationFile));
 
 		return publicationName.toString();
 	}
@@ -210,8 +210,8 @@ public final class AngPublicationUtils {
 	 * @return String
 	 */
 	public static String getPublicationName(final PublicationProperties aPublicationProperties) {
-		// This overload appends the raw rev-date string, so its result differs from the
-		// PubDescriptor overload for the same data.
+		// This overload appends the raw rev-date string, as the PubDescriptor overload does, so
+		// both give the same name for the same data.
 		StringBuilder publicationName = new StringBuilder();
 		publicationName.append(getService(aPublicationProperties));
 		publicationName.append(PUB_SEPARATOR);
