@@ -41,16 +41,17 @@ public class LRUCache<T_DataPage extends DataPage<StorableData>> extends Holding
       public void onRemoval(RemovalNotification<Integer, T_DataPage> notification) {
         if (notification.getCause().equals(RemovalCause.SIZE) || notification.getCause().equals(RemovalCause.EXPIRED)) {
           // only evicted pages are flushed, not explicitly removed or replaced ones
-          if (exception == null) {
-            try {
-              flush(notification.getValue());
-            } catch (PDOMException ex) {
-              // kept so that the next cache access reports the failure
+          try {
+            flush(notification.getValue());
+          } catch (PDOMException ex) {
+            // the first failure is kept so that the next cache access reports it, while later
+            // evicted pages are still flushed
+            if (exception == null) {
               exception = ex;
-              // The exception is rethrown unchecked because the listener cannot throw
-              // PDOMException.
-              throw new PDOMRuntimeException(ex);
             }
+            // The exception is rethrown unchecked because the listener cannot throw
+            // PDOMException.
+            throw new PDOMRuntimeException(ex);
           }
         }
       }
