@@ -264,10 +264,16 @@ public class AsynchronizedDataServer implements DataServer {
 				this.pageCache.put(page);
 				// ensure cached node page is not freed while being initialized
 				hold(page);
+				boolean isRead = false;
 				try {
 					this.context.getStorage().read(page, this.pageIndex.getOffset(index));
+					isRead = true;
 				} finally {
 					release(page);
+					if (!isRead) {
+						// a page that could not be read is not left in the cache
+						this.pageCache.remove(page);
+					}
 				}
 			} catch (final IOException ex) {
 				throw new PDOMException(this.context.getUri(), ExceptionSource.CAUSE.PERSISTENCY, "Could not get page " + index, ex);

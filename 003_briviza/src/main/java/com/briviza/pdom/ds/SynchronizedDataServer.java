@@ -109,11 +109,17 @@ public final class SynchronizedDataServer extends AsynchronizedDataServer {
             checkAvailability();
             pageCache.put(page);
 
+            boolean isRead = false;
             try {
                 context.getStorage().read(page, pageIndex.getOffset(pageNumber));
+                isRead = true;
             } catch (IOException e) {
                 throw new PDOMException(context.getUri(), ExceptionSource.CAUSE.PERSISTENCY, "Could not read node page " + pageNumber, e);
             } finally {
+                if (!isRead) {
+                    // a page that could not be read is not left in the cache
+                    pageCache.remove(page);
+                }
                 cacheLock.writeLock().unlock();
             }
         }

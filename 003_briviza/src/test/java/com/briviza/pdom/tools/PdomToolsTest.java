@@ -8,12 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.briviza.pdom.PDOM;
 import com.briviza.pdom.configuration.ConfigurationFactory;
 import com.briviza.pdom.configuration.GenerationConfiguration;
+import com.briviza.pdom.ds.DataPage;
+import com.briviza.pdom.ds.PageIndex;
+import com.briviza.pdom.ds.Storage;
 import com.briviza.pdom.ds.Version;
+import com.briviza.pdom.impl.PDOMImplementation;
+import com.briviza.pdom.impl.PDocumentImpl;
+import com.briviza.pdom.impl.PTestDocumentImpl;
 import com.briviza.pdom.repository.ContainerDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -223,6 +230,38 @@ public class PdomToolsTest {
 			assertThrows(RuntimeException.class, () -> document.getDocumentElement().setAttribute("lang", "fr"));
 		} finally {
 			store.close();
+		}
+	}
+
+	@Test
+	void aPageThatCannotBeReadFailsAgainOnTheNextAccess() throws Exception {
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		File file = dir.resolve("damaged.pdom").toFile();
+		Generator.main(new String[] {xml.getPath(), file.getPath()});
+		PDOM store = new PDOM();
+		Document document = store.open(file, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		PageIndex pages = ((Storage) new PTestDocumentImpl((PDocumentImpl) document).getFeature(PDOMImplementation.PDOM_STORAGE_FEATURE, null)).getPageIndex();
+		long textPageOffset = -1;
+		for (int i = 0; i < pages.getPagesCount(); i++) {
+			if (pages.getType(i) == DataPage.Type.TEXT_NODE) {
+				textPageOffset = pages.getOffset(i);
+			}
+		}
+		store.close();
+		// the compressed text page loses its header
+		try (RandomAccessFile damaged = new RandomAccessFile(file, "rw")) {
+			damaged.seek(textPageOffset);
+			damaged.write(new byte[2]);
+		}
+		for (boolean threadSafe : new boolean[] {true, false}) {
+			configuration.setThreadSafe(threadSafe);
+			Element root = store.open(file, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration()).getDocumentElement();
+			try {
+				assertThrows(AssertionError.class, root::getTextContent);
+				assertThrows(AssertionError.class, root::getTextContent, "thread-safe=" + threadSafe);
+			} finally {
+				store.close();
+			}
 		}
 	}
 

@@ -68,4 +68,11 @@ public void release(T_Value value);
    * @param value
    */
   public void put(T_Value value);
+
+  /**
+   * Removes the given element from the {@link Cache} without flushing it
+   * 
+   * @param value
+   */
+  public void remove(T_Value value);
 }

@@ -132,6 +132,12 @@ public class LRUCache<T_DataPage extends DataPage<StorableData>> extends Holding
   }
 
   @Override
+  public void remove(final T_DataPage value) {
+    // An explicit invalidation is not flushed by the listener, so the page is dropped unwritten.
+    cache.invalidate(value.getIndex());
+  }
+
+  @Override
   public String toString() {
     return super.toString() + " cache-size=" + cache.size() + " max-size=" + cacheSize;
   }
