@@ -311,7 +311,8 @@ public final class Analysis {
 		failures = new ArrayList<>(); //let's fail later
 		
 		// The DOM analyzer is the reference for every later comparison. With no-dom-stats it stays
-		// null, and index counts are then only printed, not compared.
+		// null, and index counts are then only printed, not compared. The helper analyzer takes its
+		// names and values from it, so its statistics are then skipped.
 		if (!NO_DOM_STATS) {
 			domAnalyzer = new DomAnalyzer(doc);
 			domAnalyzer.textTokenizer = pdomRuntimeTextTokenizer;
@@ -341,7 +342,7 @@ public final class Analysis {
 			analyze(indexAnalyzer, domAnalyzer, Analyzer.AnalysisType.IDS);
 		}
 		
-		if (pdom.getStorageConfiguration().isIndexed()&& !NO_XQH_STATS) {//indexed : attr&element names
+		if (pdom.getStorageConfiguration().isIndexed()&& !NO_XQH_STATS && domAnalyzer != null) {//indexed : attr&element names
 			// Creating the helper analyzer also compares ELEMENT_NS_NAMES once, which is why that
 			// type is absent from this list.
 			xqhAnalyzer = getXMLQueryHelperAnalyzer(xqhAnalyzer, doc, domAnalyzer, pdomRuntimeTextTokenizer);
@@ -351,7 +352,7 @@ public final class Analysis {
 			analyze(xqhAnalyzer, domAnalyzer , Analyzer.AnalysisType.PATHS);
 		}
 		
-		if (((StorageConfiguration)pdom.getStorageConfiguration()).isSTRIdIndexed() && !NO_XQH_STATS) {//indexed : STR id
+		if (((StorageConfiguration)pdom.getStorageConfiguration()).isSTRIdIndexed() && !NO_XQH_STATS && domAnalyzer != null) {//indexed : STR id
 			xqhAnalyzer = getXMLQueryHelperAnalyzer(xqhAnalyzer, doc, domAnalyzer, pdomRuntimeTextTokenizer);
 			analyze(xqhAnalyzer, domAnalyzer , Analyzer.AnalysisType.IDS);
 		}
@@ -361,7 +362,7 @@ public final class Analysis {
 				indexAnalyzer = getIndexAnalyzer(indexAnalyzer, doc, pdomRuntimeTextTokenizer);
 				analyze(indexAnalyzer, domAnalyzer, Analyzer.AnalysisType.TOKENS);
 			}
-			if(!NO_XQH_STATS) {
+			if(!NO_XQH_STATS && domAnalyzer != null) {
 				xqhAnalyzer = getXMLQueryHelperAnalyzer(xqhAnalyzer, doc, domAnalyzer, pdomRuntimeTextTokenizer);
 				analyze(xqhAnalyzer,  domAnalyzer, Analyzer.AnalysisType.TOKENS);
 			}

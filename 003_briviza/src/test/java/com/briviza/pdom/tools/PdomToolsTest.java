@@ -209,6 +209,15 @@ public class PdomToolsTest {
 	}
 
 	@Test
+	void analysisRunsWithoutDomStatistics() throws Exception {
+		// the switches are read when the class loads, hence a JVM of its own
+		Process analysis = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dno-dom-stats=true", "-cp",
+				System.getProperty("java.class.path"), Analysis.class.getName(), pdom.getPath()).redirectErrorStream(true).start();
+		String out = new String(analysis.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, analysis.waitFor(), out);
+	}
+
+	@Test
 	void refusedInsertionLeavesTheStoreClosable() throws Exception {
 		File file = dir.resolve("insert.pdom").toFile();
 		Generator.main(new String[] {xml.getPath(), file.getPath()});
