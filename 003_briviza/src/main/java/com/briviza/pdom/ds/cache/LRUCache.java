@@ -41,16 +41,17 @@ public class LRUCache<T_DataPage extends DataPage<StorableData>> extends Holding
       public void onRemoval(RemovalNotification<Integer, T_DataPage> notification) {
         if (notification.getCause().equals(RemovalCause.SIZE) || notification.getCause().equals(RemovalCause.EXPIRED)) {
           // only evicted pages are flushed, not explicitly removed or replaced ones
-          if (exception == null) {
-            try {
-              flush(notification.getValue());
-            } catch (PDOMException ex) {
-              // kept so that the next cache access reports the failure
+          try {
+            flush(notification.getValue());
+          } catch (PDOMException ex) {
+            // the first failure is kept so that the next cache access reports it, while later
+            // evicted pages are still flushed
+            if (exception == null) {
               exception = ex;
-              // The exception is rethrown unchecked because the listener cannot throw
-              // PDOMException.
-              throw new PDOMRuntimeException(ex);
             }
+            // The exception is rethrown unchecked because the listener cannot throw
+            // PDOMException.
+            throw new PDOMRuntimeException(ex);
           }
         }
       }
@@ -128,6 +129,12 @@ public class LRUCache<T_DataPage extends DataPage<StorableData>> extends Holding
 
     // Replacing an entry with the same index is not an eviction, so the old value is not flushed.
     cache.put(value.getIndex(), value);
+  }
+
+  @Override
+  public void remove(final T_DataPage value) {
+    // An explicit invalidation is not flushed by the listener, so the page is dropped unwritten.
+    cache.invalidate(value.getIndex());
   }
 
   @Override
