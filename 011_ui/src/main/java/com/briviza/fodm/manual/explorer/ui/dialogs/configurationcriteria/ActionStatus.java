@@ -6,7 +6,7 @@ package com.briviza.fodm.manual.explorer.ui.dialogs.configurationcriteria;
  */
 public enum ActionStatus {
   /**
-   * The content provider shown here builds every element with ADDED.
+   * The content provider shown here builds the loaded criteria with UNCHANGED and the added ones with ADDED.
    */
   ADDED, EDITED, REMOVED, UNCHANGED
 }

@@ -172,7 +172,7 @@ public class ConfigurationCriteriaManageContentProvider {
   public void setCriterionList(List<ApplicationCriterion> critList) {
     for (ApplicationCriterion crit : critList) {
       // Appends to the current list without clearing it, so a second call adds the criteria again.
-      this.critList.add(new ConfigurationCriteriaManageDialogElement(crit, ActionStatus.ADDED));
+      this.critList.add(new ConfigurationCriteriaManageDialogElement(crit, ActionStatus.UNCHANGED));
     }
   }
 
