@@ -225,7 +225,7 @@ public class InsertFromOtherManualSelectManualPage extends WizardPage {
 				if(workingProduct != null)
 				{
 					int msnDigitNumber = productService.getMsnDigitsNumber(manual.getId());
-					if (msnLen == msnDigitNumber || (msnLen == 4 && msnDigitNumber == 5) ) {
+					if (msnLen == msnDigitNumber || (msnDigitNumber == 4 && msnLen == 5) ) {
 						result.add(manual);
 					}
 				}

@@ -1,5 +1,6 @@
 package com.briviza.fodm.manual.explorer.ui.wizards;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -13,8 +14,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.TreeSet;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
@@ -22,13 +29,18 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
+import com.briviza.fodm.domain.manual.Manual;
+import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.ProductElement;
 import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
+import com.briviza.fodm.services.manual.IManualService;
 import com.briviza.fodm.services.manual.IProductElementService;
+import com.briviza.fodm.services.manual.IProductService;
 
 /**
- * The forbidden-type search of the insert-from-other-manual wizard, with the activator started in
- * an OSGi framework and the product element service answering from a small tree.
+ * The forbidden-type search and the manual list of the insert-from-other-manual wizard, with the
+ * activator started in an OSGi framework, the product element service answering from a small tree
+ * and the product service from a few manuals.
  */
 class InsertFromOtherManualWizardTest {
 
@@ -36,6 +48,8 @@ class InsertFromOtherManualWizardTest {
 	private static final Map<String, String> types = new HashMap<>();
 	private static final Map<String, List<String>> children = new HashMap<>();
 	private static final Map<String, String> solutionTypes = new HashMap<>();
+	/** Manual id to its MSN digit count; "current" is the opened manual. */
+	private static final Map<String, Integer> msnDigits = new HashMap<>();
 
 	@BeforeAll
 	static void startActivator() throws Exception {
@@ -66,6 +80,23 @@ class InsertFromOtherManualWizardTest {
 					}
 				});
 		system.registerService(IProductElementService.class, elements, null);
+		system.registerService(IManualService.class, (IManualService) Proxy.newProxyInstance(IManualService.class.getClassLoader(),
+				new Class<?>[] { IManualService.class }, (p, m, args) -> "getManualId".equals(m.getName()) ? "current" : null), null);
+		IProductService products = (IProductService) Proxy.newProxyInstance(IProductService.class.getClassLoader(),
+				new Class<?>[] { IProductService.class }, (p, m, args) -> {
+					if (m.getName().equals("getMsnDigitsNumber")) {
+						return msnDigits.get(args[0]);
+					}
+					List<Manual> manuals = new ArrayList<>();
+					for (String id : msnDigits.keySet()) {
+						Manual manual = new Manual();
+						manual.setId(id);
+						manuals.add(manual);
+					}
+					// The visible manuals, each with a Working product.
+					return m.getName().equals("getProductByReleaseAndByManual") ? new Product() : manuals;
+				});
+		system.registerService(IProductService.class, products, null);
 		Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, args) -> {
 			if (m.getName().equals("getResource")) {
 				return InsertFromOtherManualWizardTest.class.getClassLoader().getResource(((String) args[0]).substring(1));
@@ -89,6 +120,28 @@ class InsertFromOtherManualWizardTest {
 		InsertFromOtherManualWizard wizard = new InsertFromOtherManualWizard(null);
 		assertTrue(wizard.containsSolutionsFromElement("psl", Arrays.asList("FAT", "MOT")));
 		assertFalse(wizard.containsSolutionsFromElement("psl", Arrays.asList("BFR")));
+	}
+
+	@Test
+	void theManualsListedStayTheSameWhenTheGroupingChanges() {
+		msnDigits.put("current", 5);
+		msnDigits.put("four", 4);
+		msnDigits.put("five", 5);
+		InsertFromOtherManualSelectManualPage page = new InsertFromOtherManualSelectManualPage("select");
+		page.createControl(new Shell());
+		Tree tree = (Tree) ((Composite) page.getControl()).getChildren()[0];
+		Set<String> listed = listed(tree);
+		assertEquals(new TreeSet<>(Arrays.asList("current", "five", "four")), listed);
+		page.changePresentationHandler("Default");
+		assertEquals(listed, listed(tree));
+	}
+
+	private static Set<String> listed(Tree tree) {
+		Set<String> ids = new TreeSet<>();
+		for (TreeItem item : tree.getItem(0).getItems()) {
+			ids.add(((ManualManagerTreeElement) item.getData()).getIdentifier());
+		}
+		return ids;
 	}
 
 	private static Object invoke(java.lang.reflect.Method m, Object target, Object[] args) throws Throwable {
