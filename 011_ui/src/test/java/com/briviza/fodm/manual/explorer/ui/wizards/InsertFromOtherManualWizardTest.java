@@ -10,6 +10,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,15 +33,19 @@ import org.osgi.framework.launch.FrameworkFactory;
 import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.ProductElement;
+import com.briviza.fodm.domain.multimedialibrary.DocumentEditor;
 import com.briviza.fodm.manual.explorer.ui.ManualExplorerUIActivator;
+import com.briviza.fodm.manual.explorer.ui.editors.wizards.GenericMultimediaWizard;
 import com.briviza.fodm.services.manual.IManualService;
+import com.briviza.fodm.services.manual.IMultimediaLibraryService;
 import com.briviza.fodm.services.manual.IProductElementService;
 import com.briviza.fodm.services.manual.IProductService;
 
 /**
- * The forbidden-type search and the manual list of the insert-from-other-manual wizard, with the
- * activator started in an OSGi framework, the product element service answering from a small tree
- * and the product service from a few manuals.
+ * The forbidden-type search and the manual list of the insert-from-other-manual wizard, and the
+ * completion of the multimedia wizard, with the activator started in an OSGi framework, the product
+ * element service answering from a small tree, the product service from a few manuals and the
+ * multimedia library from a list of images.
  */
 class InsertFromOtherManualWizardTest {
 
@@ -50,6 +55,7 @@ class InsertFromOtherManualWizardTest {
 	private static final Map<String, String> solutionTypes = new HashMap<>();
 	/** Manual id to its MSN digit count; "current" is the opened manual. */
 	private static final Map<String, Integer> msnDigits = new HashMap<>();
+	private static final List<DocumentEditor> images = new ArrayList<>();
 
 	@BeforeAll
 	static void startActivator() throws Exception {
@@ -97,6 +103,8 @@ class InsertFromOtherManualWizardTest {
 					return m.getName().equals("getProductByReleaseAndByManual") ? new Product() : manuals;
 				});
 		system.registerService(IProductService.class, products, null);
+		system.registerService(IMultimediaLibraryService.class, (IMultimediaLibraryService) Proxy.newProxyInstance(
+				IMultimediaLibraryService.class.getClassLoader(), new Class<?>[] { IMultimediaLibraryService.class }, (p, m, args) -> images), null);
 		Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, args) -> {
 			if (m.getName().equals("getResource")) {
 				return InsertFromOtherManualWizardTest.class.getClassLoader().getResource(((String) args[0]).substring(1));
@@ -134,6 +142,22 @@ class InsertFromOtherManualWizardTest {
 		assertEquals(new TreeSet<>(Arrays.asList("current", "five", "four")), listed);
 		page.changePresentationHandler("Default");
 		assertEquals(listed, listed(tree));
+	}
+
+	@Test
+	void theMultimediaWizardOpenedOnTheHrefOfAListedImageCanFinish() {
+		DocumentEditor image = new DocumentEditor();
+		image.setTitle("Engine");
+		image.setFileName("engine.png");
+		image.setMimeType("image/png");
+		image.setLastAuthor("op");
+		image.setLastDate(new Date());
+		image.setPathFromSolutionDirectory("../images/engine.png");
+		images.add(image);
+		GenericMultimediaWizard wizard = new GenericMultimediaWizard("Insert graphic", "", "product", false, null, "../images/engine.png", false);
+		wizard.addPages();
+		wizard.getPages()[0].createControl(new Shell());
+		assertTrue(wizard.canFinish());
 	}
 
 	private static Set<String> listed(Tree tree) {

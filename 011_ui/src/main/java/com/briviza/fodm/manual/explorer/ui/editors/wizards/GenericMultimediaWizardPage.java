@@ -249,7 +249,7 @@ public class GenericMultimediaWizardPage extends WizardPage {
 			e.printStackTrace();
 		}
 		
-		setPageComplete(false);
+		setPageComplete(!tableViewer.getSelection().isEmpty());
 		setControl(container);
 	}
 
