@@ -380,9 +380,13 @@ public class PublishWizard extends Wizard {
 			}
 			
 		} catch (ServiceException e) {
-			// Service failures are only printed. Execution falls through and a job is still built,
-			// with a null published workspace id if the effectivity was not created.
+			// A service failure stops the publish: the running operation added above is removed,
+			// the error is shown and the wizard stays open.
 			e.printStackTrace();
+			contextServicesWrapper.getConcurrentAccessService().removeRunningOperation(lManualId,
+					new RunningOperation(4, lReleaseType, contextServicesWrapper.getLogginService().getCurrentUser().getLogin()));
+			MessageDialog.openError(getShell(), ManualManagerUIActivator.getString("manual.error.title"), String.valueOf(e.getMessage()));
+			return false;
 		}
 		
 		// workspace product to publish
@@ -470,9 +474,13 @@ public class PublishWizard extends Wizard {
 					lJob = new PublishManualJob(lManualPublishInfo, null, lSimpleLoadGenerationInfo, contextServicesWrapper);
 				}
 			} catch (ServiceException e) {
-				// On a service failure lJob stays null, so nothing is scheduled, yet the wizard
-				// still closes with true.
+				// On a service failure nothing is scheduled: the running operation is removed, the
+				// error is shown and the wizard stays open.
 				e.printStackTrace();
+				contextServicesWrapper.getConcurrentAccessService().removeRunningOperation(lManualId,
+						new RunningOperation(4, lReleaseType, contextServicesWrapper.getLogginService().getCurrentUser().getLogin()));
+				MessageDialog.openError(getShell(), ManualManagerUIActivator.getString("manual.error.title"), String.valueOf(e.getMessage()));
+				return false;
 			}
 		}
 		else if (ManualManagerUIActivator.getString("manual.publish.wizard.step.3.format.cadoc").equals(lPublishFormat) ||
