@@ -989,9 +989,8 @@ public class ManualExplorerDetailsMetadataSolutionTab implements TabPanel {
         answer = MessageDialog.openQuestion(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
             ManualExplorerUIText.DUMDATA_RESTRICTED_CONFIRM_TITLE.text(), question);
 
-        this.isRestricted = this.btnRestricted.getSelection();
-
         if (answer) {
+          this.isRestricted = this.btnRestricted.getSelection();
           this.mdataFile.setRestricted(this.isRestricted);
         }
       }
