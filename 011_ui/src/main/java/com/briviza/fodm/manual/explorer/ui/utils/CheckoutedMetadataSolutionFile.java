@@ -235,10 +235,11 @@ public class CheckoutedMetadataSolutionFile {
 
     /**
      * Narrows each criterion's effectivity to the given MSNs, rewrites the matching nodes,
-     * reorders crit-list and saves. Exceptions are printed, not thrown. By then the list may hold
-     * only the criteria processed so far.
+     * reorders crit-list and saves. Exceptions are printed and thrown on to the caller. By then the
+     * list may hold only the criteria processed so far.
+     * @throws Exception
      */
-    public void recomputeEffectivityCriterionForDeletedMSNFromDU(Aat aat, final List<String> msns) {
+    public void recomputeEffectivityCriterionForDeletedMSNFromDU(Aat aat, final List<String> msns) throws Exception {
         try {
             Node critListNode = XmlUtils.getNode(this.dumdataDocument, "descendant::{0}", "crit-list");
             Node criterionNode = null;
@@ -294,6 +295,7 @@ public class CheckoutedMetadataSolutionFile {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
