@@ -166,7 +166,7 @@ public class ManualExplorerTreeElement extends TreeNode{
 	
 	/**
 	 * The first call loads children for the current user and stores them in the node. Later calls
-	 * return the stored array.
+	 * return the stored array, unless the load failed: then the next call loads again.
 	 */
 	@Override
 	public TreeNode[] getChildren()	  {
@@ -179,8 +179,8 @@ public class ManualExplorerTreeElement extends TreeNode{
 			final ServiceReference<ILogginService> loggingServiceReference = ctx.getServiceReference(ILogginService.class);
 			final ILogginService loggingService = ctx.getService(loggingServiceReference);
 			
-			// The flag is set before the load, so if loadChildren throws ServiceException the load
-			// is not tried again and the previous children are returned.
+			// The flag is set before the load and lowered again if loadChildren throws
+			// ServiceException, so a failed load is tried again on the next call.
 			childrenLoaded = true;
 			
 			// Only ID, label, type and the AFM flag are sent to identify this node.
@@ -221,6 +221,7 @@ public class ManualExplorerTreeElement extends TreeNode{
 				setChildren(elementsFromService);
 			} catch (final ServiceException e) {
 				e.printStackTrace();
+				childrenLoaded = false;
 			} finally {
 				ctx.ungetService(productServiceReference);
 				ctx.ungetService(loggingServiceReference);
