@@ -91,6 +91,8 @@ public class ReleaseHandler extends AbstractHandler {
 				}
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+						ManualExplorerUIActivator.getString("explorer.dialog.release.result.no.update.title"), e.getMessage());
 			}
 
 		}
