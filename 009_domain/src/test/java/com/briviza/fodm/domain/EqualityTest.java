@@ -15,6 +15,7 @@ import com.briviza.fodm.domain.fleet.AircraftProgram;
 import com.briviza.fodm.domain.manual.Criteria;
 import com.briviza.fodm.domain.manual.PSL;
 import com.briviza.fodm.domain.manual.ProductElement;
+import com.briviza.fodm.domain.manual.SolutionData;
 import com.briviza.fodm.domain.user.Profile;
 
 /** The equality the services and the UI rely on when they compare separately loaded beans. */
@@ -46,6 +47,18 @@ class EqualityTest {
 		assertEquals(1, found.size());
 		found.add(new Criteria("MOD", "12345", "2"));
 		assertEquals(2, found.size());
+	}
+
+	@Test
+	void solutionDataReadTwiceIsTheSameWhenItsIdIs() {
+		Set<SolutionData> read = new HashSet<>();
+		for (String title : List.of("Cockpit", "Cabin")) {
+			SolutionData data = new SolutionData();
+			data.setId("sol1");
+			data.setTitle(title);
+			read.add(data);
+		}
+		assertEquals(1, read.size());
 	}
 
 	@Test
