@@ -149,8 +149,8 @@ public abstract class SettingsForm implements FormDisplayer, PopupMenuListener, 
 
 		logger.debug("SettingsForm.setUserInputSnapshot() : START ");
 
-		// The snapshot argument is not passed on; restoreFormSnapshot applies the last snapshot it
-		// takes.
+		// The given snapshot becomes the form's snapshot, which restoreFormSnapshot applies.
+		formSnapshot = snapshot;
 		restoreFormSnapshot();
 		logger.debug("SettingsForm.setUserInputSnapshot() : END ");
 	}

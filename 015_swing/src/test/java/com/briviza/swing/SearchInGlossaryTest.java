@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.briviza.awn.client.consult.api.service.form.FormManager;
+import com.briviza.awn.client.consult.api.service.form.FormSnapshot;
 import com.briviza.awn.client.consult.gui.dialog.form.FormDialog;
 import com.briviza.awn.common.api.data.form.FormVariableValue;
 
@@ -113,5 +114,16 @@ class SearchInGlossaryTest {
         Thread.sleep(500);
         SwingUtilities.invokeAndWait(() -> { });
         assertNull(failure[0]);
+    }
+
+    @Test
+    void theFormShowsTheSnapshotTheHostGivesIt() {
+        FormSnapshot snapshot = new FormSnapshot();
+        snapshot.add(SearchInGlossary.COMBO_ABBREVIATION_NAME, List.of(new FormValueSelection("ABV")));
+        SearchInGlossary form = new SearchInGlossary();
+        form.setUserInputSnapshot(snapshot);
+        // the snapshot the host takes next holds the text the form shows
+        assertEquals("ABV", form.getUserInputSnapshot().getSnapshot()
+                .get(SearchInGlossary.COMBO_ABBREVIATION_NAME).iterator().next().getValue());
     }
 }
