@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.manual.IProductElementService;
 import com.briviza.fodm.services.manual.IProductService;
+import com.briviza.fodm.services.manual.IRevisionService;
+import com.briviza.fodm.services.utils.XmlUtils;
 
 /** The manual explorer's jobs, through the service calls its handlers, dialogs and tabs make. */
 class ExplorerServicesTest extends ServicesTestBase {
@@ -64,5 +67,12 @@ class ExplorerServicesTest extends ServicesTestBase {
 		}
 		String today = new SimpleDateFormat(messages.getProperty("explorer.product.date.format")).format(new Date());
 		assertTrue(service(IProductService.class).isDateFormatValid(today));
+	}
+
+	@Test
+	void aDuCopiedUnderANewCodeKeepsItsRevisionMarksOnIt() throws Exception {
+		Document dumdata = XmlUtils.getDocumentFromString("<dumdata><rev-marks><rev path=\"//du-sol[@code='SOP(1)']\"/></rev-marks></dumdata>");
+		service(IRevisionService.class).updatePaths(dumdata, "SOP(1)", "00000001.9001001");
+		assertEquals("//du-sol[@code='00000001.9001001']", XmlUtils.getNode(dumdata, "//rev/@path").getNodeValue());
 	}
 }

@@ -1121,10 +1121,9 @@ public class RevisionService implements IRevisionService {
 			List<Node> revmarksNodes = XmlUtils.getNodes(dumdataDocument, "//rev-marks/rev");
 			for (Node node : revmarksNodes) {
 				String path = node.getAttributes().getNamedItem("path").getNodeValue();
-				// replaceAll treats oldIdentifier as a regular expression and identifier as a
-				// replacement pattern, where $ and backslash are special. Every occurrence in the
-				// path is rewritten, not only the element code.
-				path = path.replaceAll(oldIdentifier, identifier);
+				// Both identifiers are taken literally. Every occurrence in the path is rewritten,
+				// not only the element code.
+				path = path.replace(oldIdentifier, identifier);
 				node.getAttributes().getNamedItem("path").setNodeValue(path);
 			}
 		} catch (Exception e) {
