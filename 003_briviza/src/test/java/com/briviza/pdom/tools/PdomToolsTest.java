@@ -2,10 +2,12 @@ package com.briviza.pdom.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briviza.pdom.PDOM;
+import com.briviza.pdom.addons.decorator.DecoratorAttribute;
 import com.briviza.pdom.configuration.ConfigurationFactory;
 import com.briviza.pdom.configuration.GenerationConfiguration;
 import com.briviza.pdom.ds.DataPage;
@@ -34,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** One run of each command-line tool, on a store generated from a small namespaced document. */
 public class PdomToolsTest {
@@ -283,5 +286,27 @@ public class PdomToolsTest {
 		PDOM reopened = new PDOM();
 		reopened.open(store, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
 		reopened.close();
+	}
+
+	@Test
+	void aDecoratorIdGivenAnotherValueIsNoLongerFoundByTheOldOne() throws Exception {
+		File ids = dir.resolve("ids.xml").toFile();
+		Files.writeString(ids.toPath(), "<!DOCTYPE r [<!ATTLIST e key ID #IMPLIED>]><r><e/><e/></r>");
+		GenerationConfiguration configuration = ConfigurationFactory.createGenerationConfiguration();
+		configuration.setSTRIdIndexed(true);
+		File file = dir.resolve("ids.pdom").toFile();
+		new PDOM().create(List.of(new ContainerDocument(new InputSource(ids.toURI().toString()), 0, null, null)), file, configuration, null, null);
+		PDOM store = new PDOM();
+		Document document = store.open(file, configuration.getRuntimeConfiguration(), configuration.getStorageConfiguration());
+		try {
+			Element first = (Element) document.getDocumentElement().getFirstChild();
+			first.setUserData("decorator", new DecoratorAttribute("{}key", "k1"), null);
+			first.setUserData("decorator", new DecoratorAttribute("{}key", "k2"), null);
+			assertNull(document.getElementById("k1"));
+			assertTrue(first.isSameNode(document.getElementById("k2")));
+			first.getNextSibling().setUserData("decorator", new DecoratorAttribute("{}key", "k1"), null);
+		} finally {
+			store.close();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.briviza.pdom.index.impl.xxl;
 
 import com.briviza.pdom.ExceptionSource;
 import com.briviza.pdom.PDOMException;
+import com.briviza.pdom.data.PElementData;
 import com.briviza.pdom.ds.IndexStorage;
 import com.briviza.pdom.ds.MetaDataContainer;
 import com.briviza.pdom.ds.Persistent;
@@ -442,7 +443,7 @@ public final class StructuralIndex implements Persistent, MetaDataContainer, Syn
         final Cursor<IndexableAttribute> attributes = this.mAttributesNameOrdpathStorage.getBTree().query(new QuickInterval1D(from, to, comparatorAttributeKey));
         if (attributes.hasNext()) {
             // The value is taken from the first entry in the name-ordpath range and used to find
-            // the matching value-name entry. This overload never removes an ID reference entry.
+            // the matching value-name entry.
             final int attrValue = attributes.next().getAttributeKey().getAttrValue();
             final ValueNameAttributeKey from2 = new ValueNameAttributeKey(attrValue, attrNsNameCode, oid.getOrdpath());
             final Cursor<IndexableAttribute> attributes_2 = this.mAttributesValueNameStorage.getBTree().query(new QuickInterval1D(from2, from2, comparatorAttributeKey));
@@ -455,6 +456,12 @@ public final class StructuralIndex implements Persistent, MetaDataContainer, Syn
             this.mStatusHandler.setDirty(StructuralIndex.this);
             attributes_2.remove();
             attributes.remove();
+            // if it is an ID attribute : remove the reference to it
+            final PElementData element = (PElementData) this.mIndexStorage.getContext().getDataServer().getData(oid.getIdentifier());
+            if (isIdAttribute(this.mIndexStorage.getContext().getDocumentCode(element.getStructuralInfo().getDocumentOid()),
+                    this.mIndexStorage.getContext().getNSNamesDictionary().getCode(element.getNSName()), attrNsNameCode)) {
+                removeIdAttribute(attrValue, oid);
+            }
         } else {
             throw new PDOMException(ExceptionSource.CAUSE.USAGE, "Can not remove attribute " + from + " (not found)");
         }
