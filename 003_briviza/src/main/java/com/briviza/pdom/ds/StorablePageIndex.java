@@ -294,14 +294,19 @@ implements PageIndex, Writable, Readable {
 	}
 
 	/**
-	 * This only unlinks the page from the file-order list. Its array entry and pagesCount are left
-	 * unchanged.
+	 * This only unlinks the page from the file-order list, the postamble following the new last
+	 * page. Its array entry and pagesCount are left unchanged.
 	 */
 	void remove(final int pageIndex) {
 		final PageInfo pageInfo = this.pages[pageIndex];
 		final int prevPageIdx = pageInfo.previous;
 		if (this.lastPageIndex == pageIndex) {
 			this.lastPageIndex = prevPageIdx;
+			if (prevPageIdx != INVALID_PAGE_INDEX) {
+				updatePostambleOffset();
+			} else {
+				this.postambleOffset = this.minPageOffset;
+			}
 		}
 		if (prevPageIdx != INVALID_PAGE_INDEX) {
 			this.pages[prevPageIdx].next = pageInfo.next;
