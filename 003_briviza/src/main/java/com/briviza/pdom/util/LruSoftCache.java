@@ -86,7 +86,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	}
 
 	@Override
-	public void clear()
+	public synchronized void clear()
 	{
 		hash.clear();
 		//Also clear reference mapping
@@ -99,7 +99,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	 * @see java.util.AbstractMap#entrySet()
 	 */
 	@Override
-	public Set<java.util.Map.Entry<K, V>> entrySet() {
+	public synchronized Set<java.util.Map.Entry<K, V>> entrySet() {
 
 		//Expunge head orphan
 		expungeStaleEntries();
@@ -122,10 +122,12 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 					}
 					@Override
 					public V setValue(V value) {
-						SoftReference<V> lRef = new SoftReference<V>(value, queue);
-						reverseLookup.put(lRef, iEntry.getKey());
-						SoftReference<V> lOld = iEntry.setValue(lRef);
-						reverseLookup.remove(lOld);
+						synchronized (LruSoftCache.this) {
+							SoftReference<V> lRef = new SoftReference<V>(value, queue);
+							reverseLookup.put(lRef, iEntry.getKey());
+							SoftReference<V> lOld = iEntry.setValue(lRef);
+							reverseLookup.remove(lOld);
+						}
 						return iValue;
 					}
 				});
@@ -135,7 +137,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	}
 
 	@Override
-	public V get(final Object key) {
+	public synchronized V get(final Object key) {
 
 		//Expunge head orphan
 		expungeStaleEntries();
@@ -155,7 +157,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	}
 
 	@Override
-	public V put(final K key, final V value) {
+	public synchronized V put(final K key, final V value) {
 
 		//Expunge head orphan
 		expungeStaleEntries();
@@ -176,7 +178,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	}
 
 	@Override
-	public V remove (Object key) {
+	public synchronized V remove (Object key) {
 
 		//Expunge head orphan
 		expungeStaleEntries();
@@ -193,7 +195,7 @@ public class LruSoftCache<K, V> extends AbstractMap<K, V> implements Serializabl
 	}
 
 	@Override
-	public int size() {
+	public synchronized int size() {
 
 		//Expunge any orphan entry
 		expungeStaleEntries();
