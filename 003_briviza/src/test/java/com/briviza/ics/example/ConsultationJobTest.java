@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -53,6 +54,7 @@ import com.briviza.ics.basicservices.interfaces.manager.consultation.ContentMana
 import com.briviza.ics.basicservices.interfaces.manager.consultation.FormManager;
 import com.briviza.ics.basicservices.interfaces.manager.consultation.TocManager;
 import com.briviza.ics.extraction.ExtractedPage;
+import com.briviza.ics.utils.file.StreamUtils;
 import com.briviza.ics.utils.io.ReaderInputStream;
 
 /** Consultation: a document view from an XQuery and the compiled task stylesheet, its XSL-FO pages. */
@@ -178,6 +180,22 @@ class ConsultationJobTest
       forms.setSelectedKeyValues(form, "words", Arrays.asList(new FormKeyValue("propeller")));
       assertEquals("", rows(forms.getFormResult(form, false, null)));
       forms.closeFormQualifier(form);
+    }
+  }
+
+  @Test
+  void blobFoContentFailsWhenNoDocumentBuilderIsTaken()
+  {
+    // the blob's FO is serialized again through the builder pool (AbstractBlobManager.getBlobFOContent);
+    // on an interrupted thread the pool gives no builder, which is an error and no empty content
+    Thread.currentThread().interrupt();
+    try
+    {
+      assertThrows(IOException.class, () -> StreamUtils.readXML("<fo:block xmlns:fo='http://www.w3.org/1999/XSL/Format'>Lift</fo:block>"));
+    }
+    finally
+    {
+      Thread.interrupted();
     }
   }
 

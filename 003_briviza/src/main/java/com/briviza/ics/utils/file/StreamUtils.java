@@ -320,9 +320,9 @@ public final class StreamUtils {
 	        docSerializer.write(document, ls);
 
 		} catch (DocumentBuilderPoolException e) {
-	       	// On a pool failure nothing is written, so callers get an empty byte array or an empty
-	       	// file.
+	       	// A pool failure is logged, then reported to the caller as an IOException.
 	       	LOGGER.error(new LogMessage(ICSLogEventConstants.LOG_544, ICSMessageInfoRetriever.getInstance(), null), e);
+	       	throw new IOException(e);
 		} finally {
 	        // Always release the builder
 			if (documentBuilder != null) {
