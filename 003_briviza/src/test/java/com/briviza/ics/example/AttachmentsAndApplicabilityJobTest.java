@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -26,11 +27,13 @@ import com.briviza.ics.basicservices.interfaces.data.basic.AdditionalCriteriaPub
 import com.briviza.ics.basicservices.interfaces.data.basic.XQuery;
 import com.briviza.ics.basicservices.interfaces.data.consultation.ApplicabilityCondition;
 import com.briviza.ics.basicservices.interfaces.data.identifier.AttachedDocumentIdentifier;
+import com.briviza.ics.basicservices.interfaces.data.identifier.PublicationIdentifier;
 import com.briviza.ics.basicservices.interfaces.manager.administration.AdministrationFactory;
 import com.briviza.ics.basicservices.interfaces.manager.administration.AirlineAttachmentManager;
 import com.briviza.ics.basicservices.interfaces.manager.administration.ApplicabilityManager;
 import com.briviza.ics.basicservices.interfaces.manager.administration.UpdateManager;
 import com.briviza.ics.basicservices.interfaces.manager.administration.UpdateReport;
+import com.briviza.ics.util.session.ICSSessionManager;
 
 /**
  * Airline comments added, updated and listed (each an update package that ICS writes and the
@@ -98,6 +101,28 @@ class AttachmentsAndApplicabilityJobTest
           .getFilteredPublications().stream().filter(p -> p.getIdentifier().equals(server.id)).count());
       assertEquals(0, ICS.getServiceFactory().filterPublications(null, new AdditionalCriteriaPublicationFilter(9), server.session, null, false)
           .getFilteredPublications().stream().filter(p -> p.getIdentifier().equals(server.id)).count());
+    }
+  }
+
+  @Test
+  void applicabilityManagerOfEachPublication() throws Exception
+  {
+    try (SampleServer first = new SampleServer(work, "20240112"); SampleServer second = new SampleServer(work, "20240113"))
+    {
+      final AdministrationFactory administration = ICS.getServiceFactory().getAdministrationFactory(first.session);
+      // the condition plug-in finds the publication of the call in the ICS session
+      final List<PublicationIdentifier> seen = new ArrayList<>();
+      final ApplicabilityCondition probe = new FleetCondition(null)
+      {
+        @Override
+        public void initializeAllApplicability()
+        {
+          seen.add(ICSSessionManager.getPublicationIdentifier());
+        }
+      };
+      administration.getApplicabilityManager(first.id).initializeAllApplicability(probe);
+      administration.getApplicabilityManager(second.id).initializeAllApplicability(probe);
+      assertEquals(Arrays.asList(first.id, second.id), seen);
     }
   }
 

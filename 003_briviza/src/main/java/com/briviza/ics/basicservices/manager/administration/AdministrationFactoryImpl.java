@@ -37,8 +37,8 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 	private final Session session;
 
 	/**
-	 * Retrieve and mark managers are cached per publication identifier; the other managers are
-	 * single instances for the whole factory.
+	 * Retrieve, mark and applicability managers are cached per publication identifier; the other
+	 * managers are single instances for the whole factory.
 	 */
 	private final Map<PublicationIdentifier, RetrieveManager> retrieveManagerMap;
 	private final ReadWriteLock retrieveMgrLock;
@@ -61,13 +61,14 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 	private final ReadWriteLock airlineAttachmentLock;
 	private AirlineAttachmentManagerImpl airlineAttachmentManagerImpl;
 	private final ReadWriteLock airlineAttachmentImplLock;
-	private ApplicabilityManager applicabilityManager;
+	private final Map<PublicationIdentifier, ApplicabilityManager> applicabilityManagers;
 	private final ReadWriteLock applMgrLock;
 
 	public AdministrationFactoryImpl(Session session) {
 		this.session = session;
 		this.retrieveManagerMap = new HashMap<PublicationIdentifier, RetrieveManager>();
 		this.markManagers = new HashMap<PublicationIdentifier, MarkManager>();
+		this.applicabilityManagers = new HashMap<PublicationIdentifier, ApplicabilityManager>();
 		retrieveMgrLock = LockFactory.getLock();
 		pubDecoratorLock = LockFactory.getLock();
 		pubMgrLock = LockFactory.getLock();
@@ -83,7 +84,7 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 
 	/**
 	 * Drops the cached retrieve and mark managers of this publication so the next request builds
-	 * fresh ones; the applicability manager and the single-instance managers are kept.
+	 * fresh ones; the applicability managers and the single-instance managers are kept.
 	 */
 	public void clear(PublicationIdentifier publicationIdentifier) {
 		retrieveMgrLock.writeLock().lock();
@@ -131,19 +132,19 @@ public final class AdministrationFactoryImpl implements AdministrationFactory {
 
 	@Override
 	public ApplicabilityManager getApplicabilityManager(PublicationIdentifier publicationIdentifier) {
-		// Only one instance is kept: the identifier is used only when it is first built, and later
-		// calls return that instance whatever identifier they pass.
-		if (applicabilityManager == null) {
-			applMgrLock.writeLock().lock();
-			try {
-				if (applicabilityManager == null)
-					applicabilityManager = new ApplicabilityManagerAccessDecorator(
-							new ApplicabilityManagerImpl(publicationIdentifier, session));
-			} finally {
-				applMgrLock.writeLock().unlock();
+		// One instance is kept per publication identifier, built on its first request.
+		applMgrLock.writeLock().lock();
+		try {
+			ApplicabilityManager applicabilityManager = applicabilityManagers.get(publicationIdentifier);
+			if (applicabilityManager == null) {
+				applicabilityManager = new ApplicabilityManagerAccessDecorator(
+						new ApplicabilityManagerImpl(publicationIdentifier, session));
+				applicabilityManagers.put(publicationIdentifier, applicabilityManager);
 			}
+			return applicabilityManager;
+		} finally {
+			applMgrLock.writeLock().unlock();
 		}
-		return applicabilityManager;
 	}
 
 	@Override
