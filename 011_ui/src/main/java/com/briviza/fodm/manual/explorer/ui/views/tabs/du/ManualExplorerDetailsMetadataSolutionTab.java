@@ -183,12 +183,12 @@ public class ManualExplorerDetailsMetadataSolutionTab implements TabPanel {
           ManualExplorerUIText.DUMDATA_LINK_DU_ID_DIALOG_TITLE.text("..."), ManualExplorerUIText.DUMDATA_LINK_DU_ID_DIALOG_TITLE.text(""),
           ManualExplorerUIText.DUMDATA_LINK_DU_ID_DIALOG_DESCRIPTION.text());
       dlg.open();
-      // Save is enabled only when the dialog was not cancelled, but the linked DU field is always
-      // overwritten. With no selected element it becomes "".
+      // Save is enabled and the linked DU field overwritten only when the dialog was not
+      // cancelled.
       if (dlg.getReturnCode() != Dialog.CANCEL) {
         btnSave.setEnabled(true);
+        txtLinkedDU.setText(getInvariantIdentifier(dlg.getSelectedElement()));
       }
-      txtLinkedDU.setText(getInvariantIdentifier(dlg.getSelectedElement()));
     }
 
     public void widgetDefaultSelected(SelectionEvent e) {
