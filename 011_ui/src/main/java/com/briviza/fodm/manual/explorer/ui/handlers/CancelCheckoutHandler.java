@@ -124,9 +124,11 @@ public class CancelCheckoutHandler extends AbstractHandler {
       }
     } catch (ServiceException e) {
       e.printStackTrace();
+      MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.confirm.checkout.title"), e.getMessage());
     }
     catch(Exception e){
       e.printStackTrace();
+      MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ManualExplorerUIActivator.getString("explorer.confirm.checkout.title"), e.getMessage());
     }
     finally {
       context.ungetService(productElementServiceReference);
