@@ -142,8 +142,8 @@ public class CheckoutAndEditHandler extends AbstractHandler {
                 try {
                   page.showView("com.briviza.fodm.manual.explorer.ui.xmleditor", "E-"+solution.getId(), IWorkbenchPage.VIEW_VISIBLE);
                 } catch (PartInitException e) {
-                  // PartInitException is rethrown unchecked; the outer catch prints it and skips
-                  // the success log.
+                  // PartInitException is rethrown unchecked; the outer catch prints and shows it,
+                  // and skips the success log.
                   throw new RuntimeException(e);
                 }
               }
@@ -157,9 +157,11 @@ public class CheckoutAndEditHandler extends AbstractHandler {
       }
     } catch (ServiceException e) {
       e.printStackTrace();
+      MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Check-out error", e.getMessage());
     }
     catch(Exception e){
       e.printStackTrace();
+      MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Check-out error", e.getMessage());
     }
     finally {
       context.ungetService(productElementServiceReference);

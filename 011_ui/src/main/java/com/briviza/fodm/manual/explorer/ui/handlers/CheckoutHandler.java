@@ -132,11 +132,13 @@ public class CheckoutHandler extends AbstractHandler {
 				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Concurrent access error", error);
 			}
 		} catch (ServiceException e) {
-			// Exceptions are only printed. The command always returns null, so callers cannot see
-			// that a failure happened.
+			// A failure of the check-out, the file writing or the refresh is shown to the user, and
+			// the success line is not logged.
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Check-out error", e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Check-out error", e.getMessage());
 		} finally {
 			context.ungetService(productElementServiceReference);
 			context.ungetService(manualServiceReference);
