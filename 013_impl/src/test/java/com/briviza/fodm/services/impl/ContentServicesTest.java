@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -23,6 +24,7 @@ import com.briviza.fodm.domain.manual.WorkspaceReferenceEffectivity;
 import com.briviza.fodm.domain.multimedialibrary.BinaryObject;
 import com.briviza.fodm.domain.multimedialibrary.ExternalDocument;
 import com.briviza.fodm.domain.revision.Revmark;
+import com.briviza.fodm.services.exceptions.ServiceException;
 import com.briviza.fodm.services.manual.IExportService;
 import com.briviza.fodm.services.manual.IMultimediaLibraryService;
 import com.briviza.fodm.services.manual.IProductElementService;
@@ -124,6 +126,16 @@ class ContentServicesTest extends ServicesTestBase {
 		assertEquals(List.of("Modification 12345"), lom.stream().map(LomItem::getTitle).collect(Collectors.toList()));
 		assertFalse(products.isLOMIdentifierAndTypeUnique(product.getId(), "12345", "MOD"));
 		assertTrue(products.getPackages(product.getId(), null).getRegisteredPackageData().isEmpty());
+	}
+
+	@Test
+	void editingALomItemOfAReleaseWithoutListOfModificationsFails() throws Exception {
+		Product product = ManualServicesTest.working(ManualServicesTest.newManual("LOMEDIT"));
+		LomItem item = new LomItem();
+		item.setType("MOD");
+		item.setCritId("12345");
+		item.setTitle("Modification 12345");
+		assertThrows(ServiceException.class, () -> products.updateLomItemInProduct(product.getId(), item, "Title ", null));
 	}
 
 	@Test

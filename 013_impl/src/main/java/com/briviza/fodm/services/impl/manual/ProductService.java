@@ -4498,11 +4498,12 @@ public class ProductService implements IProductService {
      * .String, com.briviza.fodm.domain.manual.LomItem, java.lang.String, java.lang.Object[])
      */
     public void updateLomItemInProduct(String productId, LomItem updatedLOMItem, String editedFileds,
-            Object[] diffEff) {
+            Object[] diffEff) throws ServiceException {
         try {
             editLomItemInProduct(productId, updatedLOMItem, editedFileds, diffEff);
         } catch (ServiceException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
