@@ -546,11 +546,11 @@ public class ImportDBManualJob extends Job {
 				
 			} else if (o instanceof Manual) {
 				Manual manual = (Manual)o;
-				manualId = manual.getId();
 				acProgram = manual.getAcProgram();
 				manualName = manual.getManualName();
 				manual.setLoadFinished(false);
 				productService.addManualWithoutGeneratingId(manual);
+				manualId = manual.getId();
 				
 			} else if (o instanceof ComponentPath) {
 				productService.addComponentPathWithoutGeneratingId((ComponentPath)o);
@@ -680,14 +680,18 @@ public class ImportDBManualJob extends Job {
 			
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

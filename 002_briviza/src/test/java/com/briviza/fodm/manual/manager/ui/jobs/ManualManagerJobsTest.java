@@ -24,12 +24,18 @@ import com.briviza.ops.hashpack.api.IVerify;
 import com.briviza.ops.hashpack.api.impl.VerifyImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.IStatus;
@@ -163,6 +169,33 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 		Manual back = productService.getManual(manual.getId());
 		assertEquals(4, productService.getAllSolutionsInProduct(release(back, "Working").getId()).size());
 		productService.deleteManual(back.getId());
+	}
+
+	@Test
+	void anImportWithAnUnreadableRecordFailsAndLeavesNoManual() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		File output = Files.createTempDirectory("db").toFile();
+		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
+		productService.deleteManual(manual.getId());
+		File zip = FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
+		// the same export with the JSON of its first solution cut short
+		File damaged = new File(output, "damaged.zip");
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+				byte[] bytes = in.readAllBytes();
+				if ("export.db".equals(entry.getName())) {
+					String text = new String(bytes, StandardCharsets.UTF_8);
+					int end = text.indexOf('\n', text.indexOf(Solution.class.getName() + "="));
+					bytes = (text.substring(0, end - 1) + text.substring(end)).getBytes(StandardCharsets.UTF_8);
+				}
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(bytes);
+			}
+		}
+
+		assertEquals(IStatus.ERROR, run(new ImportDBManualJob(damaged, "AFM", "AFM")).getSeverity());
+		assertFalse(productService.getManuals().stream().anyMatch(m -> manual.getId().equals(m.getId())));
 	}
 
 	@Test
