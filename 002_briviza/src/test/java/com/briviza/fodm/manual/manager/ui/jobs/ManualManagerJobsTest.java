@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briviza.fodm.domain.application.RunningOperation;
@@ -11,6 +12,8 @@ import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
+import com.briviza.fodm.manual.manager.ui.exceptions.LsbmException;
+import com.briviza.fodm.manual.manager.ui.handlers.LsbmHandler;
 import com.briviza.fodm.manual.manager.ui.jobs.publish.ManualPublishInfo;
 import com.briviza.fodm.manual.manager.ui.jobs.publish.PublishManualJob;
 import com.briviza.fodm.manual.manager.ui.model.ManualManagerTreeElement;
@@ -243,6 +246,21 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertTrue(status.getMessage().contains(start), status.getMessage());
+	}
+
+	@Test
+	void certificatesLeftByAnEarlierRunAreNotTakenAsGenerated() throws Exception {
+		File output = Files.createTempDirectory("lsbm").toFile();
+		File input = new File(output, "load.LUH");
+		Files.writeString(input.toPath(), "load");
+		File earlier = new File(output, "load.sig");
+		Files.writeString(earlier.toPath(), "certificate of an earlier run");
+		earlier.setLastModified(System.currentTimeMillis() - 60000);
+		// no SecureBuild under this root, so the generation fails
+		LsbmHandler lsbm = LsbmHandler.getInstance(Files.createTempDirectory("lsbm-root").toFile());
+
+		assertThrows(LsbmException.class, () -> lsbm.silentGenerateCertificate(input.getAbsolutePath(), null, output.getAbsolutePath(),
+				new File(output, "password.txt").getAbsolutePath(), ""));
 	}
 
 	private static String hostTool(String name) throws Exception {
