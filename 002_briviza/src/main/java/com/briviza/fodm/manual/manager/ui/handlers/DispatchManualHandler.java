@@ -83,9 +83,13 @@ public class DispatchManualHandler extends AbstractHandler {
             custoName = manual.getManualName();
           }
         } catch (ServiceException e) {
-          // A service failure is only printed. Execution continues to scheduling with whatever
-          // names were already set.
+          // A service failure stops the dispatch: the running operation registered above is
+          // removed, the error is shown and no job is scheduled.
           e.printStackTrace();
+          concurrentAccessService.removeRunningOperation(manualTreeElement.getIdentifier(), dispatchManualOperation);
+          MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                   ManualManagerUIActivator.getString("manual.error.title"), String.valueOf(e.getMessage()));
+          return null;
         }
         if (manual != null) {
           // WBM manuals also include the AcSet designation, for example "X - D - V - 42" instead
