@@ -235,10 +235,8 @@ public class MonitoringDao extends NamedParameterJdbcDaoSupport implements IMoni
                 public Boolean extractData(ResultSet rs) throws SQLException, DataAccessException 
                 {
                 	// Only the first non-CONNECT role is examined; the result is true only when
-                	// that role is DBA.
-                	rs.next();
-                	
-        			if ("DBA".equals(rs.getString(1)))
+                	// that role is DBA, false when there is none.
+        			if (rs.next() && "DBA".equals(rs.getString(1)))
         			{
         				return true;
         			}
