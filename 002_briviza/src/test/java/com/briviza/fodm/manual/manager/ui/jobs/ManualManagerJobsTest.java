@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briviza.fodm.domain.application.RunningOperation;
@@ -11,6 +12,8 @@ import com.briviza.fodm.domain.manual.Manual;
 import com.briviza.fodm.domain.manual.Product;
 import com.briviza.fodm.domain.manual.Solution;
 import com.briviza.fodm.manual.manager.ui.ManualManagerUIActivator;
+import com.briviza.fodm.manual.manager.ui.exceptions.LsbmException;
+import com.briviza.fodm.manual.manager.ui.handlers.LsbmHandler;
 import com.briviza.fodm.manual.manager.ui.jobs.publish.ManualPublishInfo;
 import com.briviza.fodm.manual.manager.ui.jobs.publish.PublishManualJob;
 import com.briviza.fodm.manual.manager.ui.model.ManualManagerTreeElement;
@@ -24,12 +27,18 @@ import com.briviza.ops.hashpack.api.IVerify;
 import com.briviza.ops.hashpack.api.impl.VerifyImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.IStatus;
@@ -166,6 +175,33 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 	}
 
 	@Test
+	void anImportWithAnUnreadableRecordFailsAndLeavesNoManual() throws Exception {
+		Manual manual = load("AFM", DOC_ID);
+		File output = Files.createTempDirectory("db").toFile();
+		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
+		productService.deleteManual(manual.getId());
+		File zip = FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
+		// the same export with the JSON of its first solution cut short
+		File damaged = new File(output, "damaged.zip");
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+				byte[] bytes = in.readAllBytes();
+				if ("export.db".equals(entry.getName())) {
+					String text = new String(bytes, StandardCharsets.UTF_8);
+					int end = text.indexOf('\n', text.indexOf(Solution.class.getName() + "="));
+					bytes = (text.substring(0, end - 1) + text.substring(end)).getBytes(StandardCharsets.UTF_8);
+				}
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(bytes);
+			}
+		}
+
+		assertEquals(IStatus.ERROR, run(new ImportDBManualJob(damaged, "AFM", "AFM")).getSeverity());
+		assertFalse(productService.getManuals().stream().anyMatch(m -> manual.getId().equals(m.getId())));
+	}
+
+	@Test
 	void freezeMakesThePendingRelease() throws Exception {
 		Manual manual = load("AFM", DOC_ID);
 		String working = release(manual, "Working").getId();
@@ -210,6 +246,21 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertTrue(status.getMessage().contains(start), status.getMessage());
+	}
+
+	@Test
+	void certificatesLeftByAnEarlierRunAreNotTakenAsGenerated() throws Exception {
+		File output = Files.createTempDirectory("lsbm").toFile();
+		File input = new File(output, "load.LUH");
+		Files.writeString(input.toPath(), "load");
+		File earlier = new File(output, "load.sig");
+		Files.writeString(earlier.toPath(), "certificate of an earlier run");
+		earlier.setLastModified(System.currentTimeMillis() - 60000);
+		// no SecureBuild under this root, so the generation fails
+		LsbmHandler lsbm = LsbmHandler.getInstance(Files.createTempDirectory("lsbm-root").toFile());
+
+		assertThrows(LsbmException.class, () -> lsbm.silentGenerateCertificate(input.getAbsolutePath(), null, output.getAbsolutePath(),
+				new File(output, "password.txt").getAbsolutePath(), ""));
 	}
 
 	private static String hostTool(String name) throws Exception {
