@@ -9,7 +9,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Passes inserts and removals through unchanged. A replacement is applied only while the owning
- * form has combobox events enabled and the document holds at most maxCharacters characters.
+ * form has combobox events enabled and the document holds at most maxCharacters characters once
+ * it is applied.
  */
 public class DocumentSizeFilter extends DocumentFilter {
 	private static final Logger	logger	= Logger.getLogger(DocumentSizeFilter.class);
@@ -40,9 +41,9 @@ public class DocumentSizeFilter extends DocumentFilter {
 		logger.debug("replace ["+text+"]");
 		
 	    
-	    // The length tested is the content before this replacement, so the incoming text is not
-	    // counted. With combo events disabled, every replacement is dropped.
-	    if (getContent(bypass).length( ) <= maxCharacters && formHandler.isComboboxEventEnabled()) {
+	    // The length tested is the content once this replacement is applied: the replaced length
+	    // goes and the incoming text comes in. With combo events disabled, every replacement is dropped.
+	    if (getContent(bypass).length( ) - length + (text == null ? 0 : text.length( )) <= maxCharacters && formHandler.isComboboxEventEnabled()) {
 	    	try {
 				super.replace(bypass, offset, length, text, attributes);
 			} catch (BadLocationException exception) {
@@ -54,7 +55,7 @@ public class DocumentSizeFilter extends DocumentFilter {
 
 	/**
 	 * Returns the whole document text. On a BadLocationException it logs the error and returns an
-	 * empty string, which always passes the size test.
+	 * empty string, so the size test counts the document as empty.
 	 */
 	private String getContent(DocumentFilter.FilterBypass bypass) {
 
@@ -64,7 +65,7 @@ public class DocumentSizeFilter extends DocumentFilter {
 
 		String comboboxContent = "";
 		try {
-			comboboxContent = document.getText(0, document.getEndPosition( ).getOffset( ));
+			comboboxContent = document.getText(0, document.getLength( ));
 		}
 		catch (BadLocationException exception){
 			logger.error(exception.getMessage());

@@ -117,6 +117,18 @@ class SearchInGlossaryTest {
     }
 
     @Test
+    void pastedTextCountsAgainstTheFiftyCharactersOfTheAbbreviation() {
+        Container content = (Container) new SearchInGlossary().getDisplayableComponent();
+        JTextField editor = (JTextField) find(content, JComboBox.class).get(0).getEditor().getEditorComponent();
+        editor.setText("AB");
+        editor.setCaretPosition(2);
+        editor.replaceSelection("C".repeat(60));
+        assertEquals("AB", editor.getText());
+        editor.replaceSelection("C".repeat(48));
+        assertEquals(50, editor.getText().length());
+    }
+
+    @Test
     void theFormShowsTheSnapshotTheHostGivesIt() {
         FormSnapshot snapshot = new FormSnapshot();
         snapshot.add(SearchInGlossary.COMBO_ABBREVIATION_NAME, List.of(new FormValueSelection("ABV")));
