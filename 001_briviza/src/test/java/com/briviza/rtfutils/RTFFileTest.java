@@ -42,4 +42,12 @@ class RTFFileTest {
 				+ "<fo:table-row><fo:table-cell><fo:block>A</fo:block></fo:table-cell><fo:table-cell><fo:block>B</fo:block></fo:table-cell></fo:table-row>"
 				+ "</fo:table-body></fo:table>"));
 	}
+
+	@Test
+	void cellSpanningColumnsThatAreNotDeclared(@TempDir Path dir) throws Exception {
+		assertEquals(HEADER + "\\pard AB\\par\n\\pard A\\tab B\\par\n}\n", rtfOf(dir, "<fo:table><fo:table-body>"
+				+ "<fo:table-row><fo:table-cell number-columns-spanned='2'><fo:block>AB</fo:block></fo:table-cell></fo:table-row>"
+				+ "<fo:table-row><fo:table-cell><fo:block>A</fo:block></fo:table-cell><fo:table-cell><fo:block>B</fo:block></fo:table-cell></fo:table-row>"
+				+ "</fo:table-body></fo:table>"));
+	}
 }

@@ -343,11 +343,17 @@ public class TableCellTransformer extends AbstractTableTransformer
       numberColumnSpanned = Integer.valueOf(attributes.getValue("number-columns-spanned"));
       double newContentWidth = 0.;
       // A spanned cell's content width is the sum of the widths it covers. For example, column 2
-      // spanning 3 columns of widths 40, 50 and 60 gives 150. Every column from columnNumber to
-      // columnNumber + span - 1 must exist.
+      // spanning 3 columns of widths 40, 50 and 60 gives 150. When one of these columns is not
+      // declared, the cell keeps the content width set by startTransform.
       for (int i = this.columnNumber; i < this.columnNumber + numberColumnSpanned; i++)
       {
-        newContentWidth += tableTransformer.getColumnByColumnNumber(i).getColumnWidth();
+        ColumnStructure columnStructure = tableTransformer.getColumnByColumnNumber(i);
+        if (columnStructure == null)
+        {
+          newContentWidth = transformerParameters.getContentWidth();
+          break;
+        } // if
+        newContentWidth += columnStructure.getColumnWidth();
       } // for
       transformerParameters.setContentWidth(newContentWidth);
     } // if
