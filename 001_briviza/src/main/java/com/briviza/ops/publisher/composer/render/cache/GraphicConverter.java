@@ -114,15 +114,16 @@ public class GraphicConverter {
 	/**
 	 * convert a CGM image to a pdf document
 	 * @param fisInput The input stream of the CGM image
+	 * @return the bytes of the pdf document
 	 * @throws JillusConversionException 
 	 */
-	public static void convertCgm2Pdf(InputStream fisInput)  throws JillusConversionException
+	public static byte[] convertCgm2Pdf(InputStream fisInput)  throws JillusConversionException
 	{
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			// This local PDFConverterOptions shadows the static PNG options.
 			PDFConverterOptions options=new PDFConverterOptions();
 			converter.convert2PDF(fisInput, output, options);
-				
+			return output.toByteArray();
 	}
 
 
