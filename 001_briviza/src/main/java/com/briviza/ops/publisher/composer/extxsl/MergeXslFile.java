@@ -80,13 +80,14 @@ public class MergeXslFile {
 					System.err.println("thread" + e2.getMessage());
 				} catch (JDOMException e) {
 
-					// Interrupts the merges already started when building a later one fails; their
-					// map entries remain.
+					// Interrupts the merges already started when building a later one fails, and drops
+					// their map entries so the production renders with the built-in stylesheets.
 					for (int i = 0; i < fileInDirectoryCusto.length; i++) {
 						if (mergeXsls[i] != null) {
 							mergeXsls[i].interrupt();
 						}
 					}
+					this.mapPathXslFile.clear();
 					System.err.println("thread2" + e.getLocalizedMessage());
 					System.err.println("thread" + e.getMessage());
 				} catch (IOException e) {
@@ -96,6 +97,7 @@ public class MergeXslFile {
 							mergeXsls[i].interrupt();
 						}
 					}
+					this.mapPathXslFile.clear();
 					System.err.println("thread3" + e.getLocalizedMessage());
 					System.err.println("thread" + e.getMessage());
 				}
