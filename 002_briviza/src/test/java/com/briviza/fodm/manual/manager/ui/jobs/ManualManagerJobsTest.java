@@ -163,10 +163,7 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 	@Test
 	void theDatabaseExportImportsBack() throws Exception {
 		Manual manual = load("AFM", DOC_ID);
-		File output = Files.createTempDirectory("db").toFile();
-		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
-		productService.deleteManual(manual.getId());
-		File zip = FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
+		File zip = exportDBAndDelete(manual);
 
 		assertTrue(run(new ImportDBManualJob(zip, "AFM", "AFM")).isOK());
 		Manual back = productService.getManual(manual.getId());
@@ -177,12 +174,9 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 	@Test
 	void anImportWithAnUnreadableRecordFailsAndLeavesNoManual() throws Exception {
 		Manual manual = load("AFM", DOC_ID);
-		File output = Files.createTempDirectory("db").toFile();
-		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
-		productService.deleteManual(manual.getId());
-		File zip = FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
+		File zip = exportDBAndDelete(manual);
 		// the same export with the JSON of its first solution cut short
-		File damaged = new File(output, "damaged.zip");
+		File damaged = new File(zip.getParentFile(), "damaged.zip");
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
@@ -261,6 +255,14 @@ class ManualManagerJobsTest extends ManagerJobsTestBase {
 
 		assertThrows(LsbmException.class, () -> lsbm.silentGenerateCertificate(input.getAbsolutePath(), null, output.getAbsolutePath(),
 				new File(output, "password.txt").getAbsolutePath(), ""));
+	}
+
+	/** The manual's database export zip; the manual is then deleted from the database. */
+	private File exportDBAndDelete(Manual manual) throws Exception {
+		File output = Files.createTempDirectory("db").toFile();
+		assertTrue(run(new ExportDBManualJob(output, manual.getId(), "AFM", "Sample Airline")).isOK());
+		productService.deleteManual(manual.getId());
+		return FileUtils.listFiles(output, new String[] { "zip" }, true).iterator().next();
 	}
 
 	private static String hostTool(String name) throws Exception {
